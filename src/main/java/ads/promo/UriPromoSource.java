@@ -1,0 +1,19 @@
+package ads.promo;
+
+import android.net.Uri;
+
+import net.callback.ResponseCallback;
+import net.rentarex.NoParamsRequest;
+import net.rentarex.ResponseParser;
+
+public class UriPromoSource extends NoParamsRequest {
+    public UriPromoSource(Uri uri, ResponseParser responseParser, ResponseCallback responseCallback) {
+        super(uri, responseParser, responseCallback);
+    }
+
+    @Override  // net.rentarex.NoParamsRequest
+    public String getMethod() {
+        // The method value is the request URL's string form.
+        return this.getUrl().toString();
+    }
+}

@@ -1,0 +1,7 @@
+package app.capture;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ReservedHolder {
+}

@@ -1,0 +1,91 @@
+package app.dialog;
+
+import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.annotation.StringRes;
+
+import app.res.R3;
+import app.ui2.BaseDialog;
+import util.AppUtils;
+
+/**
+ * 将内容为R.string.resid的删除类对话框
+ *
+ */
+public class DeleteDialog extends BaseDialog implements View.OnClickListener {
+
+	/**
+	 * Told of cancel or delete before the dialog closes; may stay null.
+	 */
+	public DialogCallback listener;
+
+	public TextView cancelButton;
+	public TextView deleteButton;
+
+	/**
+	 * textResid is a string resource id, read back in initView as the dialog text.
+	 */
+	public DeleteDialog(Activity activity, @StringRes int textResid) {
+		super(activity, textResid);
+	}
+
+	@Override
+	public int getLayoutId() {
+		return R3.LayoutRes.layout_dialog_delete;
+	}
+
+	@Override
+	public int getTheme() {
+		return R3.StyleRes.AppTheme_Dialog_Delete;
+	}
+
+	@Override
+	public void onInit() {
+		Window window = dialog.getWindow();
+		// Colour 0 is fully transparent.
+		window.setBackgroundDrawable(new ColorDrawable(0));
+		WindowManager.LayoutParams lp = window.getAttributes();
+		// Only the width is fixed; the height stays as the theme gives it.
+		lp.width = AppUtils.getDimensionPixelSize2( R3.DimenRes.dialog_delete_width);
+		window.setAttributes(lp);
+		dialog.setCancelable(true);
+		dialog.setCanceledOnTouchOutside(true);
+
+	}
+
+	@Override
+	public void initView(View view) {
+	    int stringResid = (Integer)data;
+		((TextView)view.findViewById(R3.ViewIds.dialog_delete_text)).setText(stringResid);
+		cancelButton = view.findViewById(R3.ViewIds.dialog_cancel);
+		deleteButton = view.findViewById(R3.ViewIds.dialog_delete);
+		cancelButton.setOnClickListener(this);
+		deleteButton.setOnClickListener(this);
+	}
+
+	public void setListener(DialogCallback listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public void onClick(View v) {
+		int viewId = v.getId();
+		if(viewId == R3.ViewIds.dialog_cancel) {
+			if(listener != null) {
+				listener.onCancel();
+			}
+			dismiss();
+		}else if(viewId == R3.ViewIds.dialog_delete) {
+			if(listener != null) {
+				// Delete carries no payload; the caller already knows which item it asked about.
+				listener.onConfirm(null);
+			}
+			dismiss();
+		}
+	}
+}

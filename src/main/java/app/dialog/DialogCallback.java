@@ -1,0 +1,13 @@
+package app.dialog;
+
+/**
+ * Result callback for these dialogs; what onConfirm gets depends on the dialog and may be null.
+ */
+public interface DialogCallback {
+
+	/** 确认时回调 */
+	void onConfirm(Object data);
+	
+	/** 取消时回调 */
+	void onCancel();
+}

@@ -1,0 +1,102 @@
+package app.egl;
+
+import android.opengl.EGL14;
+import android.opengl.EGLConfig;
+import android.opengl.EGLDisplay;
+
+/**
+ * Adds the renderable type and the optional flag attributes to a fixed attribute list before
+ * asking EGL for a config. Bit 1 of the flags adds the recordable pair and bit 4 adds the extra
+ * pair.
+ */
+public abstract class EglConfigChooserBase implements EglConfigChooser {
+    public int requestFlags = -1;
+    public int glVersion = -1;
+    public int[] spec;
+
+
+    public EglConfigChooserBase(int[] configSpec) {
+        this.spec = configSpec;
+    }
+
+    @Override
+    public EGLConfig chooseConfig(EGLDisplay display, int flags, int targetGlVer) {
+
+        if (requestFlags != flags || glVersion != targetGlVer) {
+            // Rebuild the attribute list when the flags or the GLES version change.
+            requestFlags = flags;
+            glVersion = targetGlVer;
+            spec = buildSpec(spec, flags, targetGlVer);
+        }
+
+        int[] num_config = new int[1];
+        // Only one config is requested. EGL fills the array in its own sort order, so the first
+        // match is the one returned.
+        EGLConfig[] configs = new EGLConfig[1];
+        if (!EGL14.eglChooseConfig(display, spec, 0,
+                configs, 0, configs.length, num_config, 0)) {
+            throw new IllegalArgumentException("eglChooseConfig failed: " +
+                    "0x" + Integer.toHexString(EGL14.eglGetError()));
+        } else if (num_config[0] <= 0) {
+            throw new RuntimeException("No configs match configSpec");
+        } else {
+            return configs[0];
+        }
+    }
+
+    /**
+     * 根据flags生成 config attributes
+     */
+    public final int[] buildSpec(int[] originSpec,
+                                 int reqFlags, int glVersion) {
+
+        int[] extraAttrib;
+        int[] configAttribs;
+        int j;
+
+        int[] configSpec = originSpec;
+        // renderable type and its value
+        int spaceAttributes = 2;
+        // flag bit 1: recordable
+        boolean RECORDABLE = (reqFlags & 1) != 0;
+        if (RECORDABLE) {
+            spaceAttributes += 2;
+        }
+        // flag bit 4: extra attribute pair
+        boolean EXTRA = (reqFlags & 4) != 0;
+        if (EXTRA) {
+            spaceAttributes += 2;
+        }
+        // Worked example: a 13-entry spec with both flags set gives 13 + 6 = 19 entries. That is
+        // 12 copied entries, then the renderable pair, the recordable pair, the extra pair and the
+        // terminator.
+        extraAttrib = new int[configSpec.length + spaceAttributes];
+        // copy everything but the terminating attribute
+        j = configSpec.length - 1;
+        System.arraycopy(configSpec, 0, extraAttrib, 0, j);
+        extraAttrib[j] = EglAttributes.renderableType;
+        // Any version other than 2 selects the ES3 bit.
+        if (glVersion == 2) {
+            extraAttrib[j + 1] = EglAttributes.es2Bit;
+        } else {
+            extraAttrib[j + 1] = EglAttributes.es3Bit;
+        }
+
+        int spaceAttribIndex = j + 2;
+        if (RECORDABLE) {
+            extraAttrib[spaceAttribIndex] = EglAttributes.recordable;
+            extraAttrib[spaceAttribIndex + 1] = 1;
+            spaceAttribIndex += 2;
+        }
+
+        if (EXTRA) {
+            extraAttrib[spaceAttribIndex] = EglAttributes.extraFirst;
+            extraAttrib[spaceAttribIndex + 1] = EglAttributes.extraSecond;
+            spaceAttribIndex += 2;
+        }
+        extraAttrib[spaceAttribIndex] = EglAttributes.none;
+        configAttribs = extraAttrib;
+
+        return configAttribs;
+    }
+}

@@ -1,0 +1,34 @@
+package app.glide.data;
+
+import app.util.AppHelper;
+
+import app.glide.engine.DataResource;
+
+public class ByteArrayResource implements DataResource {
+    public final byte[] bytes;
+
+    public ByteArrayResource(byte[] bytes) {
+        // Rejects null at construction, so getSize and get never see a null array.
+        this.bytes = (byte[]) AppHelper.checkNotNull(bytes);
+    }
+
+    @Override
+    public int getSize() {
+        return this.bytes.length;
+    }
+
+    @Override
+    public Class getResourceClass() {
+        return byte[].class;
+    }
+
+    @Override
+    public byte[] get() {
+        // Returns the held array itself, so writes by a caller change this resource.
+        return this.bytes;
+    }
+
+    @Override
+    public void release() {
+    }
+}

@@ -1,0 +1,31 @@
+package app.navigation;
+
+import android.content.Context;
+
+import app.capture.FloatWindowManager;
+
+import util.AppUtils;
+
+import app.storage.ScreenUtils;
+
+public class StartupHelper {
+
+    public void onLaunch(Context context, int source) {
+        // Source 1 collapses the status bar first.
+        if (source == 1) {
+            AppUtils.collapseStatusBar();
+        }
+
+        // The floating window needs overlay permission. refreshState still runs without it.
+        if (ScreenUtils.isOverlayGranted()) {
+            FloatWindowManager.getInstance().showFloatWindow(context);
+        }
+
+        refreshState();
+    }
+
+    public final void refreshState() {
+        FloatWindowManager.getInstance().updateTimerVisibility();
+        FloatWindowManager.getInstance().updateMenuIcons(false);
+    }
+}

@@ -1,0 +1,93 @@
+package app.recorder;
+
+import android.content.Context;
+import android.media.MediaCodec;
+import android.media.MediaFormat;
+import android.os.Handler;
+
+import codec.HardwareCodec;
+import java.io.File;
+import java.nio.ByteBuffer;
+import media.stream.StreamController;
+import media.stream.StreamListener;
+
+/**
+ * Records through the base encoder while also passing codec config, every frame and the lifecycle
+ * events on to the shared StreamController.
+ */
+public class SurfaceEncoder extends BaseEncoder implements StreamListener {
+    public StreamController streamController = StreamController.getInstance();
+    public boolean keepFile;
+
+    public SurfaceEncoder(Context context, Handler handler, boolean z) {
+        super(context, handler);
+        this.keepFile = z;
+    }
+
+    @Override
+    public void dispatchFinish() {
+        HardwareCodec hardwareCodec = this.videoSource;
+        // Stays null when no video source is set, and prepareVideo is then called with a null
+        // format.
+        MediaFormat mediaFormat = null;
+        if (hardwareCodec != null) {
+            mediaFormat = hardwareCodec.getConfig().format;
+        }
+        // The stream is prepared before the base finish step runs.
+        this.streamController.prepareVideo(this.context.getResources(), mediaFormat, this.width, this.height, this.bitrate, this.frameRate, this.iFrameInterval);
+        super.dispatchFinish();
+    }
+
+    @Override
+    public void dispatchPause() {
+        this.streamController.resetVideo();
+        super.dispatchPause();
+    }
+
+    @Override
+    public void onPrepared() {
+    }
+
+    @Override
+    public BaseEncoder setSize(int i, int i2) {
+        this.streamController.setVideoResolution(i, i2);
+        return super.setSize(i, i2);
+    }
+
+    @Override
+    public void onFormatsChanged(MediaFormat mediaFormat, MediaFormat mediaFormat2) {
+        // Registers only once the codec formats are known. stopWriter removes the registration.
+        this.streamController.addListener(this);
+        this.streamController.sendCodecConfig(mediaFormat, mediaFormat2);
+        super.onFormatsChanged(mediaFormat, mediaFormat2);
+    }
+
+    @Override
+    public void stopWriter(int i) {
+        this.streamController.removeListener(this);
+        // the local file is dropped after streaming unless it should be kept
+        if (this.streamController.disconnect() && !this.keepFile) {
+            new File(getPath()).delete();
+        }
+        super.stopWriter(i);
+    }
+
+    @Override
+    public boolean writeSample(boolean z, ByteBuffer byteBuffer, MediaCodec.BufferInfo bufferInfo) {
+        // The local write runs first and its result is what gets returned. The frame goes to the
+        // stream whatever that result is.
+        boolean writeSample = super.writeSample(z, byteBuffer, bufferInfo);
+        this.streamController.sendFrame(z, byteBuffer, bufferInfo);
+        return writeSample;
+    }
+
+    @Override
+    public void onStopped2() {
+        stop2();
+    }
+
+    @Override
+    public void onReset() {
+        stop2();
+    }
+}

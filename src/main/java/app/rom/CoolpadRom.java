@@ -1,0 +1,46 @@
+package app.rom;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Build;
+
+/**
+ * Coolpad devices; the ROM version comes from the yulong release property when it is present.
+ */
+public class CoolpadRom extends GoogleRom {
+
+    public CoolpadRom() {
+        if (SystemProps.hasSystemProperty("ro.yulong.version.release")) {
+            setRomVersion(SystemProps.getSystemProperty("ro.yulong.version.release"));
+        }
+    }
+
+    public static boolean isGoogleRom() {
+        // Either yulong property marks a Coolpad ROM, even when the manufacturer name says
+        // otherwise.
+        return SystemProps.hasSystemProperty("ro.yulong.version.release")
+                || SystemProps.hasSystemProperty("ro.yulong.version.tag")
+                || (SystemProps.hasSystemProperty("ro.com.google.clientidbase") && "android-coolpad".equals(SystemProps.getSystemProperty("ro.com.google.clientidbase")))
+                || Build.MANUFACTURER.toLowerCase().contains("coolpad");
+    }
+
+    @Override
+    public String getMarketPackage() {
+        return null;
+    }
+
+    @Override
+    public boolean requestOverlay(Activity activity, String packageName, int requestCode) {
+        // The base request first, then the Coolpad app list, then the app details page.
+        if (super.requestOverlay(activity, packageName, requestCode)) {
+            return true;
+        }
+        Intent intent = new Intent();
+        intent.setComponent(ComponentName.unflattenFromString("com.yulong.android.seccenter/.dataprotection.ui.AppListActivity"));
+        if (startForResult(activity, intent, requestCode)) {
+            return true;
+        }
+        return requestAppDetails(activity, requestCode);
+    }
+}

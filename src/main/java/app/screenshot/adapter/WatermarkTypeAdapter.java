@@ -1,0 +1,77 @@
+package app.screenshot.adapter;
+
+import app.capture.WatermarkHelper;
+import app.res.LayoutRes;
+
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+/**
+ * 水印类型列表适配器
+ *
+ */
+public class WatermarkTypeAdapter extends BaseAdapter {
+
+    @Override
+    public int getCount() {
+        // Options are re-read on every call, so the count follows the current array.
+        return WatermarkHelper.getWatermarkOptions().length;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return WatermarkHelper.getWatermarkOptions()[position];
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    /**
+     * Ids are plain positions and stay stable only while the option order is fixed.
+     */
+    @Override
+    public boolean hasStableIds() {
+        return true;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        WatermarkViewHolder vh;
+        // The row root must be a TextView. Its holder is kept in the tag for reuse.
+        if (convertView == null) {
+            LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+            convertView = inflater.inflate(LayoutRes.layout_watermark_type_item, parent, false);
+            vh = new WatermarkViewHolder(convertView);
+            convertView.setTag(vh);
+        } else {
+            vh = (WatermarkViewHolder) convertView.getTag();
+        }
+        vh.bind(position);
+        return convertView;
+    }
+
+    public static class WatermarkViewHolder {
+
+        public TextView textView;
+
+        public WatermarkViewHolder(View itemView) {
+            textView = (TextView) itemView;
+        }
+
+        public void bind(int position) {
+            textView.setText(WatermarkHelper.getWatermarkOptions()[position]);
+            Drawable[] drawables = textView.getCompoundDrawablesRelative();
+            // Relative slots are start, top, end, bottom. The current end drawable is passed back
+            // only when typeToIndex returns 6. Otherwise it is cleared.
+            int index = WatermarkHelper.typeToIndex(position);
+            Drawable d = index == 6 ? drawables[2] : null;
+            textView.setCompoundDrawablesRelative(drawables[0], drawables[1], d, drawables[3]);
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package app.seltarix;
+
+import android.content.Context;
+
+/**
+ * Carries the context and placement for one load; build copies the builder fields as is, so
+ * placement may be null.
+ */
+public class AdRequest2 {
+  public String placement;
+
+  public Context getContext() {
+    return context;
+  }
+
+  public Context context;
+
+  public String getPlacement() {
+    return placement;
+  }
+
+  public static class Builder {
+    public String placement;
+    public Context context;
+
+    public Builder(Context context) {
+      this.context = context;
+    }
+
+    public Builder setPlacement(String placement) {
+      this.placement = placement;
+      return this;
+    }
+
+    public AdRequest2 build() {
+      AdRequest2 ar = new AdRequest2();
+      ar.placement = placement;
+      ar.context = context;
+      return ar;
+    }
+  }
+
+}

@@ -1,0 +1,681 @@
+package app.storage;
+
+import app.analytics.DurationLabels;
+import app.locale.LanguageManager;
+import app.res.ArrayRes;
+import app.rom.OppoRom;
+import app.rom.RomBase;
+import app.rom.VivoPermissionHelper;
+import app.screenshot.model.Option;
+import app.screenshot.options.VideoOptionsProvider;
+import media.stream.StreamController;
+import util.AppInfoUtils;
+import util.AppUtils;
+import util.PreferenceUtils;
+import util.SettingsUtils;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.os.LocaleList;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.WindowManager;
+
+import com.solvavan.screenshot.ScreenshotApp;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+public abstract class ScreenUtils {
+    public static List items = new ArrayList();
+
+    public static boolean isTimerEnabled() {
+        return getTimerCount() > 0;
+    }
+
+    public static void pickDocument(Activity activity, String type, int requestCode, Uri uri) {
+        Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT", null);
+        intent.setType(type);
+        if (uri != null) {
+            intent.putExtra("output", uri);
+            intent.putExtra("outputFormat", Bitmap.CompressFormat.PNG.toString());
+        }
+        PackageManager packageManager = activity.getPackageManager();
+        List<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(intent, 0);
+        String str = null;
+        if (queryIntentActivities != null) {
+            Iterator<ResolveInfo> it = queryIntentActivities.iterator();
+            // Prefer a system app; otherwise the last resolved package is used
+            while (true) {
+                if (!it.hasNext()) {
+                    break;
+                }
+                ResolveInfo next = it.next();
+                try {
+                    str = next.activityInfo.packageName;
+                    ApplicationInfo applicationInfo = packageManager.getApplicationInfo(str, 0);
+                    // Bit 1 is ApplicationInfo.FLAG_SYSTEM. A NameNotFoundException clears the
+                    // choice, but the next entry sets it again.
+                    if ((applicationInfo.flags & 1) == 1) {
+                        str = applicationInfo.packageName;
+                        break;
+                    }
+                } catch (PackageManager.NameNotFoundException unused) {
+                    str = null;
+                }
+            }
+        }
+        if (str != null) {
+            intent.setPackage(str);
+        }
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * Returns seconds of recording that fit in availableBytes, dividing by the combined bytes per
+     * second. With no selected bitrate, 30 fps, 1080x1920 and audio added, the rate is 1,944,000 +
+     * 8,000 = 1,952,000 B/s, so 1,952,000,000 bytes gives 1000 s.
+     */
+    public static int estimateRecordableSeconds(Context context, long availableBytes) {
+        int audioBitrate = 0;
+        // The 64 kbps audio share is counted only when "audio_record" is 0 and "can_record_audio"
+        // is true.
+        if (isAudioRecordingDisabled() && ((Boolean) PreferenceUtils.getPreference("can_record_audio", (Object) true)).booleanValue()) {
+            audioBitrate = 64000;
+        }
+        int[] videoSize = getVideoSize();
+        int bitrate = getBitrate(context, videoSize[3]);
+        // A bitrate of 0 means no usable label, so an estimate of 0.25 bits per pixel per frame is
+        // used instead.
+        if (bitrate == 0) {
+            bitrate = (int) (getFrameRate(context) * 0.25f * videoSize[0] * videoSize[1]);
+        }
+        return (int) (availableBytes / ((((float) audioBitrate) / 8.0f) + (((float) bitrate) / 8.0f)));
+    }
+
+    /**
+     * The output keeps the source's full size, but only the top-left square of side min(width,
+     * height) is filled. The source is scaled into that square, and a corner radius of half the
+     * side makes the rounded rect a circle.
+     */
+    public static Bitmap toCircleBitmap(Bitmap bitmap) {
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int i = width < height ? width : height;
+        Bitmap createBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(createBitmap);
+        Paint paint = new Paint(1);
+        RectF rectF = new RectF(0.0f, 0.0f, (float) i, (float) i);
+        float f = (float) (i / 2);
+        canvas.drawRoundRect(rectF, f, f, paint);
+        // SRC_IN keeps bitmap pixels only where the circle was already drawn, so the circle must
+        // be drawn first.
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        canvas.drawBitmap(bitmap, null, rectF, paint);
+        return createBitmap;
+    }
+
+    /**
+     * The stream is not closed here. The method returns false for a null bitmap, a path that
+     * cannot be opened, or a failed compress.
+     */
+    public static boolean savePng(Bitmap bitmap, String fileName) {
+        if (bitmap == null) {
+            return false;
+        }
+        try {
+            return bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(fileName));
+        } catch (FileNotFoundException unused) {
+            return false;
+        }
+    }
+
+    public static void notifyProgress(long current, long total, int state) {
+        ScreenshotApp.getInstance().getSessionManager().updateProgress(current, total);
+    }
+
+    /**
+     * Locale.setDefault changes the process-wide default locale. From API 25 a new configuration
+     * context is returned; below that, the same context is returned after its resources are
+     * updated in place.
+     */
+    public static Context applyLocale(Context context, Locale locale) {
+        if (context == null) {
+            return null;
+        }
+        Resources resources = context.getResources();
+        Configuration configuration = resources.getConfiguration();
+        configuration.setLocale(locale);
+        if (Build.VERSION.SDK_INT >= 24) {
+            configuration.setLocales(new LocaleList(locale));
+        } else {
+            configuration.locale = locale;
+        }
+        Locale.setDefault(locale);
+        Context createConfigurationContext = Build.VERSION.SDK_INT >= 25 ? context.createConfigurationContext(configuration) : context;
+        resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+        return createConfigurationContext;
+    }
+
+    public static boolean isOverlayGranted() {
+        return RomBase.getInstance().canDrawOverlays(AppUtils.getAppContext());
+    }
+
+    public static String formatDuration(long start, long end) {
+        if (start == 0) {
+            return DurationLabels.durationZero;
+        }
+        long elapsed = end - start;
+        // The buckets are under 100 ms, under 10 s, under 1 min, under 5 min, under 30 min, and
+        // longer. A start of 0 means no start was recorded.
+        return elapsed / 100 == 0 ? DurationLabels.durationZero : elapsed / 10000 == 0 ? DurationLabels.durationUnder10s : elapsed / 60000 == 0 ? DurationLabels.duration10To60s : elapsed / 300000 == 0 ? DurationLabels.duration60To300s : elapsed / 1800000 == 0 ? DurationLabels.duration300To1800s : DurationLabels.durationOver1800s;
+    }
+
+    public static void copyToClipboard(String label, String text) {
+        ((ClipboardManager) AppInfoUtils.getSystemService2(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(label, text));
+    }
+
+    public static boolean startCrop(Activity activity, Uri inputUri, String mimeType, Uri outputUri, int aspectX, int aspectY, int outputWidth, int outputHeight, Bitmap.CompressFormat format, int requestCode) {
+        Intent intent = new Intent("com.android.camera.action.CROP");
+        intent.setDataAndType(inputUri, mimeType);
+        intent.putExtra("crop", "true");
+        intent.putExtra("aspectX", aspectX);
+        intent.putExtra("aspectY", aspectY);
+        intent.putExtra("outputX", outputWidth);
+        intent.putExtra("outputY", outputHeight);
+        intent.putExtra("scale", true);
+        intent.putExtra("return-data", false);
+        intent.putExtra("output", outputUri);
+        intent.putExtra("outputFormat", format.toString());
+        PackageManager packageManager = activity.getPackageManager();
+        List<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(intent, 0);
+        String str = null;
+        if (queryIntentActivities != null) {
+            Iterator<ResolveInfo> it = queryIntentActivities.iterator();
+            // Prefer a system app; otherwise the last resolved package is used
+            while (true) {
+                if (!it.hasNext()) {
+                    break;
+                }
+                ResolveInfo next = it.next();
+                try {
+                    str = next.activityInfo.packageName;
+                    ApplicationInfo applicationInfo = packageManager.getApplicationInfo(str, 0);
+                    if ((applicationInfo.flags & 1) == 1) {
+                        str = applicationInfo.packageName;
+                        break;
+                    }
+                } catch (PackageManager.NameNotFoundException unused) {
+                    str = null;
+                }
+            }
+        }
+        // A chosen package gets a direct grant on the output URI. With no choice made, every
+        // resolved handler is granted, so whichever one the user picks can write the result. Grant
+        // failures are ignored.
+        if (str != null) {
+            intent.setPackage(str);
+            try {
+                activity.grantUriPermission(str, outputUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            } catch (Exception unused2) {
+            }
+        } else if (queryIntentActivities != null) {
+            for (ResolveInfo resolveInfo : queryIntentActivities) {
+                try {
+                    activity.grantUriPermission(resolveInfo.activityInfo.packageName, outputUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                } catch (Exception unused3) {
+                }
+            }
+        }
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        try {
+            // Returns false if no activity handles the crop action or the start fails for another
+            // reason.
+            activity.startActivityForResult(intent, requestCode);
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return (int) dpToPixels(context, dp);
+    }
+
+    public static float dpToPixels(Context context, float dp) {
+        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP. dpToPx truncates the result rather than rounding
+        // it.
+        return TypedValue.applyDimension(1, dp, context.getResources().getDisplayMetrics());
+    }
+
+    public static int getRemainingRecordSeconds(Context context) {
+        return estimateRecordableSeconds(context, new File(ScreenshotApp.getVideoDir()).getUsableSpace());
+    }
+
+    /**
+     * Formats the estimate as zero-padded fields; for example, 3725 s gives "01:02:05". Hours and
+     * minutes appear only when the value is strictly above 3600 and 60.
+     */
+    public static String getRemainingTimeText(Context context) {
+        String str = "";
+        int estimateRecordableSeconds = estimateRecordableSeconds(context, new File(ScreenshotApp.getVideoDir()).getUsableSpace());
+        if (estimateRecordableSeconds > 3600) {
+            int hours = estimateRecordableSeconds / 3600;
+            str = str + (hours < 10 ? "0" : "") + hours + ":";
+            estimateRecordableSeconds %= 3600;
+        }
+        if (estimateRecordableSeconds > 60) {
+            int minutes = estimateRecordableSeconds / 60;
+            str = str + (minutes < 10 ? "0" : "") + minutes + ":";
+            estimateRecordableSeconds %= 60;
+        }
+        StringBuilder sb = new StringBuilder(str);
+        sb.append(estimateRecordableSeconds < 10 ? "0" : "");
+        sb.append(estimateRecordableSeconds);
+        return sb.toString();
+    }
+
+    /**
+     * Parses the selected label, such as "8mbps" to 8,000,000 or "2.5mbps" to 2,500,000. The
+     * character before "bps" is always dropped as the unit. Only an "m" unit yields a value;
+     * anything else, or no "bps" at all, returns 0.
+     */
+    public static int getBitrate(Context context, int resolutionIndex) {
+        String str;
+        if (StreamController.getInstance().hasUrl()) {
+            int intValue = ((Integer) PreferenceUtils.getPreference("live_video_bps", (Object) 0)).intValue();
+            if (intValue <= 0) {
+                return 30;
+            }
+            str = AppUtils.getStringArray2(ArrayRes.video_bps)[intValue].toLowerCase();
+        } else {
+            str = null;
+            for (Option option : (List<Option>) VideoOptionsProvider.INSTANCE.getBitrateOptions(context)) {
+                if (option.isSelected()) {
+                    str = option.getLabel().toLowerCase();
+                }
+            }
+        }
+        if (str == null) {
+            return 0;
+        }
+        int indexOf = str.indexOf("bps");
+        int bitrate = 0;
+        if (indexOf < 0) {
+            return 0;
+        }
+        String substring = str.substring(0, indexOf);
+        float parseFloat = Float.parseFloat(substring.substring(0, substring.length() - 1));
+        if (substring.endsWith("m")) {
+            bitrate = (int) (parseFloat * 1000.0f * 1000.0f);
+        }
+        return bitrate;
+    }
+
+    /**
+     * Returns -1 when the stored id is unset or the language manager maps it to no locale.
+     */
+    public static int getSavedLanguage() {
+        Integer num = (Integer) PreferenceUtils.getPreference("language", -1);
+        if (LanguageManager.getInstance(ScreenshotApp.getInstance()).toLocale(num) == null) {
+            return -1;
+        }
+        return num.intValue();
+    }
+
+    /**
+     * Reads the "_data" column of the first row. It returns null for no cursor, no row or any
+     * exception, and the cursor is closed on every path.
+     */
+    public static String getDataColumn(Context context, Uri uri, String selection, String[] selectionArgs) {
+        Cursor cursor = null;
+        String[] strArr = {"_data"};
+        try {
+            cursor = context.getContentResolver().query(uri, strArr, selection, selectionArgs, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                String string = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+                cursor.close();
+                return string;
+            } else if (cursor == null) {
+                return null;
+            } else {
+                cursor.close();
+                return null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (cursor != null) {
+                cursor.close();
+            }
+            return null;
+        } catch (Throwable th) {
+            if (cursor != null) {
+                cursor.close();
+            }
+            throw th;
+        }
+    }
+
+    /**
+     * Parses a label such as "60fps" to 60. A missing selection, a missing "fps", or text after
+     * "fps" gives 30.
+     */
+    public static int getFrameRate(Context context) {
+        String str;
+        if (StreamController.getInstance().hasUrl()) {
+            int intValue = ((Integer) PreferenceUtils.getPreference("live_video_fps", (Object) 0)).intValue();
+            str = AppUtils.getStringArray2(ArrayRes.video_fps)[intValue].toLowerCase();
+        } else {
+            str = null;
+            for (Option option : (List<Option>) VideoOptionsProvider.INSTANCE.getFpsOptions(context)) {
+                if (option.isSelected()) {
+                    str = option.getLabel().toLowerCase();
+                }
+            }
+        }
+        if (str == null) {
+            return 30;
+        }
+        int indexOf = str.indexOf("fps");
+        if (indexOf < 0) {
+            return 30;
+        }
+        if (str.endsWith("fps")) {
+            return Integer.parseInt(str.substring(0, indexOf));
+        }
+        return 30;
+    }
+
+    public static int getLanguageLabel(int id) {
+        return LanguageManager.getInstance(ScreenshotApp.getInstance()).indexOfId(id);
+    }
+
+    /**
+     * Falls back to the system locale when the saved language maps to none. resetToSystem runs on
+     * every call, whatever the result.
+     */
+    public static Locale getCurrentLocale(Context context) {
+        Locale locale = LanguageManager.getInstance(context).toLocale((Integer) PreferenceUtils.getPreference("language", -1));
+        if (locale == null) {
+            locale = getSystemLocale();
+        }
+        LanguageManager.getInstance(context).resetToSystem(context);
+        return locale;
+    }
+
+    /**
+     * From API 26 only TYPE_APPLICATION_OVERLAY is accepted. Below that, the overlay permission
+     * selects SYSTEM_ERROR for the two ROM helper types or SYSTEM_ALERT for others; without the
+     * permission TYPE_TOAST is used.
+     */
+    public static int getOverlayWindowType() {
+        if (Build.VERSION.SDK_INT >= 26) {
+            return WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        }
+        if (SettingsUtils.canDrawOverlays(AppUtils.getAppContext())) {
+            return ((RomBase.getInstance() instanceof VivoPermissionHelper) || (RomBase.getInstance() instanceof OppoRom)) ? WindowManager.LayoutParams.TYPE_SYSTEM_ERROR : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        }
+        return WindowManager.LayoutParams.TYPE_TOAST;
+    }
+
+    /**
+     * Resolves a document, content or file URI to a filesystem path. Only the "primary" external
+     * volume is mapped. Other volumes, unmatched document types and other schemes fall through to
+     * uri.toString(), which is not a path.
+     */
+    public static String getFilePathFromUri(Context context, Uri uri) {
+        if (uri == null) {
+            return null;
+        }
+        try {
+            if (DocumentsContract.isDocumentUri(context, uri)) {
+                if (isExternalStorageDocument(uri)) {
+                    String[] split = DocumentsContract.getDocumentId(uri).split(":");
+                    if ("primary".equalsIgnoreCase(split[0])) {
+                        return Environment.getExternalStorageDirectory() + "/" + split[1];
+                    }
+                } else if (isDownloadsDocument(uri)) {
+                    // A non-numeric download document id throws NumberFormatException, which is
+                    // caught below and returns null.
+                    return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)).longValue()), (String) null, (String[]) null);
+                } else {
+                    if (isMediaStoreDocument(uri)) {
+                        String[] parts = DocumentsContract.getDocumentId(uri).split(":");
+                        String str = parts[0];
+                        // A media type other than image, video or audio passes a null URI to the
+                        // query. getDataColumn then returns null on the resulting exception.
+                        return getDataColumn(context, "image".equals(str) ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : "video".equals(str) ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : "audio".equals(str) ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI : null, "_id=?", new String[]{parts[1]});
+                    }
+                }
+            } else if ("content".equalsIgnoreCase(uri.getScheme())) {
+                return getDataColumn(context, uri, (String) null, (String[]) null);
+            } else {
+                if ("file".equalsIgnoreCase(uri.getScheme())) {
+                    return uri.getPath();
+                }
+            }
+            return uri.toString();
+        } catch (NumberFormatException unused) {
+            return null;
+        }
+    }
+
+    /**
+     * mutable=false gives FLAG_IMMUTABLE alone. Otherwise FLAG_UPDATE_CURRENT is returned, with
+     * FLAG_IMMUTABLE added from API 31.
+     */
+    public static int getPendingIntentFlags(boolean mutable) {
+        if (!mutable) {
+            return 67108864;
+        }
+        return Build.VERSION.SDK_INT >= 31 ? 201326592 : 134217728;
+    }
+
+    /**
+     * Returns [width, height, densityDpi, resolution index, rotation degrees]. The live-stream and
+     * recording preferences keep separate resolution keys with different defaults (1 and 5).
+     */
+    public static int[] getVideoSize() {
+        int defaultResolution;
+        int height;
+        int width;
+        String str;
+        if (StreamController.getInstance().hasUrl()) {
+            str = "live_video_resolution";
+            defaultResolution = 1;
+        } else {
+            str = "video_resolution";
+            defaultResolution = 5;
+        }
+        int intValue = ((Integer) PreferenceUtils.getPreference(str, (Object) Integer.valueOf(defaultResolution))).intValue();
+        // [width, height, densityDpi, resolution index, rotation degrees]
+        int[] size = new int[5];
+        DisplayMetrics displayMetrics = AppUtils.getDisplayMetrics2();
+        Point screenSize = AppUtils.getScreenSize();
+        if (screenSize == null) {
+            width = displayMetrics.widthPixels;
+            height = displayMetrics.heightPixels;
+        } else {
+            width = screenSize.x;
+            height = screenSize.y;
+        }
+        if (intValue == 0) {
+            size[0] = 1080;
+            size[3] = 0;
+        } else if (intValue == 1) {
+            size[0] = 720;
+            size[3] = 1;
+        } else if (intValue == 2) {
+            size[0] = 480;
+            size[3] = 2;
+        } else if (intValue == 3) {
+            size[0] = 360;
+            size[3] = 3;
+        } else if (intValue == 4) {
+            size[0] = 240;
+            size[3] = 4;
+        } else if (intValue != 5) {
+            size[0] = width;
+            size[1] = height;
+            size[3] = 1;
+        } else {
+            size[0] = 1440;
+            size[3] = 5;
+        }
+        // Only the short side is fixed per preset, so the long side follows the screen's aspect
+        // ratio. For example, 720 on a 1080x2340 screen gives a ratio of about 2.167 and a height
+        // of 1560.
+        if (size[1] == 0) {
+            float f = width > height ? ((float) width) / ((float) height) : ((float) height) / ((float) width);
+            size[1] = (int) (((float) size[0]) * f);
+        }
+        // A preset larger than the screen is replaced by the screen's own size, and the index is
+        // reported as 1 in that case.
+        int min = Math.min(width, height);
+        int max = Math.max(width, height);
+        if (size[0] > min || size[1] > max) {
+            size[0] = min;
+            size[1] = max;
+            size[3] = 1;
+        }
+        // Odd dimensions are rounded up by one so that width and height are always even.
+        if (size[0] % 2 != 0) {
+            size[0] = size[0] + 1;
+        }
+        if (size[1] % 2 != 0) {
+            size[1] = size[1] + 1;
+        }
+        size[2] = displayMetrics.densityDpi;
+        int rotation = ((WindowManager) AppInfoUtils.getSystemService2(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
+        // Rotation 1 and 3 are the landscape rotations (90 and 270) and fall through to the swap
+        // below. Rotation 0 and 180 return with the portrait order kept.
+        if (rotation != 1) {
+            if (rotation == 2) {
+                size[4] = 180;
+                return size;
+            }
+            if (rotation != 3) {
+                size[4] = 0;
+                return size;
+            }
+            size[4] = 270;
+        } else {
+            size[4] = 90;
+        }
+        // Landscape: swap width and height
+        int swap = size[0];
+        size[0] = size[1];
+        size[1] = swap;
+        return size;
+    }
+
+    public static Locale getSystemLocale() {
+        if (Build.VERSION.SDK_INT >= 24) {
+            return Resources.getSystem().getConfiguration().getLocales().get(0);
+        }
+        return Resources.getSystem().getConfiguration().locale;
+    }
+
+    /**
+     * Entries must end in "s", as in "3s" giving 3. Any other entry, or an unparseable number,
+     * gives 0, which leaves the timer disabled.
+     */
+    public static int getTimerCount() {
+        String str = AppUtils.getStringArray2(ArrayRes.timer_count)[((Integer) PreferenceUtils.getPreference("timer_max_count", (Object) 1)).intValue()];
+        int count = 0;
+        if (!str.endsWith("s")) {
+            return 0;
+        }
+        try {
+            count = Integer.parseInt(str.substring(0, str.length() - 1));
+        } catch (NumberFormatException unused) {
+        }
+        return count;
+    }
+
+    /**
+     * Returns the current volume as a fraction of the stream's maximum, such as 7 of 15 giving
+     * about 0.467. Zero or a negative volume gives 0.
+     */
+    public static float getVolumeLevel(int streamType) {
+        AudioManager audioManager = (AudioManager) ScreenshotApp.getInstance().getSystemService(Context.AUDIO_SERVICE);
+        int streamVolume = audioManager.getStreamVolume(streamType);
+        if (streamVolume > 0) {
+            return (((float) streamVolume) * 1.0f) / ((float) audioManager.getStreamMaxVolume(streamType));
+        }
+        return 0.0f;
+    }
+
+    public static boolean isDownloadsDocument(Uri uri) {
+        return "com.android.providers.downloads.documents".equals(uri.getAuthority());
+    }
+
+    public static boolean isExternalStorageDocument(Uri uri) {
+        return "com.android.externalstorage.documents".equals(uri.getAuthority());
+    }
+
+    /**
+     * Also returns true while the app context has not been set.
+     */
+    public static boolean isLanguageUnset() {
+        Context context = AppUtils.appContext;
+        if (context == null || LanguageManager.getInstance(context).toLocale((Integer) PreferenceUtils.getPreference("language", -1)) == null) {
+            return true;
+        }
+        return false;
+    }
+
+    public static boolean isMediaStoreDocument(Uri uri) {
+        return "com.android.providers.media.documents".equals(uri.getAuthority());
+    }
+
+    public static boolean openQrScanner(Context context, String key) {
+        Intent intent = new Intent();
+        intent.setData(Uri.parse("mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3D" + key));
+        // FLAG_ACTIVITY_NEW_TASK is required when starting an activity from a non-Activity
+        // context. The method returns false when nothing handles the URI.
+        if (!(context instanceof Activity)) {
+            intent.addFlags(268435456);
+        }
+        try {
+            context.startActivity(intent);
+            return true;
+        } catch (Exception unused) {
+            return false;
+        }
+    }
+
+    public static boolean isAudioRecordingDisabled() {
+        return ((Integer) PreferenceUtils.getPreference("audio_record", (Object) 0)).intValue() == 0;
+    }
+}

@@ -1,0 +1,129 @@
+package com.solvavan.screenshot.ui.activity;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
+
+import com.solvavan.screenshot.ScreenshotApp;
+import com.solvavan.screenshot.module.RecordModule;
+import com.solvavan.screenshot.ui.view.SettingsItemView;
+
+import app.core.lib.ui.FloatWindowPage;
+import app.core.lib.util.SharedPrefs;
+import app.screen.recorder.floatwindow.FloatWindowManager;
+import app.screen.recorder.ui.base.BaseActivity;
+
+import screenrecorder.videorecorder.rec.video.screen.recorder.R;
+
+/**
+ * Recording tools menu. Each choice does its action, and the activity then finishes in onClick.
+ */
+public class RecordToolsActivity extends BaseActivity implements View.OnClickListener {
+    public static void launch(Context context, boolean overlay) {
+        Intent intent = new Intent(context, RecordToolsActivity.class);
+        // A non-activity context needs NEW_TASK. If the top page is a FloatWindowPage that is not
+        // kept alive, it is finished and the task cleared, so the tools open on their own.
+        if (!(context instanceof Activity)) {
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Activity activity = ScreenshotApp.getInstance().getTopActivity();
+            if(activity != null && activity instanceof FloatWindowPage) {
+                FloatWindowPage fwPage = (FloatWindowPage) activity;
+                if(!fwPage.isKeepAlive()) {
+                    if(!activity.isFinishing()) {
+                        activity.finish();
+                    }
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                }
+            }
+        }
+        if (overlay) {
+            // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent across launches and
+            // updates its intent. If it is cancelled, nothing opens.
+            PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            try {
+                pi.send();
+            } catch (PendingIntent.CanceledException e) {
+
+            }
+        } else {
+            ContextCompat.startActivity(context, intent, null);
+        }
+
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.dialog_recordtools;
+    }
+
+    @Override
+    public void initViews() {
+        SettingsItemView cameraView = findViewById(R.id.recordtools_camera);
+        // This only shows the stored state; the camera is switched through
+        // PermissionRequestActivity below.
+        cameraView.setChecked(SharedPrefs.get("camera_open", false));
+        cameraView.setOnClickListener(this);
+        SettingsItemView paintView = findViewById(R.id.recordtools_fw_paint);
+        paintView.setChecked(SharedPrefs.get("fw_paint_enable", false));
+        paintView.setOnClickListener(this);
+        findViewById(R.id.ic_close).setOnClickListener(this);
+        SettingsItemView liveView = findViewById(R.id.recordtools_live);
+        liveView.setTitle(R.string.live);
+        liveView.setOnClickListener(this);
+    }
+
+    @Override
+    public void onContentReady() {
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.recordtools_camera:
+                PermissionRequestActivity.request(this, RecordModule.ACTION_CAMERA, false);
+                break;
+            case R.id.recordtools_fw_paint:
+                // enable is the value before the toggle, so !enable below means paint was just
+                // turned on. That attaches the paint view and uses the menu layout without the
+                // paint entry.
+                boolean enable = SharedPrefs.get("fw_paint_enable", false);
+                // toggle the paint setting and rebuild the floating menu
+                SharedPrefs.put("fw_paint_enable", !enable);
+                FloatWindowManager fwManager = FloatWindowManager.getInstance();
+                // The old menu view is removed before the new layout is inflated. It is re-added
+                // only after being set collapsed and updated, so the rebuilt menu starts collapsed
+                // and not showing.
+                fwManager.removeMenuView();
+                if(!enable) {
+                    fwManager.attachPaintView();
+                    fwManager.inflateMenu(getApplicationContext(), R.layout.layout_float_window_menu_no_paint);
+                } else {
+                    fwManager.detachPaintView();
+                    fwManager.inflateMenu(getApplicationContext(), R.layout.layout_float_window_menu);
+                }
+                fwManager.setMenuExpanded(false);
+                fwManager.updateMenuState();
+                fwManager.addMenuView();
+                fwManager.setMenuShowing(false);
+                break;
+            case R.id.recordtools_live:
+                FloatWindowManager.getInstance().openLive();
+                break;
+        }
+        finish();
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+    }
+
+
+}

@@ -1,0 +1,52 @@
+package com.welnedor.mediation.sdk.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.google.android.gms.ads.appopen.AppOpenAd;
+
+/**
+ * App-open adapter. splashAd is set by AdmobSplashLoadCallback and cleared on dismiss, failed show
+ * or release, so each later show needs a fresh load.
+ */
+class AdmobSplash extends AdmobAdapter {
+    AppOpenAd splashAd;
+
+    public AdmobSplash(int type, String id, String pid, String name) {
+        super(type, id, pid, name);
+    }
+
+    @Override
+    public void loadInternal(Context context, String pid) {
+        AppOpenAd.load(context, pid, createRequest(), new AdmobSplashLoadCallback(this));
+    }
+
+    @Override
+    public void releaseInternal() {
+        splashAd = null;
+    }
+
+    @Override
+    public void show(Activity context, ViewGroup container) {
+        // There is no state guard here. Every call sets 18 and tries to show.
+        setState(18);
+        if (null == context || context.isFinishing() || context.isDestroyed()) {
+            setState(66);
+            onShowFailure("activity is finishing or destroyed");
+            return;
+        }
+        final AppOpenAd ad = splashAd;
+        if (null == ad) {
+            setState(66);
+            onShowFailure("adapter<" + id + "," + name + "," + type + "> has not ready");
+            return;
+        }
+        try {
+            ad.show(context);
+        } catch (Exception e) {
+            setState(66);
+            onShowFailure(e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package com.welnedor.mediation.sdk.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.MaxError;
+import com.applovin.mediation.ads.MaxInterstitialAd;
+
+/**
+ * Full-screen MAX interstitial. Unlike the banner, display and hide come straight from
+ * MaxAdListener.
+ */
+class ApplovinInterstitial extends ApplovinAdapter implements MaxAdListener {
+    private MaxInterstitialAd interstitialAd;
+
+    public ApplovinInterstitial(int type, String id, String pid, String name) {
+        super(type, id, pid, name);
+    }
+
+    @Override
+    public void loadInternal(Context context, String pid) {
+        // MaxInterstitialAd needs an Activity. The state is set to 0 before throwing.
+        if (!(context instanceof Activity)) {
+            setState(0);
+            throw new IllegalArgumentException("context must be activity");
+        }
+        interstitialAd = new MaxInterstitialAd(pid, (Activity) context);
+        interstitialAd.setListener(this);
+        interstitialAd.loadAd();
+    }
+
+    @Override
+    public void onAdLoaded(MaxAd ad) {
+        setState(2);
+        onLoadSuccess();
+    }
+
+    @Override
+    public void onAdLoadFailed(String adUnitId, MaxError error) {
+        setState(4);
+        onShowFailure("load failure:" + error.getMessage() + "\n" + error.getAdLoadFailureInfo());
+    }
+
+    @Override
+    public void onAdDisplayed(MaxAd ad) {
+        setState(34);
+        onShowSuccess();
+    }
+
+    @Override
+    public void onAdHidden(MaxAd ad) {
+        setState(1058);
+        onClosed();
+    }
+
+    @Override
+    public void onAdClicked(MaxAd ad) {
+        setState(290);
+        onClicked();
+    }
+
+    @Override
+    public void onAdDisplayFailed(MaxAd ad, MaxError error) {
+        setState(66);
+        onShowFailure("show failure:" + error.getMessage() + "\n" + error.getAdLoadFailureInfo());
+    }
+
+    @Override
+    public void releaseInternal() {
+        if (null != interstitialAd) {
+            interstitialAd.destroy();
+            interstitialAd = null;
+        }
+    }
+
+    @Override
+    public void show(Activity context, ViewGroup container) {
+        // There is no guard against repeated calls. Each call sets 18 again and tries to show.
+        setState(18);
+        if (null == context || context.isFinishing() || context.isDestroyed()) {
+            setState(66);
+            onShowFailure("activity is finishing or destroyed");
+            return;
+        }
+        final MaxInterstitialAd ad = interstitialAd;
+        // An ad that exists but isn't ready yet is reported as not ready instead of being passed
+        // to showAd.
+        if (null == ad || !ad.isReady()) {
+            setState(66);
+            onShowFailure("adapter<" + name + "," + type + "> has not ready");
+            return;
+        }
+        try {
+            interstitialAd.showAd(context);
+        } catch (Exception e) {
+            setState(66);
+            onShowFailure(e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,113 @@
+package com.welnedor.mediation.sdk.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxError;
+import com.applovin.mediation.MaxReward;
+import com.applovin.mediation.MaxRewardedAdListener;
+import com.applovin.mediation.ads.MaxRewardedAd;
+
+class ApplovinRewardVideo extends ApplovinAdapter implements MaxRewardedAdListener {
+
+    private MaxRewardedAd rewardedAd;
+
+    public ApplovinRewardVideo(int width, String key, String name, String pid) {
+        super(width, key, name, pid);
+    }
+
+    @Override
+    public void loadInternal(Context context, String unitId) {
+        // MAX rewarded ads are created against an Activity. Any other Context resets state and
+        // throws.
+        if (!(context instanceof Activity)) {
+            setState(0);
+            throw new IllegalArgumentException("context must be activity");
+        }
+        rewardedAd = MaxRewardedAd.getInstance(unitId, (Activity) context);
+        rewardedAd.setListener(this);
+        rewardedAd.loadAd();
+    }
+
+    @Override
+    public void onAdLoaded(MaxAd ad) {
+        setState(2);
+        onLoadSuccess();
+    }
+
+    @Override
+    public void onAdLoadFailed(String adUnitId, MaxError error) {
+        setState(4);
+        onShowFailure("load failure:" + error.getMessage() + "\n" + error.getAdLoadFailureInfo());
+    }
+
+    @Override
+    public void onAdDisplayed(MaxAd ad) {
+        setState(34);
+        onShowSuccess();
+    }
+
+    @Override
+    public void onAdClicked(MaxAd ad) {
+        setState(290);
+        onClicked();
+    }
+
+    @Override
+    public void onAdHidden(MaxAd ad) {
+        setState(1058);
+        onClosed();
+    }
+
+    @Override
+    public void onAdDisplayFailed(MaxAd ad, MaxError error) {
+        setState(66);
+        onShowFailure("show failure:" + error.getMessage() + "\n" + error.getAdLoadFailureInfo());
+    }
+
+    @Override
+    public void onUserRewarded(MaxAd ad, MaxReward reward) {
+        int amount = reward.getAmount();
+        // A zero reward amount is reported as 1. Any other amount passes through unchanged.
+        if (amount == 0) {
+            amount = 1;
+        }
+        onRewarded(reward.getLabel(), amount);
+    }
+
+    @Override
+    public void releaseInternal() {
+        // Nulling the field makes a later show fail the readiness check instead of touching a
+        // destroyed ad.
+        if (rewardedAd != null) {
+            rewardedAd.destroy();
+            rewardedAd = null;
+        }
+    }
+
+    @Override
+    public void show(Activity activity, ViewGroup container) {
+        setState(18);
+        if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
+            setState(66);
+            onShowFailure("activity is finishing or destroyed");
+            return;
+        }
+
+        // showAd is only called on a loaded, ready ad. Otherwise the failure is reported without
+        // calling it.
+        if (rewardedAd != null && rewardedAd.isReady()) {
+            try {
+                rewardedAd.showAd(getUnitId());
+            } catch (Exception e) {
+                setState(66);
+                onShowFailure(e.getMessage());
+            }
+            return;
+        }
+        setState(66);
+        onShowFailure(String.format("adapter<%s,%s> has not ready", name, type));
+    }
+}

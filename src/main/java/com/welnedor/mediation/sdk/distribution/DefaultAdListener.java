@@ -1,0 +1,78 @@
+package com.welnedor.mediation.sdk.distribution;
+
+/**
+ * Each AdEventListener method calls a protected hook with fewer arguments, so subclasses override
+ * only the hooks they need. Hooks do nothing by default.
+ */
+public abstract class DefaultAdListener implements AdEventListener {
+    ///////////////////////////////////////////////////////////////////////////
+    //调用形式上的简化
+    ///////////////////////////////////////////////////////////////////////////
+
+    @Override
+    public void onSkip(AdAdapter adapter) {
+        onAdLoaded();
+    }
+
+    protected void onAdLoaded() {}
+
+    @Override
+    public void onLoadSuccess(AdAdapter adapter) {
+        onAdReady();
+    }
+
+    protected void onAdReady() {}
+
+    @Override
+    public void onTick(AdAdapter adapter, long millisUntilFinished) {
+        onAdProgress(millisUntilFinished);
+    }
+
+    protected void onAdProgress(long millisUntilFinished) {}
+
+    @Override
+    public void onClosed(AdAdapter adapter, boolean earnCoin) {
+        onAdRewarded(earnCoin);
+    }
+
+    protected void onAdRewarded(boolean earnCoin) {}
+
+    @Override
+    public void onRewarded(AdAdapter adapter, String errorMsg, int errorCode) {
+        onAdLoadFailed(errorMsg, errorCode);
+    }
+
+    protected void onAdLoadFailed(String errorMsg, int errorCode) {}
+
+    @Override
+    public void onLoadFailure(int adapterIndex, String message) {
+    }
+
+    @Override
+    public void onClicked(AdAdapter adapter) {
+        onAdShown();
+    }
+
+    protected void onAdShown() {}
+
+    @Override
+    public void onShowFailure(AdAdapter adapter, String message) {
+        onAdShowFailed(message);
+    }
+
+    protected void onAdShowFailed(String message) {}
+
+    @Override
+    public void onShowSuccess(AdAdapter audAdapter) {
+        onAdClicked();
+    }
+
+    protected void onAdClicked() {}
+
+    @Override
+    public void onDislike(AdAdapter adapter) {
+        onAdClosed();
+    }
+
+    protected void onAdClosed() {}
+}

@@ -1,0 +1,18 @@
+package datastore.core;
+
+import androidx.datastore.core.CorruptionException;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * readFrom reports malformed input as CorruptionException; writeTo may throw IOException.
+ */
+public interface DataSerializer {
+    Object getDefaultValue();
+
+    Object readFrom(InputStream inputStream, B5.c_2 continuation) throws CorruptionException;
+
+    Object writeTo(Object obj, OutputStream outputStream, B5.c_2 continuation) throws IOException;
+}

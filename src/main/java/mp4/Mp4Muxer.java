@@ -1,0 +1,45 @@
+package mp4;
+
+import com.coremedia.iso.boxes.Container;
+import com.googlecode.mp4parser.FileDataSourceImpl;
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
+import com.googlecode.mp4parser.authoring.tracks.AACTrackImpl;
+import com.googlecode.mp4parser.authoring.tracks.h264.H264TrackImpl;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.channels.FileChannel;
+
+public abstract class Mp4Muxer {
+    /**
+     * Returns outputPath on success, or null after deleting any partial output. A null audioPath
+     * gives a video-only file.
+     */
+    public static String mux(final String videoPath, final double fps, final String audioPath, final String outputPath) {
+        try {
+            final H264TrackImpl videoTrack = new H264TrackImpl(new FileDataSourceImpl(videoPath));
+            final long duration = videoTrack.getDuration();
+            // Timescale is duration divided by fps, truncated. For example, a duration of 3000 at
+            // 30 fps gives 100.
+            videoTrack.getTrackMetaData().setTimescale((long) (duration / fps));
+            final Movie movie = new Movie();
+            movie.addTrack(videoTrack);
+            if (audioPath != null) {
+                movie.addTrack(new AACTrackImpl(new FileDataSourceImpl(audioPath)));
+            }
+            final Container mp4 = new DefaultMp4Builder().build(movie);
+            final FileChannel fc = new RandomAccessFile(outputPath, "rw").getChannel();
+            mp4.writeContainer(fc);
+            fc.close();
+            return outputPath;
+        } catch (Exception e) {
+            File destinationFile = new File(outputPath);
+            if (destinationFile.exists()) {
+                destinationFile.delete();
+            }
+            e.printStackTrace();
+            return null;
+        }
+    }
+}
