@@ -10,8 +10,8 @@ import com.welnedor.mediation.sdk.distribution.MediationLog;
 
 import com.solvavan.screenshot.ScreenshotApp;
 
-import util.BillingHelper;
-import util.PermissionUtil;
+import billing.BillingHelper;
+import billing.PermissionUtil;
 
 import android.app.Activity;
 import android.content.Context;
@@ -50,7 +50,7 @@ public abstract class AdHelper {
     // 返回 true 时跳过广告
     public static boolean shouldShowAds() {
         // showAd runs the runnable and skips the ad when this returns true.
-        return !PermissionUtil.isGranted(ScreenshotApp.getInstance());
+        return PermissionUtil.isGranted(ScreenshotApp.getInstance());
     }
 
     public static void loadAdIfNeeded(Context context, String placementId) {

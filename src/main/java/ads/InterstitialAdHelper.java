@@ -10,7 +10,7 @@ import com.welnedor.mediation.sdk.distribution.AdAdapter;
 import com.welnedor.mediation.sdk.distribution.DefaultAdListener;
 import com.welnedor.mediation.sdk.distribution.MediationLog;
 
-import util.BillingHelper;
+import billing.BillingHelper;
 
 import android.app.Activity;
 
@@ -40,7 +40,6 @@ public class InterstitialAdHelper extends AdHelper {
         }
         MediationLog.loadAd(getAdKey(), new DefaultAdListener() {
 
-            @Override
             public void onLoadSuccess(boolean result) {
                 resetAdState();
             }

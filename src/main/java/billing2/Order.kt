@@ -6,9 +6,9 @@ import com.android.billingclient.api.Purchase
 import org.json.JSONObject
 
 class Order(
-	private val sku: String,
+	val sku: String,
 	val time: Long,
-	private val token: String,
+	val token: String,
 	private val active: Boolean,
 	private val renewing: Boolean,
 	private var acknowledged: Boolean,
@@ -21,17 +21,14 @@ class Order(
 	 */
 	private val parsedJson = JSONObject(json)
 
-	@Suppress("unused")
-	fun getSku(): String = sku
+	val isRenewing: Boolean
+		get() = renewing
 
-	@Suppress("unused")
-	fun getToken(): String = token
-
-	fun isRenewing(): Boolean = renewing
-	fun isAcknowledged(): Boolean = acknowledged
-	fun setAcknowledged(flag: Boolean) {
-		acknowledged = flag
-	}
+	var isAcknowledged: Boolean
+		get() = acknowledged
+		set(flag) {
+			acknowledged = flag
+		}
 
 	/**
 	 * optString yields an empty string when the key is absent.
@@ -41,12 +38,14 @@ class Order(
 	 * reported is neither parcelled nor compared, so it resets to false after unparcelling.
 	 */
 	private var reported: Boolean = false
-	fun isReported(): Boolean = reported
-	fun setReported(flag: Boolean) {
-		reported = flag
-	}
+	var isReported: Boolean
+		get() = reported
+		set(flag) {
+			reported = flag
+		}
 
-	fun isPurchased(): Boolean = purchased
+	val isPurchased: Boolean
+		get() = purchased
 
 	override fun describeContents() = 0
 

@@ -7,33 +7,24 @@ import com.welnedor.android.donate.data.TimeUnit
 import kotlin.math.roundToInt
 
 class Product(
-	private val id: String,
-	private val time: Int,
-	private val timeUnit: TimeUnit,
-	private val price: String,
+	val id: String,
+	val time: Int,
+	val timeUnit: TimeUnit,
+	val price: String,
 	private val subscribable: Boolean,
 	private val hottest: Boolean,
-	private val index: Int,
-	private val priceMicros: Long,
+	val index: Int,
+	val priceMicros: Long,
 	private val priceCurrencyCode: String,
 	private val billingPeriod: String,
-	private val productDetails: ProductDetails
+	val productDetails: ProductDetails
 ) {
-	fun getId(): String = id
+	val isHottest: Boolean
+		get() = hottest
 
-	fun getTime(): Int = time
-
-	fun getTimeUnit(): TimeUnit = timeUnit
-
-	fun getPrice(): String = price
-
-	fun getIndex(): Int = index
-
-	fun getPriceMicros(): Long = priceMicros
-
-	fun getProductDetails() = productDetails
-
-	fun isHottest(): Boolean = hottest
+	/** The display order, the index the catalog gives the plan. */
+	val sortIndex: Int
+		get() = index
 
 	/**
 	 * getFreeTrialOfferToken()
@@ -78,11 +69,11 @@ class Product(
 			return productDetails.subscriptionOfferDetails?.firstOrNull()?.offerToken ?: ""
 		}
 
-	fun isSelected(): Boolean = selected
-
-	fun setSelected(flag: Boolean) {
-		selected = flag
-	}
+	var isSelected: Boolean
+		get() = selected
+		set(flag) {
+			selected = flag
+		}
 
 	/**
 	 * selected is excluded from equals, hashCode and toString, so toggling it never changes a

@@ -5,30 +5,26 @@ import android.os.Parcelable
 import com.welnedor.android.donate.data.TimeUnit
 
 class Sku(
-	private val id: String,
-	private val time: Int,
-	private val timeUnit: TimeUnit,
+	val id: String,
+	val time: Int,
+	val timeUnit: TimeUnit,
 	private val subscription: Boolean,
 	private val active: Boolean,
 	private val consumable: Boolean,
 	private val hottest: Boolean,
-	private val index: Int
+	val index: Int
 ) : Parcelable {
-	fun getId(): String = id
+	val isActive: Boolean
+		get() = active
 
-	fun getTime(): Int = time
+	val isConsumable: Boolean
+		get() = consumable
 
-	fun getTimeUnit(): TimeUnit = timeUnit
+	val isSubscription: Boolean
+		get() = subscription
 
-	fun getIndex(): Int = index
-
-	fun isActive(): Boolean = active
-
-	fun isConsumable(): Boolean = consumable
-
-	fun isSubscription(): Boolean = subscription
-
-	fun isHottest(): Boolean = hottest
+	val isHottest: Boolean
+		get() = hottest
 
 	override fun describeContents() = 0
 

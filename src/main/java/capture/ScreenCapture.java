@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.text.TextUtils;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -61,9 +61,9 @@ public class ScreenCapture implements Runnable {
             image.close();
             ((Buffer) buffer).clear();
 
-            try {
-                cropBitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(outputPath));
-            } catch (FileNotFoundException e) {
+            try (FileOutputStream out = new FileOutputStream(outputPath)) {
+                cropBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            } catch (IOException e) {
             }
 
             cropBitmap.recycle();
@@ -77,7 +77,8 @@ public class ScreenCapture implements Runnable {
             projection = null;
         }
 
-        if (callback != null) {
+        // Without an image only the error above is reported.
+        if (image != null && callback != null) {
             callback.onSuccess(outputPath);
         }
 

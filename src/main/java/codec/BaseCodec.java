@@ -20,12 +20,12 @@ public abstract class BaseCodec extends ManagedThread {
     public final Object lock = new Object();
 
     @Override
-    public boolean start2() {
+    public boolean start() {
         // A fresh start accepts any first timestamp of 0 or more, since lastTimestamp is -1 and
         // the base is 0.
         baseTimestamp = 0;
         lastTimestamp = -1;
-        return super.start2();
+        return super.start();
     }
 
     @Override

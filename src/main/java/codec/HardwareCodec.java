@@ -12,7 +12,7 @@ public abstract class HardwareCodec extends BaseCodec {
     public CodecConfig config;
     public CodecWrapper codec;
 
-    public abstract boolean start3();
+    public abstract boolean start3() throws Exception;
 
     public abstract boolean shouldRender();
 

@@ -91,8 +91,8 @@ public class AppendFeedRequest extends MapFileRequest {
         files.put("image", bitmaps);
 
         postWithFiles("/v1.0/feedback/append_feed/", params, files);
-        // lastRequestId is read right after the post, so it is the id of this request.
-        pendingMessages.put(lastRequestId, item);
+        // requestId is read right after the post, so it is the id of this request.
+        pendingMessages.put(requestId, item);
 
         return item;
     }
@@ -114,7 +114,7 @@ public class AppendFeedRequest extends MapFileRequest {
 
         // Text-only append, so no files are attached.
         postWithFiles("/v1.0/feedback/append_feed/", params, null);
-        pendingMessages.put(lastRequestId, item);
+        pendingMessages.put(requestId, item);
 
         return item;
     }

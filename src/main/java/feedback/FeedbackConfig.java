@@ -4,8 +4,8 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
-import core.StringIds;
-import util.ResourceUtils;
+import app.res.ArrayRes;
+import app.signature.ResourceUtils;
 import app.model.Record;
 
 /**
@@ -16,7 +16,7 @@ public class FeedbackConfig {
     public String appName;
 
     public FeedbackConfig(Context context) {
-        String[] categoryNames = context.getResources().getStringArray(StringIds.feedback_category);
+        String[] categoryNames = context.getResources().getStringArray(ArrayRes.feedback_category);
         categories = new ArrayList(categoryNames.length);
         for (int i = 0; i < categoryNames.length; i++) {
             Record category = new Record();

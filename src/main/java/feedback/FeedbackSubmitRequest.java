@@ -10,7 +10,7 @@ import java.util.TreeMap;
 
 import org.json.JSONObject;
 
-import core.AppInfo;
+import info.AppInfo;
 import app.http.MapFileRequest;
 import app.model.CaptureRecord;
 

@@ -8,15 +8,15 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import core.AppInfo;
+import info.AppInfo;
+import app.capture.MessageDispatcher;
 import util.FileUtils;
-import util.MessageCenter;
 import app.model.CaptureRecord;
 
 /**
  * Save latest time of feedback detail list.
  */
-public class FeedbackTimeCache implements MessageCenter.MessageListener {
+public class FeedbackTimeCache implements MessageDispatcher.MessageCallback {
     public final int MSG_LOAD = 1;
     public final int MSG_SAVE = 2;
     public static volatile FeedbackTimeCache instance;
@@ -26,9 +26,9 @@ public class FeedbackTimeCache implements MessageCenter.MessageListener {
 
     public FeedbackTimeCache() {
         loaded = new AtomicBoolean(false);
-        // Loading goes through MessageCenter; until it finishes, loaded stays false and recordTime
+        // Loading goes through the MessageDispatcher worker; until it finishes, loaded stays false and recordTime
         // ignores calls.
-        MessageCenter.sendMessage(this, MSG_LOAD);
+        MessageDispatcher.postWorker(this, MSG_LOAD);
     }
 
     public static FeedbackTimeCache getInstance() {
@@ -43,7 +43,7 @@ public class FeedbackTimeCache implements MessageCenter.MessageListener {
     }
 
     @Override
-    public void onEvent(int msg, int arg1, int arg2, Object obj) {
+    public void onMessage(int msg, int arg1, int arg2, Object obj) {
         if (msg == MSG_LOAD) {
             // The file holds "id:time" pairs separated by commas.
             File file = new File(AppInfo.getInstance().getStorageDir(), "timeMap");
@@ -149,7 +149,7 @@ public class FeedbackTimeCache implements MessageCenter.MessageListener {
         // Stored times only ever increase, and a save is requested only when a value changes.
         if (value == null || timestamp > value) {
             timeMap.put(id, timestamp);
-            MessageCenter.sendMessage(this, MSG_SAVE);
+            MessageDispatcher.postWorker(this, MSG_SAVE);
         }
     }
 }

@@ -78,7 +78,7 @@ public class GlRenderer {
 	}
 
 	public void setMirrored(boolean mirrored) {
-		GlUtil.mirror(this.vertexBuffer, mirrored, 3);
+		GlUtil.flipTextureY(this.vertexBuffer, mirrored, 3);
 	}
 
 	public class ResourcePool {

@@ -1,12 +1,12 @@
 package render;
 
-import media.MediaReporter;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
+
+import media.util.TimeSpanUtils;
 
 public class SortedItems {
 
@@ -25,35 +25,38 @@ public class SortedItems {
         this.items = new ArrayList<>(source.size());
         this.items.addAll(source);
 
-        Collections.sort(this.items, new Comparator<Object>() {
+        // Ordered by the start of each item's window.
+        Collections.sort(this.items, new Comparator<TimedItem>() {
             @Override
-            public int compare(Object lhs, Object rhs) {
-                MediaReporter.report(lhs);
-                MediaReporter.report(rhs);
-                return compareItems(null, null);
-            }
-
-            public int compareItems(TimedItem lhs, TimedItem rhs) {
-                throw null;
+            public int compare(TimedItem lhs, TimedItem rhs) {
+                return Long.compare(TimeSpanUtils.getStart(lhs.getTimeSpan()), TimeSpanUtils.getStart(rhs.getTimeSpan()));
             }
         });
     }
 
+    /**
+     * Returns the first item whose window holds timeUs; items whose window has ended are dropped.
+     */
     public TimedItem findItem(long timeUs) {
         if (this.items == null) {
             return null;
         }
 
         List<TimedItem> invalidItems = new ArrayList<>();
+        TimedItem found = null;
         Iterator<TimedItem> iterator = this.items.iterator();
-        if (iterator.hasNext()) {
-            MediaReporter.report(iterator.next());
-            throw null;
+        while (iterator.hasNext()) {
+            TimedItem item = iterator.next();
+            if (TimeSpanUtils.hasEnded(item.getTimeSpan(), timeUs)) {
+                invalidItems.add(item);
+            } else if (found == null && TimeSpanUtils.hasStarted(item.getTimeSpan(), timeUs)) {
+                found = item;
+            }
         }
 
         this.items.removeAll(invalidItems);
 
-        return null;
+        return found;
     }
 
     public void clear() {

@@ -1,6 +1,6 @@
 package sync;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Mutual exclusion lock whose holder may be identified by an owner object.

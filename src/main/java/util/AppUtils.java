@@ -20,8 +20,9 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Map;
 
-import k2.ActivityTracker;
-import k2.Logger;
+import app.support.MainThreadHandler;
+import com.solvavan.screenshot.ScreenshotApp;
+import logging.Logger;
 
 /**
  * Holds the process-wide context used by every helper here and in the other util classes.
@@ -107,7 +108,7 @@ public abstract class AppUtils {
     public static Activity getCurrentActivity() {
         // The tracker is tried first. Reflection is used only when it has no activity, and
         // failures there are logged and give null.
-        Activity activity = ActivityTracker.getInstance().getCurrentActivity();
+        Activity activity = ScreenshotApp.getInstance().getActivity();
         if (activity == null) {
             try {
                 activity = AppUtils.findResumedActivity();
@@ -213,7 +214,7 @@ public abstract class AppUtils {
         if (AppUtils.isMainThread()) {
             runable.run();
         } else {
-            ActivityTracker.mainHandler.post(runable);
+            MainThreadHandler.getInstance().getHandler().post(runable);
         }
     }
 

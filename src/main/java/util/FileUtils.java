@@ -18,8 +18,7 @@ import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
 
-import k2.Logger;
-import M.StorageStateHelper;
+import logging.Logger;
 
 /**
  * Static helpers for storage paths, media scanning and file I/O. Storage paths are resolved once,
@@ -280,12 +279,11 @@ public abstract class FileUtils {
     }
 
     public static boolean isExistingFile(String filePath) {
-        BaseEncoder.UriInfo uriInfo = BaseEncoder.getUriInfo(filePath);
-        return uriInfo != null && BaseEncoder.exists(uriInfo.uri);
+        return !TextUtils.isEmpty(filePath) && new File(filePath).exists();
     }
 
     public static boolean isMountedFile(File f) {
-        String storageState = StorageStateHelper.getStorageState(f);
+        String storageState = Environment.getExternalStorageState(f);
         return Environment.MEDIA_MOUNTED.equalsIgnoreCase(storageState);
     }
 
@@ -300,8 +298,7 @@ public abstract class FileUtils {
     }
 
     public static boolean isWritableUri(String filePath) {
-        BaseEncoder.UriInfo uriInfo = BaseEncoder.getUriInfo(filePath);
-        return uriInfo != null && BaseEncoder.canWrite(uriInfo.uri);
+        return !TextUtils.isEmpty(filePath) && new File(filePath).canWrite();
     }
 
     public static boolean isWritableDir(String containingFolder) {
@@ -327,6 +324,26 @@ public abstract class FileUtils {
 
     public static void writeBytes(File file, boolean append, byte[] data) {
         FileUtils.writeFile(file, append, data, 0, data.length);
+    }
+
+    public static void writeString(String text, File file, boolean append) {
+        FileUtils.writeBytes(file, append, text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The whole file as UTF-8 text, or null when it cannot be read.
+     */
+    public static String readString(File file) {
+        try {
+            byte[] data = new byte[(int) file.length()];
+            try (java.io.DataInputStream in = new java.io.DataInputStream(new java.io.FileInputStream(file))) {
+                in.readFully(data);
+            }
+            return new String(data, java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            Logger.logException(e, " => readString: ");
+            return null;
+        }
     }
 
     public static boolean renameFile(String oldName, String newName) {

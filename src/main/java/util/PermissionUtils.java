@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -41,7 +43,7 @@ public abstract class PermissionUtils {
             }
             for (String permission : mediaPermissions) {
                 // One granted media permission is enough, e.g. only partial selection granted.
-                if (D.a_2.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED) {
                     mediaSelected = true;
                 }
             }
@@ -50,7 +52,7 @@ public abstract class PermissionUtils {
             }
             if (!nonMediaPermissions.isEmpty()) {
                 for (String nonMediaPermission : nonMediaPermissions) {
-                    if (D.a_2.checkSelfPermission(context, nonMediaPermission) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(context, nonMediaPermission) != PackageManager.PERMISSION_GRANTED) {
                         permissionsToRequest.add(nonMediaPermission);
                     }
                 }
@@ -105,7 +107,7 @@ public abstract class PermissionUtils {
                 return false;
             }
             for (String permission : mediaPermissions) {
-                if (D.a_2.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED) {
                     mediaSelected = true;
                 }
             }
@@ -113,7 +115,7 @@ public abstract class PermissionUtils {
                 return mediaSelected;
             } else {
                 for (String nonMediaPermission : nonMediaPermissions) {
-                    if (D.a_2.checkSelfPermission(context, nonMediaPermission) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(context, nonMediaPermission) != PackageManager.PERMISSION_GRANTED) {
                         return false;
                     }
                 }

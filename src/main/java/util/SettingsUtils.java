@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 
-import k2.Logger;
+import logging.Logger;
 
 public abstract class SettingsUtils {
     public static boolean isIntentAvailable(Context context, Intent intent) {

@@ -2,12 +2,12 @@ package ads.promo;
 
 import android.net.Uri;
 
-import net.callback.ResponseCallback;
+import net.core.Callback;
 import net.rentarex.NoParamsRequest;
 import net.rentarex.ResponseParser;
 
 public class UriPromoSource extends NoParamsRequest {
-    public UriPromoSource(Uri uri, ResponseParser responseParser, ResponseCallback responseCallback) {
+    public UriPromoSource(Uri uri, ResponseParser responseParser, Callback responseCallback) {
         super(uri, responseParser, responseCallback);
     }
 

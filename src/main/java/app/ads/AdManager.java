@@ -9,7 +9,7 @@ import com.solvavan.screenshot.ScreenshotApp;
 
 import util.PreferenceUtils;
 
-import permission.PermissionUtil;
+import billing.PermissionUtil;
 
 /**
  * All counters live in the "fcg" preferences file; the constructor is public, so any extra

@@ -17,7 +17,7 @@ import com.google.android.ump.UserMessagingPlatform;
  */
 public abstract class ConsentManager {
   /**
-   * l is called with true when the consent update succeeds and with false on error; LiveData keeps
+   * It is posted true when the consent update succeeds and false on error; LiveData keeps
    * the last value, so later observers still get it.
    */
   public static final MutableLiveData<Boolean> consentResult = new MutableLiveData<>();
@@ -107,9 +107,9 @@ public abstract class ConsentManager {
     ConsentInformation consentInformation = getConsentInformation(activity);
     // Only records success or failure; showing the form is left to observeConsent.
     consentInformation.requestConsentInfoUpdate(activity, params, () -> {
-      consentResult.l(true);
+      consentResult.postValue(true);
     }, formError -> {
-      consentResult.l(false);
+      consentResult.postValue(false);
     });
   }
 

@@ -159,4 +159,12 @@ public class AnalyticsTracker {
       }
 
    }
+
+   /**
+    * A recording that finished: the record action with the done label and the saved file, which
+    * may be null.
+    */
+   public void notifyResult(String path) {
+      this.logEventWithValue(ActionLabels.recordAction, StatusLabels.labelDone, path, 0L);
+   }
 }

@@ -16,7 +16,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import app.billing.BillingCallback
-import billing.BillingManager
+import app.billing.BillingManager
 import billing2.Order
 import billing2.Product
 import billing2.Sku
@@ -24,9 +24,9 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.welnedor.android.donate.components.activity.DonateManagementActivity
 import com.welnedor.android.donate.data.TimeUnit
 import com.welnedor.android.donate.utility.SubscriptionOfferType
-import donate.BillingHelper
-import donate.ProductCatalog
-import app.list.BaseActivity
+import billing.BillingHelper
+import billing.ProductCatalog
+import app.ui2.BaseActivity
 import app.res.IdRes
 import app.res.LayoutRes
 import app.res.StringResources
@@ -40,7 +40,7 @@ import kotlin.math.roundToInt
  */
 abstract class BaseDonateActivity : BaseActivity(), BillingCallback {
 
-    val toolbar: Toolbar by lazy { findViewById<Toolbar>(ViewIds.toolbar) }
+    val toolbar: Toolbar by lazy { findViewById<Toolbar>(ViewIds.toolbar)!! }
     private var productsContainer: ViewGroup? = null
     private var failureView: View? = null
     private var loadingView: View? = null
@@ -83,10 +83,10 @@ abstract class BaseDonateActivity : BaseActivity(), BillingCallback {
         productsContainer = findViewById(ViewIds.donate_products)
         failureView = findViewById(ViewIds.donate_failure)
         loadingView = findViewById(ViewIds.loading)
-        val retryView = findViewById<TextView>(ViewIds.failure_retry)
+        val retryView = findViewById<TextView>(ViewIds.failure_retry)!!
         retryView?.let { it.paintFlags = it.paintFlags or Paint.UNDERLINE_TEXT_FLAG }
         retryView.setOnClickListener { onRetryClicked(it) }
-        purchaseButton = findViewById<Button>(ViewIds.donate_purchase).apply {
+        purchaseButton = findViewById<Button>(ViewIds.donate_purchase)!!.apply {
             setText(StringResources.music_loading)
             isEnabled = false
         }
@@ -431,8 +431,8 @@ abstract class BaseDonateActivity : BaseActivity(), BillingCallback {
         if (force || subscribed?.id != selectedSkuId) {
             billingManager.launchPurchase(
                 activity = this,
-                productId = selectedSkuId,
-                outputProductId = subscribed?.id,
+                sku = selectedSkuId,
+                oldSku = subscribed?.id,
                 offerType = offerType,
             )
         }
@@ -512,7 +512,7 @@ abstract class BaseDonateActivity : BaseActivity(), BillingCallback {
         val detail = product
 
         val dialogView = layoutInflater.inflate(LayoutRes.welcome_purchasing_abandoned_v5, null)
-        val descriptionView = dialogView.findViewById<TextView>(ViewIds.description).apply {
+        val descriptionView = dialogView.findViewById<TextView>(ViewIds.description)!!.apply {
             // Only free-trial products get a description, chosen by time unit and filled with the
             // price. Every other product gets an empty text.
             text = when (detail.id) {
@@ -541,7 +541,7 @@ abstract class BaseDonateActivity : BaseActivity(), BillingCallback {
         // Clearing the window background leaves only the inflated layout's own background visible.
         dialog.window?.decorView?.background = null
 
-        dialogView.findViewById<View>(ViewIds.close).setOnClickListener {
+        dialogView.findViewById<View>(ViewIds.close)!!.setOnClickListener {
             onCloseDialog(dialog, onContinue, it)
         }
         val retainButton = dialogView.findViewById<View>(ViewIds.positive)?.apply {

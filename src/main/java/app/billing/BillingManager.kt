@@ -12,8 +12,9 @@ import app.signature.Crypto
 import billing2.Order
 import billing2.Product
 import billing2.PurchaseState
-import catalog.BillingHelper
-import catalog.ProductCatalog
+import billing.BillingHelper
+import billing.ProductCatalog
+import billing2.Sku
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClient.BillingResponseCode
@@ -32,9 +33,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import wrapper.BillingClientWrapper
+import billing.BillingManager as BillingClientWrapper
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.concurrent.thread
 
 class BillingManager(
@@ -60,7 +62,7 @@ class BillingManager(
 
     val connectionStateLive: LiveData<Boolean> = connectionState
 
-    private val requestedSkus = mutableListOf<String>()
+    private val requestedSkus = mutableListOf<Sku>()
 
     private val productsLoading = AtomicBoolean(false)
     private var pendingSkus = mutableSetOf<String>()
@@ -152,7 +154,7 @@ class BillingManager(
                     if (this@BillingManager.purchases.isEmpty()) {
                         BillingHelper.saveState(false, -1L)
                     }
-                    callback?.onPurchasesRefreshed(this@BillingManager.purchases)
+                    callback?.onOrdersLoaded(this@BillingManager.purchases)
                 }
             }
 
@@ -176,7 +178,7 @@ class BillingManager(
         queryPurchases(ProductType.INAPP)
     }
 
-    fun queryProductDetails(skus: List<String>) {
+    fun queryProductDetails(skus: List<Sku>) {
         if (!::client.isInitialized || productsLoading.get()) {
             return
         }
@@ -187,14 +189,14 @@ class BillingManager(
 
         billingWrapper?.querySkuDetails(skus) {
             if (it.isEmpty()) {
-                callback?.onProductDetailsError(-1, "")
+                callback?.onPurchaseFailed(-1, "")
                 productsLoading.set(false)
             } else {
                 productDetails.addAll(it)
-                callback?.onProductDetailsLoaded(productDetails)
+                callback?.onProductsLoaded(productDetails)
                 productsLoading.set(false)
             }
-        } ?: callback?.onProductDetailsError(-1, "")
+        } ?: callback?.onPurchaseFailed(-1, "")
     }
 
     fun setCallback(callback: BillingCallback) {
@@ -243,6 +245,7 @@ class BillingManager(
 
     override fun onBillingServiceDisconnected() {
         connectionState.value = false
+        callback?.onDisconnected()
         Log.w("billing", "service disconnected!")
     }
 
@@ -271,7 +274,7 @@ class BillingManager(
         when (billingResult.responseCode) {
             BillingResponseCode.USER_CANCELED -> {
                 BillingHelper.saveState(false, -1L)
-                callback?.onPurchaseCancelled()
+                callback?.onPurchaseCanceled()
             }
 
             BillingResponseCode.OK -> {
@@ -308,11 +311,11 @@ class BillingManager(
                     val purchaseList = normalPurchases.map { it.first }
                     acknowledgePurchasesOnServer(purchaseList, { orderList ->
                         this@BillingManager.purchases.addAll(orderList)
-                        callback?.onPurchasesChanged(orderList)
+                        callback?.onPurchasesUpdated(orderList)
                     }, {
                         acknowledgePurchases(purchaseList)
                         this@BillingManager.purchases.addAll(purchaseList)
-                        callback?.onPurchasesChanged(purchaseList)
+                        callback?.onPurchasesUpdated(purchaseList)
                     })
                 }
             }
@@ -354,7 +357,7 @@ class BillingManager(
                             "ts" to System.currentTimeMillis(),
                         )
                         data["sign"] = Crypto.md5(
-                            data = data.keys.joinToString("&") { key ->
+                            data.keys.joinToString("&") { key ->
                                 "$key=${data[key]}"
                             } + "&secret=YOUR_SIGN_SECRET",
                         )

@@ -6,9 +6,10 @@ import androidx.lifecycle.Observer
 import app.billing.BillingCallback
 import app.billing.BillingManager
 import app.capture.CaptureHolder
-import app.products.BillingUtil
-import app.products.ProductCatalog
+import billing.ProductCatalog
+import billing2.Order
 import billing2.Product
+import billing2.Sku
 import com.welnedor.android.donate.utility.SubscriptionOfferType
 import java.lang.ref.WeakReference
 
@@ -19,14 +20,14 @@ import java.lang.ref.WeakReference
  */
 class BillingHelper(activity: FragmentActivity, from: String) {
     private val source: String
-    var onPurchasesUpdated: ((List<Product?>) -> Unit)? = null
-    var onPurchasesRestored: ((List<Product?>) -> Unit)? = null
-    var onHistoryLoaded: ((List<Product?>) -> Unit)? = null
+    var onPurchasesUpdated: ((List<Product>) -> Unit)? = null
+    var onPurchasesRestored: ((List<Order>) -> Unit)? = null
+    var onHistoryLoaded: ((List<Order>) -> Unit)? = null
     var onDismissed: (() -> Unit)? = null
 
     private val billingClient: BillingManager
-    val purchases: MutableList<Product?> = ArrayList()
-    private val skus: List<Product?>
+    val purchases: MutableList<Product> = ArrayList()
+    private val skus: List<Sku>
     private val holder = lazy { createHolder() }
 
     /**
@@ -44,7 +45,7 @@ class BillingHelper(activity: FragmentActivity, from: String) {
     init {
         this.source = from
         this.activityRef = WeakReference(activity)
-        this.billingClient = BillingUtil.getBillingManager()
+        this.billingClient = billing.BillingHelper.billingManager()
         this.skus = ProductCatalog.getSkus()
 
         // Runs last because setupBilling reads billingClient, skus and the activity reference.
@@ -89,7 +90,7 @@ class BillingHelper(activity: FragmentActivity, from: String) {
 
     private fun setupBilling() {
         billingClient.setCallback(object : BillingCallback {
-            public override fun onProductsQueried(products: List<Product>) {
+            public override fun onProductsLoaded(products: List<Product>) {
                 val activity: FragmentActivity? = safeActivity
                 if (activity != null) {
                     activity.runOnUiThread(object : Runnable {
@@ -129,7 +130,7 @@ class BillingHelper(activity: FragmentActivity, from: String) {
                 }
             }
 
-            public override fun onPurchaseFinished(list: List<Product>) {
+            public override fun onPurchasesUpdated(list: List<Order>) {
                 val activity: FragmentActivity? = safeActivity
                 if (activity != null) {
                     activity.runOnUiThread(object : Runnable {
@@ -160,7 +161,7 @@ class BillingHelper(activity: FragmentActivity, from: String) {
                 }
             }
 
-            public override fun onPurchaseCancelled(code: Int, message: String) {
+            public override fun onPurchaseCanceled() {
                 val activity: FragmentActivity? = safeActivity
                 if (activity != null) {
                     activity.runOnUiThread(object : Runnable {
@@ -184,7 +185,7 @@ class BillingHelper(activity: FragmentActivity, from: String) {
                 }
             }
 
-            public override fun onOrdersQueried(orders: List<Product>) {
+            public override fun onOrdersLoaded(orders: List<Order>) {
                 val activity: FragmentActivity? = safeActivity
                 if (activity != null) {
                     activity.runOnUiThread(object : Runnable {
@@ -211,7 +212,7 @@ class BillingHelper(activity: FragmentActivity, from: String) {
 
             // The observer is tied to the activity's lifecycle. Every connected emission queries
             // product details again.
-            billingClient.getConnectionStateLive().observe(
+            billingClient.connectionStateLive.observe(
                 activity, Observer<Boolean> { connected ->
                     if (connected) {
                         billingClient.queryProductDetails(skus)
@@ -228,7 +229,7 @@ class BillingHelper(activity: FragmentActivity, from: String) {
         if (activity != null) {
             // Each call adds another observer, so calling this twice makes every connected
             // emission refresh purchases twice.
-            billingClient.getConnectionStateLive().observe(activity, Observer<Boolean> { connected ->
+            billingClient.connectionStateLive.observe(activity, Observer<Boolean> { connected ->
                 if (connected) {
                     activity.run {
                         billingClient.refreshPurchases()

@@ -99,6 +99,17 @@ abstract class ShownCounter {
         )
     }
 
+    /** A yes/no mark per key word, kept beside the counts. */
+    fun getFlag(kw: String, default: Boolean): Boolean = prefs.getBoolean("flag_$kw", default)
+
+    fun setFlag(kw: String) {
+        prefs.edit().putBoolean("flag_$kw", true).apply()
+    }
+
+    fun clearFlag(kw: String) {
+        prefs.edit().remove("flag_$kw").apply()
+    }
+
     companion object {
         private const val preferencesName = "remote_prefs"
 

@@ -1,10 +1,10 @@
 package app.capture;
 
 import app.ads.RemoteConfig;
-import app.log.Logger;
 import app.res.BoxStoreProvider;
 
 import android.os.Build;
+import android.util.Log;
 import android.webkit.WebView;
 
 import com.google.firebase.FirebaseApp;
@@ -13,6 +13,7 @@ import com.solvavan.screenshot.ScreenshotApp;
 
 import java.io.File;
 
+import media.util.Logger;
 import media.util.SdkInitializer;
 
 import util.FileUtils;
@@ -56,7 +57,7 @@ public class AppInitializer {
         MediationLog.setConfigFileName("mediation_os.dat");
         MediationLog.setBaseUrl("https://api.mediation.example");
 
-        Logger.enabled = false;
+        Logger.setLogLevel(Log.ASSERT);
 
         RemoteConfig.getInstance().applyDefaults();
         RemoteConfig.getInstance().fetchConfig();

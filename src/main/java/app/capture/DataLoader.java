@@ -18,7 +18,7 @@ public class DataLoader {
     public void load(boolean enableUpdate, ResultListener listener) {
         // Errors and failures go to the default handling only, so the listener is never called on
         // them.
-        ApiClient.requestInit(enableUpdate, new DefaultResponseListener() {
+        ApiUrls.requestInit(enableUpdate, new DefaultResponseListener() {
             public void deliver(RemoteConfig response) {
                 if (listener != null) {
                     listener.onResult(response);
@@ -32,8 +32,8 @@ public class DataLoader {
             }
 
             @Override
-            public void onError(AppException ae) {
-                super.onError(ae);
+            public void onAppException(AppException ae) {
+                super.onAppException(ae);
             }
 
             @Override

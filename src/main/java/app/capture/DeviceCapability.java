@@ -1,6 +1,8 @@
 package app.capture;
 
 import android.content.pm.PackageManager;
+
+import androidx.core.content.ContextCompat;
 import android.hardware.Camera;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
@@ -80,7 +82,7 @@ public abstract class DeviceCapability {
     }
 
     public static boolean hasPermission(String permission) {
-        return D.a_2.checkSelfPermission(AppUtils.getAppContext(), permission) == PackageManager.PERMISSION_GRANTED;}
+        return ContextCompat.checkSelfPermission(AppUtils.getAppContext(), permission) == PackageManager.PERMISSION_GRANTED;}
 
     // Intentionally does nothing.
     public static void logDebug(String message) {

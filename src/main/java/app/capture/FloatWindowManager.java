@@ -31,7 +31,7 @@ import com.solvavan.screenshot.recorder.view.FloatWindowPreview;
 import com.solvavan.screenshot.service.CoreService;
 import com.solvavan.screenshot.ui.activity.HomeActivity;
 import com.solvavan.screenshot.ui.activity.PermissionRequestActivity;
-import com.solvavan.screenshot.ui.activity.SettingsQuickActivity;
+import com.solvavan.screenshot.ui.activity.RecordToolsActivity;
 import com.solvavan.screenshot.ui.activity.SplashActivity;
 import com.solvavan.screenshot.ui.activity.TimeSettingsActivity;
 import com.solvavan.screenshot.ui.view.BackgroundPopView;
@@ -44,9 +44,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import logging.Logger;
+import media.util.Logger;
 
-import permission.PermissionUtil;
+import billing.PermissionUtil;
 
 import app.res.DrawableIds;
 import app.res.LayoutRes;
@@ -115,11 +115,13 @@ public class FloatWindowManager {
             if (!isShowReady(FloatWindowManager.this)) {
                 setShowReady(FloatWindowManager.this, true);
                 addBackgroundViewStatic(FloatWindowManager.this);
-                ScreenshotApp.getInstance().getSessionManager().onBackgroundPopShown();
+                ScreenshotApp.getInstance().getSessionManager().logEditRequest();
             }
         }
     };
     public boolean showReady = true;
+    /** Cleared by callers that show the window themselves right after init. */
+    public boolean autoShow = true;
     public boolean blinking;
     // Toggles the timer text every 500 ms while recording is paused
     public final Runnable blinkRunnable = new Runnable() {
@@ -403,7 +405,7 @@ public class FloatWindowManager {
         // Without centerParams, init has not built the windows, so the service is started instead.
         if (centerParams == null) {
             if (ScreenshotApp.getInstance() != null) {
-                CoreService.start(ScreenshotApp.getInstance(), true);
+                CoreService.startInit(ScreenshotApp.getInstance(), true);
             }
             return;
         }
@@ -986,7 +988,7 @@ public class FloatWindowManager {
                     if (getRecState(FloatWindowManager.this) == null || getRecState(FloatWindowManager.this) == RecState.INIT || getRecState(FloatWindowManager.this) == RecState.STOP) {
                         dispatchAction(0);
                         PreferenceUtils.putPreference("timer_stop_time", 0L);
-                        ScreenshotApp.getInstance().getSessionManager().logEvent(EventNames.recStartFwClick);
+                        ScreenshotApp.getInstance().getSessionManager().logSimpleEvent(EventNames.recStartFwClick);
                         PermissionRequestActivity.start(AppUtils.getAppContext(), CoreService.ACTION_START, true, 1);
                         onInteractionEnd();
                         return;
@@ -1009,7 +1011,7 @@ public class FloatWindowManager {
                             return;
                         }
                         dispatchAction(3);
-                        ScreenshotApp.getInstance().getSessionManager().logEvent(EventNames.recStopFwClick);
+                        ScreenshotApp.getInstance().getSessionManager().logSimpleEvent(EventNames.recStopFwClick);
                         CoreService.stop(context);
                         return;
                     }
@@ -1019,7 +1021,7 @@ public class FloatWindowManager {
                         // stored preference.
                         PreferenceUtils.putPreference("badge_quick_settings_enabled", Boolean.FALSE);
                         dispatchAction(5);
-                        SettingsQuickActivity.start(AppUtils.getAppContext(), true);
+                        RecordToolsActivity.launch(AppUtils.getAppContext(), true);
                         onInteractionEnd();
                         return;
                     } else if ("shot".equals(tag)) {
@@ -1070,7 +1072,7 @@ public class FloatWindowManager {
                         // Opens home only when the permission is granted and "k_a_e" is false.
                         // Otherwise it goes through the splash screen.
                         if (PermissionUtil.isGranted(ScreenshotApp.getInstance()) && !(Boolean) PreferenceUtils.getPreference("k_a_e", Boolean.TRUE)) {
-                            HomeActivity.startHomeDefault(AppUtils.getAppContext(), true, true);
+                            HomeActivity.start(AppUtils.getAppContext(), true, true);
                         } else {
                             SplashActivity.launchSplash(AppUtils.getAppContext(), true, true);
                         }
@@ -1152,7 +1154,7 @@ public class FloatWindowManager {
             // MeasureSpec 0 is UNSPECIFIED, so the preview gets its natural size before the window
             // is shown.
             previewView.measure(0, 0);
-            previewView.showWindow(windowManager, previewParams);
+            previewView.attachToWindow(windowManager, previewParams);
             if (centerListeners != null) {
                 for (CenterListener listener : (List<CenterListener>) centerListeners) {
                     if (listener != null) {
@@ -1325,7 +1327,7 @@ public class FloatWindowManager {
         int screenHeight = getScreenHeight();
         int viewWidth = centerView.getMeasuredWidth();
         int viewHeight = centerView.getMeasuredHeight();
-        Logger.d("limit: screen size(%d, %d), center size(%d, %d), pos(%d, %d)", screenWidth, screenHeight, viewWidth, viewHeight,
+        Logger.logDebug("FloatWindowManager", "limit: screen size(%d, %d), center size(%d, %d), pos(%d, %d)", screenWidth, screenHeight, viewWidth, viewHeight,
                 position[0], position[1]);
         // Keeps the whole bubble on screen. For a screen 1080 wide and a bubble 150 wide, x stays
         // in [0, 930].
@@ -1515,7 +1517,7 @@ public class FloatWindowManager {
                     }
                 }
             }
-            ScreenshotApp.getInstance().getSessionManager().onGraffitiShown();
+            ScreenshotApp.getInstance().getSessionManager().setPenUsed();
         } catch (Throwable t) {
         }
     }
@@ -1644,6 +1646,10 @@ public class FloatWindowManager {
             menuView.hide(windowManager);
             menuView = null;
         }
+    }
+
+    public void setAutoShow(boolean autoShow) {
+        this.autoShow = autoShow;
     }
 
     public void setRecState(RecState state) {

@@ -40,6 +40,15 @@ public abstract class MessageDispatcher {
         msg.sendToTarget();
     }
 
+    /** Like postMain, with both int arguments and the object handed to onMessage. */
+    public static void postMain(MessageCallback callback, int msgid, int arg1, int arg2, Object obj) {
+        if (mainQueue == null) {
+            mainQueue = new Vector();
+        }
+        mainQueue.add(callback);
+        Message.obtain(getMainHandler(), msgid, arg1, arg2, obj).sendToTarget();
+    }
+
     public static void postWorker(MessageCallback callback, int msgid) {
         if (workerQueue == null) {
             workerQueue = new Vector();

@@ -1,6 +1,5 @@
 package app.capture;
 
-import app.log.Logger;
 import app.res.DrawableIds;
 import app.res.StringResources;
 import app.storage.ScreenUtils;
@@ -17,18 +16,18 @@ import android.os.Build;
 import android.provider.Settings;
 import android.widget.RemoteViews;
 
+import androidx.collection.SimpleArrayMap;
 import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
-import r.h_2;
-
-import C.n_2;
+import media.util.Logger;
 
 public class NotificationRegistry {
-    private h_2 notifications;
+    private SimpleArrayMap<Integer, Entry> notifications;
     private static NotificationRegistry instance;
 
     private NotificationRegistry() {
-        notifications = new h_2();
+        notifications = new SimpleArrayMap<>();
     }
 
     /**
@@ -52,24 +51,24 @@ public class NotificationRegistry {
 
         if (entry != null) {
             if (entry.isForeground && entry.context instanceof Service) {
-                Logger.log(" => cancel: service");
+                Logger.logDebug("NotificationRegistry", " => cancel: service");
                 stopService(entry);
             } else {
-                Logger.log(" => cancel: normal");
+                Logger.logDebug("NotificationRegistry", " => cancel: normal");
 
                 if (entry.context != null) {
-                    n_2.f(entry.context).b(id);
+                    NotificationManagerCompat.from(entry.context).cancel(id);
                 }
             }
         }
     }
 
     public void cancelAll(Context ctx) {
-        n_2.f(ctx).d();
+        NotificationManagerCompat.from(ctx).cancelAll();
 
         // Registered entries stay in the map. Only foreground services are stopped here.
         for (int i = 0; i < notifications.size(); i++) {
-            Entry entry = (Entry) notifications.l(i);
+            Entry entry = (Entry) notifications.valueAt(i);
 
             if (entry.isForeground && entry.context instanceof Service) {
                 stopService(entry);
@@ -93,20 +92,20 @@ public class NotificationRegistry {
 
     // Asks the user to grant the background start permission in the app settings
     public void showPermissionNotification(Context context) {
-        n_2 helper = n_2.f(context);
+        NotificationManagerCompat helper = NotificationManagerCompat.from(context);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel ch = new NotificationChannel("recorder.screen", "recorder", NotificationManager.IMPORTANCE_HIGH);
-            helper.e(ch);
+            helper.createNotificationChannel(ch);
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "recorder.screen");
-        builder.C(DrawableIds.ic_notify_small);
-        builder.K(System.currentTimeMillis())
-                .y(true)
-                .x(true);
+        builder.setSmallIcon(DrawableIds.ic_notify_small);
+        builder.setWhen(System.currentTimeMillis())
+                .setOnlyAlertOnce(true)
+                .setOngoing(true);
 
-        builder.z(2);
+        builder.setPriority(2);
 
         // Opens this app's details page in system settings. NEW_TASK is set because the activity
         // starts from outside an activity task.
@@ -120,12 +119,12 @@ public class NotificationRegistry {
                 , intent, ScreenUtils.getPendingIntentFlags(false));
         final String title = context.getString(StringResources.dialog_permission_title);
         final String text = context.getString(StringResources.background_start_permissions);
-        builder.m( title)
-                .l( text)
-                .k(pi)
-                .f(false);
-        builder.s(pi, true).f(true);
-        helper.h(65542, builder.c());
+        builder.setContentTitle( title)
+                .setContentText( text)
+                .setContentIntent(pi)
+                .setAutoCancel(false);
+        builder.setFullScreenIntent(pi, true).setAutoCancel(true);
+        helper.notify(65542, builder.build());
     }
 
     /**
@@ -143,7 +142,7 @@ public class NotificationRegistry {
             if (entry.isForeground && entry.context instanceof Service) {
                 ((Service) entry.context).startForeground(id, entry.notification);
             } else if (entry.context != null) {
-                n_2.f(entry.context).h(id, entry.notification);
+                NotificationManagerCompat.from(entry.context).notify(id, entry.notification);
             }
         }
     }
@@ -154,10 +153,7 @@ public class NotificationRegistry {
         public RemoteViews contentView;
         public RemoteViews bigContentView;
         public Updater callback;
-        /**
-         * Package-private, so only classes in app.capture can mark an entry as foreground.
-         */
-        boolean isForeground;
+        public boolean isForeground;
     }
 
     /**

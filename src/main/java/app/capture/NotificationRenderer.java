@@ -21,7 +21,7 @@ import com.solvavan.screenshot.ui.activity.PermissionRequestActivity;
 import com.solvavan.screenshot.ui.activity.ScreenshotPreviewActivity;
 import com.solvavan.screenshot.ui.activity.VideoPreviewActivity;
 
-import logging.Logger;
+import media.util.Logger;
 
 import app.storage.ScreenUtils;
 
@@ -32,7 +32,7 @@ import util.PreferenceUtils;
  * Fills the notification's RemoteViews according to type: 0 core controls, 1 finished recording, 2
  * screenshot, 3 video, 4 image. Set type, recState and filePath before update runs.
  */
-public class NotificationRenderer extends NotificationHelper.ViewUpdater {
+public class NotificationRenderer extends NotificationRegistry.Updater {
 
     public int type = 0;
     public Context context;
@@ -189,7 +189,7 @@ public class NotificationRenderer extends NotificationHelper.ViewUpdater {
         int recMode;
         expandView.setViewVisibility(ViewIds.notify_top_play_overlay, View.GONE);
         bigView.setViewVisibility(ViewIds.notify_top_play_overlay, View.GONE);
-        Logger.debug(" => updateCoreTypeView: %s", recState.toString());
+        Logger.logDebug("NotificationRenderer", " => updateCoreTypeView: %s", recState.toString());
         // The stored preference must be an Integer or this cast throws. Mode 1 allows pause and
         // resume.
         recMode = (Integer) PreferenceUtils.getPreference("record_mode", 1);
@@ -268,7 +268,7 @@ public class NotificationRenderer extends NotificationHelper.ViewUpdater {
             setIconAction(expandView, bigView, ViewIds.core_notify_home, DrawableIds.ic_notify_record_stop, pendingIntent);
         }
 
-        Logger.log(" => updateCoreTypeView: update notification camera");
+        Logger.logDebug("NotificationRenderer", " => updateCoreTypeView: update notification camera");
         // camera exchange button
         boolean isCamOpen = (Boolean) PreferenceUtils.getPreference("camera_open", Boolean.FALSE);
         intent = new Intent(context, PermissionRequestActivity.class).setAction(CoreService.ACTION_CAMERA);
@@ -300,14 +300,14 @@ public class NotificationRenderer extends NotificationHelper.ViewUpdater {
     }
 
     public final void updateRecordTypeView(RemoteViews expandView, RemoteViews bigView) {
-        Logger.debug(" => updateRecordTypeView: ");
+        Logger.logDebug("NotificationRenderer", " => updateRecordTypeView: ");
         setRecordContent(expandView, bigView);
         setImage(expandView, bigView, true);
         addActions(expandView, bigView, true);
     }
 
     public final void updateScreenshotTypeView(RemoteViews expandView, RemoteViews bigView) {
-        Logger.debug(" => updateScreenshotTypeView: ");
+        Logger.logDebug("NotificationRenderer", " => updateScreenshotTypeView: ");
         setScreenshotContent(expandView, bigView);
         expandView.setViewVisibility(ViewIds.notify_top_play_overlay, View.GONE);
         bigView.setViewVisibility(ViewIds.notify_top_play_overlay, View.GONE);

@@ -1,5 +1,6 @@
 package app.capture;
 
+import android.Manifest;
 import android.content.Context;
 
 import com.smp.soundtouchandroid.SoundTouch;
@@ -9,7 +10,6 @@ import java.nio.ByteBuffer;
 import java.util.List;
 
 import model.VoiceItem;
-import permission.PermissionUtil;
 import util.AppUtils;
 import util.PreferenceUtils;
 import voice.VoiceRepository;
@@ -25,8 +25,8 @@ public class PitchProcessor {
      * Read once, when the instance is created: processing is on only if the stored pitch is not 1
      * and audio permission is held. Later preference changes apply only to a new instance.
      */
-    public boolean enabled = pitch != 1f && PermissionUtil.hasAudioPermission(
-            ScreenshotApp.getInstance());
+    public boolean enabled = pitch != 1f && DeviceCapability.hasPermission(
+            Manifest.permission.RECORD_AUDIO);
 
     public PitchProcessor() {
     }
@@ -48,16 +48,21 @@ public class PitchProcessor {
         if (buff != null && soundTouch != null) {
             byte[] buffer = new byte[len];
             buff.get(buffer);
-            soundTouch.c(buffer);
-            buff = ByteBuffer.wrap(buffer, 0, soundTouch.b(buffer));
+            soundTouch.putBytes(buffer);
+            buff = ByteBuffer.wrap(buffer, 0, soundTouch.getBytes(buffer));
         }
         return buff;
     }
 
     public void release() {
         if (soundTouch != null) {
-            soundTouch.a();
+            soundTouch.clearBuffer();
         }
+    }
+
+    /** Each voice-changer trial use is reported to analytics. */
+    public static void onTrialConsumed() {
+        ScreenshotApp.getInstance().getSessionManager().logSimpleEvent("voice_changer_trial_used");
     }
 
     public int getIndex() {

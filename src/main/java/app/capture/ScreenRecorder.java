@@ -12,11 +12,10 @@ import android.util.AndroidRuntimeException;
 import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.solvavan.screenshot.RecState;
 import com.solvavan.screenshot.service.CoreService;
-
-import C.n_2;
 
 public class ScreenRecorder {
     public static boolean running;
@@ -54,7 +53,7 @@ public class ScreenRecorder {
         channel.enableLights(false);
         channel.enableVibration(false);
         channel.setSound(null, null);
-        n_2.f(ctx).e(channel);
+        NotificationManagerCompat.from(ctx).createNotificationChannel(channel);
     }
 
     private Notification showNotification(Context ctx) {
@@ -62,13 +61,13 @@ public class ScreenRecorder {
         RemoteViews small = new RemoteViews(ctx.getPackageName(), LayoutRes.layout_core_notification);
         RemoteViews big = new RemoteViews(ctx.getPackageName(), LayoutRes.layout_core_big_notification);
         Notification notif = new NotificationCompat.Builder(ctx, "recorder.screen")
-                .C(DrawableIds.ic_notify_small)
-                .o(small)
-                .n(big)
-                .D(null)
-                .I(null)
-                .v(0, 0, 0)
-                .c();
+                .setSmallIcon(DrawableIds.ic_notify_small)
+                .setCustomContentView(small)
+                .setCustomBigContentView(big)
+                .setSound(null)
+                .setVibrate(null)
+                .setLights(0, 0, 0)
+                .build();
         NotificationRenderer cb = new NotificationRenderer(ctx);
         cb.setType(0);
         cb.setState(RecState.INIT);

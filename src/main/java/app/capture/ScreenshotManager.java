@@ -12,6 +12,7 @@ import com.solvavan.screenshot.ScreenshotApp;
 import com.solvavan.screenshot.vo.Image;
 import com.solvavan.screenshot.vo.Image_;
 
+import io.objectbox.Box;
 import io.objectbox.query.QueryBuilder;
 
 import java.io.File;
@@ -33,7 +34,7 @@ public class ScreenshotManager implements MessageDispatcher.MessageCallback {
     // Message codes handled in onMessage
     private final int codeScan = 1, codeReady = 2, codeAdd = 3, codeRemoveDb = 4, codeDeleted = 5,
             codeRefresh = 6, codeLowStorage = 9;
-    private final n5.a_2 imageBox;
+    private final Box<Image> imageBox;
     private boolean working;
     private final ArrayList items;
     private final ArrayList selectedItems;
@@ -65,7 +66,7 @@ public class ScreenshotManager implements MessageDispatcher.MessageCallback {
      * only through codeReady.
      */
     private ScreenshotManager() {
-        imageBox = BoxStoreProvider.getStore().i(Image.class);
+        imageBox = BoxStoreProvider.getStore().boxFor(Image.class);
         items = new ArrayList<>();
         selectedItems = new ArrayList<>();
         listeners = new CopyOnWriteArrayList<>();
@@ -92,7 +93,7 @@ public class ScreenshotManager implements MessageDispatcher.MessageCallback {
         // ignored.
         viewer.setOnItemClickListener((v, arg) -> {
             if (callback != null) {
-                callback.onResult(true);
+                callback.onConfirm(true);
             }
         });
         viewer.show();
@@ -133,12 +134,12 @@ public class ScreenshotManager implements MessageDispatcher.MessageCallback {
                 try {
                     // Existing entries with the same path are matched case-insensitively before
                     // the new image is handled.
-                    List<Image> temp = imageBox.m()
-                            .d(Image_.path, i.image.path, QueryBuilder.StringOrder.CASE_INSENSITIVE)
-                            .a()
-                            .q();
-                    imageBox.q(temp);
-                    id = imageBox.l(i.image);
+                    List<Image> temp = imageBox.query()
+                            .equal(Image_.path, i.image.path, QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                            .build()
+                            .find();
+                    imageBox.remove(temp);
+                    id = imageBox.put(i.image);
                 } catch (SQLiteFullException e) {
                     MessageDispatcher.postMain(this, codeLowStorage);
                 }
@@ -152,18 +153,18 @@ public class ScreenshotManager implements MessageDispatcher.MessageCallback {
             case codeRemoveDb:
                 Image data = (Image) obj;
 
-                List<Image> temp = imageBox.m()
-                        .d(Image_.path, data.path, QueryBuilder.StringOrder.CASE_INSENSITIVE)
-                        .a()
-                        .q();
-                imageBox.q(temp);
-                imageBox.l(data);
+                List<Image> temp = imageBox.query()
+                        .equal(Image_.path, data.path, QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                        .build()
+                        .find();
+                imageBox.remove(temp);
+                imageBox.put(data);
                 break;
             case codeDeleted:
                 Image img = (Image) obj;
                 // Runs on the worker after the item has already left the in-memory list. The file
                 // is removed only if it still exists.
-                imageBox.r(img);
+                imageBox.remove(img);
                 deleteFile(img.path);
                 break;
             case codeRefresh:
@@ -268,7 +269,7 @@ public class ScreenshotManager implements MessageDispatcher.MessageCallback {
         }
         items.removeAll(selectedItems);
         if (callback != null) {
-            callback.onResult(true);
+            callback.onConfirm(true);
         }
         selectedItems.clear();
         notifyListeners();
@@ -328,7 +329,7 @@ public class ScreenshotManager implements MessageDispatcher.MessageCallback {
             ScreenshotItem temp = new ScreenshotItem(path);
             if (temp.image != null) {
                 temp.image.type = 0;
-                long id = imageBox.l(temp.image);
+                long id = imageBox.put(temp.image);
                 // Items whose id comes back as -1 are left out of the list.
                 if (id != -1) {
                     temp.image.id = id;
@@ -340,7 +341,7 @@ public class ScreenshotManager implements MessageDispatcher.MessageCallback {
     }
 
     private void loadFromDatabase() {
-        List<Image> temp = imageBox.e();
+        List<Image> temp = imageBox.getAll();
         List<ScreenshotItem> list = new ArrayList();
         for (Image img : temp) {
             File file = new File(img.path);
@@ -348,7 +349,7 @@ public class ScreenshotManager implements MessageDispatcher.MessageCallback {
             if (file.exists()) {
                 list.add(new ScreenshotItem(img));
             } else {
-                imageBox.r(img);
+                imageBox.remove(img);
             }
         }
         items.addAll(list);

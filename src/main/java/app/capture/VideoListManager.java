@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import storage.EntityStore;
+import io.objectbox.Box;
 import util.AppUtils;
 import util.FileUtils;
 import util.PreferenceUtils;
@@ -52,7 +52,7 @@ public class VideoListManager implements MessageDispatcher.MessageCallback{
     public final int MSG_INSERT = 6;
     public final int MSG_STORAGE_LOW = 9;
 
-    public final EntityStore<Video> videoDao = BoxStoreProvider.getInstance().boxFor(Video.class);
+    public final Box<Video> videoDao = BoxStoreProvider.getInstance().boxFor(Video.class);
 
     public final AtomicBoolean started = new AtomicBoolean(false);
     public final ArrayList<VideoItem> videos = new ArrayList<>();

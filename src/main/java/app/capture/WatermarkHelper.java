@@ -64,6 +64,11 @@ public abstract class WatermarkHelper {
         return watermark;
     }
 
+    /** Each advanced-watermark trial use is reported to analytics. */
+    public static void onTrialConsumed() {
+        ScreenshotApp.getInstance().getSessionManager().logSimpleEvent("watermark_trial_used");
+    }
+
     public static int getWatermarkType() {
         return (int) PreferenceUtils.getPreference("watermark_type", 5);
     }

@@ -1,7 +1,7 @@
 package app.channel;
 
-import B5.c_2;
-import K5.l_2;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Sending side of a channel, kept separate from ChannelReceive.
@@ -10,8 +10,8 @@ public interface Channel {
 
     boolean isClosedForSend();
     boolean close(Throwable cause);
-    void invokeOnClose(l_2 handler);
-    Object send(Object element, c_2 continuation);
+    void invokeOnClose(Function1 handler);
+    Object send(Object element, Continuation continuation);
     Object trySend(Object element);
 
     abstract class ChannelDefaults {

@@ -1,6 +1,6 @@
 package app.channel;
 
-import V5.n0_2;
+import kotlinx.coroutines.ExceptionsKt;
 
 import java.util.concurrent.CancellationException;
 
@@ -14,7 +14,7 @@ public abstract class ChannelCancelKt {
         CancellationException exception = null;
         if (cause != null) {
             if (cause instanceof CancellationException) exception = (CancellationException) cause;
-            if (exception == null) exception = n0_2.a("Channel was consumed, consumer had failed", cause);
+            if (exception == null) exception = ExceptionsKt.CancellationException("Channel was consumed, consumer had failed", cause);
         }
         $this$cancelConsumed.cancel(exception);
     }

@@ -1,13 +1,13 @@
 package app.channel;
 
-import B5.c_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * hasNext may suspend through the continuation. Call next only after hasNext yields true.
  */
 public interface ChannelIterator<E> {
 
-    public Object hasNext(c_2 continuation);
+    public Object hasNext(Continuation continuation);
 
     public E next();
 

@@ -1,7 +1,7 @@
 package app.channel;
 
-import B5.c_2;
-import e6.f_2;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.selects.SelectClause1;
 
 import java.util.concurrent.CancellationException;
 
@@ -10,9 +10,9 @@ import java.util.concurrent.CancellationException;
  */
 public interface ChannelReceive<E> {
     void cancel(CancellationException cause);
-    Object receive(c_2 continuation);
-    Object receiveOrClosed(c_2 continuation);
+    Object receive(Continuation continuation);
+    Object receiveOrClosed(Continuation continuation);
     ChannelIterator iterator();
-    f_2 getOnReceive();
+    SelectClause1 getOnReceive();
     Object poll();
 }

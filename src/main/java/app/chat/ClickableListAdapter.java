@@ -1,6 +1,6 @@
 package app.chat;
 
-import listener.ItemClickListener;
+import listener.OnItemClickListener;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.RecyclerView;
  * Base adapter holding one click listener; a null listener means clicks are ignored.
  */
 public abstract class ClickableListAdapter extends RecyclerView.Adapter {
-   public ItemClickListener listener;
+   public OnItemClickListener listener;
 
-   public void setListener(ItemClickListener value) {
+   public void setListener(OnItemClickListener value) {
       this.listener = value;
    }
 }

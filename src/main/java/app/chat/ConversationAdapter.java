@@ -6,10 +6,10 @@ import feedback.FeedbackConfig;
 import feedback.FeedbackHistoryPoller;
 import feedback.FeedbackTimeCache;
 
-import feedbackcore.AppInfo;
-import feedbackcore.FeedbackIds;
-import feedbackcore.FeedbackLayouts;
-import feedbackcore.FeedbackStrings;
+import info.AppInfo;
+import app.res.ViewIds;
+import app.res.LayoutRes;
+import app.res.StringResources;
 
 import helper.FileUtils;
 
@@ -53,7 +53,7 @@ public class ConversationAdapter extends ClickableListAdapter {
          if("[img]".equals(subtitle)) {
             StringBuilder builder = new StringBuilder();
             builder.append("[");
-            builder.append(holder.itemView.getContext().getString(FeedbackStrings.picture));
+            builder.append(holder.itemView.getContext().getString(StringResources.picture));
             builder.append("]");
             text = builder.toString();
          }
@@ -82,7 +82,7 @@ public class ConversationAdapter extends ClickableListAdapter {
    }
 
    public ConversationAdapter.ConversationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-      return new ConversationAdapter.ConversationViewHolder(LayoutInflater.from(parent.getContext()).inflate(FeedbackLayouts.layout_conversation_item, parent, false));
+      return new ConversationAdapter.ConversationViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.layout_conversation_item, parent, false));
    }
 
    public int getItemCount() {
@@ -101,12 +101,12 @@ public class ConversationAdapter extends ClickableListAdapter {
 
       public ConversationViewHolder(View view) {
          super(view);
-         this.titleView = (TextView)view.findViewById(FeedbackIds.tv_title);
-         this.contentView = (TextView)view.findViewById(FeedbackIds.tv_msg);
-         this.timeView = (TextView)view.findViewById(FeedbackIds.tv_time);
-         this.unreadBadge = view.findViewById(FeedbackIds.ic_unread);
+         this.titleView = (TextView)view.findViewById(ViewIds.tv_title);
+         this.contentView = (TextView)view.findViewById(ViewIds.tv_msg);
+         this.timeView = (TextView)view.findViewById(ViewIds.tv_time);
+         this.unreadBadge = view.findViewById(ViewIds.ic_unread);
          // The layout's default icon stays when getIconResource returns 0.
-         ImageView iconView = (ImageView)view.findViewById(FeedbackIds.icon);
+         ImageView iconView = (ImageView)view.findViewById(ViewIds.icon);
          int iconResource = FileUtils.getIconResource(view.getContext());
          if(iconResource != 0) {
             iconView.setImageResource(iconResource);

@@ -4,10 +4,11 @@ import app.model.Session;
 
 import feedback.FeedbackSession;
 
-import feedbackcore.AppInfo;
-import feedbackcore.FeedbackIds;
-import feedbackcore.FeedbackLayouts;
+import info.AppInfo;
+import app.res.ViewIds;
+import app.res.LayoutRes;
 
+import app.storage.ScreenUtils;
 import helper.FileUtils;
 
 import android.content.Context;
@@ -47,7 +48,7 @@ public class MessageAdapter extends ClickableListAdapter {
       this.textEndType = 17;
       this.imageEndType = 33;
       this.dataSource = source;
-      this.imageMaxSize = FileUtils.dpToPx(context, 160.0F);
+      this.imageMaxSize = ScreenUtils.dpToPx(context, 160.0F);
    }
 
    // True when both times are less than 12 hours apart.
@@ -117,19 +118,19 @@ public class MessageAdapter extends ClickableListAdapter {
       if(viewType != 17) {
          if(viewType != 18) {
             if(viewType != 33) {
-               view = inflater.inflate(FeedbackLayouts.layout_msg_item_image_start, parent, false);
+               view = inflater.inflate(LayoutRes.layout_msg_item_image_start, parent, false);
                hasIcon = true;
                hasText = false;
             } else {
-               view = inflater.inflate(FeedbackLayouts.layout_msg_item_image_end, parent, false);
+               view = inflater.inflate(LayoutRes.layout_msg_item_image_end, parent, false);
                hasText = false;
             }
          } else {
-            view = inflater.inflate(FeedbackLayouts.layout_msg_item_text_start, parent, false);
+            view = inflater.inflate(LayoutRes.layout_msg_item_text_start, parent, false);
             hasIcon = true;
          }
       } else {
-         view = inflater.inflate(FeedbackLayouts.layout_msg_item_text_end, parent, false);
+         view = inflater.inflate(LayoutRes.layout_msg_item_text_end, parent, false);
       }
 
       return new MessageAdapter.MessageViewHolder(view, hasText, hasIcon);
@@ -163,15 +164,15 @@ public class MessageAdapter extends ClickableListAdapter {
        */
       public MessageViewHolder(View view, boolean hasText, boolean hasIcon) {
          super(view);
-         this.timeView = (TextView)view.findViewById(FeedbackIds.tv_time);
+         this.timeView = (TextView)view.findViewById(ViewIds.tv_time);
          if(hasText) {
-            this.textView = (TextView)view.findViewById(FeedbackIds.tv_msg);
+            this.textView = (TextView)view.findViewById(ViewIds.tv_msg);
          } else {
-            this.imageView = (ImageView)view.findViewById(FeedbackIds.imageView);
+            this.imageView = (ImageView)view.findViewById(ViewIds.imageView);
          }
 
          if(hasIcon) {
-            ImageView iconView = (ImageView)view.findViewById(FeedbackIds.icon);
+            ImageView iconView = (ImageView)view.findViewById(ViewIds.icon);
             int iconResource = FileUtils.getIconResource(view.getContext());
             if(iconResource != 0) {
                iconView.setImageResource(iconResource);

@@ -1,6 +1,6 @@
 package app.chat;
 
-import feedbackcore.FeedbackLayouts;
+import app.res.LayoutRes;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +38,7 @@ public class PicturePreviewAdapter extends ClickableListAdapter {
    }
 
    public PicturePreviewAdapter.PreviewViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-      return new PicturePreviewAdapter.PreviewViewHolder(LayoutInflater.from(parent.getContext()).inflate(FeedbackLayouts.layout_preview_picture_item, parent, false));
+      return new PicturePreviewAdapter.PreviewViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.layout_preview_picture_item, parent, false));
    }
 
    public int getItemCount() {

@@ -1,6 +1,6 @@
 package app.decoration;
 
-import P.e_2;
+import range.TimeSpan;
 
 /**
  * 界面修饰配置
@@ -20,7 +20,7 @@ public class DecorationConfig {
     
     public Object source;
     public float rotation;
-    public e_2 range;                    // 在该时间范围内有效
+    public TimeSpan timeRange;                    // 在该时间范围内有效
     /**
      * Set by DecorationList from the config's position in the list passed in.
      */
@@ -40,7 +40,7 @@ public class DecorationConfig {
                 ", oCenterY:" + oCenterY +
                 ", source:" + source +
                 ", rotation:" + rotation +
-                ", rangeUs:" + (range == null ? "null" : range.a + "/" + range.b) +
+                ", rangeUs:" + (timeRange == null ? "null" : timeRange.start + "/" + timeRange.end) +
                 '}';
     }
 }

@@ -12,7 +12,7 @@ import java.util.Set;
 
 import graphics.gl.CoordinateMath.CoordinateF;
 import graphics.gl.GlUtil;
-import media.Logger;
+import media.util.Logger;
 import render.DecorationTarget;
 import render.TargetFactory;
 
@@ -60,6 +60,11 @@ public class DecorationDrawer {
     public float[] projMatrix = new float[16];
     public float[] viewMatrix = new float[16];
     public float[] mvpMatrix = new float[16];
+    public float[] drawMatrix = new float[16];
+    /**
+     * The rotation each live target was last sized for, so every decoration is resized after a turn.
+     */
+    public final Map<DecorationTarget, Integer> targetRotations = new java.util.WeakHashMap<>();
     /**
      * Two floats per vertex for four triangle-strip vertices, matching the stride of 8 bytes used
      * when binding texBuffer.
@@ -183,11 +188,14 @@ public class DecorationDrawer {
         // The matrix is rebuilt only when rotation changes, turning by the negated offset from
         // baseRotation. At 90 or 270 the size is swapped, e.g. a 1080×1920 viewport is passed as
         // 1920×1080.
+        int dr = rotation - baseRotation;
         if (rotation != lastRotation) { // 更换角度时重新设置旋转矩阵
-            int dr = rotation - baseRotation;
             lastRotation = rotation;
             Matrix.setIdentityM(mvpMatrix, 0);
             Matrix.rotateM(mvpMatrix, 0, -dr, 0, 0, 1);
+        }
+        Integer sizedFor = targetRotations.put(decor, rotation);
+        if (sizedFor == null ? dr != 0 : sizedFor != rotation) {
             int[] wh;
             if (Math.abs(dr) == 90 || Math.abs(dr) == 270) {
                 wh = new int[]{size[1], size[0]};
@@ -197,7 +205,7 @@ public class DecorationDrawer {
             decor.resize(wh, targetCache);
         }
         
-        Matrix.multiplyMM(mvpMatrix, 0, mvpMatrix, 0, decor.getModelMatrix(), 0);
+        Matrix.multiplyMM(drawMatrix, 0, mvpMatrix, 0, decor.getModelMatrix(), 0);
         
         GLES20.glUseProgram(program);
         
@@ -216,7 +224,7 @@ public class DecorationDrawer {
         GLES20.glEnableVertexAttribArray(aTexPositionHandle);
         GlUtil.checkGlError("glEnableVertexAttribArray aTexPositionHandle");
         
-        GLES20.glUniformMatrix4fv(uMVPMatrixHandle, 1, false, mvpMatrix, 0);
+        GLES20.glUniformMatrix4fv(uMVPMatrixHandle, 1, false, drawMatrix, 0);
         GlUtil.checkGlError("glUniformMatrix4fv uMVPMatrixHandle");
         
         ShortBuffer bb = decor.getIndexBuffer();

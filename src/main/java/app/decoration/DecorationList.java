@@ -36,8 +36,8 @@ public class DecorationList {
                 public int compare(DecorationConfig o1, DecorationConfig o2) {
                     // The long difference is clamped to -1..1 instead of cast, because a
                     // difference of 2^32 would cast to 0.
-                    return (int) Math.max(Math.min(TimeSpanUtils.startOf(o1.range) -
-                            TimeSpanUtils.startOf(o2.range), 1L), -1L);
+                    return (int) Math.max(Math.min(TimeSpanUtils.getStart(o1.timeRange) -
+                            TimeSpanUtils.getStart(o2.timeRange), 1L), -1L);
                 }
             });
             
@@ -64,13 +64,13 @@ public class DecorationList {
         // Ended items are removed from items for good, so moving time backwards cannot bring them
         // back. The loop stops at the first unstarted item because items are sorted by start.
         for (DecorationConfig item : (List<DecorationConfig>) items) {
-            if (TimeSpanUtils.isEnded(item.range, timeUs)) {
+            if (TimeSpanUtils.hasEnded(item.timeRange, timeUs)) {
                 // 已结束的
                 removeList.add(item);
                 continue;
             }
             
-            if (!TimeSpanUtils.hasStarted(item.range, timeUs)) {
+            if (!TimeSpanUtils.hasStarted(item.timeRange, timeUs)) {
                 break;
             }
             list.add(item);

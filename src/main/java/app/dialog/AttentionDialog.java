@@ -9,7 +9,9 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import app.res.R3;
+import app.res.LayoutRes;
+import app.res.StringResources;
+import app.res.ViewIds;
 import app.ui2.BaseDialog;
 import util.AppInfoUtils;
 import util.AppUtils;
@@ -31,7 +33,7 @@ public class AttentionDialog extends BaseDialog implements View.OnClickListener 
 
     @Override
     public int getLayoutId() {
-        return R3.LayoutRes.layout_sdcard_choose_attention;
+        return LayoutRes.layout_sdcard_choose_attention;
     }
 
     @Override
@@ -48,10 +50,10 @@ public class AttentionDialog extends BaseDialog implements View.OnClickListener 
 
     @Override
     public void initView(View view) {
-        ((TextView)view.findViewById(R3.ViewIds.attention)).setText(
-                AppUtils.getFormattedString(R3.StringResources.choose_sdcard_dialog_attention,AppInfoUtils.getAppName()));
-        view.findViewById(R3.ViewIds.dialog_confirm).setOnClickListener(this);
-        view.findViewById(R3.ViewIds.dialog_cancel).setOnClickListener(this);
+        ((TextView)view.findViewById(ViewIds.attention)).setText(
+                AppUtils.getFormattedString(StringResources.choose_sdcard_dialog_attention,AppInfoUtils.getAppName()));
+        view.findViewById(ViewIds.dialog_confirm).setOnClickListener(this);
+        view.findViewById(ViewIds.dialog_cancel).setOnClickListener(this);
     }
 
     public void setListener(DialogCallback listener) {
@@ -61,10 +63,10 @@ public class AttentionDialog extends BaseDialog implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if(viewId == R3.ViewIds.dialog_confirm){
+        if(viewId == ViewIds.dialog_confirm){
             // Confirm carries no payload.
             listener.onConfirm(null);
-        }else if(viewId == R3.ViewIds.dialog_cancel) {
+        }else if(viewId == ViewIds.dialog_cancel) {
             listener.onCancel();
         }
         // Any click here closes the dialog, whichever button it was.

@@ -14,10 +14,11 @@ import app.res.StyleRes
 import com.google.android.material.shape.CornerFamily
 import com.google.android.material.shape.MaterialShapeDrawable
 import com.google.android.material.shape.ShapeAppearanceModel
-import D.a_2
-import util.DimenUtil
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.DialogFragment
+import util.AppUtils
 
-abstract class BaseDialogFragment<T : ViewBinding> : g.t_2() {
+abstract class BaseDialogFragment<T : ViewBinding> : DialogFragment() {
 
     private var viewBinding: ViewBinding? = null
     /**
@@ -77,17 +78,17 @@ abstract class BaseDialogFragment<T : ViewBinding> : g.t_2() {
 
             val cornerSizeDp = 18f
             val shapeModel: ShapeAppearanceModel = ShapeAppearanceModel.builder()
-                .setAllCorners(CornerFamily.ROUNDED, DimenUtil.dp(cornerSizeDp))
+                .setAllCorners(CornerFamily.ROUNDED, AppUtils.dpToPx(cornerSizeDp))
                 .build()
 
 
-            bg.fillColor = a_2.getColorStateList(context, colorRes)
+            bg.fillColor = ContextCompat.getColorStateList(context, colorRes)
 
             bg.shapeAppearanceModel = shapeModel
 
             // Lets the elevation below tint the fill through the theme's elevation overlay.
             bg.initializeElevationOverlay(context)
-            bg.elevation = DimenUtil.dp(8f)
+            bg.elevation = AppUtils.dpToPx(8f)
 
 
             dialog.window?.let { window ->

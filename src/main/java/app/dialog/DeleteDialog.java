@@ -9,7 +9,10 @@ import android.widget.TextView;
 
 import androidx.annotation.StringRes;
 
-import app.res.R3;
+import app.res.DimenRes;
+import app.res.LayoutRes;
+import app.res.StyleRes;
+import app.res.ViewIds;
 import app.ui2.BaseDialog;
 import util.AppUtils;
 
@@ -36,12 +39,12 @@ public class DeleteDialog extends BaseDialog implements View.OnClickListener {
 
 	@Override
 	public int getLayoutId() {
-		return R3.LayoutRes.layout_dialog_delete;
+		return LayoutRes.layout_dialog_delete;
 	}
 
 	@Override
 	public int getTheme() {
-		return R3.StyleRes.AppTheme_Dialog_Delete;
+		return StyleRes.AppTheme_Dialog_Delete;
 	}
 
 	@Override
@@ -51,7 +54,7 @@ public class DeleteDialog extends BaseDialog implements View.OnClickListener {
 		window.setBackgroundDrawable(new ColorDrawable(0));
 		WindowManager.LayoutParams lp = window.getAttributes();
 		// Only the width is fixed; the height stays as the theme gives it.
-		lp.width = AppUtils.getDimensionPixelSize2( R3.DimenRes.dialog_delete_width);
+		lp.width = AppUtils.getDimensionPixelSize2( DimenRes.dialog_delete_width);
 		window.setAttributes(lp);
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
@@ -61,9 +64,9 @@ public class DeleteDialog extends BaseDialog implements View.OnClickListener {
 	@Override
 	public void initView(View view) {
 	    int stringResid = (Integer)data;
-		((TextView)view.findViewById(R3.ViewIds.dialog_delete_text)).setText(stringResid);
-		cancelButton = view.findViewById(R3.ViewIds.dialog_cancel);
-		deleteButton = view.findViewById(R3.ViewIds.dialog_delete);
+		((TextView)view.findViewById(ViewIds.dialog_delete_text)).setText(stringResid);
+		cancelButton = view.findViewById(ViewIds.dialog_cancel);
+		deleteButton = view.findViewById(ViewIds.dialog_delete);
 		cancelButton.setOnClickListener(this);
 		deleteButton.setOnClickListener(this);
 	}
@@ -75,12 +78,12 @@ public class DeleteDialog extends BaseDialog implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		int viewId = v.getId();
-		if(viewId == R3.ViewIds.dialog_cancel) {
+		if(viewId == ViewIds.dialog_cancel) {
 			if(listener != null) {
 				listener.onCancel();
 			}
 			dismiss();
-		}else if(viewId == R3.ViewIds.dialog_delete) {
+		}else if(viewId == ViewIds.dialog_delete) {
 			if(listener != null) {
 				// Delete carries no payload; the caller already knows which item it asked about.
 				listener.onConfirm(null);

@@ -11,10 +11,14 @@ import android.widget.TextView;
 
 import java.io.File;
 
-import app.res.R3;
+import app.res.DimenRes;
+import app.res.LayoutRes;
+import app.res.StringResources;
+import app.res.StyleRes;
+import app.res.ViewIds;
 import app.ui2.BaseDialog;
+import media.util.ImageUtils;
 import util.AppUtils;
-import util.BitmapUtils;
 import util.FileUtils;
 
 /**
@@ -32,12 +36,12 @@ public class DetailDialog extends BaseDialog {
 
 	@Override
 	public int getLayoutId() {
-		return R3.LayoutRes.layout_dialog_detail;
+		return LayoutRes.layout_dialog_detail;
 	}
 
 	@Override
 	public int getTheme() {
-		return R3.StyleRes.AppTheme_Dialog;
+		return StyleRes.AppTheme_Dialog;
 	}
 
 	@Override
@@ -46,9 +50,9 @@ public class DetailDialog extends BaseDialog {
 		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		WindowManager.LayoutParams lp = window.getAttributes();
 		// Width and height are both fixed from dimensions, not from the content.
-		lp.width = AppUtils.getDimensionPixelSize2( R3.DimenRes.preview_detail_panel_width);
+		lp.width = AppUtils.getDimensionPixelSize2( DimenRes.preview_detail_panel_width);
 
-		lp.height = AppUtils.getDimensionPixelSize2( R3.DimenRes.preview_detail_panel_height);
+		lp.height = AppUtils.getDimensionPixelSize2( DimenRes.preview_detail_panel_height);
 
 		window.setAttributes(lp);
 		dialog.setCancelable(true);
@@ -57,23 +61,24 @@ public class DetailDialog extends BaseDialog {
 
 	@Override
 	public void initView(View view) {
-		locationText = view.findViewById(R3.ViewIds.preview_detail_location);
-		resolutionText = view.findViewById(R3.ViewIds.preview_detail_resolution);
-		sizeText = view.findViewById(R3.ViewIds.preview_detail_size);
+		locationText = view.findViewById(ViewIds.preview_detail_location);
+		resolutionText = view.findViewById(ViewIds.preview_detail_resolution);
+		sizeText = view.findViewById(ViewIds.preview_detail_size);
 		String filePath = (String)data;
 
 		locationText.setText(
-		        AppUtils.getFormattedString( R3.StringResources.preview_detail_panel_location,filePath));
+		        AppUtils.getFormattedString( StringResources.preview_detail_panel_location,filePath));
 
 		// Size.toString gives "widthxheight", e.g. "1080x1920".
-		Size imageResolution = BitmapUtils.getImageSize(filePath);
+		int[] bounds = ImageUtils.getImageSize(filePath);
+		Size imageResolution = new Size(bounds[0], bounds[1]);
 
-		resolutionText.setText(AppUtils.getFormattedString( R3.StringResources.preview_detail_panel_resolution,imageResolution.toString()));
+		resolutionText.setText(AppUtils.getFormattedString( StringResources.preview_detail_panel_resolution,imageResolution.toString()));
 
 		// File.length() is 0 for a missing file, so the size line then shows zero.
 		long fileSize = new File(filePath).length();
 		
-		sizeText.setText(AppUtils.getFormattedString( R3.StringResources.preview_detail_panel_size,FileUtils.formatFileSize(fileSize)));
+		sizeText.setText(AppUtils.getFormattedString( StringResources.preview_detail_panel_size,FileUtils.formatFileSize(fileSize)));
 	}
 
 }

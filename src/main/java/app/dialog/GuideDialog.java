@@ -10,7 +10,9 @@ import android.widget.TextView;
 
 import com.solvavan.screenshot.ScreenshotApp;
 
-import app.res.R3;
+import app.res.LayoutRes;
+import app.res.StyleRes;
+import app.res.ViewIds;
 import app.rom.RomBase;
 import app.storage.ScreenUtils;
 import app.ui2.BaseDialog;
@@ -40,12 +42,12 @@ public class GuideDialog extends BaseDialog {
 
     @Override
     public int getLayoutId() {
-        return R3.LayoutRes.layout_dialog_lock_app;
+        return LayoutRes.layout_dialog_lock_app;
     }
 
     @Override
     public int getTheme() {
-        return R3.StyleRes.AppTheme_Dialog_Delete;
+        return StyleRes.AppTheme_Dialog_Delete;
     }
 
     @Override
@@ -71,7 +73,7 @@ public class GuideDialog extends BaseDialog {
      * step2Text is finally set as a format string that takes the app name.
      */
     public void bindViews() {
-        rootView.findViewById(R3.ViewIds.ic_close).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(ViewIds.ic_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
@@ -79,13 +81,13 @@ public class GuideDialog extends BaseDialog {
         });
 
         // Set text
-        ((TextView) rootView.findViewById(R3.ViewIds.tv_step1)).setText(step1Text);
-        ((TextView) rootView.findViewById(R3.ViewIds.tv_step2)).setText(step2Text);
-        ((TextView) rootView.findViewById(R3.ViewIds.tv_step2)).setText(
+        ((TextView) rootView.findViewById(ViewIds.tv_step1)).setText(step1Text);
+        ((TextView) rootView.findViewById(ViewIds.tv_step2)).setText(step2Text);
+        ((TextView) rootView.findViewById(ViewIds.tv_step2)).setText(
                 AppUtils.getFormattedString(step2Text, AppInfoUtils.getAppName()));
 
         // Load image
-        ImageView imageView = rootView.findViewById(R3.ViewIds.ic_guide);
+        ImageView imageView = rootView.findViewById(ViewIds.ic_guide);
         // data is the icon id passed to the constructor.
         imageView.setImageResource((Integer) data);
     }

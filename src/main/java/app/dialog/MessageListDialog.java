@@ -1,6 +1,6 @@
 package app.dialog;
 
-import compat.ResourceUtils;
+import androidx.core.content.res.ResourcesCompat;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
@@ -16,7 +16,9 @@ import androidx.core.widget.NestedScrollView;
 
 import java.util.ArrayList;
 
-import app.res.R3;
+import app.res.LayoutRes;
+import app.res.StringResources;
+import app.res.ViewIds;
 import app.storage.ScreenUtils;
 
 /**
@@ -58,7 +60,7 @@ public class MessageListDialog {
 		content.setPadding(margin, margin, margin, margin);
 		// Rows keep list order; an empty list shows only the buttons.
 		for (IconItem item : items) {
-			Drawable d = ResourceUtils.getDrawable(activity.getResources(),
+			Drawable d = ResourcesCompat.getDrawable(activity.getResources(),
 							IconItem.getIconRes(item), null);
 			TextView b = new TextView(activity);
 			b.setText(IconItem.getText(item));
@@ -71,17 +73,17 @@ public class MessageListDialog {
 
 		//底部布局
 		View abandon = LayoutInflater.from(activity).
-				inflate(R3.LayoutRes.layout_professional_abandon, content, false);
+				inflate(LayoutRes.layout_professional_abandon, content, false);
 		// The top padding separates the buttons from the last row.
 		abandon.setPadding(0, margin, 0, 0);
 		//放弃开通
-		TextView negativeButton = abandon.findViewById(R3.ViewIds.negative_button);
-		negativeButton.setText(R3.StringResources.dialog_permission_negative);
+		TextView negativeButton = abandon.findViewById(ViewIds.negative_button);
+		negativeButton.setText(StringResources.dialog_permission_negative);
 		negativeButton.setOnClickListener(this::onNegativeClick);
 
 		//继续开通
-		AppCompatButton positiveButton = abandon.findViewById(R3.ViewIds.positive_button);
-		positiveButton.setText(R3.StringResources.subs_resume);
+		AppCompatButton positiveButton = abandon.findViewById(ViewIds.positive_button);
+		positiveButton.setText(StringResources.subs_resume);
 		positiveButton.setOnClickListener(this::onPositiveClick);
 
 		content.addView(abandon);

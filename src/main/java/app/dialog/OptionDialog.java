@@ -11,7 +11,9 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import app.res.R3;
+import app.res.LayoutRes;
+import app.res.StyleRes;
+import app.res.ViewIds;
 import app.ui2.BaseDialog;
 import util.AppUtils;
 
@@ -36,12 +38,12 @@ public class OptionDialog extends BaseDialog implements RadioGroup.OnCheckedChan
 
     @Override
     public int getLayoutId() {
-        return R3.LayoutRes.layout_dialog_settings_option;
+        return LayoutRes.layout_dialog_settings_option;
     }
 
     @Override
     public int getTheme() {
-        return R3.StyleRes.AppTheme_Dialog_Delete;
+        return StyleRes.AppTheme_Dialog_Delete;
     }
 
     @Override
@@ -65,13 +67,13 @@ public class OptionDialog extends BaseDialog implements RadioGroup.OnCheckedChan
     @Override
     public void initView(View view) {
         // data: 首项为标题，末项为选中项下标，其余为选项
-        ((TextView)view.findViewById(R3.ViewIds.option_title)).setText(((String[])data)[0]);
-        RadioGroup radioGroup = view.findViewById(R3.ViewIds.option_list);
+        ((TextView)view.findViewById(ViewIds.option_title)).setText(((String[])data)[0]);
+        RadioGroup radioGroup = view.findViewById(ViewIds.option_list);
         // Skips the first and last entries. For example, {"Quality","Low","High","1"} gives two
         // buttons and checks "High".
         for(int i = 1; i < ((String[])data).length - 1; i++) {
             RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            RadioButton radioButton = (RadioButton) AppUtils.inflateLayout(R3.LayoutRes.layout_dialog_settings_option_item);
+            RadioButton radioButton = (RadioButton) AppUtils.inflateLayout(LayoutRes.layout_dialog_settings_option_item);
             radioButton.setTextDirection(View.TEXT_DIRECTION_LOCALE);
             radioButton.setText(((String[])data)[i]);
             radioGroup.addView(radioButton,params);
@@ -85,7 +87,7 @@ public class OptionDialog extends BaseDialog implements RadioGroup.OnCheckedChan
             // RadioGroup gives each added child an id, so check() can find it by that id.
             radioGroup.check(checked.getId());
         }
-        view.findViewById(R3.ViewIds.option_close).setOnClickListener(this);
+        view.findViewById(ViewIds.option_close).setOnClickListener(this);
     }
 
     public int getDefaultHeight() {
@@ -109,7 +111,7 @@ public class OptionDialog extends BaseDialog implements RadioGroup.OnCheckedChan
 
     @Override
     public void onClick(View v) {
-        if(v != null && v.getId() == R3.ViewIds.option_close) {
+        if(v != null && v.getId() == ViewIds.option_close) {
             dismiss();
         }
     }

@@ -13,7 +13,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import app.capture.MessageDispatcher;
-import app.res.R3;
+import app.res.LayoutRes;
+import app.res.StringResources;
+import app.res.StyleRes;
 
 /**
  * 单选列表对话框
@@ -45,9 +47,9 @@ public class RadioDialog {
 
 		View view = createView(activity, title);
 
-		dialog = new AlertDialog.Builder(activity, R3.StyleRes.AppTheme_RadioDialog)
+		dialog = new AlertDialog.Builder(activity, StyleRes.AppTheme_RadioDialog)
 		.setView(view)
-		.setNegativeButton(R3.StringResources.dialog_cancel, null)
+		.setNegativeButton(StringResources.dialog_cancel, null)
 		.create();
 	}
 	
@@ -84,7 +86,7 @@ public class RadioDialog {
 
 	public final View createView(Context context, String title) {
 		LayoutInflater inflater = LayoutInflater.from(context);
-		ViewGroup dialogView = (ViewGroup) inflater.inflate(R3.LayoutRes.layout_radiodialog, null, false);
+		ViewGroup dialogView = (ViewGroup) inflater.inflate(LayoutRes.layout_radiodialog, null, false);
 		// The layout must have the title at child 0 and the option container at child 1.
 		TextView titleView = (TextView) dialogView.getChildAt(0);
 		// A null or empty title hides the title view.
@@ -102,7 +104,7 @@ public class RadioDialog {
 		optionContainer = (LinearLayout) dialogView.getChildAt(1);
 		for(int i=0; i<options.length; i++) {
 			String option = options[i];
-			ViewGroup item = (ViewGroup) inflater.inflate(R3.LayoutRes.layout_radiodialog_item, optionContainer, false);
+			ViewGroup item = (ViewGroup) inflater.inflate(LayoutRes.layout_radiodialog_item, optionContainer, false);
 			TextView textView = (TextView) item.getChildAt(0);
 			RadioButton radioButton = (RadioButton) item.getChildAt(1);
 			textView.setText(option);

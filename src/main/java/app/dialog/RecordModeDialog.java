@@ -3,7 +3,8 @@ package app.dialog;
 import android.app.Activity;
 import android.view.View;
 
-import app.res.R3;
+import app.res.LayoutRes;
+import app.res.ViewIds;
 import app.ui2.BaseDialog;
 import util.PreferenceUtils;
 
@@ -24,17 +25,17 @@ public class RecordModeDialog extends BaseDialog implements View.OnClickListener
 
     @Override
     public int getLayoutId() {
-        return R3.LayoutRes.layout_dialog_settings_record_mode;
+        return LayoutRes.layout_dialog_settings_record_mode;
     }
 
     @Override
     public void initView(View view) {
         // The "_p" views take clicks; the plain views show which mode is selected.
-        view.findViewById(R3.ViewIds.record_mode_advanced_p).setOnClickListener(this);
-        view.findViewById(R3.ViewIds.record_mode_basic_p).setOnClickListener(this);
-        view.findViewById(R3.ViewIds.option_close).setOnClickListener(this);
-        advancedView = view.findViewById(R3.ViewIds.record_mode_advanced);
-        basicView = view.findViewById(R3.ViewIds.record_mode_basic);
+        view.findViewById(ViewIds.record_mode_advanced_p).setOnClickListener(this);
+        view.findViewById(ViewIds.record_mode_basic_p).setOnClickListener(this);
+        view.findViewById(ViewIds.option_close).setOnClickListener(this);
+        advancedView = view.findViewById(ViewIds.record_mode_advanced);
+        basicView = view.findViewById(ViewIds.record_mode_basic);
 
         // 1 为高级模式，2 为基础模式
         int mode = (Integer) PreferenceUtils.getPreference("record_mode", 1);
@@ -53,7 +54,7 @@ public class RecordModeDialog extends BaseDialog implements View.OnClickListener
     @Override
     public void onClick(View v) {
         int viewID = v.getId();
-        if(viewID == R3.ViewIds.record_mode_advanced_p){
+        if(viewID == ViewIds.record_mode_advanced_p){
             advancedView.setSelected(true);
             // The other mode is cleared so that only one is marked.
             basicView.setSelected(false);
@@ -63,14 +64,14 @@ public class RecordModeDialog extends BaseDialog implements View.OnClickListener
                 listener.onConfirm(1);
             }
             dismiss();
-        }else if(viewID == R3.ViewIds.record_mode_basic_p) {
+        }else if(viewID == ViewIds.record_mode_basic_p) {
             advancedView.setSelected(false);
             basicView.setSelected(true);
             if(listener != null) {
                 listener.onConfirm(2);
             }
             dismiss();
-        } else if(viewID == R3.ViewIds.option_close) {
+        } else if(viewID == ViewIds.option_close) {
             dismiss();
         }
     }

@@ -11,7 +11,11 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 
-import app.res.R3;
+import app.res.DimenRes;
+import app.res.LayoutRes;
+import app.res.StringResources;
+import app.res.StyleRes;
+import app.res.ViewIds;
 import app.ui2.BaseDialog;
 import util.AppUtils;
 
@@ -31,12 +35,12 @@ public class RenameDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     public int getLayoutId() {
-        return R3.LayoutRes.layout_dialog_rename;
+        return LayoutRes.layout_dialog_rename;
     }
 
     @Override
     public int getTheme() {
-        return R3.StyleRes.AppTheme_Dialog_Rename;
+        return StyleRes.AppTheme_Dialog_Rename;
     }
 
     @Override
@@ -44,7 +48,7 @@ public class RenameDialog extends BaseDialog implements View.OnClickListener {
         Window window = dialog.getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.height = AppUtils.getDimensionPixelSize2( R3.DimenRes.dialog_rename_height);
+        lp.height = AppUtils.getDimensionPixelSize2( DimenRes.dialog_rename_height);
         window.setAttributes(lp);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
@@ -52,12 +56,12 @@ public class RenameDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     public void initView(View view) {
-        nameEdit = view.findViewById(R3.ViewIds.dialog_rename_edit);
+        nameEdit = view.findViewById(ViewIds.dialog_rename_edit);
         nameEdit.setText((CharSequence) data);
         // The whole current name is selected, so typing replaces it.
         nameEdit.selectAll();
-        view.findViewById(R3.ViewIds.dialog_cancel).setOnClickListener(this);
-        view.findViewById(R3.ViewIds.dialog_confirm).setOnClickListener(this);
+        view.findViewById(ViewIds.dialog_cancel).setOnClickListener(this);
+        view.findViewById(ViewIds.dialog_confirm).setOnClickListener(this);
     }
 
     @Override
@@ -79,18 +83,18 @@ public class RenameDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == R3.ViewIds.dialog_cancel) {
+        if (viewId == ViewIds.dialog_cancel) {
             if (listener != null) {
                 listener.onCancel();
             }
             dismiss();
             AppUtils.hideKeyboard(nameEdit);
-        } else if (viewId == R3.ViewIds.dialog_confirm) {
+        } else if (viewId == ViewIds.dialog_confirm) {
             String name = nameEdit.getText().toString();
             // An empty name shows a toast and keeps the dialog open. A name of only spaces is not
             // empty and is passed on.
             if (TextUtils.isEmpty(name)) {
-                AppUtils.showLongToast(R3.StringResources.dialog_rename_edit_null);
+                AppUtils.showLongToast(StringResources.dialog_rename_edit_null);
                 return;
             }
             if (listener != null) {

@@ -10,22 +10,21 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import app.message.MessageUtils;
-import q6.A_2;
-import q6.f_2;
-import q6.g_2;
-import q6.w_2;
-import q6.x_2;
-import q6.y_2;
-import q6.z_2;
+import app.capture.MessageDispatcher;
 
 /**
  * 类描述: 封装OkHTTP请求
  */
-public class HttpClient implements MessageUtils.MessageListener {
+public class HttpClient implements MessageDispatcher.MessageCallback {
 
     /** 请求被成功处理。 */
     public final int successType = 1;
@@ -34,16 +33,16 @@ public class HttpClient implements MessageUtils.MessageListener {
 
     /** 下一个请求的requestId。 */
     public int requestCounter = 0;
-    public y_2 client;
-    public SparseArray<f_2> calls;
+    public OkHttpClient client;
+    public SparseArray<Call> calls;
     public SparseArray<Callback> callbacks;
 
     public HttpClient() {
         // Both builder settings are 6000 seconds, which is 100 minutes.
-        client = new y_2.a_2()
-                .M(6000, TimeUnit.SECONDS)
-                .Y(6000, TimeUnit.SECONDS)
-                .b();
+        client = new OkHttpClient.Builder()
+                .readTimeout(6000, TimeUnit.SECONDS)
+                .writeTimeout(6000, TimeUnit.SECONDS)
+                .build();
         calls = new SparseArray<>();
         callbacks = new SparseArray<>();
     }
@@ -95,24 +94,24 @@ public class HttpClient implements MessageUtils.MessageListener {
 
         final int requestId = requestCounter++;
 
-        Request request = new Request.Builder().o(url).d().b();
-        f_2 call = client.b(request);
+        Request request = new Request.Builder().url(url).get().build();
+        Call call = client.newCall(request);
         calls.put(requestId, call);
         callbacks.put(requestId, callback);
-        // Results reach the callback only through MessageUtils and onMessage, never directly from
+        // Results reach the callback only through MessageDispatcher and onMessage, never directly from
         // here.
-        call.a(new g_2() {
+        call.enqueue(new okhttp3.Callback() {
             @Override
-            public void onFailure(f_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 sendFailure(requestId, e.getMessage());
             }
 
             @Override
-            public void onResponse(f_2 call, Response response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // A cancelled call reports nothing, and its entries stay in calls and callbacks. A
                 // null body counts as an empty string.
                 if (!call.isCanceled()) {
-                    A_2 rb = response.d();
+                    ResponseBody rb = response.body();
                     String data = rb == null ? "" : rb.string();
                     sendSuccess(requestId, data);
                 }
@@ -141,11 +140,11 @@ public class HttpClient implements MessageUtils.MessageListener {
     }
 
     public final void sendFailure(int requestId, String error) {
-        MessageUtils.sendMessage(this, failureType, requestId, 0, error);
+        MessageDispatcher.postMain(this, failureType, requestId, 0, error);
     }
 
     public final void sendSuccess(int requestId, String json) {
-        MessageUtils.sendMessage(this, successType, requestId, 0, json);
+        MessageDispatcher.postMain(this, successType, requestId, 0, json);
     }
 
     /**
@@ -169,7 +168,7 @@ public class HttpClient implements MessageUtils.MessageListener {
             return requestCounter;
         }
 
-        x_2.a_2 multipartBodyBuilder = new x_2.a_2().e(x_2.k);
+        MultipartBody.Builder multipartBodyBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         if (params != null) {
             Set<String> keys = params.keySet();
             for (String key : keys) {
@@ -179,7 +178,7 @@ public class HttpClient implements MessageUtils.MessageListener {
                 if (value == null) {
                     continue;
                 }
-                multipartBodyBuilder.a(key, value);
+                multipartBodyBuilder.addFormDataPart(key, value);
             }
         }
 
@@ -191,34 +190,34 @@ public class HttpClient implements MessageUtils.MessageListener {
                     continue;
                 }
                 for (File file : fileList) {
-                    multipartBodyBuilder.b(key, file.getName(), z_2.create(file, w_2.f("*/*")));
+                    multipartBodyBuilder.addFormDataPart(key, file.getName(), RequestBody.create(file, MediaType.get("*/*")));
                 }
             }
         }
 
-        z_2 requestBody = multipartBodyBuilder.d();
+        RequestBody requestBody = multipartBodyBuilder.build();
         return postBody(url, requestBody, callback);
     }
 
     /**
      * This method does not wrap the counter. postFiles does that before calling here.
      */
-    public int postBody(String url, final z_2 requestBody, Callback callback) {
+    public int postBody(String url, final RequestBody requestBody, Callback callback) {
         final int requestId = requestCounter++;
-        Request request = new Request.Builder().o(url).i(requestBody).b();
-        f_2 call = client.b(request);
+        Request request = new Request.Builder().url(url).post(requestBody).build();
+        Call call = client.newCall(request);
         calls.put(requestId, call);
         callbacks.put(requestId, callback);
-        call.a(new g_2() {
+        call.enqueue(new okhttp3.Callback() {
             @Override
-            public void onFailure(f_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 sendFailure(requestId, e.getMessage());
             }
 
             @Override
-            public void onResponse(f_2 call, Response response) {
+            public void onResponse(Call call, Response response) {
                 if (!call.isCanceled()) {
-                    A_2 rb = response.d();
+                    ResponseBody rb = response.body();
                     String data;
                     // A body read error goes to onFailure, so it is reported as a failure, not a
                     // success.

@@ -1,6 +1,6 @@
 package app.http;
 
-import app.config.AppInfo;
+import info.AppInfo;
 
 import java.util.TreeMap;
 

@@ -2,15 +2,16 @@ package app.list
 
 import android.os.Bundle
 import androidx.viewbinding.ViewBinding
+import app.ui2.BaseActivity
 
-abstract class AppBaseActivity : BaseActivity() {
+abstract class AppBaseActivity<VB : ViewBinding> : BaseActivity() {
 
-    private var viewBinding: ViewBinding? = null
+    private var viewBinding: VB? = null
 
     /**
      * Throws IllegalStateException when read before initContent has created the binding.
      */
-    protected val binding: ViewBinding
+    protected val binding: VB
         get() = checkNotNull(viewBinding)
 
     override fun initContent() {
@@ -25,7 +26,7 @@ abstract class AppBaseActivity : BaseActivity() {
 
     override fun getThemeRes(): Int { return -1; }
 
-    protected abstract fun createBinding(): ViewBinding
+    protected abstract fun createBinding(): VB
 
     override fun onReady() { }
 

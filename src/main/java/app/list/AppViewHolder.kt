@@ -45,16 +45,16 @@ class AppViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     companion object {
         @JvmStatic
-        private fun findIconView(view: View) = view.findViewById<ImageView>(ViewIds.app_icon)
+        private fun findIconView(view: View) = view.findViewById<ImageView>(ViewIds.app_icon)!!
 
         @JvmStatic
-        private fun findNameView(view: View) = view.findViewById<TextView>(ViewIds.app_name)
+        private fun findNameView(view: View) = view.findViewById<TextView>(ViewIds.app_name)!!
 
         @JvmStatic
-        private fun findDescView(view: View) = view.findViewById<TextView>(ViewIds.app_desc)
+        private fun findDescView(view: View) = view.findViewById<TextView>(ViewIds.app_desc)!!
 
         @JvmStatic
-        private fun findInstallButton(view: View) = view.findViewById<Button>(ViewIds.app_install)
+        private fun findInstallButton(view: View) = view.findViewById<Button>(ViewIds.app_install)!!
 
         @JvmStatic
         private fun onOpenClick(ctx: Context, item: AppInfo, v: View) {
@@ -73,9 +73,9 @@ class AppViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         private fun onInstallClick(item: AppInfo, context: Context, view: View) {
             val packageName = item.packageName
             // The event is tracked on every install click, before any store or browser is tried.
-            ScreenshotApp.instance.sessionManager.trackEvent(item.event)
+            ScreenshotApp.getInstance().getSessionManager().logSimpleEvent(item.event)
 
-            val rom = RomBase.instance
+            val rom = RomBase.getInstance()
             // The web URL is used only when openMarket reports it could not open the store.
             if (!rom.openMarket(context, packageName, "com.android.vending", "srl_more_app")) {
                 val intent = Intent(Intent.ACTION_VIEW).apply {

@@ -28,7 +28,7 @@ class LanguageManager private constructor(context: Context) {
         }
     }
 
-    private val languages by lazy {
+    val languages by lazy {
         // Array order is the display order and differs from the ids, so use indexOfId to map an id
         // to a list position. Ids are unique, and the three zh entries share a code but differ by
         // country.

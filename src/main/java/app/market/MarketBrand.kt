@@ -7,8 +7,7 @@ import android.net.Uri
 import android.os.Build
 import android.provider.Settings
 import android.view.WindowManager
-import app.util.ContextChecker
-import app.util.SystemProperties
+import app.rom.RomBase
 
 /**
  * Базовое описание бренда устройства
@@ -72,14 +71,14 @@ abstract class MarketBrand(val brandName: String, private val brands: Array<Stri
         if (android.os.Build.VERSION.SDK_INT >= 26) { // android 8.0以后
             return WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
         }
-        if (android.os.Build.VERSION.SDK_INT < 25 && !ContextChecker.canDrawOverlays(ctx)) {
+        if (android.os.Build.VERSION.SDK_INT < 25 && !RomBase.getInstance().canDrawOverlays(ctx)) {
             return WindowManager.LayoutParams.TYPE_TOAST
         }
         return WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
     }
 
     protected fun getSystemProperty(propName: String): String {
-        return SystemProperties.get(propName)
+        return RomBase.getSystemProperty(propName) ?: ""
     }
 
     /**

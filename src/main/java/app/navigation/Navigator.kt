@@ -8,7 +8,7 @@ import com.solvavan.screenshot.ui.activity.HomeActivity
 import com.solvavan.screenshot.ui.activity.SplashActivity
 import util.AppUtils
 import util.PreferenceUtils
-import permission.PermissionUtil
+import billing.PermissionUtil
 
 abstract class Navigator {
     companion object {
@@ -47,7 +47,7 @@ abstract class Navigator {
             // A missing "k_a_e" preference counts as true, so without a stored false the splash
             // page opens even when permission is granted.
             if (PermissionUtil.isGranted(app) && !(PreferenceUtils.getPreference("k_a_e", true) as Boolean)) {
-                HomeActivity.startHomeDefault(AppUtils.getAppContext(), true, true)
+                HomeActivity.start(AppUtils.getAppContext(), true, true)
             } else
                 SplashActivity.launchSplash(AppUtils.getAppContext(), true, true)
         }

@@ -16,9 +16,9 @@ public class StartupHelper {
             AppUtils.collapseStatusBar();
         }
 
-        // The floating window needs overlay permission. refreshState still runs without it.
+        // The paint (graffiti) window needs overlay permission. refreshState still runs without it.
         if (ScreenUtils.isOverlayGranted()) {
-            FloatWindowManager.getInstance().showFloatWindow(context);
+            FloatWindowManager.getInstance().addGraffitiView(context);
         }
 
         refreshState();

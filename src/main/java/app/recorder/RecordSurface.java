@@ -129,7 +129,7 @@ public class RecordSurface extends OutputSurface {
     }
 
     public void setFilterEnabled(boolean enabled) {
-        Program program = renderer.getProgram();
+        Program program = renderer.getDrawer();
         if (enabled) {
             if (!(program instanceof ExternalTextureProgram)) {
                 program = new ExternalTextureProgram();
@@ -141,6 +141,6 @@ public class RecordSurface extends OutputSurface {
                 program = new TextureProgram();
             }
         }
-        renderer.setProgram(program);
+        renderer.setDrawer(program);
     }
 }

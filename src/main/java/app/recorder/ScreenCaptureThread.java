@@ -203,7 +203,7 @@ public class ScreenCaptureThread extends ManagedThread {
                     recordSurface.getSurface(),
                     null,
                     null);
-            Logger.logDebug(tag, "screen capture loop:display=%s", virtualDisplay);
+            Logger.logDebug(name, "screen capture loop:display=%s", virtualDisplay);
         } catch(Exception e) {
             hasError = true;
             // An init failure skips the loop, but cleanup still runs. onError is reported instead
@@ -224,9 +224,12 @@ public class ScreenCaptureThread extends ManagedThread {
             while (!isStopRequested()) {
                 try {
                     if (checkFrameSchedule()) {
-                        // The first frame passes -1. Later waits are bounded by what is left of
-                        // timeoutMs since the last frame.
-                        recordSurface.awaitFrame(firstTime == 0 ? -1 : getAwaitTimeout());
+                        // The first frame is awaited in steps of timeoutMs, so that a stop request
+                        // is still seen when no frame comes. Later waits are bounded by what is
+                        // left of timeoutMs since the last frame.
+                        if (!recordSurface.awaitFrame(firstTime == 0 ? timeoutMs : getAwaitTimeout()) && firstTime == 0) {
+                            continue;
+                        }
                         lastTime = SystemClock.elapsedRealtime();
                         long now = System.nanoTime(), realTime = now;
                         if (firstTime == 0) {

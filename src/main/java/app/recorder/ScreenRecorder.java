@@ -99,7 +99,7 @@ public class ScreenRecorder {
                 if (null != listener) listener.onPause(this);
             }
             // Cancelling the timer keeps lastTick from advancing while paused.
-            timer.cancelTask(timerTask);
+            timer.cancel(timerTask);
         }
     }
 
@@ -168,7 +168,7 @@ public class ScreenRecorder {
 
         mediaRecorder.setOrientationHint(orientation);
 
-        tempPath = RecordingHelper.formatRecordingPath(outputPath, width, height, frameRate, audioEnabled, audioSampleRate, audioChannels);
+        tempPath = RecordingHelper.buildRecordingPath(outputPath, width, height, frameRate, audioEnabled, audioSampleRate, audioChannels);
         mediaRecorder.setOutputFile(tempPath);
 
         mediaRecorder.prepare();
@@ -186,7 +186,7 @@ public class ScreenRecorder {
                 mediaRecorder.resume();
                 if (null != listener) listener.onResume(this);
             }
-            timer.scheduleTask(timerTask);
+            timer.post(timerTask);
             paused = false;
         }
     }
@@ -239,14 +239,14 @@ public class ScreenRecorder {
             recording = true;
             // Zero delay makes the first progress tick (0) fire right away.
             timerTask.setDelay(0L);
-            timer.scheduleTask(timerTask);
+            timer.post(timerTask);
         } catch (Throwable e) {
             stopWithError(new Exception("start failed", e));
         }
     }
 
     public void stop() {
-        timer.cancelTask(timerTask);
+        timer.cancel(timerTask);
         if (null != mediaRecorder) {
             try {
                 // stop throws when no data was recorded. The error is ignored so that release

@@ -22,6 +22,7 @@ import media.audio.AacEncoder;
 import media.audio.AudioEncoderBase;
 import audiosource.InternalAudioSource;
 import audiosource.MicAudioSource;
+import audiosource.PcmSource;
 import codec.BaseCodec;
 import codec.CodecConfig;
 import app.decoration.DecorationConfig;
@@ -66,6 +67,9 @@ public abstract class ScreenRecorder2 implements SplittingMuxer.SplitListener {
     public int audioSource;
     public int micSampleRate;
     public int systemSampleRate;
+    public boolean noiseCancelling;
+    public int microphoneVolume = 100;
+    public int playbackVolume = 100;
     public ScreenCaptureThread advancedRecorder;
     public AudioCapture audioCapture;
     public AudioProcessor audioProcessor;
@@ -89,7 +93,7 @@ public abstract class ScreenRecorder2 implements SplittingMuxer.SplitListener {
         void onStart(ScreenRecorder2 recorder);
         void onPause(ScreenRecorder2 recorder);
         void onResume(ScreenRecorder2 recorder);
-        void onStop(ScreenRecorder2 recorder, boolean error);
+        void onStop(ScreenRecorder2 recorder, boolean success);
         void onSplit(ScreenRecorder2 recorder, int index, String path);
         void onTime(long presentationTime);
     }
@@ -182,6 +186,21 @@ public abstract class ScreenRecorder2 implements SplittingMuxer.SplitListener {
 
     public ScreenRecorder2 setPath(String val) {
         path = val;
+        return this;
+    }
+
+    public ScreenRecorder2 setNoiseCancelling(boolean val) {
+        noiseCancelling = val;
+        return this;
+    }
+
+    public ScreenRecorder2 setMicrophoneVolume(int val) {
+        microphoneVolume = val;
+        return this;
+    }
+
+    public ScreenRecorder2 setPlaybackVolume(int val) {
+        playbackVolume = val;
         return this;
     }
 
@@ -303,6 +322,14 @@ public abstract class ScreenRecorder2 implements SplittingMuxer.SplitListener {
                 default: // microphone only
                     source.add(new MicAudioSource(context, MediaRecorder.AudioSource.MIC, micSampleRate, false));
                     break;
+            }
+            for (Object item : source) {
+                if (item instanceof MicAudioSource) {
+                    ((MicAudioSource) item).setNoiseCancelling(noiseCancelling);
+                    ((MicAudioSource) item).setVolume(microphoneVolume);
+                } else {
+                    ((PcmSource) item).setVolume(playbackVolume);
+                }
             }
             // Any channel count other than 2 captures mono.
             int channelConfig = audioChannels == 2 ? AudioFormat.CHANNEL_IN_STEREO : AudioFormat.CHANNEL_IN_MONO;
@@ -519,12 +546,12 @@ public abstract class ScreenRecorder2 implements SplittingMuxer.SplitListener {
         @Override
         public void onStop(final ScreenRecorder recorder) {
             recorder.release();
-            // Only onError sets 240, so the flag is true after a stable recorder error.
-            dispatchStop(state == 240);
+            // Only onError2 sets 240, so the file is kept unless the stable recorder failed.
+            dispatchStop(state != 240);
         }
 
         @Override
-        public void onError(ScreenRecorder recorder, Exception e) {
+        public void onError2(ScreenRecorder recorder, Exception e) {
             state = 240;
             dispatchError(new Exception("stable recorder error", e));
             stop();
@@ -551,7 +578,7 @@ public abstract class ScreenRecorder2 implements SplittingMuxer.SplitListener {
         public void onStart(ScreenCaptureThread recorder) {
             Logger.logDebug(TAG, "screen capture started");
             try {
-                // surface is set by the video encoder's onSurfaceChanged. If this setup fails,
+                // surface is set by the video encoder's onSurfaceReady. If this setup fails,
                 // encoderSurface stays null, every frame is then skipped, and audio capture is
                 // stopped.
                 encoderSurface = new EncoderSurface(surface);
@@ -690,7 +717,7 @@ public abstract class ScreenRecorder2 implements SplittingMuxer.SplitListener {
         }
 
         @Override
-        public void onSurfaceChanged(BaseCodec encoder, Surface surface) {
+        public void onSurfaceReady(BaseCodec encoder, Surface surface) {
             ScreenRecorder2.this.surface = surface;
         }
 
@@ -760,7 +787,7 @@ public abstract class ScreenRecorder2 implements SplittingMuxer.SplitListener {
         }
 
         @Override
-        public void onSurfaceChanged(BaseCodec encoder, Surface surface) {
+        public void onSurfaceReady(BaseCodec encoder, Surface surface) {
         }
 
         @Override
@@ -950,20 +977,20 @@ public abstract class ScreenRecorder2 implements SplittingMuxer.SplitListener {
     /**
      * Same thread rule as dispatchError.
      */
-    public final void dispatchStop(final boolean error) {
+    public final void dispatchStop(final boolean success) {
         if (isOffThread()) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (listener != null) {
-                        listener.onStop(ScreenRecorder2.this, error);
+                        listener.onStop(ScreenRecorder2.this, success);
                     }
                 }
             });
             return;
         }
         if (listener != null) {
-            listener.onStop(this, error);
+            listener.onStop(this, success);
         }
     }
 

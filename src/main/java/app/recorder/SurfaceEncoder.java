@@ -15,7 +15,7 @@ import media.stream.StreamListener;
  * Records through the base encoder while also passing codec config, every frame and the lifecycle
  * events on to the shared StreamController.
  */
-public class SurfaceEncoder extends BaseEncoder implements StreamListener {
+public class SurfaceEncoder extends ScreenRecorder2 implements StreamListener {
     public StreamController streamController = StreamController.getInstance();
     public boolean keepFile;
 
@@ -25,7 +25,7 @@ public class SurfaceEncoder extends BaseEncoder implements StreamListener {
     }
 
     @Override
-    public void dispatchFinish() {
+    public void dispatchPause() {
         HardwareCodec hardwareCodec = this.videoSource;
         // Stays null when no video source is set, and prepareVideo is then called with a null
         // format.
@@ -35,13 +35,13 @@ public class SurfaceEncoder extends BaseEncoder implements StreamListener {
         }
         // The stream is prepared before the base finish step runs.
         this.streamController.prepareVideo(this.context.getResources(), mediaFormat, this.width, this.height, this.bitrate, this.frameRate, this.iFrameInterval);
-        super.dispatchFinish();
+        super.dispatchPause();
     }
 
     @Override
-    public void dispatchPause() {
+    public void dispatchResume() {
         this.streamController.resetVideo();
-        super.dispatchPause();
+        super.dispatchResume();
     }
 
     @Override
@@ -49,7 +49,7 @@ public class SurfaceEncoder extends BaseEncoder implements StreamListener {
     }
 
     @Override
-    public BaseEncoder setSize(int i, int i2) {
+    public ScreenRecorder2 setSize(int i, int i2) {
         this.streamController.setVideoResolution(i, i2);
         return super.setSize(i, i2);
     }
@@ -82,12 +82,12 @@ public class SurfaceEncoder extends BaseEncoder implements StreamListener {
     }
 
     @Override
-    public void onStopped2() {
-        stop2();
+    public void onStopped() {
+        stop();
     }
 
     @Override
     public void onReset() {
-        stop2();
+        stop();
     }
 }

@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.Logger;
+import logging.Logger;
 import util.PreferenceUtils;
 
 /**
@@ -72,7 +72,7 @@ public class RemoteConfig {
     // [2,0,1] gives "2,0,1". Non-numeric entries become 0, and an empty array gives "0".
     JSONArray jsonArray = jsonObject.optJSONArray("gp_adv_order");
     if (jsonArray == null) {
-      PreferenceUtils.putPreference("ad_sort", null);
+      PreferenceUtils.removePreference("ad_sort");
     } else {
       data = "" + jsonArray.optInt(0);
       for (i = 1; i < jsonArray.length(); i++) {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.Logger;
+import logging.Logger;
 
 public class VersionInfo {
   public String versionName;

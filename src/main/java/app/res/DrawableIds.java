@@ -397,6 +397,7 @@ public abstract class DrawableIds {
 	public static int img=0x7f0802a4;
 	public static int img_1=0x7f0802a5;
 	public static int img_plate_cursor=0x7f0802a6;
+	public static int iv_default_push_pause = 0x7f0802a9;
 	public static int iv_guide_center_float=0x7f0802aa;
 	public static int iv_guide_center_notify=0x7f0802ab;
 	public static int iv_guide_floatboll=0x7f0802ac;

@@ -14,6 +14,7 @@ public abstract class LayoutRes {
     public static int activity_about_translation = 2131558429;
     public static int activity_about_us = 2131558430;
     public static int activity_bootstrap_subscription = 2131558431;
+    public static int activity_conversation_list = R.layout.activity_conversation_list;
     public static int activity_donate_management = 2131558433;
     /**
      * activity_donate_v1 and activity_donate_v5 are separate layouts with distinct IDs. Choosing
@@ -24,6 +25,7 @@ public abstract class LayoutRes {
     public static int activity_donate_v5 = 2131558435;
     public static int activity_empty = 2131558436;
     public static int activity_faq = 2131558437;
+    public static int activity_feedback = R.layout.activity_feedback;
     public static int activity_feedback_dialog = 2131558439;
     public static int activity_float_window_settings = 2131558440;
     public static int activity_guide = 2131558441;
@@ -32,10 +34,12 @@ public abstract class LayoutRes {
     public static int activity_live_server_management = 2131558444;
     public static int activity_manager_file_main = 2131558445;
     public static int activity_media_result_v2 = 2131558446;
+    public static int activity_message = R.layout.activity_message;
     public static int activity_more_app = 2131558448;
     public static int activity_new_live_server = 2131558450;
     public static int activity_optimize_permission_rationale = 2131558451;
     public static int activity_permission_tips = 2131558452;
+    public static int activity_preview_picture = R.layout.activity_preview_picture;
     public static int activity_record_ready = 2131558455;
     public static int activity_record_trouble = 2131558456;
     public static int activity_remote_submix_supported_apps = 2131558457;
@@ -73,6 +77,8 @@ public abstract class LayoutRes {
     public static int layout_anim_view = 2131558532;
     public static int layout_app_item = 2131558533;
     public static int layout_background_pop_window = 2131558534;
+    public static int layout_category_item = R.layout.layout_category_item;
+    public static int layout_conversation_item = R.layout.layout_conversation_item;
     public static int layout_core_big_notification = 2131558537;
     public static int layout_core_notification = 2131558538;
     public static int layout_dialog_delete = 2131558539;
@@ -121,12 +127,18 @@ public abstract class LayoutRes {
     public static int layout_loading_view = 2131558581;
     public static int layout_menu_item_progress_expand = 2131558584;
     public static int layout_menu_progressbar = 2131558585;
+    public static int layout_msg_item_image_end = R.layout.layout_msg_item_image_end;
+    public static int layout_msg_item_image_start = R.layout.layout_msg_item_image_start;
+    public static int layout_msg_item_text_end = R.layout.layout_msg_item_text_end;
+    public static int layout_msg_item_text_start = R.layout.layout_msg_item_text_start;
     public static int layout_native_banner_view = 2131558591;
     public static int layout_net_error = 2131558592;
     public static int layout_no_permission = 2131558593;
     public static int layout_notify_bottom = 2131558594;
     public static int layout_notify_top = 2131558595;
+    public static int layout_picture_item = R.layout.layout_picture_item;
     public static int layout_player_ctrl = 2131558597;
+    public static int layout_preview_picture_item = R.layout.layout_preview_picture_item;
     /**
      * layout_product_v1 and layout_product_v5 follow the same pairing as the donate activity
      * layouts.

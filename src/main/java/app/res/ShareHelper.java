@@ -21,7 +21,7 @@ public class ShareHelper {
      */
     public static ShareHelper getInstance() {
         if (null == instance) {
-            synchronized (InstanceLock.class) {
+            synchronized (ShareHelper.class) {
                 if (null == instance) {
                     instance = new ShareHelper();
                 }

@@ -203,9 +203,12 @@ public abstract class StringResources {
 	public static int facebook_app_id = 0x7f12013d;
 	public static int fade_in = 0x7f12013e;
 	public static int fade_out = 0x7f12013f;
+	public static int fail_retry = R.string.fail_retry;
 	public static int faq = 0x7f120144;
 	public static int fb_login_protocol_scheme = 0x7f120145;
 	public static int feedback = 0x7f120146;
+	public static int feedback_content_limit = R.string.feedback_content_limit;
+	public static int feedback_picture_limit = R.string.feedback_picture_limit;
 	public static int fetch_again = 0x7f12014f;
 	public static int fetch_verify_code = 0x7f120150;
 	public static int find_a_broken_mp4 = 0x7f120151;

@@ -3,100 +3,87 @@ package app.res;
 /**
  * Each int[] lists attribute IDs for one custom view, and the int fields that follow give
  * positions in that array. These positions are the indexes read from the TypedArray returned by
- * obtainStyledAttributes. An array and its index fields must change together, or a view will read
- * the wrong attribute.
+ * obtainStyledAttributes. Both are copied from R.styleable (res/values/attrs_a8.xml), so an array
+ * and its index fields always change together.
  */
 public abstract class StyleableRes {
+    public static int[] AnimLoadingView = R.styleable.AnimLoadingView;
+    public static int AnimLoadingView_item_color = R.styleable.AnimLoadingView_item_color;
+    public static int AnimLoadingView_item_count = R.styleable.AnimLoadingView_item_count;
+    public static int AnimLoadingView_item_margin = R.styleable.AnimLoadingView_item_margin;
+    public static int AnimLoadingView_item_size = R.styleable.AnimLoadingView_item_size;
+    public static int[] AutofitView = R.styleable.AutofitView;
+    public static int AutofitView_minTextSize = R.styleable.AutofitView_minTextSize;
+    public static int AutofitView_precision = R.styleable.AutofitView_precision;
+    public static int AutofitView_sizeToFit = R.styleable.AutofitView_sizeToFit;
     /**
-     * AnimLoadingView_item_size = 3 reads the fourth entry, 2130969243. Inserting a new attribute
-     * before it would shift that entry without updating the index.
+     * Index constants are specific to each view: one attribute (border_color here) may sit at
+     * different indexes in different views. Always use the constant prefixed with the view's own
+     * name.
      */
-    public static int[] AnimLoadingView = {2130969239, 2130969240, 2130969241, 2130969243};
-    public static int AnimLoadingView_item_color = 0;
-    public static int AnimLoadingView_item_count = 1;
-    public static int AnimLoadingView_item_margin = 2;
-    public static int AnimLoadingView_item_size = 3;
-    public static int[] AutofitView = {2130969432, 2130969547, 2130969655};
-    public static int AutofitView_minTextSize = 0;
-    public static int AutofitView_precision = 1;
-    public static int AutofitView_sizeToFit = 2;
+    public static int[] ClickSeekView = R.styleable.ClickSeekView;
+    public static int ClickSeekView_border_color = R.styleable.ClickSeekView_border_color;
+    public static int ClickSeekView_checked_index = R.styleable.ClickSeekView_checked_index;
+    public static int ClickSeekView_checked_point_color = R.styleable.ClickSeekView_checked_point_color;
+    public static int ClickSeekView_point_sizes = R.styleable.ClickSeekView_point_sizes;
+    public static int ClickSeekView_uncheck_point_color = R.styleable.ClickSeekView_uncheck_point_color;
+    public static int[] PLTransformableImageView = R.styleable.PLTransformableImageView;
+    public static int PLTransformableImageView_border_color = R.styleable.PLTransformableImageView_border_color;
+    public static int PLTransformableImageView_border_style = R.styleable.PLTransformableImageView_border_style;
+    public static int PLTransformableImageView_border_width = R.styleable.PLTransformableImageView_border_width;
+    public static int PLTransformableImageView_close_icon_src = R.styleable.PLTransformableImageView_close_icon_src;
+    public static int PLTransformableImageView_dash_gap = R.styleable.PLTransformableImageView_dash_gap;
+    public static int PLTransformableImageView_dash_width = R.styleable.PLTransformableImageView_dash_width;
+    public static int PLTransformableImageView_transform_icon_src = R.styleable.PLTransformableImageView_transform_icon_src;
+    public static int[] ProRevealView = R.styleable.ProRevealView;
+    public static int ProRevealView_textSize = R.styleable.ProRevealView_textSize;
     /**
-     * Index constants are specific to each view. The attribute ID 2130968707 sits at index 0 here,
-     * in PLTransformableImageView and in VideoJumpCutView, but that is not guaranteed. Always use
-     * the constant prefixed with the view's own name.
+     * Android framework attribute IDs and app attribute IDs can appear in the same array.
      */
-    public static int[] ClickSeekView = {2130968707, 2130968800, 2130968801, 2130969541, 2130969901};
-    public static int ClickSeekView_border_color = 0;
-    public static int ClickSeekView_checked_index = 1;
-    public static int ClickSeekView_checked_point_color = 2;
-    public static int ClickSeekView_point_sizes = 3;
-    public static int ClickSeekView_uncheck_point_color = 4;
-    public static int[] PLTransformableImageView = {2130968707, 2130968708, 2130968709, 2130968844, 2130968982, 2130968983, 2130969891};
-    public static int PLTransformableImageView_border_color = 0;
-    public static int PLTransformableImageView_border_style = 1;
-    public static int PLTransformableImageView_border_width = 2;
-    public static int PLTransformableImageView_close_icon_src = 3;
-    public static int PLTransformableImageView_dash_gap = 4;
-    public static int PLTransformableImageView_dash_width = 5;
-    public static int PLTransformableImageView_transform_icon_src = 6;
-    public static int[] ProRevealView = {2130969810};
-    public static int ProRevealView_textSize = 0;
-    /**
-     * Android framework attribute IDs and app attribute IDs can appear in the same array. All
-     * arrays shown are in ascending numeric order, so a new ID goes at its sorted position and
-     * every index after it shifts by one.
-     */
-    public static int[] SettingsAudioSourceView = {16843014, 16843033, 16843087, 2130968666};
-    public static int SettingsAudioSourceView_android_checked = 0;
-    public static int SettingsAudioSourceView_android_src = 1;
-    public static int SettingsAudioSourceView_android_text = 2;
-    public static int SettingsAudioSourceView_badge = 3;
-    /**
-     * 2130968788 appears here at index 0 as SettingsItemView_checked, and in ToggleView at index 2
-     * as ToggleView_checked. This is a concrete case of one ID sitting at different indexes.
-     */
-    public static int[] SettingsItemView = {2130968788, 2130968988, 2130968998, 2130969011, 2130969176, 2130969182, 2130969242, 2130969605, 2130969633, 2130969709, 2130969846, 2130969909, 2130969910, 2130969911};
-    public static int SettingsItemView_checked = 0;
-    public static int SettingsItemView_decoration = 1;
-    public static int SettingsItemView_desc = 2;
-    public static int SettingsItemView_dividerVisible = 3;
-    public static int SettingsItemView_icon = 4;
-    public static int SettingsItemView_iconTint = 5;
-    public static int SettingsItemView_item_mode = 6;
-    public static int SettingsItemView_selectable = 7;
-    public static int SettingsItemView_show_arrow = 8;
-    public static int SettingsItemView_summary = 9;
-    public static int SettingsItemView_title = 10;
-    public static int SettingsItemView_value = 11;
-    public static int SettingsItemView_value_text = 12;
-    public static int SettingsItemView_value_type = 13;
-    /**
-     * 2130969810 is ProRevealView_textSize at index 0 and TimerView_textSize at index 4.
-     */
-    public static int[] TimerView = {2130968665, 2130969410, 2130969428, 2130969792, 2130969810};
-    public static int TimerView_backwards = 0;
-    public static int TimerView_maxCount = 1;
-    public static int TimerView_minCount = 2;
-    public static int TimerView_textColor = 3;
-    public static int TimerView_textSize = 4;
-    public static int[] ToggleView = {2130968702, 2130968730, 2130968788};
-    public static int ToggleView_bg = 0;
-    public static int ToggleView_button = 1;
-    public static int ToggleView_checked = 2;
-    public static int[] VideoFramesView = {2130969196, 2130969599, 2130969600, 2130969601, 2130969602, 2130969603};
-    public static int VideoFramesView_indicator = 0;
-    public static int VideoFramesView_section_border_color = 1;
-    public static int VideoFramesView_section_border_width = 2;
-    public static int VideoFramesView_section_cover_color = 3;
-    public static int VideoFramesView_section_left_slider = 4;
-    public static int VideoFramesView_section_right_slider = 5;
-    public static int[] VideoJumpCutView = {2130968707, 2130968709, 2130968966, 2130969033, 2130969196, 2130969328, 2130969579, 2130969874};
-    public static int VideoJumpCutView_border_color = 0;
-    public static int VideoJumpCutView_border_width = 1;
-    public static int VideoJumpCutView_cover_color = 2;
-    public static int VideoJumpCutView_edge_offset = 3;
-    public static int VideoJumpCutView_indicator = 4;
-    public static int VideoJumpCutView_left_slider = 5;
-    public static int VideoJumpCutView_right_slider = 6;
-    public static int VideoJumpCutView_touch_inset = 7;
+    public static int[] SettingsAudioSourceView = R.styleable.SettingsAudioSourceView;
+    public static int SettingsAudioSourceView_android_checked = R.styleable.SettingsAudioSourceView_android_checked;
+    public static int SettingsAudioSourceView_android_src = R.styleable.SettingsAudioSourceView_android_src;
+    public static int SettingsAudioSourceView_android_text = R.styleable.SettingsAudioSourceView_android_text;
+    public static int SettingsAudioSourceView_badge = R.styleable.SettingsAudioSourceView_badge;
+    public static int[] SettingsItemView = R.styleable.SettingsItemView;
+    public static int SettingsItemView_checked = R.styleable.SettingsItemView_checked;
+    public static int SettingsItemView_decoration = R.styleable.SettingsItemView_decoration;
+    public static int SettingsItemView_desc = R.styleable.SettingsItemView_desc;
+    public static int SettingsItemView_dividerVisible = R.styleable.SettingsItemView_dividerVisible;
+    public static int SettingsItemView_icon = R.styleable.SettingsItemView_icon;
+    public static int SettingsItemView_iconTint = R.styleable.SettingsItemView_iconTint;
+    public static int SettingsItemView_item_mode = R.styleable.SettingsItemView_item_mode;
+    public static int SettingsItemView_selectable = R.styleable.SettingsItemView_selectable;
+    public static int SettingsItemView_show_arrow = R.styleable.SettingsItemView_show_arrow;
+    public static int SettingsItemView_summary = R.styleable.SettingsItemView_summary;
+    public static int SettingsItemView_title = R.styleable.SettingsItemView_title;
+    public static int SettingsItemView_value = R.styleable.SettingsItemView_value;
+    public static int SettingsItemView_value_text = R.styleable.SettingsItemView_value_text;
+    public static int SettingsItemView_value_type = R.styleable.SettingsItemView_value_type;
+    public static int[] TimerView = R.styleable.TimerView;
+    public static int TimerView_backwards = R.styleable.TimerView_backwards;
+    public static int TimerView_maxCount = R.styleable.TimerView_maxCount;
+    public static int TimerView_minCount = R.styleable.TimerView_minCount;
+    public static int TimerView_textColor = R.styleable.TimerView_textColor;
+    public static int TimerView_textSize = R.styleable.TimerView_textSize;
+    public static int[] ToggleView = R.styleable.ToggleView;
+    public static int ToggleView_bg = R.styleable.ToggleView_bg;
+    public static int ToggleView_button = R.styleable.ToggleView_button;
+    public static int ToggleView_checked = R.styleable.ToggleView_checked;
+    public static int[] VideoFramesView = R.styleable.VideoFramesView;
+    public static int VideoFramesView_indicator = R.styleable.VideoFramesView_indicator;
+    public static int VideoFramesView_section_border_color = R.styleable.VideoFramesView_section_border_color;
+    public static int VideoFramesView_section_border_width = R.styleable.VideoFramesView_section_border_width;
+    public static int VideoFramesView_section_cover_color = R.styleable.VideoFramesView_section_cover_color;
+    public static int VideoFramesView_section_left_slider = R.styleable.VideoFramesView_section_left_slider;
+    public static int VideoFramesView_section_right_slider = R.styleable.VideoFramesView_section_right_slider;
+    public static int[] VideoJumpCutView = R.styleable.VideoJumpCutView;
+    public static int VideoJumpCutView_border_color = R.styleable.VideoJumpCutView_border_color;
+    public static int VideoJumpCutView_border_width = R.styleable.VideoJumpCutView_border_width;
+    public static int VideoJumpCutView_cover_color = R.styleable.VideoJumpCutView_cover_color;
+    public static int VideoJumpCutView_edge_offset = R.styleable.VideoJumpCutView_edge_offset;
+    public static int VideoJumpCutView_indicator = R.styleable.VideoJumpCutView_indicator;
+    public static int VideoJumpCutView_left_slider = R.styleable.VideoJumpCutView_left_slider;
+    public static int VideoJumpCutView_right_slider = R.styleable.VideoJumpCutView_right_slider;
+    public static int VideoJumpCutView_touch_inset = R.styleable.VideoJumpCutView_touch_inset;
 }

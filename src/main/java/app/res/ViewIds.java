@@ -86,6 +86,7 @@ public abstract class ViewIds
     public static int bottomView = R.id.bottomView ;
     public static int btn_retry = R.id.btn_retry ;
     public static int btn_start = R.id.btn_start ;
+    public static int btn_submit = R.id.btn_submit ;
     public static int cancel = R.id.cancel ;
     public static int cancelDescTv = R.id.cancelDescTv ;
     public static int canceling = R.id.canceling ;
@@ -94,6 +95,7 @@ public abstract class ViewIds
     public static int cbx_oval = R.id.cbx_oval ;
     public static int cbx_paint = R.id.cbx_paint ;
     public static int cbx_square = R.id.cbx_square ;
+    public static int checkbox = R.id.checkbox ;
     public static int clickSeekView = R.id.clickSeekView ;
     public static int close = R.id.close ;
     public static int color_plate = R.id.color_plate ;
@@ -154,6 +156,8 @@ public abstract class ViewIds
     public static int edit_action = R.id.edit_action ;
     public static int edit_prompt = R.id.edit_prompt ;
     public static int end_time = R.id.end_time ;
+    public static int et_contact = R.id.et_contact ;
+    public static int et_content = R.id.et_content ;
     public static int et_watermark_value = R.id.et_watermark_value ;
     public static int extend_child_view = R.id.extend_child_view ;
     public static int extend_group_view = R.id.extend_group_view ;
@@ -250,6 +254,7 @@ public abstract class ViewIds
     public static int hour = R.id.hour ;
     public static int hue_cursor = R.id.hue_cursor ;
     public static int ic = R.id.ic ;
+    public static int ic_add = R.id.ic_add ;
     public static int ic_arrow = R.id.ic_arrow ;
     public static int ic_clear = R.id.ic_clear ;
     public static int ic_close = R.id.ic_close ;
@@ -259,6 +264,7 @@ public abstract class ViewIds
     public static int ic_short = R.id.ic_short ;
     public static int ic_tab_icon = R.id.ic_tab_icon ;
     public static int ic_undo = R.id.ic_undo ;
+    public static int ic_unread = R.id.ic_unread ;
     public static int icon = R.id.icon ;
     public static int imageView = R.id.imageView ;
     public static int img = R.id.img ;
@@ -312,6 +318,7 @@ public abstract class ViewIds
     public static int ll_loading = R.id.ll_loading ;
     public static int ll_net_error = R.id.ll_net_error ;
     public static int ll_paint_menu = R.id.ll_paint_menu ;
+    public static int ll_pictures = R.id.ll_pictures ;
     public static int loading = R.id.loading ;
     public static int loadingInclude = R.id.loadingInclude ;
     public static int loadingRoot = R.id.loadingRoot ;
@@ -326,6 +333,7 @@ public abstract class ViewIds
     public static int loop_option_title = R.id.loop_option_title ;
     public static int loop_option_toggle = R.id.loop_option_toggle ;
     public static int melody_view = R.id.melody_view ;
+    public static int menu_history = R.id.menu_history ;
     public static int menu_manager_file_main_content_paste = R.id.menu_manager_file_main_content_paste ;
     public static int menu_manager_file_main_content_search = R.id.menu_manager_file_main_content_search ;
     public static int menu_progress_close = R.id.menu_progress_close ;
@@ -449,6 +457,7 @@ public abstract class ViewIds
     public static int resume = R.id.resume ;
     public static int retrieve_phone = R.id.retrieve_phone ;
     public static int retrieve_verify_code = R.id.retrieve_verify_code ;
+    public static int rg_category = R.id.rg_category ;
     public static int rl0 = R.id.rl0 ;
     public static int rl_bg = R.id.rl_bg ;
     public static int rl_lock_app = R.id.rl_lock_app ;
@@ -573,12 +582,14 @@ public abstract class ViewIds
     public static int tv3 = R.id.tv3 ;
     public static int tv_about_ads = R.id.tv_about_ads ;
     public static int tv_desc = R.id.tv_desc ;
+    public static int tv_msg = R.id.tv_msg ;
     public static int tv_policy = R.id.tv_policy ;
     public static int tv_progress = R.id.tv_progress ;
     public static int tv_show = R.id.tv_show ;
     public static int tv_step1 = R.id.tv_step1 ;
     public static int tv_step2 = R.id.tv_step2 ;
     public static int tv_tab_title = R.id.tv_tab_title ;
+    public static int tv_time = R.id.tv_time ;
     public static int tv_title = R.id.tv_title ;
     public static int tv_uid = R.id.tv_uid ;
     public static int tv_version = R.id.tv_version ;

@@ -1,5 +1,7 @@
 package app.resources;
 
+import app.music.source.ItemSource;
+
 public class ComponentProvider {
 
     public static ComponentProvider sInstance;

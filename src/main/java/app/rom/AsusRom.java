@@ -15,15 +15,15 @@ import app.support.RomTipsStringIds;
 public class AsusRom extends GoogleRom {
     public AsusRom() {
         // The ROM version stays unset unless this property exists.
-        if (RomProperties.hasSystemProperty("ro.build.asus.version")) {
-            setRomVersion(RomProperties.getSystemProperty("ro.build.asus.version"));
+        if (hasSystemProperty("ro.build.asus.version")) {
+            setRomVersion(getSystemProperty("ro.build.asus.version"));
         }
     }
 
     public static boolean isGoogleRom() {
-        return RomProperties.hasSystemProperty("ro.build.asus.version")
-                || RomProperties.hasSystemProperty("ro.asus.ui")
-                || RomProperties.hasSystemProperty("ro.asus.browser.uap")
+        return hasSystemProperty("ro.build.asus.version")
+                || hasSystemProperty("ro.asus.ui")
+                || hasSystemProperty("ro.asus.browser.uap")
                 || Build.MANUFACTURER.toLowerCase().contains("asus");
     }
 

@@ -8,7 +8,7 @@ import app.support.RomTipsStringIds;
 public class BlackBerryRom extends GoogleRom {
     public static boolean isGoogleRom() {
         // A clientidbase match short-circuits before the manufacturer check.
-        if (RomProperties.hasSystemProperty("ro.com.google.clientidbase") && "android-alcatel".equals(RomProperties.getSystemProperty("ro.com.google.clientidbase"))) {
+        if (hasSystemProperty("ro.com.google.clientidbase") && "android-alcatel".equals(getSystemProperty("ro.com.google.clientidbase"))) {
             return true;
         }
 

@@ -11,17 +11,17 @@ import android.os.Build;
 public class CoolpadRom extends GoogleRom {
 
     public CoolpadRom() {
-        if (SystemProps.hasSystemProperty("ro.yulong.version.release")) {
-            setRomVersion(SystemProps.getSystemProperty("ro.yulong.version.release"));
+        if (hasSystemProperty("ro.yulong.version.release")) {
+            setRomVersion(getSystemProperty("ro.yulong.version.release"));
         }
     }
 
     public static boolean isGoogleRom() {
         // Either yulong property marks a Coolpad ROM, even when the manufacturer name says
         // otherwise.
-        return SystemProps.hasSystemProperty("ro.yulong.version.release")
-                || SystemProps.hasSystemProperty("ro.yulong.version.tag")
-                || (SystemProps.hasSystemProperty("ro.com.google.clientidbase") && "android-coolpad".equals(SystemProps.getSystemProperty("ro.com.google.clientidbase")))
+        return hasSystemProperty("ro.yulong.version.release")
+                || hasSystemProperty("ro.yulong.version.tag")
+                || (hasSystemProperty("ro.com.google.clientidbase") && "android-coolpad".equals(getSystemProperty("ro.com.google.clientidbase")))
                 || Build.MANUFACTURER.toLowerCase().contains("coolpad");
     }
 

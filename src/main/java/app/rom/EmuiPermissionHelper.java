@@ -19,9 +19,9 @@ public class EmuiPermissionHelper extends GoogleRom {
      * detected by maker.
      */
     public static boolean isGoogleRom() {
-        return SystemPropertyUtils.hasSystemProperty("ro.build.version.emui")
-                || SystemPropertyUtils.hasSystemProperty("ro.build.hw_emui_api_level")
-                || SystemPropertyUtils.hasSystemProperty("ro.confg.hw_systemversion")
+        return hasSystemProperty("ro.build.version.emui")
+                || hasSystemProperty("ro.build.hw_emui_api_level")
+                || hasSystemProperty("ro.confg.hw_systemversion")
                 || Build.MANUFACTURER.toLowerCase().contains("huawei");
     }
 
@@ -30,8 +30,8 @@ public class EmuiPermissionHelper extends GoogleRom {
      * romVersionMinor keep whatever the superclass starts them at.
      */
     public EmuiPermissionHelper() {
-        if (SystemPropertyUtils.hasSystemProperty("ro.build.version.emui")) {
-            setRomVersion(SystemPropertyUtils.getSystemProperty("ro.build.version.emui"));
+        if (hasSystemProperty("ro.build.version.emui")) {
+            setRomVersion(getSystemProperty("ro.build.version.emui"));
         }
     }
 

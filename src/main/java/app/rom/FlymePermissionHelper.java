@@ -16,12 +16,12 @@ public class FlymePermissionHelper extends GoogleRom {
      * (case-sensitive), then a lower-cased manufacturer containing "meizu".
      */
     public static boolean isGoogleRom() {
-        if (SystemPropertyUtils.hasSystemProperty("ro.flyme.published")
-                || SystemPropertyUtils.hasSystemProperty("ro.meizu.setupwizard.flyme")) {
+        if (hasSystemProperty("ro.flyme.published")
+                || hasSystemProperty("ro.meizu.setupwizard.flyme")) {
             return true;
         }
-        if (SystemPropertyUtils.hasSystemProperty("ro.build.display.id")) {
-            String version = SystemPropertyUtils.getSystemProperty("ro.build.display.id");
+        if (hasSystemProperty("ro.build.display.id")) {
+            String version = getSystemProperty("ro.build.display.id");
             // The value is checked for null before contains is called.
             if (version != null && version.contains("Flyme")) {
                 return true;
@@ -32,8 +32,8 @@ public class FlymePermissionHelper extends GoogleRom {
 
     public FlymePermissionHelper() {
         // The version is parsed from the same display id that detection reads.
-        if (SystemPropertyUtils.hasSystemProperty("ro.build.display.id")) {
-            setRomVersion(SystemPropertyUtils.getSystemProperty("ro.build.display.id"));
+        if (hasSystemProperty("ro.build.display.id")) {
+            setRomVersion(getSystemProperty("ro.build.display.id"));
         }
     }
 

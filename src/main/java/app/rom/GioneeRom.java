@@ -10,25 +10,25 @@ import app.support.RomTipsStringIds;
 
 public class GioneeRom extends GoogleRom {
     public GioneeRom() {
-        if (RomProperties.hasSystemProperty("ro.build.display.id")) {
+        if (hasSystemProperty("ro.build.display.id")) {
             // The same display id is also searched for "amigo" during detection.
-            setRomVersion(RomProperties.getSystemProperty("ro.build.display.id"));
+            setRomVersion(getSystemProperty("ro.build.display.id"));
         }
     }
 
     public static boolean isGoogleRom() {
         // Vendor properties are checked first. The manufacturer name is only the last fallback,
         // compared in lowercase.
-        if (RomProperties.hasSystemProperty("ro.gn.gnromvernumber") || RomProperties.hasSystemProperty("ro.gn.amigo.systemui.support")) {
+        if (hasSystemProperty("ro.gn.gnromvernumber") || hasSystemProperty("ro.gn.amigo.systemui.support")) {
             return true;
         }
 
-        if (RomProperties.hasSystemProperty("ro.com.google.clientidbase") && "android-gionee".equals(RomProperties.getSystemProperty("ro.com.google.clientidbase"))) {
+        if (hasSystemProperty("ro.com.google.clientidbase") && "android-gionee".equals(getSystemProperty("ro.com.google.clientidbase"))) {
             return true;
         }
 
-        if (RomProperties.hasSystemProperty("ro.build.display.id")) {
-            String display = RomProperties.getSystemProperty("ro.build.display.id");
+        if (hasSystemProperty("ro.build.display.id")) {
+            String display = getSystemProperty("ro.build.display.id");
             // The match is case-sensitive. The null check covers a property that exists but reads
             // back as null.
             if (display != null && display.contains("amigo")) {

@@ -13,7 +13,7 @@ import app.support.AppUtils;
 import app.support.RomTipsStringIds;
 import app.support.ToastUtils;
 import dialog.DialogBuilder;
-import notification.NotificationHelper;
+import androidx.core.app.NotificationManagerCompat;
 
 /**
  *    desc   : Google 系统 Rom 适配
@@ -91,7 +91,7 @@ public class GoogleRom extends RomBase {
 
     @Override
     public boolean isNotificationEnabled(Context context) {
-        return NotificationHelper.from(context).areNotificationsEnabled();
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
     @Override

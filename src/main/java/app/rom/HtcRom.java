@@ -17,11 +17,11 @@ public class HtcRom extends GoogleRom {
 
     public static boolean isGoogleRom() {
         // HTC特机特性
-        return SystemProps.hasSystemProperty("ro.build.sense.version")
-                || SystemProps.hasSystemProperty("htc.build.stage")
-                || SystemProps.hasSystemProperty("ro.htc.bluetooth.sap")
-                || (SystemProps.hasSystemProperty("ro.com.google.clientidbase")
-                && "android-htc-rev".equals(SystemProps.getSystemProperty("ro.com.google.clientidbase")))
+        return hasSystemProperty("ro.build.sense.version")
+                || hasSystemProperty("htc.build.stage")
+                || hasSystemProperty("ro.htc.bluetooth.sap")
+                || (hasSystemProperty("ro.com.google.clientidbase")
+                && "android-htc-rev".equals(getSystemProperty("ro.com.google.clientidbase")))
                 || Build.MANUFACTURER.toLowerCase().contains("htc");
     }
 

@@ -14,16 +14,16 @@ public class LetvPermissionHelper extends GoogleRom {
      * Matches any of four Letv properties, or a lower-cased manufacturer containing "letv".
      */
     public static boolean isGoogleRom() {
-        return SystemPropertyUtils.hasSystemProperty("ro.letv.release.version")
-                || SystemPropertyUtils.hasSystemProperty("ro.letv.release.version_date")
-                || SystemPropertyUtils.hasSystemProperty("ro.product.letv_name")
-                || SystemPropertyUtils.hasSystemProperty("ro.product.letv_model")
+        return hasSystemProperty("ro.letv.release.version")
+                || hasSystemProperty("ro.letv.release.version_date")
+                || hasSystemProperty("ro.product.letv_name")
+                || hasSystemProperty("ro.product.letv_model")
                 || Build.MANUFACTURER.toLowerCase().contains("letv");
     }
 
     public LetvPermissionHelper() {
-        if (SystemPropertyUtils.hasSystemProperty("ro.letv.release.version")) {
-            setRomVersion(SystemPropertyUtils.getSystemProperty("ro.letv.release.version"));
+        if (hasSystemProperty("ro.letv.release.version")) {
+            setRomVersion(getSystemProperty("ro.letv.release.version"));
         }
     }
 

@@ -98,7 +98,7 @@ public class NubiaRom extends GoogleRom {
         if (super.requestOverlay(activity, packageName, requestCode)) return true;
         Intent intent = new Intent();
         // This custom action is tried between the standard overlay page and app details.
-        intent.setAction("com.zte.heartyservice.intent.action..startActivityPERMISSION_SCANNER");
+        intent.setAction("com.zte.heartyservice.intent.action.startActivity.PERMISSION_SCANNER");
         if (startForResult(activity, intent, requestCode)) {
             return true;
         }

@@ -11,26 +11,26 @@ import app.support.RomTipsStringIds;
 public class OppoRom extends GoogleRom {
     public OppoRom() {
         // The ROM version stays unset when this property is missing.
-        if (RomProperties.hasSystemProperty("ro.build.version.opporom")) {
-            setRomVersion(RomProperties.getSystemProperty("ro.build.version.opporom"));
+        if (hasSystemProperty("ro.build.version.opporom")) {
+            setRomVersion(getSystemProperty("ro.build.version.opporom"));
         }
     }
 
     public static boolean isGoogleRom() {
         // Any one of these vendor properties is enough. The later checks run only if all are
         // absent.
-        if (RomProperties.hasSystemProperty("ro.build.version.opporom") ||
-                RomProperties.hasSystemProperty("ro.oppo.version") ||
-                RomProperties.hasSystemProperty("ro.oppo.theme.version")) {
+        if (hasSystemProperty("ro.build.version.opporom") ||
+                hasSystemProperty("ro.oppo.version") ||
+                hasSystemProperty("ro.oppo.theme.version")) {
             return true;
         }
 
-        if (RomProperties.hasSystemProperty("ro.com.google.clientidbase") && "android-oppo".equals(RomProperties.getSystemProperty("ro.com.google.clientidbase"))) {
+        if (hasSystemProperty("ro.com.google.clientidbase") && "android-oppo".equals(getSystemProperty("ro.com.google.clientidbase"))) {
             return true;
         }
 
-        if (RomProperties.hasSystemProperty("ro.build.version.base_os")) {
-            String base_os = RomProperties.getSystemProperty("ro.build.version.base_os");
+        if (hasSystemProperty("ro.build.version.base_os")) {
+            String base_os = getSystemProperty("ro.build.version.base_os");
             // The match is case-sensitive on "OPPO", while the manufacturer fallback below
             // compares in lowercase.
             if (base_os != null && base_os.contains("OPPO")) {

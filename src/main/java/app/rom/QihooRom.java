@@ -12,14 +12,14 @@ import app.support.RomTipsStringIds;
 public class QihooRom extends GoogleRom {
 
     public QihooRom() {
-        if (SystemProps.hasSystemProperty("ro.build.uiversion")) {
-            setRomVersion(SystemProps.getSystemProperty("ro.build.uiversion"));
+        if (hasSystemProperty("ro.build.uiversion")) {
+            setRomVersion(getSystemProperty("ro.build.uiversion"));
         }
     }
 
     public static boolean isGoogleRom() {
         // Any uiversion property, or "360" anywhere in the manufacturer name, counts as a match.
-        return SystemProps.hasSystemProperty("ro.build.uiversion")
+        return hasSystemProperty("ro.build.uiversion")
                 || Build.MANUFACTURER.toLowerCase().contains("360");
     }
 

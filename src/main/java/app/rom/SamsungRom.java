@@ -21,9 +21,9 @@ public class SamsungRom extends GoogleRom {
      * "samsung" in any case.
      */
     public static boolean isGoogleRom() {
-        return (SystemProps.hasSystemProperty("ro.com.google.clientidbase")
-                && ("android-samsung".equals(SystemProps.getSystemProperty("ro.com.google.clientidbase"))
-                || "android-samsung-ss".equals(SystemProps.getSystemProperty("ro.com.google.clientidbase")))
+        return (hasSystemProperty("ro.com.google.clientidbase")
+                && ("android-samsung".equals(getSystemProperty("ro.com.google.clientidbase"))
+                || "android-samsung-ss".equals(getSystemProperty("ro.com.google.clientidbase")))
         )
                 || Build.MANUFACTURER.toLowerCase().contains("samsung");
     }

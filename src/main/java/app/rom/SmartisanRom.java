@@ -14,15 +14,15 @@ public class SmartisanRom extends GoogleRom {
 
     public SmartisanRom() {
         // The ROM version is set only when the property exists; otherwise it keeps its default.
-        if (SystemProps.hasSystemProperty("ro.smartisan.version")) {
-            setRomVersion(SystemProps.getSystemProperty("ro.smartisan.version"));
+        if (hasSystemProperty("ro.smartisan.version")) {
+            setRomVersion(getSystemProperty("ro.smartisan.version"));
         }
     }
 
     public static boolean isGoogleRom() {
         // The manufacturer must equal "smartisan" exactly, ignoring case, unlike the contains()
         // checks in the other ROMs.
-        return SystemProps.hasSystemProperty("ro.smartisan.version")
+        return hasSystemProperty("ro.smartisan.version")
                 || "smartisan".equalsIgnoreCase(Build.MANUFACTURER);
     }
 

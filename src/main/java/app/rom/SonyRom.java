@@ -16,10 +16,10 @@ public class SonyRom extends GoogleRom {
     }
 
     public static boolean isGoogleRom() {
-        return SystemProps.hasSystemProperty("ro.sony.irremote.protocol_type")
-                || SystemProps.hasSystemProperty("ro.sony.fota.encrypteddata")
-                || (SystemProps.hasSystemProperty("ro.com.google.clientidbase")
-                && "android-sonyericsson".equals(SystemProps.getSystemProperty("ro.com.google.clientidbase")))
+        return hasSystemProperty("ro.sony.irremote.protocol_type")
+                || hasSystemProperty("ro.sony.fota.encrypteddata")
+                || (hasSystemProperty("ro.com.google.clientidbase")
+                && "android-sonyericsson".equals(getSystemProperty("ro.com.google.clientidbase")))
                 || Build.MANUFACTURER.toLowerCase().contains("sony");
     }
 

@@ -19,20 +19,20 @@ public class VivoPermissionHelper extends GoogleRom {
     public static boolean isGoogleRom() {
         // Matches any of five vivo properties, or a clientidbase exactly equal to "android-vivo",
         // or a lower-cased manufacturer containing "vivo".
-        return SystemPropertyUtils.hasSystemProperty("ro.vivo.os.name")
-                || SystemPropertyUtils.hasSystemProperty("ro.vivo.os.version")
-                || SystemPropertyUtils.hasSystemProperty("ro.vivo.os.build.display.id")
-                || SystemPropertyUtils.hasSystemProperty("ro.vivo.board.version")
-                || SystemPropertyUtils.hasSystemProperty("ro.vivo.rom.version")
-                || (SystemPropertyUtils.hasSystemProperty("ro.com.google.clientidbase")
-                && "android-vivo".equals(SystemPropertyUtils.getSystemProperty("ro.com.google.clientidbase")))
+        return hasSystemProperty("ro.vivo.os.name")
+                || hasSystemProperty("ro.vivo.os.version")
+                || hasSystemProperty("ro.vivo.os.build.display.id")
+                || hasSystemProperty("ro.vivo.board.version")
+                || hasSystemProperty("ro.vivo.rom.version")
+                || (hasSystemProperty("ro.com.google.clientidbase")
+                && "android-vivo".equals(getSystemProperty("ro.com.google.clientidbase")))
                 || Build.MANUFACTURER.toLowerCase().contains("vivo");
     }
 
     public VivoPermissionHelper() {
         // The version comes only from ro.vivo.os.version.
-        if (SystemPropertyUtils.hasSystemProperty("ro.vivo.os.version")) {
-            setRomVersion(SystemPropertyUtils.getSystemProperty("ro.vivo.os.version"));
+        if (hasSystemProperty("ro.vivo.os.version")) {
+            setRomVersion(getSystemProperty("ro.vivo.os.version"));
         }
     }
 

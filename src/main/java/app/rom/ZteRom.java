@@ -13,14 +13,14 @@ import app.support.RomTipsStringIds;
 public class ZteRom extends GoogleRom {
 
     public ZteRom() {
-        if (SystemProps.hasSystemProperty("ro.build.MiFavor_version")) {
-            setRomVersion(SystemProps.getSystemProperty("ro.build.MiFavor_version"));
+        if (hasSystemProperty("ro.build.MiFavor_version")) {
+            setRomVersion(getSystemProperty("ro.build.MiFavor_version"));
         }
     }
 
     public static boolean isGoogleRom() {
-        return SystemProps.hasSystemProperty("ro.build.MiFavor_version")
-                || (SystemProps.hasSystemProperty("ro.com.google.clientidbase") && "android-zte".equals(SystemProps.getSystemProperty("ro.com.google.clientidbase")))
+        return hasSystemProperty("ro.build.MiFavor_version")
+                || (hasSystemProperty("ro.com.google.clientidbase") && "android-zte".equals(getSystemProperty("ro.com.google.clientidbase")))
                 || Build.MANUFACTURER.toLowerCase().contains("zte");
     }
 

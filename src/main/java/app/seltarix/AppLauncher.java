@@ -1,6 +1,6 @@
 package app.seltarix;
 
-import app.rom.SystemProps;
+import app.rom.RomBase;
 
 import android.content.Context;
 import android.content.Intent;
@@ -43,7 +43,7 @@ public abstract class AppLauncher {
           context.startActivity(intent);
         }
       } else {
-        boolean success = SystemProps.getInstance().openMarket(context, pkg, marketPackage, "reserve-ad");
+        boolean success = RomBase.getInstance().openMarket(context, pkg, marketPackage, "reserve-ad");
         if (!success) {
           // Used only when openMarket reports failure, tagged with the same utm_source.
           openUrl(context, "market://details?id=" + pkg + "&utm_source=reserve-ad", marketPackage);

@@ -1,8 +1,9 @@
 package app.setting;
 
-import coroutine.Continuation;
-import io.Request;
-import io.Response;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import kotlin.coroutines.Continuation;
 
 public interface ConfigOption {
 
@@ -11,7 +12,7 @@ public interface ConfigOption {
      */
     Object getDefaultValue();
 
-    Object create(Response context, Continuation level4);
+    Object create(InputStream context, Continuation level4);
 
-    Object process(Object value, Request context, Continuation level4);
+    Object process(Object value, OutputStream context, Continuation level4);
 }

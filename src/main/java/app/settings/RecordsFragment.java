@@ -29,7 +29,7 @@ import app.dialog.RenameDialog;
 import app.guide.GuideHelper;
 import app.guide.viewmodel.RecordsViewModel;
 import app.permission.PermissionUtils;
-import app.record.RecordNavigator;
+import control.RecordNavigator;
 import app.res.DrawableIds;
 import app.res.LayoutRes;
 import app.res.StringResources;
@@ -137,7 +137,7 @@ public class RecordsFragment extends BaseFragment implements HomeAdapter.RecordA
         }
         // Each load report from the store refreshes the list, buttons and storage text.
         store.addListener(() -> updateStorageInfo());
-        store.startLoading();
+        store.start6();
     }
 
     public static RecordsFragment newInstance() {
@@ -175,7 +175,7 @@ public class RecordsFragment extends BaseFragment implements HomeAdapter.RecordA
     }
 
     public final void observePermission() {
-        viewModel.getPermissionState().h(this, result -> {
+        viewModel.getPermissionState().observe(this, result -> {
             onPermissionRequested(result);
         });
     }
@@ -242,7 +242,7 @@ public class RecordsFragment extends BaseFragment implements HomeAdapter.RecordA
             try {
                 GuideHelper.with(getActivity())
                         .setLabel("home_rec_guide")
-                        .addPage(GuidePage.newInstance().addHighLight(recordButton).n(LayoutRes.layout_guide_home_rec))
+                        .addPage(GuidePage.newInstance().addHighLight(recordButton).setLayoutRes(LayoutRes.layout_guide_home_rec))
                         .show();
             } catch (Exception e) {
                 // The guide is optional; errors are ignored.
@@ -272,7 +272,7 @@ public class RecordsFragment extends BaseFragment implements HomeAdapter.RecordA
     }
 
     @Override
-    public void onItemDelete(int position) {
+    public void onDelete(int position) {
         FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
@@ -300,12 +300,12 @@ public class RecordsFragment extends BaseFragment implements HomeAdapter.RecordA
     }
 
     @Override
-    public void onItemPlay(int position) {
+    public void onShare(int position) {
         new ImageViewer(getActivity(), store.getItem(position).getPath(), "video/*").show();
     }
 
     @Override
-    public void onItemOpenFiles(int position) {
+    public void onCopy(int position) {
         Intent intent = new Intent(getContext(), MainActivity.class);
         intent.putExtra("key_select_type", -2);
         intent.putExtra("key_source", store.getItem(position).getPath());
@@ -313,7 +313,7 @@ public class RecordsFragment extends BaseFragment implements HomeAdapter.RecordA
     }
 
     @Override
-    public void onItemRename(int position) {
+    public void onRename(int position) {
         Activity activity = getActivity();
         if (activity == null) {
             return;
@@ -375,6 +375,7 @@ public class RecordsFragment extends BaseFragment implements HomeAdapter.RecordA
         emptyView = (LinearLayout) findViewByIdSafe(ViewIds.home_empty);
         emptyIcon = (ImageView) findViewByIdSafe(ViewIds.home_empty_icon);
         emptyText = (TextView) findViewByIdSafe(ViewIds.home_empty_text);
+        spaceText = (TextView) findViewByIdSafe(ViewIds.home_bottom_space);
         emptyIcon.setImageResource(DrawableIds.ic_home_record_empty);
         emptyText.setText(StringResources.home_record_empty);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());

@@ -196,7 +196,7 @@ public class ScreenshotsFragment extends BaseFragment implements ScreenshotAdapt
                 public void onConfirm(Boolean result) {
                     if (result) {
                         if (actionMode != null) {
-                            actionMode.a();
+                            actionMode.finish();
                         }
                     }
                 }
@@ -238,8 +238,8 @@ public class ScreenshotsFragment extends BaseFragment implements ScreenshotAdapt
     }
 
     @Override
-    public boolean j(ActionMode mode, Menu menu) {
-        mode.o(StringResources.select);
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+        mode.setTitle(StringResources.select);
         // Kept so updateVisibility can enable menu items by selection count; cleared when the
         // action mode ends.
         this.optionsMenu = menu;
@@ -248,7 +248,7 @@ public class ScreenshotsFragment extends BaseFragment implements ScreenshotAdapt
     }
 
     @Override
-    public boolean k(ActionMode mode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         return false;
     }
 
@@ -293,7 +293,7 @@ public class ScreenshotsFragment extends BaseFragment implements ScreenshotAdapt
     @Override
     public void onHiddenChanged(boolean hidden) {
         if (adapter != null) {
-            adapter.setVisible(hidden);
+            adapter.setVisible(!hidden);
         }
     }
 
@@ -384,7 +384,7 @@ public class ScreenshotsFragment extends BaseFragment implements ScreenshotAdapt
                 AppUtils.showLongToast(result ? StringResources.delete_screenshot_success : StringResources.delete_screenshot_fail);
                 if (result) {
                     if (actionMode != null) {
-                        actionMode.a();
+                        actionMode.finish();
                     }
                 }
             }

@@ -9,14 +9,14 @@ import app.res.ViewIds;
 import app.screenshot.adapter.OptionItem;
 import app.screenshot.adapter.PermissionListAdapter;
 
-import permission.PermissionRequester;
+import app.permission.PermissionRequester;
 
-import grant.PermissionUtils;
+import app.permission.PermissionUtils;
 import checks.ContextChecker;
 import rationale.RationaleDialog;
 import billing.BillingHelper;
 import billing.PermissionUtil;
-import w5.v_2;
+import kotlin.Unit;
 
 import android.app.Activity;
 import android.content.Context;
@@ -72,7 +72,7 @@ import net.rentarex.DefaultResponseListener;
 import logging.Logger;
 
 import picker.OptionAdapter;
-import model.Option;
+import app.screenshot.model.Option;
 
 import util.AppInfoUtils;
 import util.AppUtils;
@@ -295,7 +295,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             // after a change.
             updateDurationSummary();
         } else {
-            AppUtils.showLongToastText(AppUtils.getFormattedString(StringResources.has_unmount, options[index]));
+            AppUtils.showLongToast(AppUtils.getFormattedString(StringResources.has_unmount, options[index]));
         }
         // This runs on every path, so the flag always follows the stored preference: it is true
         // exactly when the stored index is 0.
@@ -389,20 +389,20 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             return;
         }
         permissionIndicator.setVisibility(View.VISIBLE);
-        permissionIndicator.d(items.size());
-        permissionIndicator.a();
+        permissionIndicator.setPageSize(items.size());
+        permissionIndicator.notifyDataChanged();
     }
 
     /**
      * The return value is always null. The request is skipped when the activity is gone or
      * closing. The core service starts only after the overlay grant succeeds.
      */
-    public final v_2 requestFloatWindowPermission(Context context) {
+    public final Unit requestFloatWindowPermission(Context context) {
         Activity activity = getActivity();
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
             PermissionRequester.with(activity).requestFloatWindow((fb) -> { fb.proceed(); return null; }, (ok) -> {
                 if ((Boolean) ok) {
-                    CoreService.start(context, true);
+                    CoreService.startInit(context, true);
                 }
                 return null;
             });
@@ -414,7 +414,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
      * Same guard as the overlay request. The outcome is not used; the cards check the permission
      * again on the next onResume.
      */
-    public final v_2 requestBatteryPermission() {
+    public final Unit requestBatteryPermission() {
         Activity activity = getActivity();
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
             PermissionRequester.with(activity).requestBatteryOptimization((fb) -> { fb.proceed(); return null; }, (unused) -> null);
@@ -425,7 +425,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     /**
      * Same guard; the outcome is not used here.
      */
-    public final v_2 requestRecordAudioPermission() {
+    public final Unit requestRecordAudioPermission() {
         Activity activity = getActivity();
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
             PermissionRequester.with(activity).requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, (fb, names) -> {
@@ -449,8 +449,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         showOptionPicker("real_time_change_voice", changedRecordItem, realTimeVoiceOptions, realTimeVoiceValues);
     }
 
-    public final v_2 requestVoicePermissionAgain(Activity activity) {
-        PermissionActivity.requestFromSettings(activity, this::onVoicePermissionResult);
+    public final Unit requestVoicePermissionAgain(Activity activity) {
+        PermissionActivity.requestOptional2(activity, this::onVoicePermissionResult);
         return null;
     }
 
@@ -488,8 +488,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 10001);
     }
 
-    public final v_2 requestAudioSourcePermissionAgain(Activity activity) {
-        PermissionActivity.requestFromSettings(activity, ok -> onAudioSourceConfirmed(activity, ok));
+    public final Unit requestAudioSourcePermissionAgain(Activity activity) {
+        PermissionActivity.requestOptional2(activity, ok -> onAudioSourceConfirmed(activity, ok));
         return null;
     }
 
@@ -611,13 +611,13 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             // scene number is picked by the same test.
             String langCode = "zh".equals(lang) ? lang : "en";
             int scene = "zh".equals(lang) ? 43 : 37;
-            WebActivity.start(getActivity(), String.format(currentLocale, ApiUrls.FORMAT_TWO_ARGS, langCode, scene));
+            WebActivity.startWithUrl(getActivity(), String.format(currentLocale, ApiUrls.FORMAT_TWO_ARGS, langCode, scene));
         } else if (clickId == ViewIds.show_touch_tips) {
             Locale currentLocale = ScreenUtils.getCurrentLocale(getContext());
             String lang = currentLocale.getLanguage();
             String langCode = "zh".equals(lang) ? lang : "en";
             int scene = "zh".equals(lang) ? 43 : 37;
-            WebActivity.start(getActivity(), String.format(currentLocale, ApiUrls.FORMAT_TWO_ARGS, langCode, scene));
+            WebActivity.startWithUrl(getActivity(), String.format(currentLocale, ApiUrls.FORMAT_TWO_ARGS, langCode, scene));
         } else if (clickId == ViewIds.settings_shake_end) {
             shakeEndItem.setChecked(!shakeEndItem.isChecked());
             PreferenceUtils.putPreference("shake_end", shakeEndItem.isChecked());
@@ -662,7 +662,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 }
 
                 @Override
-                public void onError(AppException exception) {
+                public void onAppException(AppException exception) {
                     Logger.logError(exception, " => onFailure: ");
                     AppUtils.showLongToast(StringResources.get_version_error);
                 }
@@ -719,7 +719,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 }
 
                 @Override
-                public void onResult(Object value) {
+                public void onConfirm(Object value) {
                     this.onModeSelected((Integer) value);
                 }
             });
@@ -771,7 +771,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         super.onHiddenChanged(hidden);
         // The page view is logged only when the fragment becomes visible.
         if (!hidden) {
-            ScreenshotApp.getInstance().getSessionManager().logEvent(EventNames.settingPage);
+            ScreenshotApp.getInstance().getSessionManager().logSimpleEvent(EventNames.settingPage);
         }
     }
 
@@ -875,7 +875,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         int languageId = ScreenUtils.getSavedLanguage();
         // languageIndex is what preselects the entry when the language picker opens.
         languageIndex = ScreenUtils.getLanguageLabel(languageId);
-        languageItem.setValue(LanguageManager.getInstance(ScreenshotApp.getInstance()).findById(languageId).getLabel());
+        languageItem.setValue(LanguageManager.getInstance(ScreenshotApp.getInstance()).findById(languageId).getValue());
         languageOptions = new String[languageValues.length + 2];
         languageOptions[0] = AppUtils.getString2(StringResources.language);
         System.arraycopy(languageValues, 0, languageOptions, 1, languageValues.length);
@@ -937,15 +937,15 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         noAdLayout = (ViewGroup) findViewByIdSafe(ViewIds.settings_no_ad_layout);
         permissionPager = (ViewPager2) findViewByIdSafe(ViewIds.settings_permissions);
         permissionIndicator = (IndicatorView) findViewByIdSafe(ViewIds.settings_permissions_indicator);
-        permissionIndicator.f(-15162883, -15162883);
-        permissionIndicator.i(AppUtils.dpToPxInt(6.0F), AppUtils.dpToPxInt(12.0F));
-        permissionIndicator.g(AppUtils.dpToPxInt(6.0F));
-        permissionIndicator.e(4);
-        permissionIndicator.c(4);
+        permissionIndicator.setSliderColor(-15162883, -15162883);
+        permissionIndicator.setSliderWidth(AppUtils.dpToPxInt(6.0F), AppUtils.dpToPxInt(12.0F));
+        permissionIndicator.setSliderHeight(AppUtils.dpToPxInt(6.0F));
+        permissionIndicator.setSlideMode(4);
+        permissionIndicator.setIndicatorStyle(4);
         permissionIndicator.setOrientation(0);
         // The callback reads permissionAdapter only when pages move, which can happen only after
         // the adapter is set below.
-        permissionPager.g(new ViewPager2.OnPageChangeCallback() {
+        permissionPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 int count = permissionAdapter.size();
@@ -1064,8 +1064,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // The page requested is the value before the increment.
-                permissionPager.setCurrentItem(permissionPage++, true);
+                permissionPager.setCurrentItem(permissionPager.getCurrentItem() + 1, true);
                 mainHandler.postDelayed(this, 2000);
             }
         }, 1500);
@@ -1076,6 +1075,6 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
 
     public final void observeViewModel() {
-        settingsViewModel.getResult().h(this, flag -> updateNoAdVisibility((Boolean) flag));
+        settingsViewModel.getResult().observe(this, flag -> updateNoAdVisibility((Boolean) flag));
     }
 }

@@ -22,10 +22,10 @@ import com.solvavan.screenshot.ScreenshotApp;
 import com.solvavan.screenshot.ui.activity.SplashActivity;
 import com.solvavan.screenshot.ui.view.SettingsItemView;
 
-import grant.PermissionUtils;
+import app.permission.PermissionUtils;
 import rationale.RationaleDialog;
 
-import appinfo.AppInfo;
+import info.AppInfo;
 
 import util.PreferenceUtils;
 
@@ -81,7 +81,7 @@ public class SettingsOptionListener implements DialogCallback {
                             PreferenceUtils.putPreference(this.prefKey, 1);
                             return null;
                         }, () -> {
-                            PermissionActivity.requestFromSettings(activity, diagok -> {
+                            PermissionActivity.requestOptional2(activity, diagok -> {
                                 if ((Boolean)diagok) {
                                     this.view.setValue(this.options[idx]);
                                     PreferenceUtils.putPreference(this.prefKey, idx);

@@ -10,7 +10,7 @@ public abstract class SignatureHelper
 {
 	/**
 	 * Returns the uppercase MD5 hex of the first signing certificate of packageName, or null when
-	 * the package is not installed.
+	 * the package is not installed or has no signer.
 	 */
 	public static String getSignatureMd5(Context context,String packageName)
 	{
@@ -23,12 +23,17 @@ public abstract class SignatureHelper
 			if (Build.VERSION.SDK_INT >= 28)
 			{
 				PackageInfo packageInfo = pm.getPackageInfo(	packageName,	PackageManager.GET_SIGNING_CERTIFICATES);
-				signatures = packageInfo.signingInfo.getApkContentsSigners();
+				// A host may give no signing info at all.
+				signatures = packageInfo.signingInfo == null ? null : packageInfo.signingInfo.getApkContentsSigners();
 			}
 			else
 			{
 				PackageInfo packageInfo = pm.getPackageInfo(	packageName,	PackageManager.GET_SIGNATURES);
 				signatures = packageInfo.signatures;
+			}
+			if (signatures == null || signatures.length == 0)
+			{
+				return null;
 			}
 			// Only the first signer is hashed; any further certificates are ignored.
 			String _MD5 = Crypto.md5HexBytes(signatures[0].toByteArray(), true);

@@ -160,7 +160,7 @@ public abstract class ScreenUtils {
     }
 
     public static void notifyProgress(long current, long total, int state) {
-        ScreenshotApp.getInstance().getSessionManager().updateProgress(current, total);
+        ScreenshotApp.getInstance().getSessionManager().logRecordStop(current, total);
     }
 
     /**

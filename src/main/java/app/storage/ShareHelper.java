@@ -295,7 +295,7 @@ public class ShareHelper {
         if (size == 0) {
             return;
         }
-        ScreenshotApp.getInstance().getSessionManager().reportShare(tag, mimeType, selectedPaths);
+        ScreenshotApp.getInstance().getSessionManager().logShare(tag, mimeType, selectedPaths);
         ResolveInfo info = (ResolveInfo) targets.remove(position);
         Intent intent = new Intent();
         intent.setPackage(info.activityInfo.packageName);
@@ -333,7 +333,7 @@ public class ShareHelper {
         }
         if (!(context instanceof Activity)) {
             // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
         targets.add(0, info);

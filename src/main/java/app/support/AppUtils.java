@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -31,7 +33,7 @@ public abstract class AppUtils {
             for (String permission : permissions) {
                 // Null entries are skipped, and a null context yields no denials. A null
                 // permissions array throws NullPointerException here when context is non-null.
-                if (permission != null && D.a_2.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (permission != null && ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     denied.add(permission);
                 }
             }
@@ -60,7 +62,7 @@ public abstract class AppUtils {
                 for (String permission : permissions) {
                     // Any one granted entry in the list, not necessarily the visual-selection
                     // permission, makes the whole list count as granted.
-                    if (D.a_2.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED) {
                         return true;
                     }
                 }

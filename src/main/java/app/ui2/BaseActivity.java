@@ -11,6 +11,8 @@ import android.view.View;
 
 import androidx.annotation.IdRes;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +25,10 @@ import util.PermissionUtils;
 
 /**
  * init runs from onCreate only when getPermissions are all granted. Otherwise only the request is
- * made, and this class does not call init from the result.
+ * made, and init runs from the result once every permission is granted (onPermissionsGranted).
+ * The hooks run in this order: onBeforeCreate, getThemeRes, setWindowSize, initContent (layout,
+ * initViews), bindViews, the listener hooks, onContentReady, onAfterCreate (setupTabs, loadData,
+ * handleIntent, startCountdown, initObservers, onInitFinished, onReady).
  */
 public abstract class BaseActivity extends AppCompatActivity {
     private static final int REQUEST_CODE_PERMISSIONS = 10001;  // 权限请求码
@@ -59,35 +64,117 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Order is onBeforeCreate, helper registration, layout with initViews, then onAfterCreate.
      * Layout and initViews are skipped when getLayoutId returns 0 or less.
      */
-    public void init() {
+    protected void init() {
         onBeforeCreate();
+        int themeRes = getThemeRes();
+        if (themeRes > 0) {
+            setTheme(themeRes);
+        }
+        setWindowSize();
         
         if (shouldUseHelper()) {
             helper.add(this);
         }
         
+        initContent();
+        bindViews();
+        initListener();
+        initListeners();
+        onSetListeners();
+        onContentReady();
+        onAfterCreate();
+    }
+    
+    /**
+     * Sets the layout and runs initViews, both only when getLayoutId is above 0.
+     */
+    protected void initContent() {
         int layoutId = getLayoutId();
         if (layoutId > 0) {
             setContentView(layoutId);
             initViews();
         }
-        onAfterCreate();
     }
     
     public boolean shouldUseHelper() {
         return true;
     }
     
-    public abstract int getLayoutId();
-    
-    public abstract void initViews();
-    
-    public abstract void initData();
-    
-    public void onAfterCreate() {
+    protected int getLayoutId() {
+        return getLayoutResId();
     }
     
-    public void onBeforeCreate() {
+    protected int getLayoutResId() {
+        return 0;
+    }
+    
+    protected int getThemeRes() {
+        return 0;
+    }
+    
+    protected void setWindowSize() {
+    }
+    
+    protected void initViews() {
+        initView();
+    }
+    
+    protected void initView() {
+    }
+    
+    protected void bindViews() {
+    }
+    
+    protected void initListener() {
+    }
+    
+    protected void initListeners() {
+    }
+    
+    protected void onSetListeners() {
+    }
+    
+    protected void onContentReady() {
+    }
+    
+    protected void initData() {
+    }
+    
+    protected void onAfterCreate() {
+        setupTabs();
+        loadData();
+        handleIntent();
+        startCountdown();
+        initObservers();
+        onInitFinished();
+        onReady();
+    }
+    
+    protected void setupTabs() {
+    }
+    
+    protected void loadData() {
+    }
+    
+    protected void handleIntent() {
+    }
+    
+    protected void startCountdown() {
+    }
+    
+    protected void initObservers() {
+    }
+    
+    protected void onInitFinished() {
+    }
+    
+    protected void onReady() {
+    }
+    
+    protected void onLeave() {
+    }
+    
+    protected void onBeforeCreate() {
     }
     
     /**
@@ -111,7 +198,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
     
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         helper = ActivityTracker.INSTANCE;
         tag = getClass().getSimpleName();
@@ -126,12 +213,15 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
     
-    public boolean isResumed() {
+    /**
+     * True between onStart and onStop.
+     */
+    public boolean isStarted() {
         return resumed;
     }
     
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
         
         // initData runs on every start, not once, so it must tolerate repeated calls. resumed
@@ -142,7 +232,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
     
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
         if (listener != null) {
             listener.onStop();
@@ -152,15 +242,16 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
     
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
+        onLeave();
         if (listener != null) {
             listener.onPause();
         }
     }
     
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         if (shouldUseHelper()) {
             helper.remove(this);
         }
@@ -169,7 +260,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
     
     @Override
-    public void onNewIntent(Intent intent) {
+    protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
         Logger.logInfo("%s => onNewIntent: ", tag);
@@ -198,13 +289,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
     
     @Override
-    public void onRestoreInstanceState(Bundle savedInstanceState) {
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
         Logger.logInfo("%s => onRestoreInstanceState: ", tag);
         super.onRestoreInstanceState(savedInstanceState);
     }
     
     @Override
-    public void onSaveInstanceState(Bundle outState) {
+    protected void onSaveInstanceState(Bundle outState) {
         Logger.logInfo("%s => onSaveInstanceState: ", tag);
         super.onSaveInstanceState(outState);
     }
@@ -225,7 +316,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         List<String> deniedPermissions = new ArrayList<>();
         if (permissions != null) {
             for (String permission : permissions) {
-                if (D.a_2.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                     deniedPermissions.add(permission);
                 }
             }
@@ -233,11 +324,28 @@ public abstract class BaseActivity extends AppCompatActivity {
         return deniedPermissions;
     }
     
-    public void requestPermissions(String[] denied) {
-        C.b_2.f(this, denied, REQUEST_CODE_PERMISSIONS);
+    public void requestPermissionsAgain(String[] permissions) {
+        requestPermissions(permissions);
     }
     
+    public void requestPermissions(String[] denied) {
+        ActivityCompat.requestPermissions(this, denied, REQUEST_CODE_PERMISSIONS);
+    }
+    
+    /**
+     * By default init runs once every permission is granted; a denial leaves the screen empty.
+     */
     public void onPermissionsResult(String[] permissions, int[] grantResults) {
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return;
+            }
+        }
+        onPermissionsGranted();
+    }
+    
+    public void onPermissionsGranted() {
+        init();
     }
     
     @Override
@@ -253,6 +361,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     
     public View R(@IdRes int id) {
         return findViewById(id);
+    }
+    
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findView(@IdRes int id) {
+        return (T) findViewById(id);
     }
     
     /**

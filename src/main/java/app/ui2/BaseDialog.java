@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
-import common.Styles;
+import app.res.StyleRes;
 
 import util.AppUtils;
 
@@ -49,7 +49,7 @@ public abstract class BaseDialog implements BaseActivity.LifecycleListener {
     }
     
     public int getTheme() {
-        return Styles.BaseDialog;
+        return StyleRes.BaseDialog;
     }
     
     public void dismiss() {

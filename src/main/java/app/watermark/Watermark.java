@@ -40,6 +40,29 @@ public abstract class Watermark {
 
     public abstract Bitmap render();
 
+    /**
+     * The rendered bitmap; rendering also sets width and height, so it is read before them.
+     */
+    public Bitmap getSource() {
+        return render();
+    }
+
+    /**
+     * Distance from the watermark's right edge to the right edge of the video at this rotation.
+     */
+    public int getOffsetX(int rotate) {
+        int origin = (Surface.ROTATION_0 == rotate || Surface.ROTATION_180 == rotate) ? shortSide : longSide;
+        return origin - getX(rotate) - getWidth();
+    }
+
+    /**
+     * Distance from the watermark's bottom edge to the bottom edge of the video at this rotation.
+     */
+    public int getOffsetY(int rotate) {
+        int origin = (Surface.ROTATION_0 == rotate || Surface.ROTATION_180 == rotate) ? longSide : shortSide;
+        return origin - getY(rotate) - getHeight();
+    }
+
     public abstract void parseConfig(String config);
 
     public int getHeight() {

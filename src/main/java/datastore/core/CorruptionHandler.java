@@ -6,5 +6,5 @@ import androidx.datastore.core.CorruptionException;
  * Decides the outcome when reading stored data raises CorruptionException.
  */
 public interface CorruptionHandler {
-    Object handleCorruption(CorruptionException corruptionException, B5.c_2 continuation);
+    Object handleCorruption(CorruptionException corruptionException, kotlin.coroutines.Continuation continuation);
 }

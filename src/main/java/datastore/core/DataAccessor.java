@@ -4,7 +4,7 @@ package datastore.core;
  * Exposes the data stream plus an update driven by a callback.
  */
 public interface DataAccessor {
-    Z5.e_2 getData();
+    kotlinx.coroutines.flow.Flow getData();
 
-    Object updateAndGet(K5.p_2 suspendCallback, B5.c_2 continuation);
+    Object updateAndGet(kotlin.jvm.functions.Function2 suspendCallback, kotlin.coroutines.Continuation continuation);
 }

@@ -12,7 +12,7 @@ import java.io.OutputStream;
 public interface DataSerializer {
     Object getDefaultValue();
 
-    Object readFrom(InputStream inputStream, B5.c_2 continuation) throws CorruptionException;
+    Object readFrom(InputStream inputStream, kotlin.coroutines.Continuation continuation) throws CorruptionException;
 
-    Object writeTo(Object obj, OutputStream outputStream, B5.c_2 continuation) throws IOException;
+    Object writeTo(Object obj, OutputStream outputStream, kotlin.coroutines.Continuation continuation) throws IOException;
 }

@@ -4,13 +4,13 @@ package datastore.core;
  * Storage contract: versioned, editable, with reads through getDataFlow.
  */
 public interface DataStoreApi {
-    Object edit(K5.l_2 channelBlock, B5.c_2 continuation);
+    Object edit(kotlin.jvm.functions.Function1 channelBlock, kotlin.coroutines.Continuation continuation);
 
-    Object incrementVersion(B5.c_2 continuation);
+    Object incrementVersion(kotlin.coroutines.Continuation continuation);
 
-    Z5.e_2 getDataFlow();
+    kotlinx.coroutines.flow.Flow getDataFlow();
 
-    Object getVersion(B5.c_2 continuation);
+    Object getVersion(kotlin.coroutines.Continuation continuation);
 
-    Object updateData(K5.p_2 suspendCallback, B5.c_2 continuation);
+    Object updateData(kotlin.jvm.functions.Function2 suspendCallback, kotlin.coroutines.Continuation continuation);
 }

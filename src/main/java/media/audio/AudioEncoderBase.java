@@ -29,7 +29,7 @@ public abstract class AudioEncoderBase extends HardwareCodec {
     }
 
     @Override
-    public boolean initCodec() {
+    public boolean start3() {
         try {
             String mimeType = getMimeType();
             // config is assigned before the check, so after a failed lookup it holds the null or
@@ -42,22 +42,22 @@ public abstract class AudioEncoderBase extends HardwareCodec {
             CodecWrapper codecWrapper;
             try {
                 // codec is assigned even if configure or start fails later.
-                codecWrapper = this.codec = CodecWrapper.createAudioEncoderByType(mimeType);
+                codecWrapper = this.codec = CodecWrapper.createEncoderByType(mimeType);
             } catch (IOException e8) {
-                Logger.logError(this.tag, "create encoder<%s> failed, %s", mimeType, e8.getMessage());
+                Logger.logError(this.name, "create encoder<%s> failed, %s", mimeType, e8.getMessage());
                 throw new Exception("create encoder<" + mimeType + "> failed");
             }
             try {
                 codecWrapper.configure(this.config.format, null, null, 1);
             } catch (Exception e7) {
-                Logger.logError(this.tag, "configure encoder failed: %s", e7.getMessage());
+                Logger.logError(this.name, "configure encoder failed: %s", e7.getMessage());
                 throw new Exception("configure encoder failed");
             }
             try {
                 this.codec.start();
                 return true;
             } catch (Exception e6) {
-                Logger.logError(this.tag, "start encoder failed: %s", e6.getMessage());
+                Logger.logError(this.name, "start encoder failed: %s", e6.getMessage());
                 throw new Exception("start encoder failed");
             }
         } catch (Throwable throwable) {

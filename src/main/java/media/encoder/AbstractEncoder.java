@@ -10,6 +10,7 @@ import codec.HardwareCodec;
 import media.util.Logger;
 
 import java.io.IOException;
+import java.util.Map;
 
 /**
  * Encoder whose settings are public fields. start3 builds a format from them, picks a matching
@@ -44,9 +45,9 @@ public abstract class AbstractEncoder extends HardwareCodec {
   @Override
   public boolean start3() throws Exception {
     String mimeType = getMimeType();
-    MediaFormat format = CodecSelector.videoFormatMap(true, mimeType,
-        width, height, bitRate, frameRate, iFrameInterval, colorFormat, getProfile(),
-        getColorFormat(), profile, this.level);
+    Map format = CodecSelector.videoFormatMap(true, mimeType,
+        width, height, bitRate, frameRate, iFrameInterval, colorFormat, getWidthAlignment(),
+        getHeightAlignment(), profile, this.level);
 
     // Stop before creating anything when findCodec yields no config or a config without a format.
     config = CodecSelector.findCodec(format);
@@ -58,7 +59,7 @@ public abstract class AbstractEncoder extends HardwareCodec {
       codec = CodecWrapper.createEncoderByName(config.codecInfo.getName());
     } catch (IOException e) {
       String name = (codec != null ? codec.getName() : "null");
-      Logger.logError(TAG, "create encoder<%s> failed, %s", mimeType, e.getMessage());
+      Logger.logError(name, "create encoder<%s> failed, %s", mimeType, e.getMessage());
       throw new Exception(
           "create encoder<" + (name != null ? name : "null") + ", " + config.codecInfo.getName()
               + "> failed", e);
@@ -71,7 +72,7 @@ public abstract class AbstractEncoder extends HardwareCodec {
       attachSurface(codec);
     } catch (Exception e) {
       String name = (codec != null ? codec.getName() : "null");
-      Logger.logError(TAG, "configure encoder failed", e);
+      Logger.logError(name, "configure encoder failed", e);
       throw new Exception(
           "configure encoder<" + (name != null ? name : "null") + ", " + config.codecInfo.getName()
               + "> failed", e);
@@ -80,7 +81,7 @@ public abstract class AbstractEncoder extends HardwareCodec {
     try {
       codec.start();
     } catch (Exception e) {
-      Logger.logError(TAG, "start encoder failed: %s", e.getMessage());
+      Logger.logError(name, "start encoder failed: %s", e.getMessage());
       throw new Exception("start encoder failed", e);
     }
 
@@ -97,9 +98,9 @@ public abstract class AbstractEncoder extends HardwareCodec {
 
   public abstract void attachSurface(CodecWrapper codec);
 
-  public abstract int getColorFormat();
+  public abstract int getWidthAlignment();
 
-  public abstract int getProfile();
+  public abstract int getHeightAlignment();
 
   public abstract String getMimeType();
 }

@@ -24,7 +24,7 @@ public class SurfaceEncoder extends PackageHelper {
   public synchronized boolean queueInput(ByteBuffer inputBuffer, int offset, int size, long time,
       int flags) {
     if (isStopRequested()) {
-      Logger.logError(TAG, "stop is marked, not accepting anymore frames.");
+      Logger.logError(name, "stop is marked, not accepting anymore frames.");
       return false;
     }
 
@@ -33,7 +33,7 @@ public class SurfaceEncoder extends PackageHelper {
     }
 
     if ((flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
-      Logger.logDebug(TAG, "got eos, size:%d, time:%d", size, time);
+      Logger.logDebug(name, "got eos, size:%d, time:%d", size, time);
     }
 
     onInputFrame();
@@ -57,7 +57,7 @@ public class SurfaceEncoder extends PackageHelper {
   public void attachSurface(CodecWrapper codec) {
     Surface inputSurface = codec.createInputSurface();
     if (callback != null) {
-      callback.onSurfaceCreated(this, inputSurface);
+      callback.onSurfaceReady(this, inputSurface);
     }
   }
 }

@@ -8,7 +8,8 @@ import app.net.ConnectionListener;
 import rtsp.RtspClient;
 
 /**
- * Sends frames over RTSP; the connection is opened in setUrl, not in start.
+ * Sends frames over RTSP; the connection is opened in setUrl, not in start. Client connected maps
+ * to onPrepared, a failure or a refusal to onReset, and disconnected to onStopped.
  */
 public class RtspSink extends AbstractStreamSink implements ConnectionListener {
     public RtspClient rtspClient = new RtspClient(this);
@@ -71,14 +72,17 @@ public class RtspSink extends AbstractStreamSink implements ConnectionListener {
 
     @Override // app.net.ConnectionListener
     public void onConnected() {
-        onReset();
+        onPrepared();
     }
 
     @Override // app.net.ConnectionListener
     public void onDisconnected() {
-        onPrepared();
+        onStopped();
     }
 
+    /**
+     * The client hands over a refusal from the server (its status line) as a message.
+     */
     @Override // app.net.ConnectionListener
     public void onMessage(String str) {
         onReset();
@@ -90,6 +94,6 @@ public class RtspSink extends AbstractStreamSink implements ConnectionListener {
 
     @Override // app.net.ConnectionListener
     public void onFailed() {
-        onStopped();
+        onReset();
     }
 }

@@ -34,7 +34,9 @@ public class StreamController implements StreamListener {
     }
 
     public void addListener(StreamListener listener) {
-        listeners.add(listener);
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
     }
 
     public void start() {

@@ -12,7 +12,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 
-import res.DrawableIds;
+import app.res.DrawableIds;
 
 /**
  * Encodes one still image as an endless H.264 stream, paced to real time, and passes the output to

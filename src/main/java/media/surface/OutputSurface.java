@@ -85,8 +85,7 @@ public abstract class OutputSurface extends EglSurfaceHolder
                     continue;
                 }
             }
-            // Cleared inside the lock, so the next onFrameAvailable does not see a stale flag and
-            // throw.
+            // Cleared inside the lock, so the next onFrameAvailable sets it afresh.
             frameAvailable = false;
         }
 
@@ -162,11 +161,8 @@ public abstract class OutputSurface extends EglSurfaceHolder
     @Override
     public void onFrameAvailable(SurfaceTexture surfaceTexture) {
         synchronized (frameLock) {
-            if (frameAvailable) {
-                // A second frame arriving before awaitFrame consumed the first would replace it
-                // unseen.
-                throw new RuntimeException("mFrameAvailable already set, frame could be dropped");
-            }
+            // A frame arriving before awaitFrame consumed the previous one only keeps the flag set;
+            // updateTexImage then latches the newest frame.
             frameAvailable = true;
             frameLock.notifyAll();
         }

@@ -26,13 +26,13 @@ public abstract class ManagedThread implements Runnable {
 
     public synchronized void setStopRequested(boolean stopRequested) {
         this.stopRequested = stopRequested;
-        // A stop request also clears startRequested, which allows start2 to run again.
+        // A stop request also clears startRequested, which allows start to run again.
         if (stopRequested) {
             startRequested = false;
         }
     }
 
-    public boolean start2() {
+    public boolean start() {
         if (startRequested) {
             Logger.logWarning(name, "%s already request start !", name);
 

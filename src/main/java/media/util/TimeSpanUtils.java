@@ -1,6 +1,6 @@
 package media.util;
 
-import P.TimeSpan;
+import range.TimeSpan;
 
 public abstract class TimeSpanUtils {
     public static boolean isWithin(TimeSpan timeSpan, long time) {
@@ -11,6 +11,10 @@ public abstract class TimeSpanUtils {
 
     public static long getStart(TimeSpan timeSpan) {
         return timeSpan == null ? 0 : (Long) timeSpan.start;
+    }
+
+    public static boolean hasStarted(TimeSpan timeSpan, long time) {
+        return timeSpan == null || (Long) timeSpan.start <= time;
     }
 
     public static boolean hasEnded(TimeSpan timeSpan, long time) {

@@ -1,6 +1,6 @@
 package property.delegate;
 
-import reflect.PropertyInfo;
+import kotlin.reflect.KProperty;
 
 /**
  *  属性 get
@@ -10,6 +10,6 @@ public interface PropertyGetter {
     /**
      * Returns the value of property as read from data.
      */
-    Object getValue(Object data , PropertyInfo property);
+    Object getValue(Object data , KProperty<?> property);
 
 }

@@ -3,6 +3,10 @@ package text.bidi;
 import android.text.SpannableStringBuilder;
 import android.view.View;
 
+import androidx.core.text.TextDirectionHeuristicCompat;
+import androidx.core.text.TextDirectionHeuristicsCompat;
+import androidx.core.text.TextUtilsCompat;
+
 import java.util.Locale;
 
 /**
@@ -35,7 +39,7 @@ public final class BidiFormatter {
     // flag
     private static final int FLAG_STEREO_RESET = 2;
     // 文本方向检查算法
-    public static final DirectionHeuristic DEFAULT_TEXT_DIRECTION_HEURISTIC = SystemProps.DEFAULT;
+    public static final TextDirectionHeuristicCompat DEFAULT_TEXT_DIRECTION_HEURISTIC = TextDirectionHeuristicsCompat.FIRSTSTRONG_LTR;
 
     /**
      * Fields are final, so these two immutable instances can be shared by every build() that keeps
@@ -51,7 +55,7 @@ public final class BidiFormatter {
     public final boolean isRtlContext;
     public final int flags;
     // 文本方向检查算法
-    public final DirectionHeuristic defaultTextDirectionHeuristic;
+    public final TextDirectionHeuristicCompat defaultTextDirectionHeuristic;
 
     /**
      * BidiFormatterBuilder 包含以下参数，并可以生成一些基本的BidiFormatter 此时，BidiFormatter的功能仅仅是创建这些Unicode Mark 以及确定Mark 的排列顺序，
@@ -60,7 +64,7 @@ public final class BidiFormatter {
     public static final class BidiFormatterBuilder {
         public boolean isRtlContext;
         public int flags;
-        public DirectionHeuristic textDirectionHeuristic;
+        public TextDirectionHeuristicCompat textDirectionHeuristic;
 
         public BidiFormatterBuilder() {
             // Starts from the default locale's direction, the default heuristic and stereo reset
@@ -95,7 +99,7 @@ public final class BidiFormatter {
         }
     }
 
-    public BidiFormatter(boolean isRtlContext, int flags, DirectionHeuristic heuristic) {
+    public BidiFormatter(boolean isRtlContext, int flags, TextDirectionHeuristicCompat heuristic) {
         this.isRtlContext = isRtlContext;
         this.flags = flags;
         this.defaultTextDirectionHeuristic = heuristic;
@@ -424,7 +428,7 @@ public final class BidiFormatter {
      * 如果指定lcoale的方向时 rtl 则返回true
      */
     public static boolean isRtlLocale(Locale locale) {
-        return (LocaleLayout.getLayoutDirection(locale) == View.LAYOUT_DIRECTION_RTL);
+        return (TextUtilsCompat.getLayoutDirectionFromLocale(locale) == View.LAYOUT_DIRECTION_RTL);
     }
 
     public boolean getStereoReset() {
@@ -441,7 +445,7 @@ public final class BidiFormatter {
         return unicodeWrap(str, defaultTextDirectionHeuristic, true);
     }
 
-    public CharSequence unicodeWrap(CharSequence str, DirectionHeuristic heuristic, boolean defaultDirection) {
+    public CharSequence unicodeWrap(CharSequence str, TextDirectionHeuristicCompat heuristic, boolean defaultDirection) {
         if (str == null) return  null;
         // isRtl 传入的heuristic 是否为rtl
         boolean isRTL = heuristic.isRtl(str, 0, str.length());
@@ -450,7 +454,7 @@ public final class BidiFormatter {
         // The leading mark needs both stereo reset and defaultDirection; the trailing mark needs
         // only defaultDirection.
         if (getStereoReset() && defaultDirection) {
-            result.append(markBefore(str, isRTL ? SystemProps.RTL : SystemProps.LTR));
+            result.append(markBefore(str, isRTL ? TextDirectionHeuristicsCompat.RTL : TextDirectionHeuristicsCompat.LTR));
         }
 
         // 文本方向与上下文方向一致时直接追加
@@ -466,7 +470,7 @@ public final class BidiFormatter {
         }
 
         if (defaultDirection) {
-            result.append(markAfter(str, isRTL ? SystemProps.RTL : SystemProps.LTR));
+            result.append(markAfter(str, isRTL ? TextDirectionHeuristicsCompat.RTL : TextDirectionHeuristicsCompat.LTR));
         }
         return result;
     }
@@ -475,7 +479,7 @@ public final class BidiFormatter {
         return unicodeWrap(str, defaultTextDirectionHeuristic, true);
     }
 
-    public String unicodeWrap(String str, DirectionHeuristic heuristic, boolean defaultDirection) {
+    public String unicodeWrap(String str, TextDirectionHeuristicCompat heuristic, boolean defaultDirection) {
         if (str == null) return null;
         // Same output as the CharSequence overload, flattened to a String, so spans are dropped.
         return unicodeWrap((CharSequence) str, heuristic, defaultDirection).toString();
@@ -490,7 +494,7 @@ public final class BidiFormatter {
         return new BidiAnalyzer(str, false).getExitDirection();
     }
 
-    public final String markBefore(CharSequence str, DirectionHeuristic heuristic) {
+    public final String markBefore(CharSequence str, TextDirectionHeuristicCompat heuristic) {
         boolean isRTL = heuristic.isRtl(str, 0, str.length());
         // Gives LRM in an LTR context when the text is RTL or starts RTL, RLM in the mirror case,
         // otherwise an empty string. getEntryDirection runs only when the heuristic alone does not
@@ -505,7 +509,7 @@ public final class BidiFormatter {
     }
 
 
-    public final String markAfter(CharSequence str, DirectionHeuristic heuristic) {
+    public final String markAfter(CharSequence str, TextDirectionHeuristicCompat heuristic) {
         boolean isRTL = heuristic.isRtl(str, 0, str.length());
         // Same rule as markBefore, but uses the text's exit direction.
         if (!isRtlContext && (isRTL || getExitDirection(str) == DIR_RTL)) {

@@ -9,7 +9,7 @@ import android.text.TextDirectionHeuristics;
 import android.text.TextPaint;
 import android.text.TextUtils;
 
-import util.ParamsHasher;
+import androidx.core.util.ObjectsCompat;
 
 /**
  * 预计算文本及其布局参数
@@ -36,7 +36,7 @@ public abstract class PrecomputedSpannable implements Spannable {
             // nativeParams is built only on API 29+; below that it stays null, so callers must
             // check before using it.
             if (Build.VERSION.SDK_INT >= 29) {
-                nativeParams = PrecomputedParamsFactory.newBuilder(textPaint).setBreakStrategy(breakStrategy)
+                nativeParams = new PrecomputedText.Params.Builder(textPaint).setBreakStrategy(breakStrategy)
                         .setHyphenationFrequency(hyphenationFrequency)
                         .setTextDirection(textDirection)
                         .build();
@@ -202,13 +202,13 @@ public abstract class PrecomputedSpannable implements Spannable {
             // Uses the locale list on API 24+ and the single locale before, matching
             // isSameMetrics.
             if (Build.VERSION.SDK_INT >= 24) {
-                return ParamsHasher.hash(textPaint.getTextSize(), textPaint.getTextScaleX(), textPaint.getTextSkewX(),
+                return ObjectsCompat.hash(textPaint.getTextSize(), textPaint.getTextScaleX(), textPaint.getTextSkewX(),
                         textPaint.getLetterSpacing(), textPaint.getFlags(),
                         textPaint.getTextLocales(), textPaint.getTypeface(),
                         textPaint.isElegantTextHeight(), textDirection, breakStrategy,
                         hyphenationFrequency);
             } else {
-                return ParamsHasher.hash(textPaint.getTextSize(), textPaint.getTextScaleX(), textPaint.getTextSkewX(),
+                return ObjectsCompat.hash(textPaint.getTextSize(), textPaint.getTextScaleX(), textPaint.getTextSkewX(),
                         textPaint.getLetterSpacing(), textPaint.getFlags(),
                         textPaint.getTextLocale(), textPaint.getTypeface(),
                         textPaint.isElegantTextHeight(), textDirection, breakStrategy,

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 
 import bannerview.R;
-import util.DisplayUtils;
+import util.AppUtils;
 
 /**
  * Copies BannerViewPager XML attributes into the shared BannerConfig. Any unset attribute gets the
@@ -68,7 +68,7 @@ public class BannerAttrs {
     // The default is 8dp in pixels. This single radius sets both the normal and checked radius and
     // the scale, and half of it sets the spacing. For example, a 16px radius gives 8px spacing.
     final int radius = (int) a.getDimension(R.styleable.BannerViewPager_bvp_indicator_radius,
-        DisplayUtils.dpToPx(8));
+        AppUtils.dpToPxInt(8));
     final int gravity = a.getInt(R.styleable.BannerViewPager_bvp_indicator_gravity, 0);
     final int style = a.getInt(R.styleable.BannerViewPager_bvp_indicator_style, 0);
     final int slideMode =

@@ -2,8 +2,8 @@ package ui.banner;
 
 import android.view.View;
 
-import indicator.IndicatorOptions;
-import util.DisplayUtils;
+import option.IndicatorOptions;
+import util.AppUtils;
 
 /**
  * Mutable banner settings. Most indicator settings go into indicatorOptions, but gravity and
@@ -28,7 +28,7 @@ public class BannerConfig {
   /**
    * 20dp in pixels. BannerAttrs overwrites it with 0 when attrs are given without a margin.
    */
-  public int pageMargin = DisplayUtils.dpToPx(20);
+  public int pageMargin = AppUtils.dpToPxInt(20);
   /**
    * -1000 matches the default that BannerAttrs uses for the reveal width.
    */

@@ -2,7 +2,7 @@ package ui.indicator;
 
 import androidx.viewpager.widget.ViewPager;
 
-import ui.indicator.option.IndicatorOptions;
+import option.IndicatorOptions;
 
 /**
  * The base interface for view pager indicator.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 
-import androidx.appcompat.widget.F_2;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.ContextCompat;
 
 /**
@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 public abstract class ResourceHelper {
 
 	public static Drawable getDrawable(Context ctx, int id) {
-		return F_2.h().j(ctx, id);
+		return AppCompatResources.getDrawable(ctx, id);
 	}
 
 	/**

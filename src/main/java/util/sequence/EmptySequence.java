@@ -1,14 +1,15 @@
 package util.sequence;
 
+import java.util.Collections;
 import java.util.Iterator;
 
-import x5.z_2;
+import kotlin.sequences.Sequence;
 
 public final class EmptySequence implements Sequence, IndexedSequence {
   public static final EmptySequence EMPTY = new EmptySequence();
   
   public Iterator iterator() {
-    return z_2.a;
+    return Collections.emptyIterator();
   }
 
   /**

@@ -1,5 +1,7 @@
 package util.sequence;
 
+import kotlin.sequences.Sequence;
+
 /**
  * Adds drop and take by element count, and each returns a Sequence.
  */

@@ -1,15 +1,15 @@
 package app.glide.data;
 
-import app.util.AppHelper;
+import com.bumptech.glide.util.Preconditions;
 
-import app.glide.engine.DataResource;
+import com.bumptech.glide.load.engine.Resource;
 
-public class ByteArrayResource implements DataResource {
+public class ByteArrayResource implements Resource {
     public final byte[] bytes;
 
     public ByteArrayResource(byte[] bytes) {
         // Rejects null at construction, so getSize and get never see a null array.
-        this.bytes = (byte[]) AppHelper.checkNotNull(bytes);
+        this.bytes = Preconditions.checkNotNull(bytes);
     }
 
     @Override
@@ -29,6 +29,6 @@ public class ByteArrayResource implements DataResource {
     }
 
     @Override
-    public void release() {
+    public void recycle() {
     }
 }

@@ -1,6 +1,6 @@
 package app.guide.viewmodel
 
-import androidx.lifecycle.D_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 import billing.BillingHelper
 
 class FetchFlagViewModel : ViewModel() {
-    private val result = D_2<Boolean>()
+    private val result = MutableLiveData<Boolean>()
     fun getResult() = result
 
     /**
@@ -24,7 +24,7 @@ class FetchFlagViewModel : ViewModel() {
                     BillingHelper.checkFlag()
                 }
                 // Runs back on viewModelScope's main dispatcher after the IO work.
-                getResult().n(res)
+                getResult().value = res
             }
     }
 }

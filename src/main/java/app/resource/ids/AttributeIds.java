@@ -11,37 +11,37 @@ public abstract class AttributeIds {
    * All values share the 0x7f04 high half used for attributes. Each must equal the id the resource
    * table gives the same name, or lookups resolve to another attribute.
    */
-  public static int alpha = 0x7f040033;
+  public static int alpha = com.solvavan.screenshot.R.attr.alpha;
 
-  public static int font = 0x7f04022c;
+  public static int font = com.solvavan.screenshot.R.attr.font;
 
-  public static int fontProviderAuthority = 0x7f04022e;
+  public static int fontProviderAuthority = com.solvavan.screenshot.R.attr.fontProviderAuthority;
 
-  public static int fontProviderCerts = 0x7f04022f;
+  public static int fontProviderCerts = com.solvavan.screenshot.R.attr.fontProviderCerts;
 
-  public static int fontProviderFetchStrategy = 0x7f040230;
+  public static int fontProviderFetchStrategy = com.solvavan.screenshot.R.attr.fontProviderFetchStrategy;
 
-  public static int fontProviderFetchTimeout = 0x7f040231;
+  public static int fontProviderFetchTimeout = com.solvavan.screenshot.R.attr.fontProviderFetchTimeout;
 
-  public static int fontProviderPackage = 0x7f040232;
+  public static int fontProviderPackage = com.solvavan.screenshot.R.attr.fontProviderPackage;
 
-  public static int fontProviderQuery = 0x7f040233;
+  public static int fontProviderQuery = com.solvavan.screenshot.R.attr.fontProviderQuery;
 
-  public static int fontProviderSystemFontFamily = 0x7f040234;
+  public static int fontProviderSystemFontFamily = com.solvavan.screenshot.R.attr.fontProviderSystemFontFamily;
 
-  public static int fontStyle = 0x7f040235;
+  public static int fontStyle = com.solvavan.screenshot.R.attr.fontStyle;
 
-  public static int fontVariationSettings = 0x7f040236;
+  public static int fontVariationSettings = com.solvavan.screenshot.R.attr.fontVariationSettings;
 
-  public static int fontWeight = 0x7f040237;
+  public static int fontWeight = com.solvavan.screenshot.R.attr.fontWeight;
 
-  public static int lStar = 0x7f0402a0;
+  public static int lStar = com.solvavan.screenshot.R.attr.lStar;
 
-  public static int nestedScrollViewStyle = 0x7f040397;
+  public static int nestedScrollViewStyle = com.solvavan.screenshot.R.attr.nestedScrollViewStyle;
 
-  public static int queryPatterns = 0x7f0403d8;
+  public static int queryPatterns = com.solvavan.screenshot.R.attr.queryPatterns;
 
-  public static int shortcutMatchRequired = 0x7f040416;
+  public static int shortcutMatchRequired = com.solvavan.screenshot.R.attr.shortcutMatchRequired;
 
-  public static int ttcIndex = 0x7f04052c;
+  public static int ttcIndex = com.solvavan.screenshot.R.attr.ttcIndex;
 }

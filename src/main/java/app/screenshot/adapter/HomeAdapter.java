@@ -323,7 +323,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
             HelpItem item = (HelpItem) extraItems.get(guidePos);
             imageView.setImageResource(item.getTitleResId());
             nameView.setText(item.getOrder());
-            int itemPosition = dataPosition;
+            int itemPosition = position;
             deleteView.setOnClickListener((v) -> onDeleteClick(item, guidePos, itemPosition, v));
             itemView.setOnClickListener((v) -> onItemClick(item, v));
         }

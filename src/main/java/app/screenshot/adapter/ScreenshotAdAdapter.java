@@ -19,7 +19,7 @@ import com.solvavan.screenshot.ScreenshotApp;
 
 import util.AppUtils;
 
-import permission.PermissionUtil;
+import billing.PermissionUtil;
 
 /**
  * Puts one ad item at position 0 ahead of the content items whenever adPid is non-null, and shifts

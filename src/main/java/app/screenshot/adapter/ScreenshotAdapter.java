@@ -5,7 +5,7 @@ import app.res.DrawableIds;
 import app.res.LayoutRes;
 import app.res.ViewIds;
 
-import cache.ModifiedTimeKey;
+import com.bumptech.glide.signature.ObjectKey;
 
 import util.AppUtils;
 
@@ -111,10 +111,10 @@ public class ScreenshotAdapter extends ScreenshotAdAdapter {
             this.position = position;
             ScreenshotManager.ScreenshotItem item = dataSource.getItem(position);
             String path = item.getPath();
-            // The file's last-modified time goes into ModifiedTimeKey. A missing file gives 0.
-            Glide.with(AppUtils.getAppContext()).j()
-                    .i(DrawableIds.ic_launcher)
-                    .Y(new ModifiedTimeKey(new File(path).lastModified()))
+            // The file's last-modified time goes into the signature key. A missing file gives 0.
+            Glide.with(AppUtils.getAppContext()).asBitmap()
+                    .placeholder(DrawableIds.ic_launcher)
+                    .signature(new ObjectKey(new File(path).lastModified()))
                     .load("file://" + path)
                     .into(imageView);
             gifIcon.setVisibility(item.isGifItem() ? View.VISIBLE : View.INVISIBLE);

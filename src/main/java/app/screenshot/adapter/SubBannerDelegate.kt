@@ -1,8 +1,8 @@
 package app.screenshot.adapter
 
 import app.res.LayoutRes
-import a5.d_2
-import a5.e_2
+import com.zhpan.bannerview.BaseBannerAdapter
+import com.zhpan.bannerview.BaseViewHolder
 import billing2.Feature
 import com.bumptech.glide.Glide
 import ui.binding.ContentImageBinding
@@ -11,17 +11,17 @@ import ui.binding.ContentImageBinding
  * Binds a Feature item into the sub-banner layout: its name as text and its icon loaded with
  * Glide.
  */
-class SubBannerDelegate : d_2() {
-    override fun h(viewType: Int): Int {
+class SubBannerDelegate : BaseBannerAdapter() {
+    override fun getLayoutId(viewType: Int): Int {
         return LayoutRes.item_bootstrap_sub_banner_layout
     }
 
-    override fun e(holder: e_2?, item: Any?, position: Int, total: Int) {
+    override fun bindData(holder: BaseViewHolder?, item: Any?, position: Int, total: Int) {
         bindSubBanner(holder, item as Feature?, position, total)
     }
 
-    private fun bindSubBanner(holder: e_2?, feature: Feature?, position: Int, total: Int) {
-        // A null holder or item binds nothing. An item of another type throws at the cast in e.
+    private fun bindSubBanner(holder: BaseViewHolder?, feature: Feature?, position: Int, total: Int) {
+        // A null holder or item binds nothing. An item of another type throws at the cast in bindData.
         if (holder == null || feature == null) return
         val binding = ContentImageBinding.bind(holder.itemView)
         binding.content.setText(feature.name)

@@ -14,9 +14,9 @@ import app.res.LayoutRes
 import app.res.StringResources
 import app.res.ViewIds
 import app.screenshot.options.VideoOptionsProvider
+import app.permission.PermissionChain
 import billing.BillingHelper
-import chain.PermissionChain
-import checker.ContextChecker
+import checks.ContextChecker
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.welnedor.utils.permissions.PermissionActivity
 import com.solvavan.screenshot.ScreenshotApp
@@ -24,10 +24,10 @@ import com.solvavan.screenshot.service.CoreService
 import com.solvavan.screenshot.settings.SettingsAudioSourceActivity
 import com.solvavan.screenshot.ui.activity.PermissionRequestActivity
 import com.solvavan.screenshot.ui.activity.TimeSettingsActivity
-import dialogs.PermissionDeniedDialog
-import option.Option
-import permission.PermissionUtils
-import preference.PreferenceAdapter
+import rationale.RationaleDialog
+import app.screenshot.model.Option
+import app.permission.PermissionUtils
+import picker.OptionAdapter
 import util.PreferenceUtils
 
 /**
@@ -87,7 +87,7 @@ class VideoSettingsHolder(private val activity: Activity, itemView: View) :
     override fun bind(position: Int) {
         // Sets the toggle from the current camera-preview state. After that, the center listener
         // keeps it in step.
-        val isRecordingSelected = FloatWindowManager.getInstance().isCameraShown()
+        val isRecordingSelected = FloatWindowManager.getInstance().isPreviewShowing()
         recordToggle?.setSelected(isRecordingSelected)
         refreshRecordState()
         updateAudioRow()
@@ -171,29 +171,29 @@ class VideoSettingsHolder(private val activity: Activity, itemView: View) :
         // showFloat.
         recordIcon?.setOnClickListener {
             if (ContextChecker.isGranted(activity)) {
-                if (FloatWindowManager.getInstance().isFloatShown()) {
-                    FloatWindowManager.getInstance().hideFloat()
+                if (FloatWindowManager.getInstance().isCenterAttached()) {
+                    FloatWindowManager.getInstance().dismissAll()
                 } else {
-                    if (!FloatWindowManager.getInstance().isInitialized()) {
+                    if (FloatWindowManager.getInstance().centerView == null || FloatWindowManager.getInstance().menuView == null) {
                         FloatWindowManager.getInstance()
-                            .initialize(ScreenshotApp.getInstance())
+                            .init(ScreenshotApp.getInstance())
                         FloatWindowManager.getInstance().setAutoShow(false)
                     }
-                    FloatWindowManager.getInstance().showFloat()
+                    FloatWindowManager.getInstance().show()
                 }
                 refreshRecordState()
             } else {
                 requestPermission(activity) {
-                    if (FloatWindowManager.getInstance().isFloatShown()) {
-                        FloatWindowManager.getInstance().hideFloat()
+                    if (FloatWindowManager.getInstance().isCenterAttached()) {
+                        FloatWindowManager.getInstance().dismissAll()
                         refreshRecordState()
                     } else {
-                        if (!FloatWindowManager.getInstance().isInitialized()) {
+                        if (FloatWindowManager.getInstance().centerView == null || FloatWindowManager.getInstance().menuView == null) {
                             FloatWindowManager.getInstance()
-                                .initialize(ScreenshotApp.getInstance())
+                                .init(ScreenshotApp.getInstance())
                             FloatWindowManager.getInstance().setAutoShow(false)
                         }
-                        FloatWindowManager.getInstance().showFloat()
+                        FloatWindowManager.getInstance().show()
                         // Marks the icon right after showing instead of re-reading state through
                         // refreshRecordState.
                         recordIcon.setSelected(true)
@@ -248,7 +248,7 @@ class VideoSettingsHolder(private val activity: Activity, itemView: View) :
             .permission("android.permission.RECORD_AUDIO")
             .request({ granted ->
                 if (!granted) {
-                    PermissionDeniedDialog.show(
+                    RationaleDialog.showWithActions(
                         activity,
                         StringResources.settings_audio_source_microphone,
                         StringResources.denied_audio_rec_permission,
@@ -281,7 +281,7 @@ class VideoSettingsHolder(private val activity: Activity, itemView: View) :
      * call.
      */
     private fun updateAudioRow() {
-        val isAudioOn = FloatWindowManager.getInstance().isGraffitiShown()
+        val isAudioOn = FloatWindowManager.getInstance().isGraffitiAdded()
         val anchor: View = audioRow ?: return
         anchor.post { anchor.setSelected(isAudioOn) }
     }
@@ -302,13 +302,13 @@ class VideoSettingsHolder(private val activity: Activity, itemView: View) :
         val dialogView = LayoutInflater.from(activity).inflate(LayoutRes.settings_options, null, false)
         val dialog = MaterialAlertDialogBuilder(activity).setView(dialogView).create()
         (dialogView.findViewById<View?>(ViewIds.title) as TextView).setText(titleRes)
-        dialogView.findViewById<View>(ViewIds.close).setOnClickListener { dialog.dismiss() }
+        dialogView.findViewById<View>(ViewIds.close)?.setOnClickListener { dialog.dismiss() }
         val recyclerView = dialogView.findViewById<RecyclerView>(ViewIds.list)
-        val adapter = PreferenceAdapter(false) { position ->
-            val option = getItem(position) ?: return@PreferenceAdapter
+        val adapter = OptionAdapter(false) { position ->
+            val option = getItem(position) ?: return@OptionAdapter
             if (option.isPremium() && !BillingHelper.isVip()) {
                 BillingHelper.showPurchase(activity, "首页快捷-$tag")
-                return@PreferenceAdapter
+                return@OptionAdapter
             } else {
                 val `data` = getItems()
                 for (index in `data`.indices) {
@@ -332,8 +332,8 @@ class VideoSettingsHolder(private val activity: Activity, itemView: View) :
                 dialog.dismiss()
             }
         }
-        recyclerView.layoutManager = LinearLayoutManager(activity)
-        recyclerView.setAdapter(adapter)
+        recyclerView?.layoutManager = LinearLayoutManager(activity)
+        recyclerView?.setAdapter(adapter)
         adapter.setItems(options)
         dialog.show()
         // Window height is set to 70% of the screen height after show(); for example, 2000 px
@@ -366,7 +366,7 @@ class VideoSettingsHolder(private val activity: Activity, itemView: View) :
     private fun refreshRecordState() {
         recordIcon?.post {
             if (ContextChecker.isGranted(activity)) {
-                recordIcon.setSelected(FloatWindowManager.getInstance().isFloatShown())
+                recordIcon.setSelected(FloatWindowManager.getInstance().isCenterAttached())
             } else {
                 recordIcon.setSelected(false)
             }

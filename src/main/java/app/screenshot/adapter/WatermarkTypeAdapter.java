@@ -59,18 +59,20 @@ public class WatermarkTypeAdapter extends BaseAdapter {
     public static class WatermarkViewHolder {
 
         public TextView textView;
+        public Drawable proDrawable;
 
         public WatermarkViewHolder(View itemView) {
             textView = (TextView) itemView;
+            proDrawable = textView.getCompoundDrawablesRelative()[2];
         }
 
         public void bind(int position) {
             textView.setText(WatermarkHelper.getWatermarkOptions()[position]);
             Drawable[] drawables = textView.getCompoundDrawablesRelative();
-            // Relative slots are start, top, end, bottom. The current end drawable is passed back
-            // only when typeToIndex returns 6. Otherwise it is cleared.
-            int index = WatermarkHelper.typeToIndex(position);
-            Drawable d = index == 6 ? drawables[2] : null;
+            // Relative slots are start, top, end, bottom. The layout's end drawable (the pro mark)
+            // is kept in the holder and shown only on the row whose type is 6.
+            int type = WatermarkHelper.indexToType(position);
+            Drawable d = type == 6 ? proDrawable : null;
             textView.setCompoundDrawablesRelative(drawables[0], drawables[1], d, drawables[3]);
         }
     }

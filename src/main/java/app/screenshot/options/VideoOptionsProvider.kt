@@ -4,8 +4,8 @@ import android.content.Context
 import androidx.core.hardware.display.DisplayManagerCompat
 import app.res.StringResources
 import com.solvavan.screenshot.ScreenshotApp
-import model.Option
-import permission.PermissionUtil
+import app.screenshot.model.Option
+import billing.PermissionUtil
 import util.PreferenceUtils
 
 /**

@@ -6,8 +6,8 @@ import com.solvavan.screenshot.vo.Music_;
 import com.solvavan.screenshot.vo.SoundEffect_;
 import com.solvavan.screenshot.vo.Video_;
 
-import app.observer.Model;
-import app.observer.SchemaBuilder;
+import io.objectbox.BoxStoreBuilder;
+import io.objectbox.ModelBuilder;
 
 /**
  * Schema metadata for the app's entities.
@@ -18,18 +18,18 @@ public abstract class ScreenshotModelSchema {
      * Builds the model from the schema bytes, then registers the descriptor of each of the five
      * entities defined in buildModelBytes.
      */
-    public static Model createModel() {
-        Model model = new Model(buildModelBytes());
-        model.addEntity(Image_.__INSTANCE);
-        model.addEntity(LiveServer_.__INSTANCE);
-        model.addEntity(Music_.__INSTANCE);
-        model.addEntity(SoundEffect_.__INSTANCE);
-        model.addEntity(Video_.__INSTANCE);
+    public static BoxStoreBuilder createModel() {
+        BoxStoreBuilder model = new BoxStoreBuilder(buildModelBytes());
+        model.entity(Image_.__INSTANCE);
+        model.entity(LiveServer_.__INSTANCE);
+        model.entity(Music_.__INSTANCE);
+        model.entity(SoundEffect_.__INSTANCE);
+        model.entity(Video_.__INSTANCE);
         return model;
     }
 
     public static byte[] buildModelBytes() {
-        SchemaBuilder modelBuilder = new SchemaBuilder();
+        ModelBuilder modelBuilder = new ModelBuilder();
 
         // The last entity pair must equal the highest entity, Video (5 and its uid). The last
         // index pair equals Video's path index (4). The relation pair is zero because no entity
@@ -49,8 +49,8 @@ public abstract class ScreenshotModelSchema {
         return modelBuilder.build();
     }
 
-    public static void defineImageEntity(SchemaBuilder modelBuilder) {
-        SchemaBuilder.EntityBuilder image = modelBuilder.entity("Image");
+    public static void defineImageEntity(ModelBuilder modelBuilder) {
+        ModelBuilder.EntityBuilder image = modelBuilder.entity("Image");
         // lastPropertyId repeats the id and uid of the highest property, type (4). Adding a
         // property means raising both here.
         image.id(1, 6386081617024547689L).lastPropertyId(4, 7877886599326512085L);
@@ -66,8 +66,8 @@ public abstract class ScreenshotModelSchema {
         image.entityDone();
     }
 
-    public static void defineLiveServerEntity(SchemaBuilder modelBuilder) {
-        SchemaBuilder.EntityBuilder liveServer = modelBuilder.entity("LiveServer");
+    public static void defineLiveServerEntity(ModelBuilder modelBuilder) {
+        ModelBuilder.EntityBuilder liveServer = modelBuilder.entity("LiveServer");
         liveServer.id(2, 2927574574516595547L).lastPropertyId(4, 5338214670828914082L);
         liveServer.flags(1);
 
@@ -79,8 +79,8 @@ public abstract class ScreenshotModelSchema {
         liveServer.entityDone();
     }
 
-    public static void defineMusicEntity(SchemaBuilder modelBuilder) {
-        SchemaBuilder.EntityBuilder music = modelBuilder.entity("Music");
+    public static void defineMusicEntity(ModelBuilder modelBuilder) {
+        ModelBuilder.EntityBuilder music = modelBuilder.entity("Music");
         music.id(3, 7903555978515537197L).lastPropertyId(5, 4117287784374873464L);
         music.flags(1);
 
@@ -93,8 +93,8 @@ public abstract class ScreenshotModelSchema {
         music.entityDone();
     }
 
-    public static void defineSoundEffectEntity(SchemaBuilder modelBuilder) {
-        SchemaBuilder.EntityBuilder soundEffect = modelBuilder.entity("SoundEffect");
+    public static void defineSoundEffectEntity(ModelBuilder modelBuilder) {
+        ModelBuilder.EntityBuilder soundEffect = modelBuilder.entity("SoundEffect");
         soundEffect.id(4, 5672961735248750701L).lastPropertyId(7, 3669362231261350559L);
         soundEffect.flags(1);
 
@@ -109,8 +109,8 @@ public abstract class ScreenshotModelSchema {
         soundEffect.entityDone();
     }
 
-    public static void defineVideoEntity(SchemaBuilder modelBuilder) {
-        SchemaBuilder.EntityBuilder video = modelBuilder.entity("Video");
+    public static void defineVideoEntity(ModelBuilder modelBuilder) {
+        ModelBuilder.EntityBuilder video = modelBuilder.entity("Video");
         video.id(5, 6374310459154589757L).lastPropertyId(7, 9162970841136492453L);
         video.flags(1);
 

@@ -1,10 +1,10 @@
 package com.mibezo.ratelib;
 
-import rom.Rom;
+import app.rom.RomBase;
 
 import record.RecordController;
 import util.PackageUtils;
-import util.SettingsStore;
+import util.PreferenceUtils;
 import com.mibezo.ratelib.view.XRatingBar;
 
 import android.content.Intent;
@@ -30,10 +30,10 @@ public class RateDialogActivity extends AppCompatActivity implements XRatingBar.
      * RecordController. The activity finishes before the rate is reported.
      */
     public final void submitRating(int rate) {
-        SettingsStore.put(this, "rate_different_app_version_show", true);
-        SettingsStore.put(this, "rate_show", true);
-        SettingsStore.put(this, "rate_version", PackageUtils.getAppVersion(this));
-        SettingsStore.put(this, "rate_time_last", System.currentTimeMillis());
+        PreferenceUtils.putPreference("rate_different_app_version_show", true);
+        PreferenceUtils.putPreference("rate_show", true);
+        PreferenceUtils.putPreference("rate_version", PackageUtils.getAppVersion(this));
+        PreferenceUtils.putPreference("rate_time_last", System.currentTimeMillis());
         RecordController.getInstance().register(this);
         finish();
         RecordController.getInstance().notifyRated(rate);
@@ -58,9 +58,9 @@ public class RateDialogActivity extends AppCompatActivity implements XRatingBar.
     }
 
     public final void disableRatePrompt() {
-        SettingsStore.put(this, "rate_show", false);
-        SettingsStore.put(this, "rate_version", PackageUtils.getAppVersion(this));
-        SettingsStore.put(this, "rate_time_last", System.currentTimeMillis());
+        PreferenceUtils.putPreference("rate_show", false);
+        PreferenceUtils.putPreference("rate_version", PackageUtils.getAppVersion(this));
+        PreferenceUtils.putPreference("rate_time_last", System.currentTimeMillis());
     }
 
     /**
@@ -72,8 +72,8 @@ public class RateDialogActivity extends AppCompatActivity implements XRatingBar.
 
         String packageName = getPackageName();
         String market = RecordController.getInstance().getMarketPackage();
-        boolean successful = Rom.getRom().
-                openMarketPage(getApplicationContext(), packageName, market, null);
+        boolean successful = RomBase.getInstance().
+                openMarket(getApplicationContext(), packageName, market, null);
         // If the ROM market page can't be opened, falls back to the Play Store web link. The
         // chooser is tried only when a handler resolves.
         if (!successful) {
@@ -148,9 +148,9 @@ public class RateDialogActivity extends AppCompatActivity implements XRatingBar.
             if (timeNow - lastPromptTime > 10 * 1000) {
                 disableRatePrompt();
             } else {
-                SettingsStore.put(this, "rate_show", true);
-                SettingsStore.put(this, "rate_version", PackageUtils.getAppVersion(this));
-                SettingsStore.put(this, "rate_time_last", timeNow);
+                PreferenceUtils.putPreference("rate_show", true);
+                PreferenceUtils.putPreference("rate_version", PackageUtils.getAppVersion(this));
+                PreferenceUtils.putPreference("rate_time_last", timeNow);
             }
 
             finish();

@@ -31,7 +31,6 @@ import app.storage.ScreenUtils;
 
 import app.analytics.AnalyticsTracker;
 import app.remote.RemoteConfig;
-import res.LocaleContext;
 import info.AppInfo;
 import billing.BillingHelper;
 
@@ -110,6 +109,13 @@ public class ScreenshotApp extends MediationApplication {
     public final void init() {
     }
 
+    /**
+     * Closes every open screen of the app (the notification's exit action).
+     */
+    public void exit() {
+        common.ActivityTracker.INSTANCE.exitApp();
+    }
+
     public final void setCacheConfig(RemoteConfig config) {
         cacheConfig = config;
     }
@@ -128,12 +134,12 @@ public class ScreenshotApp extends MediationApplication {
         // Set before super.attachBaseContext so AppUtils holds a context this early; onCreate
         // later replaces it with the application. The locale wrap applies only once a language has
         // been chosen.
-        AppUtils.context = newBase;
+        AppUtils.appContext = newBase;
 
         boolean notLanguageUnset = !ScreenUtils.isLanguageUnset();
         if (notLanguageUnset) {
             Locale locale = ScreenUtils.getCurrentLocale(newBase);
-            newBase = LocaleContext.wrap(newBase, locale);
+            newBase = ScreenUtils.applyLocale(newBase, locale);
         }
         super.attachBaseContext(newBase);
         startup.LocaleInitializer.init(newBase);
@@ -147,8 +153,11 @@ public class ScreenshotApp extends MediationApplication {
 
     @Override
     public void onCreate() {
-        AppUtils.context = this;
+        AppUtils.appContext = this;
         super.onCreate();
+        // Fragments inflate their views through the application context (AppUtils.inflateLayout),
+        // so it carries the manifest's application theme.
+        setTheme(getApplicationInfo().theme);
         // Set before the initializers below run, so getInstance works inside them.
         ActivityTracker.app = this;
 

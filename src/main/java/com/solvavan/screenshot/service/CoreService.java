@@ -1,15 +1,11 @@
 package com.solvavan.screenshot.service;
 
-import permission.PermissionUtils;
-
 import app.rom.RomBase;
 
 import app.res.AppLogger;
 import app.res.DrawableIds;
 import app.res.LayoutRes;
 import app.res.StringResources;
-
-import overlay.ContextChecker;
 
 import android.Manifest;
 import android.app.Activity;
@@ -43,12 +39,12 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.solvavan.screenshot.RecState;
 import com.solvavan.screenshot.ScreenshotApp;
 import com.solvavan.screenshot.ui.activity.MediaResultV2Activity;
 import com.solvavan.screenshot.ui.activity.RecordTroubleActivity;
-import com.solvavan.screenshot.ui.activity.ScreenshotCompleteActivity;
 
 import app.analytics.EventNames;
 
@@ -65,7 +61,7 @@ import app.capture.WatermarkHelper;
 
 import app.decoration.DecorationConfig;
 
-import app.navigation.NavigatorKt;
+import app.navigation.Navigator;
 
 import app.recorder.ScreenRecorder2;
 import app.recorder.SurfaceEncoder;
@@ -84,9 +80,7 @@ import projection.ScreenCaptureManager;
 
 import media.stream.StreamController;
 
-import logging.Logger;
-
-import debug.DebugLog;
+import media.util.Logger;
 
 import state.ServiceState;
 
@@ -101,8 +95,6 @@ import util.PreferenceUtils;
 
 import billing.BillingHelper;
 import billing.PermissionUtil;
-
-import compat.NotificationHelper;
 
 import range.TimeSpan;
 
@@ -131,6 +123,10 @@ public class CoreService extends Service {
 
     public static final String ACTION_EXIT = PREFIX + "ACTION_EXIT";
     public static final String ACTION_CAMERA = PREFIX + "ACTION_CAMERA";
+    /** The notification's record button starts a recording through PermissionRequestActivity. */
+    public static final String ACTION_RECORD = ACTION_START;
+    /** The notification's close button exits like the float window's close target. */
+    public static final String ACTION_CLOSE = ACTION_EXIT;
 
     public static final String EXTRA_FROM = PREFIX + "EXTRA_FROM";
     public static final String EXTRA_OVERLAY_ENABLED = PREFIX + "EXTRA_OVERLAY_ENABLED";
@@ -162,6 +158,7 @@ public class CoreService extends Service {
     public boolean waitingScreenOn;
 
     public BroadcastReceiver screenReceiver;
+    public ControlReceiver controlReceiver;
     public Handler handler;
 
     public final PhoneStateListener phoneStateListener = new PhoneStateListener() {
@@ -192,13 +189,13 @@ public class CoreService extends Service {
 
         @Override
         public ByteBuffer process(ByteBuffer inputBuffer, int outputSize) {
-            // prepare() must run first, since it creates the processor that process() and finish()
+            // start() must run first, since it creates the processor that process() and finish()
             // use.
             return pitchProcessor.processBuffer(inputBuffer, outputSize);
         }
 
         @Override
-        public void prepare() {
+        public void start() {
             pitchProcessor = new PitchProcessor();
             // The last argument is bytes per sample: 16 bits / 8 = 2.
             pitchProcessor.init(0, channelCount, sampleRate, bitsPerSample / 8);
@@ -212,7 +209,7 @@ public class CoreService extends Service {
 
     public final ScreenRecorder2.RecorderListener recorderListener = new ScreenRecorder2.RecorderListener() {
         @Override
-        public void onProgress(long currentPosMs) {
+        public void onTime(long currentPosMs) {
             long currentPosition = currentPosMs / 1000;
             FloatWindowManager.getInstance().updateTimer(currentPosition);
             long stopTime = (Long) PreferenceUtils.getPreference("timer_stop_time", 0L);
@@ -277,7 +274,7 @@ public class CoreService extends Service {
             if (record == 2) {
                 // Value 2 is replaced by 0 when microphone permission is granted, and by 1
                 // otherwise.
-                int visible = PermissionUtils.hasPermission(getApplication(), Manifest.permission.RECORD_AUDIO) ? 0 : 1;
+                int visible = DeviceCapability.hasPermission(Manifest.permission.RECORD_AUDIO) ? 0 : 1;
                 PreferenceUtils.putPreference("audio_record", visible);
             }
 
@@ -331,7 +328,7 @@ public class CoreService extends Service {
         }
 
         @Override
-        public void onSegmentSaved(ScreenRecorder2 recorder, int requestCode, String path) {
+        public void onSplit(ScreenRecorder2 recorder, int requestCode, String path) {
             // Segments are listed only for a positive request code, and never marked as face
             // recordings.
             if (requestCode > 0) {
@@ -473,7 +470,7 @@ public class CoreService extends Service {
                     }
                     lastRotation = rotation;
                     recorder.setOrientation(rotation);
-                    DebugLog.trace(" => onSensorChanged: %d", rotation);
+                    Logger.logDebug("CoreService", " => onSensorChanged: %d", rotation);
                 }
             }
         }
@@ -522,7 +519,7 @@ public class CoreService extends Service {
     public static void startInit(Context context, boolean overlayEnabled) {
         /* @SupportSdk SDK_INT>=34 */
         if (Build.VERSION.SDK_INT >= 34) {//直接启动
-            NavigatorKt.launchMain(context);
+            Navigator.launchMain(context);
             return;
         }
         Intent intent = new Intent(context, CoreService.class).putExtra(EXTRA_OVERLAY_ENABLED, overlayEnabled);
@@ -537,7 +534,7 @@ public class CoreService extends Service {
     public static void takeScreenshotFrom(Context context, int from) {
         /* @SupportSdk SDK_INT>=34 */
         if (Build.VERSION.SDK_INT >= 34) {//直接启动
-            NavigatorKt.takeScreenshot(context, from);
+            Navigator.takeScreenshot(context, from);
             return;
         }
         Intent intent = new Intent(context, CoreService.class).putExtra(EXTRA_FROM, from);
@@ -561,7 +558,7 @@ public class CoreService extends Service {
     public static void goHome(Context context, int from) {
         /* @SupportSdk SDK_INT>=34 */
         if (Build.VERSION.SDK_INT >= 34) {//直接启动
-            NavigatorKt.openStartPage(from);
+            Navigator.openStartPage(from);
             return;
         }
         sendAction(context, ACTION_HOME);
@@ -585,6 +582,30 @@ public class CoreService extends Service {
         startWithAction(context, ACTION_STOP, intent);
     }
 
+    /**
+     * The settings' graffiti switch: opens the drawing layer, or closes it and tells the graffiti
+     * listeners, as its own close button does.
+     */
+    public static void toggleGraffiti(Activity activity) {
+        FloatWindowManager manager = FloatWindowManager.getInstance();
+        if (manager.centerView == null) {
+            manager.init(activity.getApplicationContext());
+        }
+        if (manager.isGraffitiAdded()) {
+            manager.removeGraffitiView();
+            List<FloatWindowManager.GraffitiListener> listeners = FloatWindowManager.getGraffitiListeners(manager);
+            if (listeners != null) {
+                for (FloatWindowManager.GraffitiListener listener : listeners) {
+                    if (listener != null) {
+                        listener.onGraffitiClosed();
+                    }
+                }
+            }
+        } else {
+            manager.addGraffitiView(activity.getApplicationContext());
+        }
+    }
+
     public static void attachTimer(final Context context, int from) {
         Intent intent = new Intent(context, CoreService.class).putExtra(EXTRA_FROM, from);
         startWithAction(context, ACTION_ATTACH_TIMER, intent);
@@ -600,7 +621,7 @@ public class CoreService extends Service {
         notificationChannel.enableLights(false); // 闪光
         notificationChannel.enableVibration(false); // 震动
         notificationChannel.setSound(null, null);
-        NotificationHelper.from(context).createNotificationChannel(notificationChannel);
+        NotificationManagerCompat.from(context).createNotificationChannel(notificationChannel);
     }
 
     /**
@@ -609,27 +630,26 @@ public class CoreService extends Service {
      */
     public final Notification buildNotification() {
         Context appCompat = getApplicationContext();
-        NotificationRegistry.NotificationEntry entry = new NotificationRegistry.NotificationEntry();
+        NotificationRegistry.Entry entry = new NotificationRegistry.Entry();
         RemoteViews contentView = new RemoteViews(appCompat.getPackageName(), LayoutRes.layout_core_notification);
         RemoteViews bigContentView = new RemoteViews(appCompat.getPackageName(), LayoutRes.layout_core_big_notification);
 
         entry.context = this;
         entry.contentView = contentView;
         entry.bigContentView = bigContentView;
-        Notification notification = new NotificationCompat.m_2(appCompat, "recorder.screen")
-                .C(DrawableIds.ic_notify_small)
-                .o(contentView)
-                .n(bigContentView)
-                .x(true)
-                .D(null)
-                .I(null)
-                .v(0, 0, 0)
-                .c();
+        Notification notification = new NotificationCompat.Builder(appCompat, "recorder.screen")
+                .setSmallIcon(DrawableIds.ic_notify_small)
+                .setCustomContentView(contentView)
+                .setCustomBigContentView(bigContentView)
+                .setOngoing(true)
+                .setSound(null)
+                .setVibrate(null)
+                .setLights(0, 0, 0)
+                .build();
 
         NotificationRenderer renderer = new NotificationRenderer(this);
-        renderer.setDuration(0);
         renderer.setState(RecState.INIT);
-        renderer.bindViews(contentView, bigContentView);
+        renderer.update(contentView, bigContentView);
         entry.callback = renderer;
         // Replaces the service context set above with the application context.
         entry.context = appCompat;
@@ -681,12 +701,12 @@ public class CoreService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        DebugLog.debug("=>%s", "core start");
+        Logger.logDebug("CoreService", "=>%s", "core start");
         // A null intent or missing extra gives a null action and a source of 0.
         String action = intent != null ? intent.getAction() : null;
         int from = intent != null ? intent.getIntExtra(EXTRA_FROM, 0) : 0;
 
-        cameraEnabled = ContextChecker.check(this);
+        cameraEnabled = ScreenUtils.isOverlayGranted();
         // Overlay is treated as available if the caller says so or the ROM reports overlay
         // permission.
         boolean overlay = (intent != null
@@ -706,7 +726,7 @@ public class CoreService extends Service {
             if (AppUtils.appContext == null) {
                 AppUtils.appContext = getApplicationContext();
             }
-            NavigatorKt.launchMain(getApplicationContext());
+            Navigator.launchMain(getApplicationContext());
             initialized = true;
         } else if (ACTION_START.equals(action)) {
             AppLogger.log("CoreService", "ACTION_START");
@@ -724,7 +744,7 @@ public class CoreService extends Service {
 
             // The threshold is 100 * 1024 * 1024 = 104857600 bytes. Below it, the command returns
             // before any sensor, receiver or recorder is set up.
-            storageObserver = new LowStorageObserver(ScreenshotApp.getStorageDir(), 100 * 1024 * 1024L, this::onStorageLow);
+            storageObserver = new LowStorageObserver(ScreenshotApp.getVideoDir(), 100 * 1024 * 1024L, this::onStorageLow);
             if (storageObserver.isBelowThreshold()) {
                 AppUtils.showLongToast(StringResources.storage_space_low);
                 if (ScreenUtils.isOverlayGranted()) {
@@ -751,17 +771,17 @@ public class CoreService extends Service {
 
             RecordNavigator.notifyState(this, RecordNavigator.RECORDING);
             if (from == 1) {
-                ScreenshotApp.getInstance().getTracker().logEvent(EventNames.recStartNoti);
+                ScreenshotApp.getInstance().getSessionManager().logSimpleEvent(EventNames.recStartNoti);
             } else if (from == 0) {
-                ScreenshotApp.getInstance().getTracker().logEvent(EventNames.recStartFw);
+                ScreenshotApp.getInstance().getSessionManager().logSimpleEvent(EventNames.recStartFw);
             } else if (from == 2) {
-                ScreenshotApp.getInstance().getTracker().logEvent(EventNames.recStartHome);
+                ScreenshotApp.getInstance().getSessionManager().logSimpleEvent(EventNames.recStartHome);
             }
             startRecording(from, live);
             registerScreenReceiver();
             /* 录音时间记录 */
             PreferenceUtils.putPreference("record_start_time", System.currentTimeMillis());
-            ScreenshotApp.getInstance().getTracker().logRecordStart(from);
+            ScreenshotApp.getInstance().getSessionManager().logRecordStart(from);
         } else if (ACTION_STOP.equals(action) || TextUtils.isEmpty(action)) {
             releaseResources(from);
         } else {
@@ -784,7 +804,7 @@ public class CoreService extends Service {
                     if (from == 1) {
                         AppUtils.collapseStatusBar();
                     }
-                    ScreenshotApp.getInstance().getTracker().logScreenshot(from);
+                    ScreenshotApp.getInstance().getSessionManager().logRecordMode(from);
                     if (ScreenUtils.isOverlayGranted()) {
                         if (from != 0) {
                             FloatWindowManager.getInstance().dispatchAction(6);
@@ -793,7 +813,7 @@ public class CoreService extends Service {
                     captureScreenshot(from, isRecording, from == 1 ? 500 : 100);
                 }
             } else if (ACTION_ATTACH_TIMER.equals(action)) {
-                NavigatorKt.showAd(this, from);
+                Navigator.showAd(this, from);
             } else if (ACTION_EXIT.equals(action)) {
                 if (from == 1) {
                     AppUtils.collapseStatusBar();
@@ -833,7 +853,7 @@ public class CoreService extends Service {
                 boolean visible = (boolean) PreferenceUtils.getPreference("can_open_camera", false);
                 if (visible) {
                     if (cameraEnabled) {
-                        FloatWindowManager.getInstance().toggleCamera(this);
+                        FloatWindowManager.getInstance().togglePreview(this);
                     }
                     updateNotificationState();
                 }
@@ -841,12 +861,12 @@ public class CoreService extends Service {
                     updateOverlayState();
                 }
             } else if (ACTION_PAINT.equals(action)) {
-                NavigatorKt.takeScreenshot(this, from);
+                Navigator.takeScreenshot(this, from);
                 if (from == 1) {
                     AppUtils.collapseStatusBar();
                 }
                 if (ScreenUtils.isOverlayGranted()) {
-                    FloatWindowManager.getInstance().openPaint(this);
+                    FloatWindowManager.getInstance().addGraffitiView(this);
                 }
                 updateOverlayState();
             } else if (ACTION_SCREENSHOT_WHEN_RECORDING.equals(action)) {
@@ -857,11 +877,11 @@ public class CoreService extends Service {
                 handler.postDelayed(() -> {
                     ScreenRecorder2 current = recorder;
                     if (current != null) {
-                        current.requestScreenshot(1);
+                        current.sendCount(1);
                     }
                 }, diTime);
             } else if (ACTION_HOME.equals(action)) {
-                NavigatorKt.openStartPage(from);
+                Navigator.openStartPage(from);
             }
         }
         // The service is not restarted by the system after being killed.
@@ -937,11 +957,11 @@ public class CoreService extends Service {
         // screen opens. Otherwise the overlay is only reset, and only when the camera check
         // passed.
         if (added) {
-            Activity activity = ScreenshotApp.getInstance().getTopActivity();
+            Activity activity = AppUtils.getCurrentActivity();
             if (activity instanceof MediaResultV2Activity) {
                 activity.finish();
             }
-            ScreenshotCompleteActivity.start(this, path, true);
+            MediaResultV2Activity.launch(this, path, false, true);
             FloatWindowManager.getInstance().onInteractionEnd();
         } else if (cameraEnabled) {
             handler.post(this::resetOverlayAfterSave);
@@ -993,7 +1013,7 @@ public class CoreService extends Service {
         }
     }
     public final void captureScreenshot(int from, boolean recording, long t) {
-        DisplayMetrics displayMetrics = AppUtils.getDisplayMetrics();
+        DisplayMetrics displayMetrics = AppUtils.getDisplayMetrics2();
         Point phySize = AppUtils.getScreenSize();
         int w, h;
         // Prefers the physical screen size and falls back to display metrics when it is
@@ -1019,7 +1039,7 @@ public class CoreService extends Service {
             data.put("from", from);
             data.put("record", false);
             data.put("recording", recording);
-            ScreenshotApp.getInstance().getTracker().logEventWithParams("projection_security", data);
+            ScreenshotApp.getInstance().getSessionManager().logEventWithMap("projection_security", data);
             throw e;
         } catch (IllegalStateException e) {
             ScreenCaptureManager.getInstance().release();
@@ -1039,7 +1059,7 @@ public class CoreService extends Service {
         AdHelper.loadAdIfNeeded(this, "srl_rec_complete");
         // The capture starts after t ms. ACTION_SCREENSHOT passes 500 when from is 1, after the
         // status bar collapse, and 100 otherwise.
-        handler.postDelayed(capture::start, t);
+        handler.postDelayed(capture::start8, t);
     }
 
     public final void startRecording(int from, boolean living) {
@@ -1062,7 +1082,7 @@ public class CoreService extends Service {
                     data.put("from", from);
                     data.put("living", living);
                     data.put("record", true);
-                    ScreenshotApp.getInstance().getTracker().logEventWithParams("projection_security", data);
+                    ScreenshotApp.getInstance().getSessionManager().logEventWithMap("projection_security", data);
                     throw e;
                 } catch (IllegalStateException e) {
                     ScreenCaptureManager.getInstance().release();
@@ -1073,9 +1093,9 @@ public class CoreService extends Service {
                     FloatWindowManager.sRecordGuard = false;
                     RecordNavigator.notifyState(this, RecordNavigator.NOT_STARTED);
                 } else {
-                    int[] params = ScreenUtils.getRecordParams();
-                    int videoBitRate = ScreenUtils.getBitRate(this);
-                    int frameRate = ScreenUtils.getFrameRate(this, params[3]);
+                    int[] params = ScreenUtils.getVideoSize();
+                    int videoBitRate = ScreenUtils.getBitrate(this, params[3]);
+                    int frameRate = ScreenUtils.getFrameRate(this);
                     int rotation = (int) PreferenceUtils.getPreference("rotation", 0);
                     int width = params[0];
                     int height = params[1];
@@ -1103,19 +1123,19 @@ public class CoreService extends Service {
                     } else {
                         audioSource = 0;
                     }
-                    recorder.setOutputPath(path)
+                    recorder.setPath(path)
                             .setSize(width, height)
-                            .setVideoBitRate(videoBitRate)
+                            .setBitrate(videoBitRate)
                             .setFrameRate(frameRate)
                             .setIFrameInterval(1)
-                            .setAudioEnabled(ScreenUtils.canRecordAudio() && (boolean) PreferenceUtils.getPreference("can_record_audio", true))
+                            .setAudioEnabled(ScreenUtils.isAudioRecordingDisabled() && (boolean) PreferenceUtils.getPreference("can_record_audio", true))
                             .setAudioSource(audioSource)
                             .setNoiseCancelling((boolean) PreferenceUtils.getPreference("noise_cancelling", false))
                             .setMicrophoneVolume((int) PreferenceUtils.getPreference("source_microphone_volume", 100))
                             .setPlaybackVolume((int) PreferenceUtils.getPreference("source_playback_volume", 100))
-                            .setSampleRate(sampleRate)
-                            .setChannelCount(channelCount)
-                            .setAudioBitRate(bitRate)
+                            .setAudioSampleRate(sampleRate)
+                            .setAudioChannels(channelCount)
+                            .setAudioBitrate(bitRate)
                             .setListener(recorderListener)
                             .setBitmapListener(screenshotCallback)
                             .setFormatListener(formatListener)
@@ -1130,7 +1150,7 @@ public class CoreService extends Service {
                             PreferenceUtils.putPreference("k_rtvc_rec_c", voiceChangerCount - 1);
                         }
                     }
-                    int watermarkType = WatermarkHelper.getType();
+                    int watermarkType = WatermarkHelper.getWatermarkType();
                     // Type 5 adds no watermark. Type 6 without vip needs a positive trial count,
                     // which drops by one only after the watermarks are attached.
                     boolean addWatermark = watermarkType != 5;
@@ -1140,7 +1160,7 @@ public class CoreService extends Service {
                         addWatermark = watermarkCount > 0;
                     }
                     if (addWatermark) {
-                        ArrayList list = WatermarkHelper.getWatermarks();
+                        ArrayList list = WatermarkHelper.buildWatermarkList();
                         Math.min(params[0], params[1]);
                         Math.max(params[0], params[1]);
                         if (list != null) {
@@ -1170,6 +1190,9 @@ public class CoreService extends Service {
                             WatermarkHelper.onTrialConsumed();
                         }
                     }
+                    // record_mode 2 (basic) records through MediaRecorder; any other mode uses
+                    // the advanced encoder path (recorder mode 0).
+                    recorder.mode = (int) PreferenceUtils.getPreference("record_mode", 1) == 2 ? 2 : 0;
                     recorder.start(projection);
                     ScreenRecordChecker.getInstance().startRecorder(path);
                     // Flags are set only after start() returns. An exception thrown by start
@@ -1202,11 +1225,11 @@ public class CoreService extends Service {
             sensorManager.unregisterListener(orientationListener);
         }
         if (from == 1) {
-            ScreenshotApp.getInstance().getTracker().logEvent(EventNames.recStopNoti);
+            ScreenshotApp.getInstance().getSessionManager().logSimpleEvent(EventNames.recStopNoti);
         } else if (from == 0) {
-            ScreenshotApp.getInstance().getTracker().logEvent(EventNames.recStopFw);
+            ScreenshotApp.getInstance().getSessionManager().logSimpleEvent(EventNames.recStopFw);
         } else if (from == 2) {
-            ScreenshotApp.getInstance().getTracker().logEvent(EventNames.recStopHome);
+            ScreenshotApp.getInstance().getSessionManager().logSimpleEvent(EventNames.recStopHome);
         }
         stopRecording();
         RecordNavigator.notifyState(this, RecordNavigator.IDLE);
@@ -1247,7 +1270,7 @@ public class CoreService extends Service {
     }
     public final void updateNotificationState() {
         // Pushes the current recState into the renderer before the notification is shown again.
-        NotificationRegistry.NotificationEntry entry = NotificationRegistry.getInstance().get(65538);
+        NotificationRegistry.Entry entry = NotificationRegistry.getInstance().get(65538);
         if (entry != null
                 && entry.callback instanceof NotificationRenderer) {
             ((NotificationRenderer) entry.callback).setState(recState);
@@ -1270,7 +1293,7 @@ public class CoreService extends Service {
             startForeground(65538, notice);
         }
 
-        ControlReceiver receiver = new ControlReceiver();
+        controlReceiver = new ControlReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_HOME);
         filter.addAction(ACTION_PAINT);
@@ -1280,9 +1303,9 @@ public class CoreService extends Service {
         filter.addAction(ACTION_EXIT);
         // Control actions are accepted only from this app.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(controlReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter);
+            registerReceiver(controlReceiver, filter);
         }
 
         // Main-looper handler used for delayed captures and UI work after errors.
@@ -1312,6 +1335,7 @@ public class CoreService extends Service {
     public void onDestroy() {
         super.onDestroy();
         ScreenCaptureManager.getInstance().destroy();
+        unregisterReceiver(controlReceiver);
         // Lets a later ACTION_INIT mark the service initialized again.
         initialized = false;
     }

@@ -12,13 +12,6 @@ import android.service.quicksettings.TileService;
 
 import com.solvavan.screenshot.ui.activity.PermissionRequestActivity;
 
-import tilecompat.CollapseWithIntent;
-import tilecompat.CollapseWithPendingIntent;
-import tilecompat.KeyguardLockedCheck;
-import tilecompat.KeyguardSecureCheck;
-import tilecompat.QsTileGetter;
-import tilecompat.UnlockAndRunCompat;
-
 public class ScreenshotTileService extends TileService {
 
     /**
@@ -45,16 +38,16 @@ public class ScreenshotTileService extends TileService {
     }
 
     public final void refreshTile(boolean shouldLaunch) {
-        Tile tile = QsTileGetter.get(this);
+        Tile tile = getQsTile();
         if (tile == null) {
             return;
         }
 
-        boolean waitingKeyguard = KeyguardLockedCheck.isLocked(this);
+        boolean waitingKeyguard = isLocked();
         // The tile is unavailable only when locked behind a secure keyguard. A locked but insecure
-        // keyguard stays active, and a click goes through UnlockAndRunCompat. The label is set
+        // keyguard stays active, and a click goes through unlockAndRun. The label is set
         // only in the active branch.
-        if (waitingKeyguard && KeyguardSecureCheck.isSecure(this)) {
+        if (waitingKeyguard && isSecure()) {
             tile.setState(Tile.STATE_UNAVAILABLE);
             tile.setIcon(Icon.createWithResource(this, DrawableIds.ic_qs_screenshot_unavailable));
         } else {
@@ -87,10 +80,10 @@ public class ScreenshotTileService extends TileService {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             // Android 14 及以上通过 PendingIntent 启动
-            CollapseWithPendingIntent.start(this, pendingIntent);
+            startActivityAndCollapse(pendingIntent);
         } else {
             // 旧版本直接使用 Intent 启动
-            CollapseWithIntent.start(this, intent);
+            startActivityAndCollapse(intent);
         }
     }
 
@@ -98,8 +91,8 @@ public class ScreenshotTileService extends TileService {
      * 锁屏时先解锁再执行，否则直接执行
      */
     public final void runScreenshotAction() {
-        if (KeyguardLockedCheck.isLocked(this)) {
-            UnlockAndRunCompat.run(this, openPermissionAction);
+        if (isLocked()) {
+            unlockAndRun(openPermissionAction);
         } else {
             openPermissionAction.run();
         }

@@ -3,7 +3,7 @@ package com.solvavan.screenshot.vo;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import com.solvavan.screenshot.vo.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 public final class VideoCursor extends Cursor<Video> {
     /**

@@ -1,8 +1,8 @@
 package com.solvavan.screenshot.vo;
 
 import io.objectbox.EntityInfo;
-import com.solvavan.screenshot.vo.CursorFactory;
-import com.solvavan.screenshot.vo.IdGetter;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 /**
  * Entity metadata for Video: property ids, the id getter and the cursor factory.

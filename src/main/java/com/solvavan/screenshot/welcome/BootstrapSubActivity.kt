@@ -16,10 +16,10 @@ import androidx.viewpager2.widget.ViewPager2
 import app.billing2.BillingHelper
 import app.list.AppBaseActivity
 import app.screenshot.adapter.SubBannerDelegate
-import app.subscription.ProductCatalog
-import app.subscription.VipManager
+import billing.ProductCatalog
+
 import app.support.SharedPrefsUtils
-import app.util.DensityUtil
+import util.AppUtils
 import app.widget.LoadingHelper
 import billing2.Order
 import billing2.Product
@@ -199,7 +199,7 @@ class BootstrapSubActivity : AppBaseActivity<BootstrapSubscriptionBinding>() {
     private fun setupIndicator() {
         val indicator = binding.indicatorView
         indicator.run {
-            f(
+            setSliderColor(
                 ContextCompat.getColor(
                     this@BootstrapSubActivity,
                     R.color.sub_banner_indicator_normal
@@ -209,12 +209,12 @@ class BootstrapSubActivity : AppBaseActivity<BootstrapSubscriptionBinding>() {
                     R.color.sub_banner_indicator_select
                 )
             )
-            h(DensityUtil.dp(6f))
-            g(DensityUtil.dp(6f))
-            e(3)
-            c(0)
-            d(binding.banner.getAdapter().getItemCount())
-            a()
+            setSliderWidth(AppUtils.dpToPx(6f))
+            setSliderHeight(AppUtils.dpToPx(6f))
+            setSlideMode(3)
+            setIndicatorStyle(0)
+            setPageSize(binding.banner.getAdapter().getItemCount())
+            notifyDataChanged()
         }
     }
 
@@ -229,7 +229,7 @@ class BootstrapSubActivity : AppBaseActivity<BootstrapSubscriptionBinding>() {
                     // isVip runs on the IO dispatcher; the result is handled back on the main
                     // thread.
                     val isSub = withContext(Dispatchers.IO) {
-                        VipManager.isVip()
+                        billing.BillingHelper.isVip()
                     }
                     if (isSub) {
                         finishWithHome()
@@ -276,7 +276,7 @@ class BootstrapSubActivity : AppBaseActivity<BootstrapSubscriptionBinding>() {
 
     private fun setupLoading() {
         loadingHelper = LoadingHelper(
-            binding.loadingInclude.loadingRoot
+            binding.loadingInclude.root
         ) {
             manager.startConnection()
         }.apply { show() }
@@ -287,7 +287,7 @@ class BootstrapSubActivity : AppBaseActivity<BootstrapSubscriptionBinding>() {
             startConnection()
             // The price controls stay hidden until this callback delivers the product list, so the
             // prices are filled in before they show.
-            setOnPurchasesUpdated {
+            onPurchasesUpdated = {
                 loadingHelper?.complete(true)
                 Log.d("BootstrapSubActivity", "订阅结果： " + it.toTypedArray().contentToString())
                 binding.run {
@@ -297,25 +297,25 @@ class BootstrapSubActivity : AppBaseActivity<BootstrapSubscriptionBinding>() {
                 }
                 refreshPriceTexts()
             }
-            setOnDismissed {
+            onDismissed = {
                 // false puts the loading view into its failed or retry state.
                 loadingHelper?.complete(false)
             }
-            setOnHistoryLoaded {
+            onHistoryLoaded = {
                 if (it.isNotEmpty()) {
                     // The first history entry is treated as the current order.
                     purchase = it[0]
                     binding.resume.text = getString(R.string.donate_retrieve)
                 }
             }
-            setOnPurchasesRestored { purchaseList ->
+            onPurchasesRestored = { purchaseList ->
                 if (purchaseList.isNotEmpty()) {
                     purchase = purchaseList[0]
                     // This check runs asynchronously, so the dialog and UI updates below happen
                     // before it finishes.
                     lifecycleScope.launch {
                         val isSub = withContext(Dispatchers.IO) {
-                            VipManager.isVip()
+                            billing.BillingHelper.isVip()
                         }
                         if (isSub && purchaseInProgress) {
                             finishWithHome()
@@ -334,7 +334,7 @@ class BootstrapSubActivity : AppBaseActivity<BootstrapSubscriptionBinding>() {
         // place.
         lifecycleScope.launch {
             val isSub = withContext(Dispatchers.IO) {
-                VipManager.isVip()
+                billing.BillingHelper.isVip()
             }
             if (isSub) {
                 binding.run {
@@ -395,15 +395,15 @@ class BootstrapSubActivity : AppBaseActivity<BootstrapSubscriptionBinding>() {
     private fun setupBanner() {
         binding.run {
             banner
-                .H(lifecycle)
-                .K(SubBannerDelegate())
-                .L(true)
-                .M(true)
-                .N(0, 0)
-                .P(DensityUtil.dp(20f).toInt())
-                .l()
-            banner.F(VipManager.bannerItems())
-            banner.I(object : ViewPager2.OnPageChangeCallback() {
+                .registerLifecycleObserver(lifecycle)
+                .setAdapter(SubBannerDelegate())
+                .setAutoPlay(true)
+                .setCanLoop(true)
+                .setRevealWidth(0, 0)
+                .setPageMargin(AppUtils.dpToPx(20f).toInt())
+                .create()
+            banner.refreshData(billing.BillingHelper.bannerItems())
+            banner.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                     super.onPageScrolled(position, positionOffset, positionOffsetPixels)
                     indicatorView.onPageScrolled(position, positionOffset, positionOffsetPixels)
@@ -423,13 +423,13 @@ class BootstrapSubActivity : AppBaseActivity<BootstrapSubscriptionBinding>() {
     private fun postStartAnimation() {
         // Posting delays playback until the view is attached and laid out.
         binding.animView.post {
-            binding.animView.play()
+            binding.animView.startAnimation()
         }
     }
 
     private fun showPurchaseAbandonedDialog(product: Product, onAbandon: () -> Unit) {
         val dialogView = layoutInflater.inflate(R.layout.welcome_purchasing_abandoned_v5, null)
-        dialogView.findViewById<TextView>(R.id.description).text = when (product.timeUnit) {
+        dialogView.findViewById<TextView>(R.id.description)!!.text = when (product.timeUnit) {
             TimeUnit.MONTH -> String.format(getString(R.string.welcome_abandoned_month_description), product.price)
             TimeUnit.QUARTER -> String.format(getString(R.string.welcome_abandoned_quarter_description), product.price)
             TimeUnit.YEAR -> String.format(getString(R.string.welcome_abandoned_year_description), product.price)
@@ -443,7 +443,7 @@ class BootstrapSubActivity : AppBaseActivity<BootstrapSubscriptionBinding>() {
         // Removing the window background lets the layout's own background show without the default
         // dialog frame.
         dialog.window?.decorView?.background = null
-        dialogView.findViewById<View>(R.id.close).setOnClickListener {
+        dialogView.findViewById<View>(R.id.close)!!.setOnClickListener {
             dialog.dismiss()
             onAbandon()
         }
@@ -469,7 +469,7 @@ class BootstrapSubActivity : AppBaseActivity<BootstrapSubscriptionBinding>() {
     private fun finishWithHome() {
         if (canFinish) {
             if (startHome) {
-                HomeActivity.startWithFrom(this, 15, false, false)
+                HomeActivity.start(this, 15, false, false)
             }
             finish()
             // Cleared after the first finish so that repeated calls neither reopen home nor finish

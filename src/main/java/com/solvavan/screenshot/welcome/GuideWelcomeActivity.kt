@@ -13,8 +13,8 @@ import app.res.ColorRes
 import app.screenshot.adapter.GuideBannerDelegate
 import app.support.SharedPrefsUtils
 import com.solvavan.screenshot.ui.activity.HomeActivity
-import compat.PermissionChecker
-import util.DensityUtils
+import androidx.core.content.ContextCompat
+import util.AppUtils
 import ui.binding.GuideWelcomeBinding
 import billing.BillingHelper
 
@@ -47,33 +47,33 @@ class GuideWelcomeActivity : AppBaseActivity<GuideWelcomeBinding>() {
 
     private fun setupIndicator() {
         binding.indicatorView.run {
-            f(
-                PermissionChecker.getColor(this@GuideWelcomeActivity, ColorRes.guide_banner_indicator_normal),
-                PermissionChecker.getColor(this@GuideWelcomeActivity, ColorRes.guide_banner_indicator_select)
+            setSliderColor(
+                ContextCompat.getColor(this@GuideWelcomeActivity, ColorRes.guide_banner_indicator_normal),
+                ContextCompat.getColor(this@GuideWelcomeActivity, ColorRes.guide_banner_indicator_select)
             )
-            i(DensityUtils.dp(8f), DensityUtils.dp(21f))
-            g(DensityUtils.dp(8f))
-            e(4)
-            c(4)
+            setSliderWidth(AppUtils.dpToPx(8f), AppUtils.dpToPx(21f))
+            setSliderHeight(AppUtils.dpToPx(8f))
+            setSlideMode(4)
+            setIndicatorStyle(4)
             // This reads the adapter's item count, so setupIndicator must run after the items are
             // set.
-            d(binding.banner.adapter.itemCount)
-            a()
+            setPageSize(binding.banner.adapter.itemCount)
+            notifyDataChanged()
         }
     }
 
     private fun setupViewPager() {
-        binding.banner.H(lifecycle)
-            .K(GuideBannerDelegate())
-            .L(false)
-            .M(false)
-            .N(0, 0)
-            .P(DensityUtils.dp(20f).toInt())
-            .O(binding.indicatorView)
-            .l()
+        binding.banner.registerLifecycleObserver(lifecycle)
+            .setAdapter(GuideBannerDelegate())
+            .setAutoPlay(false)
+            .setCanLoop(false)
+            .setRevealWidth(0, 0)
+            .setPageMargin(AppUtils.dpToPx(20f).toInt())
+            .setIndicatorView(binding.indicatorView)
+            .create()
         val items = viewModel.loadGuides(this)
-        binding.banner.F(items)
-        binding.banner.I(object : ViewPager2.OnPageChangeCallback() {
+        binding.banner.refreshData(items)
+        binding.banner.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 super.onPageScrolled(position, positionOffset, positionOffsetPixels)
                 binding.indicatorView.onPageScrolled(position, positionOffset, positionOffsetPixels)

@@ -4,10 +4,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import lib.common.android.util.IntentUtil;
-import lib.common.android.util.ToastUtil;
-import lib.app.core.ui.base.BaseActivity;
-import lib.app.core.util.Logger;
+import app.rom.RomBase;
+import app.storage.ScreenUtils;
+import app.support.ToastUtils;
+import app.ui2.BaseActivity;
+import util.AppUtils;
 
 import screenrecorder.videorecorder.rec.video.screen.recorder.R;
 
@@ -39,9 +40,9 @@ public class BillingRetrieveDialogActivity extends BaseActivity
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.contact_us: {
-                Uri uri = Uri.parse("mailto: " + ToastUtil.getString(R.string.email));
+                Uri uri = Uri.parse("mailto: " + AppUtils.getString2(R.string.email));
                 Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
-                if (IntentUtil.canHandle(ToastUtil.getContext(), intent)) {//contains an activity for email composing
+                if (RomBase.getInstance().canHandleIntent(AppUtils.getAppContext(), intent)) {//contains an activity for email composing
                     try {
                         startActivity(intent);
                         // Break skips the clipboard fallback. If startActivity throws, control
@@ -52,8 +53,8 @@ public class BillingRetrieveDialogActivity extends BaseActivity
                 }
 
                 // no mail app available: copy the address instead
-                Logger.copyToClipboard("email", ToastUtil.getString(R.string.email));
-                ToastUtil.showToast(R.string.copy_email_success);
+                ScreenUtils.copyToClipboard("email", AppUtils.getString2(R.string.email));
+                ToastUtils.showToast(AppUtils.getAppContext(), R.string.copy_email_success);
             }
             break;
 

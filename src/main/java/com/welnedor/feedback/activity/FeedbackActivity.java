@@ -26,12 +26,12 @@ import base.activity.LocaleActivity;
 import feedback.FeedbackConfig;
 import feedback.FeedbackListener;
 import feedback.FeedbackSubmitRequest;
-import resources.AppInfo;
+import info.AppInfo;
 import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StringResources;
 import app.res.ViewIds;
-import util.FileUtils;
+import app.storage.ScreenUtils;
 import util.ImagePicker;
 
 import java.io.File;
@@ -155,9 +155,8 @@ public class FeedbackActivity extends LocaleActivity implements View.OnClickList
             for (Record category : categories) {
                 RadioButton radioButton = (RadioButton) LayoutInflater.from(this).inflate(LayoutRes.layout_category_item, categoryGroup, false);
                 radioButton.setText(category.label);
-                // The category's count becomes the button id, so the checked id is that count.
-                // Counts must differ between categories for the group to tell buttons apart.
-                radioButton.setId(category.count);
+                // The category's id becomes the button id, so the checked id is that category id.
+                radioButton.setId(category.id);
                 categoryGroup.addView(radioButton);
             }
             categoryGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -167,8 +166,8 @@ public class FeedbackActivity extends LocaleActivity implements View.OnClickList
                 }
             });
             // The listener is attached before this call, so checking the first button also sets
-            // categoryId to its count.
-            categoryGroup.check(categories.get(0).count);
+            // categoryId to its id.
+            categoryGroup.check(categories.get(0).id);
         }
     }
 
@@ -231,7 +230,7 @@ public class FeedbackActivity extends LocaleActivity implements View.OnClickList
             // The dialog is built once and reused on later submits. It is not cancelable, so the
             // screen stays blocked until a result arrives.
             if (progressDialog == null) {
-                int pad = FileUtils.dpToPx(this, 30.0F);
+                int pad = ScreenUtils.dpToPx(this, 30.0F);
                 ProgressBar progressBar = new ProgressBar(this);
                 progressBar.setPadding(pad, pad, pad, pad);
                 progressDialog = new AlertDialog.Builder(this)

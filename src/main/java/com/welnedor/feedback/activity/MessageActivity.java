@@ -21,7 +21,7 @@ import feedback.FeedbackConfig;
 import listener.OnItemClickListener;
 import app.res.LayoutRes;
 import app.res.ViewIds;
-import util.FileUtils;
+import util.AppUtils;
 import util.ImagePicker;
 
 import java.io.File;
@@ -68,8 +68,9 @@ public class MessageActivity extends LocaleActivity implements FeedbackListener,
             return;
         }
         FeedbackConfig cache = new FeedbackConfig(this);
-        // The title is the category name looked up by the conversation's count.
-        setTitle(cache.getCategoryName(conversation.getCount()));
+        // The title is the category name looked up by the conversation's count, shown in the
+        // layout's own toolbar.
+        ((Toolbar) findViewById(ViewIds.toolbar)).setTitle(cache.getCategoryName(conversation.getCount()));
         messageModel = new FeedbackSession(conversation.getTitle());
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
@@ -160,7 +161,7 @@ public class MessageActivity extends LocaleActivity implements FeedbackListener,
             messageModel.addText(content);
             // The input is cleared only after the text is handed to the session.
             inputEdit.setText("");
-            FileUtils.hideKeyboard(inputEdit);
+            AppUtils.hideKeyboard(inputEdit);
         }
     }
 

@@ -1,9 +1,9 @@
 package com.welnedor.utils.permissions;
 
-import permission.Executable;
-import permission.PermissionListener;
-import permission.PermissionRequest;
-import permission.ResultHandler;
+import app.permission.Executable;
+import app.permission.PermissionListener;
+import app.permission.PermissionRequest;
+import app.permission.ResultHandler;
 
 /**
  * Also a ResultCallback, so an instance can be handed to PermissionActivity directly.

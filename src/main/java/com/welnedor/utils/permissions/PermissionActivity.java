@@ -1,6 +1,7 @@
 package com.welnedor.utils.permissions;
 
 import app.rom.RomBase;
+import app.support.AppUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -28,11 +29,18 @@ public class PermissionActivity extends AppCompatActivity {
     public static SparseArray<ResultCallback> pendingCallbacks = new SparseArray<>();
 
     /**
+     * The runtime permissions last asked for; the app details page (type 2) answers whether they
+     * are granted on return.
+     */
+    public static String[] lastPermissions;
+
+    /**
      * Key 0 is also the request code passed to requestPermissions, so onRequestPermissionsResult
      * finds this callback by that code.
      */
     public static void requestWithPermissions(Context context, String[] permissions, ResultCallback callback) {
         pendingCallbacks.put(0, callback);
+        lastPermissions = permissions;
 
         Intent intent = new Intent(context, PermissionActivity.class);
         intent.putExtra(KEY_OPTIONAL, 0);
@@ -221,15 +229,31 @@ public class PermissionActivity extends AppCompatActivity {
             callback.onResult(projection);
             return;
         } else {
-            // Codes of 0 and below go to super. Every code above 1 reports false whatever
-            // resultCode says.
+            // Codes of 0 and below go to super. Codes above 1 report the state read again on
+            // return, since settings pages give no result code.
             if (requestCode <= 1) {
                 super.onActivityResult(requestCode, resultCode, data);
                 return;
             }
             if (callback != null) {
-                callback.onResult(false);
+                callback.onResult(isGrantedNow(requestCode));
             }
+        }
+    }
+
+    public final boolean isGrantedNow(int type) {
+        RomBase rom = RomBase.getInstance();
+        switch (type) {
+            case 2:
+                return lastPermissions != null && AppUtils.getDeniedPermissions(this, lastPermissions).length == 0;
+            case 4:
+                return rom.canDrawOverlays(this);
+            case 5:
+                return rom.isBatteryOptimizationIgnored(this);
+            case 7:
+                return rom.isNotificationEnabled(this);
+            default:
+                return false;
         }
     }
 

@@ -2,7 +2,7 @@ package com.solvavan.screenshot.recorder.view;
 
 import app.camera.CameraController;
 import app.camera.PreviewTarget;
-import log.Logger;
+import media.util.Logger;
 
 import android.content.Context;
 import android.graphics.Matrix;
@@ -49,16 +49,16 @@ public class CameraView extends TextureView implements PreviewTarget, TextureVie
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
         if (0 == ratioWidth || 0 == ratioHeight) {
-            Logger.debug(" => onMeasure: 0");
+            Logger.logDebug("CameraView", " => onMeasure: 0");
             setMeasuredDimension(width, height);
         } else {
-            Logger.debug(" => onMeasure: ratio w %d, ratio h %d", ratioWidth, ratioHeight);
+            Logger.logDebug("CameraView", " => onMeasure: ratio w %d, ratio h %d", ratioWidth, ratioHeight);
             // 调整指定比例方向
             if (width < ratioWidth * height / ratioHeight) {
-                Logger.debug(" => onMeasure: width");
+                Logger.logDebug("CameraView", " => onMeasure: width");
                 setMeasuredDimension(width, width * ratioHeight / ratioWidth);
             } else {
-                Logger.debug(" => onMeasure: height");
+                Logger.logDebug("CameraView", " => onMeasure: height");
                 setMeasuredDimension(height * ratioWidth / ratioHeight, height);
             }
         }
@@ -67,7 +67,7 @@ public class CameraView extends TextureView implements PreviewTarget, TextureVie
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width,
                                           int height) {
-        Logger.debug(" => onSurfaceTextureAvailable: ");
+        Logger.logDebug("CameraView", " => onSurfaceTextureAvailable: ");
         // The camera is opened only once a surface exists, using the surface size.
         camera.openCamera(cameraId, width, height);
     }
@@ -75,7 +75,7 @@ public class CameraView extends TextureView implements PreviewTarget, TextureVie
     @Override
     public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width,
                                             int height) {
-        Logger.debug(" => onSurfaceTextureSizeChanged: w %d, h %d", width, height);
+        Logger.logDebug("CameraView", " => onSurfaceTextureSizeChanged: w %d, h %d", width, height);
         camera.configureTransform(width, height);
     }
 
@@ -105,5 +105,13 @@ public class CameraView extends TextureView implements PreviewTarget, TextureVie
         requestLayout();
     }
 
+    /** Switches between the back (0) and front (1) camera and reopens the preview. */
+    public void switchCamera() {
+        cameraId = cameraId == 0 ? 1 : 0;
+        camera.stopCamera();
+        if (isAvailable()) {
+            camera.openCamera(cameraId, getWidth(), getHeight());
+        }
+    }
 
 }

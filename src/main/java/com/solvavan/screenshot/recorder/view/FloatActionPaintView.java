@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 
 import app.capture.FloatWindowManager;
+import com.solvavan.screenshot.service.CoreService;
 import app.res.DrawableIds;
 
 import util.PreferenceUtils;
@@ -153,7 +154,7 @@ public class FloatActionPaintView extends FrameLayout {
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (!dragged) {
-                    FloatWindowManager.getInstance().onTap(getContext());
+                    CoreService.takeScreenshot(getContext());
                 } else {
                     edgeLocation = FloatWindowManager.getInstance().computeEdge(layoutParams.x, layoutParams.y);
                     final int fromX, toX;

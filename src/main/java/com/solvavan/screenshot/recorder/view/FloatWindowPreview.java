@@ -23,7 +23,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.solvavan.screenshot.ScreenshotApp;
-import com.solvavan.screenshot.camera.CameraGLView;
 
 import app.capture.NotificationRegistry;
 
@@ -44,7 +43,7 @@ public class FloatWindowPreview extends FrameLayout implements View.OnClickListe
      */
     public final Handler handler = new Handler(Looper.getMainLooper());
 
-    public CameraGLView cameraView;
+    public CameraView cameraView;
     public ImageView closeButton;
     public ImageView switchCameraButton;
     public ImageView scaleButton;
@@ -281,7 +280,7 @@ public class FloatWindowPreview extends FrameLayout implements View.OnClickListe
             // removeFromWindow.
             PreferenceUtils.putPreference("camera_open",Boolean.TRUE);
             attached = true;
-            ScreenshotApp.getInstance().getSessionManager().onPreviewShown();
+            ScreenshotApp.getInstance().getSessionManager().setCameraEnabled();
         }
         IntentFilter s_intentFilter = new IntentFilter(); // 创建IntentFilter对象
         s_intentFilter.addAction(Intent.ACTION_SCREEN_ON);

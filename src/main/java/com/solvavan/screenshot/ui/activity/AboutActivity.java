@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
-import app.list.BaseActivity;
+import app.ui2.BaseActivity;
 
 import util.AppInfoUtils;
 
@@ -46,8 +46,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         // The navigation listener is attached only when an action bar exists, so without one the
         // toolbar's navigation icon does not call finish().
         if (actionBar != null) {
-            actionBar.s(true);
-            actionBar.w(StringResources.about_us);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(StringResources.about_us);
             toolbar.setNavigationOnClickListener(this::onNavigationClick);
         }
     }

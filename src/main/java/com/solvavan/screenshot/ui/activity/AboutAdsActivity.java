@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
-import app.list.BaseActivity;
+import app.ui2.BaseActivity;
 
 import util.AppUtils;
 
@@ -33,8 +33,8 @@ public class AboutAdsActivity extends BaseActivity implements View.OnClickListen
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
-            actionBar.w(StringResources.about_ads);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(StringResources.about_ads);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -21,9 +21,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import app.list.BaseActivity;
+import app.ui2.BaseActivity;
 
-import app.storage.SpacingItemDecoration;
+import support.SpacingItemDecoration;
 
 public class FAQActivity extends BaseActivity {
 

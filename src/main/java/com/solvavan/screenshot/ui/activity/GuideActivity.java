@@ -21,9 +21,9 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.q_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
-import app.list.BaseActivity;
+import app.ui2.BaseActivity;
 
 /** @noinspection FieldCanBeLocal*/
 public class GuideActivity extends BaseActivity {
@@ -78,7 +78,7 @@ public class GuideActivity extends BaseActivity {
         refreshIndicator(0, pageCount);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         pager.setLayoutManager(layoutManager);
-        q_2 snapHelper = new q_2();
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(pager);
         pager.setAdapter(new PageAdapter(this, args));
         pager.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -1,32 +1,29 @@
 package com.solvavan.screenshot.ui.activity;
 
-import app.overlay.PermissionChain;
+import app.permission.PermissionChain;
 
 import app.rom.RomBase;
 import app.rom.XiaomiRom;
 
 import app.res.DrawableIds;
 import app.res.LayoutRes;
-import app.res.MenuRes;
-import app.res.NotificationHelper;
-import app.res.AppLinks;
+import app.res.IdRes;
+import app.res.ShareLinks;
 import app.res.ShareHelper;
 import app.res.StringResources;
 import app.res.ViewIds;
 
-import app.feedback.AppInfo;
+import info.AppInfo;
 
-import app.share.ShareIntents;
+import share.ShareIntent;
 
-import app.dialog.PermissionDialogs;
+import app.permission.Executable;
+import app.permission.PermissionUtils;
 
-import app.notification.Executable;
-import app.notification.PermissionUtils;
+import app.permission.PermissionGrantCallback;
+import app.permission.PermissionRequester;
 
-import app.battery.PermissionGrantCallback;
-import app.battery.PermissionRequester;
-
-import app.checker.ContextChecker;
+import checks.ContextChecker;
 
 import app.ads.ConsentManager;
 
@@ -34,7 +31,7 @@ import app.remote.RemoteConfig;
 
 import app.analytics.EventNames;
 
-import ads.AdBanner;
+import ads.NativeAdHelper;
 
 import app.capture.ApiUrls;
 import app.common.RecordMenuHelper;
@@ -45,20 +42,18 @@ import app.startup.StartupFlags;
 
 import app.widget.GuideOverlay;
 
-import app.pro.BillingHelper;
-import app.pro.PermissionUtil;
+import billing.BillingHelper;
+import billing.PermissionUtil;
 
-import w5.v_2;
+import kotlin.Unit;
 
 import app.storage.ScreenUtils;
 
 import app.guide.viewmodel.RecordsViewModel;
 
+import util.AppInfoUtils;
 import util.AppUtils;
 import util.PreferenceUtils;
-import app.base.ToastUtils;
-
-import app.intent.PendingIntentUtils;
 
 import android.app.Activity;
 import android.app.PendingIntent;
@@ -73,6 +68,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -85,6 +81,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
@@ -94,7 +91,7 @@ import com.solvavan.screenshot.ScreenshotApp;
 import com.solvavan.screenshot.service.CoreService;
 import com.solvavan.screenshot.ui.view.HomeTabView;
 
-import app.list.BaseActivity;
+import app.ui2.BaseActivity;
 
 import app.settings.BaseFragment;
 import app.settings.RecordsFragment;
@@ -166,7 +163,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         if (delayed) {
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
                     intent, ScreenUtils.getPendingIntentFlags(true));
-            PendingIntentUtils.sendIntentSafely(pendingIntent);
+            BaseActivity.sendIntentSafely(pendingIntent);
         } else {
             context.startActivity(intent);
         }
@@ -204,15 +201,15 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         final Context appContext = getApplicationContext();
         boolean enabled = RomBase.getInstance().isNotificationEnabled(this);
         if (!enabled) {
-            ScreenshotApp.getInstance().getSessionManager().logEvent(EventNames.permNotiRequest);
+            ScreenshotApp.getInstance().getSessionManager().logSimpleEvent(EventNames.permNotiRequest);
         }
-        PermissionUtils.with(appContext)
-                .build()
-                .request()
-                .onTips((context, tipConfig, o) ->
+        PermissionUtils.request(appContext)
+                .notification()
+                .withRationale()
+                .onShowTips((context, tipConfig, o) ->
                         HomeActivity.this.showNotificationTips(context, tipConfig, o))
                 .onResult(o -> {
-                    HomeActivity.this.checkBackgroundPage(enabled, o);
+                    HomeActivity.this.checkBackgroundPage(enabled, (Boolean) o);
                 });
     }
 
@@ -230,7 +227,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                     .start(this);
         } else {
             boolean canDraw = ContextChecker.canDrawOverlays(context);
-            CoreService.startWithOverlay(HomeActivity.this, canDraw);
+            CoreService.startInit(HomeActivity.this, canDraw);
         }
     }
 
@@ -238,19 +235,18 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
      * A granted overlay leads straight into the notification request, so the prompts appear one
      * after another rather than together.
      */
-    public final v_2 onPermissionGranted() {
+    public final Unit onPermissionGranted() {
         requestNotificationPermission();
-        return v_2.a;
+        return Unit.INSTANCE;
     }
 
-    public final v_2 requestBatteryOptimization(PermissionGrantCallback callback) {
-        PermissionDialogs.showDialog(this,
-                StringResources.permission_battery_optimization_title,
-                StringResources.permission_battery_optimization_message,
-                () -> {
-                    callback.grant();
-                    return null;
-                });
+    public final Unit requestBatteryOptimization(PermissionGrantCallback callback) {
+        // The rationale screen shows the battery optimization title and message.
+        OptimizeDialogActivity.start(this, confirmed -> {
+            if (confirmed) {
+                callback.proceed();
+            }
+        });
         return null;
     }
 
@@ -282,7 +278,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
      */
     public final void checkBackgroundPage(boolean isNotificationEnabledBeforeReq, Boolean allow) {
         if (!isNotificationEnabledBeforeReq) {
-            ScreenshotApp.getInstance().getSessionManager().logEvent(EventNames.permNotiGranted);
+            ScreenshotApp.getInstance().getSessionManager().logSimpleEvent(EventNames.permNotiGranted);
         }
         if (!StartupFlags.initialized) {
             StartupFlags.init(this);
@@ -321,7 +317,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     public final void loadBanner() {
-        AdBanner.show("sr_home_banner", this, adLayout);
+        new NativeAdHelper("sr_home_banner", (FrameLayout) adLayout).showAd(this, null);
     }
 
     /**
@@ -364,7 +360,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         DrawerLayout drawer = findViewById(ViewIds.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar,
                 StringResources.navigation_drawer_open, StringResources.navigation_drawer_close);
-        drawer.a(toggle);
+        drawer.addDrawerListener(toggle);
         navView = findViewById(ViewIds.nav_view);
         helpItem = navView.getMenu().findItem(ViewIds.nav_help);
         navView.getMenu().findItem(ViewIds.nav_upgrade_pro).setTitle(StringResources.upgrade_pro_gp);
@@ -383,7 +379,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         navView.setItemIconTintList(null);
         TextView textView = navView.getHeaderView(0).findViewById(ViewIds.tv_version);
         textView.setText(StringResources.version);
-        textView.append(" " + AppUtils.getVersionName());
+        textView.append(" " + AppInfoUtils.getVersionName());
         // 是否需要显示阅读帮助提示
         final boolean isReadHelp = (boolean) PreferenceUtils.getPreference(helpPrefKey, false);
         if (isReadHelp) {
@@ -391,12 +387,12 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             if (actionView != null) {
                 actionView.setVisibility(View.GONE);
             }
-            toggle.f();
+            toggle.syncState();
         } else {
             guideView = new GuideOverlay(this);
             guideView.setShown(true);
             guideView.setColor(-1);
-            toggle.d(guideView);
+            toggle.setDrawerArrowDrawable(guideView);
         }
         ensureOverlayPermission();
         ConsentManager.observeConsent(this);
@@ -450,7 +446,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         toolbar.setTitle((int)titles.get(currentTab));
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.w((int) titles.get(currentTab));
+            actionBar.setTitle((int) titles.get(currentTab));
         }
         fragments = new ArrayList();
         fragments.add(RecordsFragment.newInstance());
@@ -463,7 +459,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         // the instances in fragments stay the ones the pager shows.
         viewPager.setOffscreenPageLimit(4);
         viewPager.setAdapter(new TabPagerAdapter(this));
-        viewPager.g(new ViewPager2.OnPageChangeCallback() {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
 
             @Override
             public void onPageSelected(int position) {
@@ -489,7 +485,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 101) {
-            CoreService.startWithOverlay(this, (boolean) PreferenceUtils.getPreference("overlay_enabled", false));
+            CoreService.startInit(this, (boolean) PreferenceUtils.getPreference("overlay_enabled", false));
         } else if (requestCode == 102) {
             postOverlayCheck();
         } else {
@@ -509,8 +505,8 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(ViewIds.drawer_layout);
-        if (drawer != null && drawer.C(GravityCompat.START)) {
-            drawer.d(GravityCompat.START);
+        if (drawer != null && drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             long now = SystemClock.elapsedRealtime();
             if (lastBackPressTime + 2000 > now) {
@@ -542,7 +538,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
      * Pages and icons are read from the outer lists by position; the page count is the size of
      * fragments.
      */
-    public class TabPagerAdapter extends S0.a_2
+    public class TabPagerAdapter extends FragmentStateAdapter
         implements HomeTabView.IconProvider {
 
         public TabPagerAdapter(FragmentActivity fm) {
@@ -555,7 +551,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         }
 
         @Override
-        public Fragment f(int position) {
+        public Fragment createFragment(int position) {
             return (Fragment) fragments.get(position);
         }
 
@@ -568,9 +564,9 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         ArrayList<Integer> menuIds = new ArrayList<>();
-        menuIds.add(MenuRes.home_videos);
-        menuIds.add(MenuRes.images);
-        menuIds.add(MenuRes.settings);
+        menuIds.add(IdRes.home_videos);
+        menuIds.add(IdRes.images);
+        menuIds.add(IdRes.settings);
         // currentTab indexes this list, so its order must match the tabs.
         getMenuInflater().inflate(menuIds.get(currentTab), menu);
         return true;
@@ -634,15 +630,15 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                     qq = qq.substring(m + 1);
                 }
                 ScreenUtils.copyToClipboard("qq", qq);
-                ToastUtils.showLongToast(StringResources.copy_qq_success);
+                AppUtils.showLongToast(StringResources.copy_qq_success);
             }
         } else if (id == ViewIds.nav_5_stars) {
             ScreenRecordHelper.requestRecording(this);
         } else if (id == ViewIds.nav_share_app) {
             final String message = getString(StringResources.share_application_message)
-                    + AppLinks.buildShareUrl(this, getPackageName());
+                    + ShareLinks.getShareLink(this, getPackageName());
             if (!isDestroyed() && !isFinishing()) {
-                ShareIntents.share(this, null,
+                ShareIntent.send(this, null,
                         message, "text/plain");
             }
         } else if (id == ViewIds.nav_about_us) {
@@ -652,7 +648,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         } else if (id == ViewIds.nav_translation) {
             startActivity(new Intent(this, AboutTranslationActivity.class));
         } else if (id == ViewIds.nav_bilibili) {
-            final boolean hasBiliBiliInstalled = AppUtils.isInstalled("tv.danmaku.bili");
+            final boolean hasBiliBiliInstalled = app.support.PermissionUtils.isPackageInstalled(this, "tv.danmaku.bili");
             final Intent intent = new Intent(Intent.ACTION_VIEW);
             final Uri uri;
             if (hasBiliBiliInstalled) {
@@ -667,7 +663,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         }
         // The drawer closes after every navigation item, including unknown ones.
         DrawerLayout drawer = findViewById(ViewIds.drawer_layout);
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -701,7 +697,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     public void onResume() {
         super.onResume();
-        boolean needShare = !NotificationHelper.getInstance().isEnabled(this);
+        boolean needShare = !RomBase.getInstance().isNotificationEnabled(this);
         ShareHelper.getInstance().showShareDialog(this, needShare);
         updateAdVisibility();
         // The rating prompt is turned off only when a timestamp exists, more than 10 s have passed
@@ -724,7 +720,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     public final void showAnnouncementDialog() {
         ScreenshotApp app = ScreenshotApp.getInstance();
         RemoteConfig config = app.cacheConfig;
-        RemoteConfig.Dialog dialog = null;
+        RemoteConfig.Dialog2 dialog = null;
         if (config != null) {
             dialog = config.getDialog();
         }
@@ -737,7 +733,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
                 .setTitle(title)
                 .setMessage(content);
-        final RemoteConfig.Button cancelButton = dialog.getCancelButton();
+        final RemoteConfig.Button2 cancelButton = dialog.getCancelButton();
         if (cancelButton != null) {
             final String url = cancelButton.getAction();
             String text = cancelButton.getText();
@@ -759,12 +755,12 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                     });
         }
 
-        final RemoteConfig.Button confirmButton = dialog.getConfirmButton();
+        final RemoteConfig.Button2 confirmButton = dialog.getConfirmButton();
         if (confirmButton != null) {
             final String url = confirmButton.getAction();
             String text = confirmButton.getText();
             if (TextUtils.isEmpty(text)) {
-                text = ScreenshotApp.getInstance().getString(StringResources.dialog_cancel);
+                text = ScreenshotApp.getInstance().getString(StringResources.dialog_confirm);
             }
             builder.setPositiveButton(text, TextUtils.isEmpty(url) ? null :
                     new DialogInterface.OnClickListener() {
@@ -788,7 +784,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     public void onLeave() {
         super.onLeave();
-        ScreenshotApp.getInstance().getSessionManager().logEvent(EventNames.homePage);
+        ScreenshotApp.getInstance().getSessionManager().logSimpleEvent(EventNames.homePage);
     }
 
     @Override

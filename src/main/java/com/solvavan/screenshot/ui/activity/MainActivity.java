@@ -2,7 +2,7 @@ package com.solvavan.screenshot.ui.activity;
 
 import android.content.Intent;
 
-import base.BaseActivity;
+import app.ui2.BaseActivity;
 
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ public class MainActivity extends BaseActivity {
 
     public final void showNextPage() {
         if (!showPendingGuides()) {
-            HomeActivity.startWithFrom(this, 1, false, false);
+            HomeActivity.start(this, 1, false, false);
         }
     }
 

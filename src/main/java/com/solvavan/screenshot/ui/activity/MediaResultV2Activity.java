@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import ads.NativeAdHelper;
 
-import base.BaseActivity;
+import app.ui2.BaseActivity;
 
 import billing.BillingHelper;
 import billing.PermissionUtil;
@@ -24,8 +24,6 @@ import app.capture.VideoListManager;
 import com.bumptech.glide.Glide;
 import com.solvavan.screenshot.ScreenshotApp;
 import com.solvavan.screenshot.service.CoreService;
-
-import core.BaseAppActivity;
 
 import app.dialog.ConfirmCallback;
 import app.dialog.DeleteDialog;
@@ -72,14 +70,14 @@ public class MediaResultV2Activity extends BaseActivity implements View.OnClickL
         intent.putExtra("isVideo", video);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        // The app is started first when the current activity is not a BaseAppActivity.
-        if (!(AppUtils.getCurrentActivity() instanceof BaseAppActivity)) {
-            ScreenshotApp.getInstance().ensureStarted();
+        // The app is started first when the current activity is not a BaseActivity.
+        if (!(AppUtils.getCurrentActivity() instanceof BaseActivity)) {
+            ScreenshotApp.getInstance().init();
         }
 
         if (bubble) {
             PendingIntent pi = PendingIntent.getActivity(context, 0, intent, ScreenUtils.getPendingIntentFlags(true));
-            BaseAppActivity.sendIntentSafely(pi);
+            BaseActivity.sendIntentSafely(pi);
         } else {
             context.startActivity(intent);
         }
@@ -172,7 +170,7 @@ public class MediaResultV2Activity extends BaseActivity implements View.OnClickL
             if (isVideo) {
                 VideoPreviewActivity.startPreview(this, filePath);
             } else {
-                Intent intent = ScreenshotPreviewActivity.buildIntent(this, filePath);
+                Intent intent = ScreenshotPreviewActivity.newIntent(this, filePath);
                 startActivity(intent);
             }
             finish();

@@ -16,9 +16,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
-import base.BaseActivity;
+import app.ui2.BaseActivity;
 import app.capture.ApiUrls;
-import db.EntityStore;
+import io.objectbox.Box;
 import app.storage.ScreenUtils;
 
 import com.solvavan.screenshot.vo.LiveServer;
@@ -35,7 +35,7 @@ public class NewLiveServerActivity extends BaseActivity implements View.OnClickL
     public TextView urlView;
     public TextView secretCodeView;
 
-    public EntityStore liveServerBox = BoxStoreProvider.getStore().boxFor(LiveServer.class);
+    public Box<LiveServer> liveServerBox = BoxStoreProvider.getStore().boxFor(LiveServer.class);
 
     private void setupToolbar() {
         Toolbar toolbar = findViewById(ViewIds.toolbar);
@@ -43,8 +43,8 @@ public class NewLiveServerActivity extends BaseActivity implements View.OnClickL
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.s(true);
-            actionBar.w(StringResources.live_server_edit);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(StringResources.live_server_edit);
             toolbar.setNavigationOnClickListener(this::onBackNavigate);
         }
     }

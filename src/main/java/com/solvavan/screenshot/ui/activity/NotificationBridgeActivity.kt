@@ -18,7 +18,7 @@ class NotificationBridgeActivity: AppCompatActivity() {
         if (CoreService.ACTION_HOME == action) {
             CoreService.goHome(this, 1)
         } else if (CoreService.ACTION_PAINT == action && !ScreenUtils.isOverlayGranted()) {
-            PermissionTipsActivity.showTips(application, StringResources.float_window_tips_message) {
+            PermissionTipsActivity.start(application, StringResources.float_window_tips_message) {
                     PermissionUtils.from(this)
                             .overlay().request { _ ->
                                 if (ScreenUtils.isOverlayGranted()) {

@@ -10,7 +10,7 @@ import app.capture.VideoListManager;
 
 import app.dialog.ImageViewer;
 
-import base.BaseActivity;
+import app.ui2.BaseActivity;
 
 /**
  * Handles one tap on a notification action for a saved file, then finishes. It builds no layout of

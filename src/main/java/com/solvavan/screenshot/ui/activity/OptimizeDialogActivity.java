@@ -11,7 +11,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.TextView;
 
-import base.BaseActivity;
+import app.ui2.BaseActivity;
 
 /**
  * Battery optimization rationale dialog. It reports the user's choice through a callback kept in a

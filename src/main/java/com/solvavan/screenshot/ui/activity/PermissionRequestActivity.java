@@ -1,7 +1,7 @@
 package com.solvavan.screenshot.ui.activity;
 
-import permission.PermissionUtils;
-import permission.Executable;
+import app.permission.PermissionUtils;
+import app.permission.Executable;
 
 import app.rom.RomBase;
 
@@ -28,19 +28,19 @@ import app.capture.DeviceCapability;
 import util.AppUtils;
 import util.PreferenceUtils;
 
-import base.BaseActivity;
+import app.ui2.BaseActivity;
 
-import lang.NoValue;
+import kotlin.Unit;
 
 import app.storage.ScreenUtils;
 
-import optimize.PermissionGrantCallback;
-import optimize.PermissionRequester;
+import app.permission.PermissionGrantCallback;
+import app.permission.PermissionRequester;
 
-import capture.ScreenCaptureManager;
-import recording.RecordNavigator;
+import projection.ScreenCaptureManager;
+import control.RecordNavigator;
 
-import compat.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 /**
  * A 1x1 untouchable helper that asks for the permissions an action needs, then hands off to
@@ -68,8 +68,8 @@ public class PermissionRequestActivity extends BaseActivity {
         if (!(context instanceof Activity)) {
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Activity activity = ScreenshotApp.getInstance().getActivity();
-            if (activity != null && activity instanceof framework.BaseActivity
-                && !((framework.BaseActivity) activity).isResumed()) {
+            if (activity != null && activity instanceof app.ui2.BaseActivity
+                && !((app.ui2.BaseActivity) activity).isResumed()) {
                 if (!activity.isFinishing()) {
                     activity.finish();
                 }
@@ -82,7 +82,7 @@ public class PermissionRequestActivity extends BaseActivity {
         if (fromRecordRequest) {
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
                 i, ScreenUtils.getPendingIntentFlags(true));
-            framework.BaseActivity.sendIntentSafely(pendingIntent);
+            app.ui2.BaseActivity.sendIntentSafely(pendingIntent);
         } else {
             context.startActivity(i);
             if (context instanceof Activity) {
@@ -141,10 +141,10 @@ public class PermissionRequestActivity extends BaseActivity {
     @Override
     public void handleIntent() {
         // A null request means getPermissions never ran. Leave at once and clear
-        // FloatWindowManager.requesting.
+        // FloatWindowManager.sRecordGuard.
         if (request == null) {
             finish();
-            FloatWindowManager.requesting = false;
+            FloatWindowManager.sRecordGuard = false;
             return;
         }
         // Start and screenshot first need the notification permission, with a tips dialog as
@@ -186,7 +186,7 @@ public class PermissionRequestActivity extends BaseActivity {
      * The result is stored under float_window either way. The camera starts only on true.
      */
     public final void onFloatWindowResult(Context ctx, Boolean result) {
-        ScreenshotApp.getInstance().getSessionManager().putBoolean("float_window", result);
+        ScreenshotApp.getInstance().getSessionManager().logPermission("float_window", result);
         if (result) {
             CoreService.startCamera(ctx, request);
         }
@@ -254,7 +254,7 @@ public class PermissionRequestActivity extends BaseActivity {
         }
     }
 
-    public final NoValue requestOverlayPermission(PermissionGrantCallback callback) {
+    public final Unit requestOverlayPermission(PermissionGrantCallback callback) {
         OptimizeDialogActivity.ResultCallback onResult = granted -> onOverlayPermissionResult(callback, granted);
         OptimizeDialogActivity.start(this, onResult);
         return null;
@@ -266,7 +266,7 @@ public class PermissionRequestActivity extends BaseActivity {
      */
     public final void onOverlayPermissionResult(PermissionGrantCallback callback, Boolean isTip) {
         if (isTip) {
-            callback.onGranted();
+            callback.proceed();
         } else {
             handleRecordResult();
         }
@@ -275,7 +275,7 @@ public class PermissionRequestActivity extends BaseActivity {
     /**
      * Whatever the value, the flow continues the same way.
      */
-    public final NoValue onOverlayDenied(Boolean callback) {
+    public final Unit onOverlayDenied(Boolean callback) {
         handleRecordResult();
         return null;
     }
@@ -289,7 +289,7 @@ public class PermissionRequestActivity extends BaseActivity {
             proceedAfterGranted();
             finish();
         } else if (!ScreenCaptureManager.getInstance().isSupported(this)) {
-            FloatWindowManager.requesting = false;
+            FloatWindowManager.sRecordGuard = false;
             RecordNavigator.navigate(this, RecordNavigator.DESTINATION);
             AppUtils.showShortToast(StringResources.unsupported_record);
             finish();
@@ -347,7 +347,7 @@ public class PermissionRequestActivity extends BaseActivity {
 
     /**
      * For start, record whether a microphone exists. Live requests then open live settings.
-     * Otherwise prepare capture and start now or after a timer. CountingDownActivity is used only
+     * Otherwise prepare capture and start now or after a timer. RecorderReadyActivity (the countdown) is used only
      * when overlays cannot be drawn. Source defaults to 1.
      */
     public final void proceedAfterGranted() {
@@ -359,7 +359,7 @@ public class PermissionRequestActivity extends BaseActivity {
                 ScreenCaptureManager.getInstance().prepare();
                 if (ScreenUtils.isTimerEnabled()) {
                     if (!RomBase.getInstance().canDrawOverlays(getApplicationContext())) {
-                        CountingDownActivity.start(this);
+                        RecorderReadyActivity.start(this);
                     } else {
                         CoreService.attachTimer(this, request.getIntExtra(CoreService.EXTRA_FROM, 1));
                     }
@@ -384,9 +384,9 @@ public class PermissionRequestActivity extends BaseActivity {
         for (int i = 0; i < permissions.length; i++) {
             if (CoreService.ACTION_START.equals(action)) {
                 if (PermissionUtils.contains(PermissionUtils.getRequiredPermissions(), permissions[i])) {
-                    ScreenshotApp.getInstance().getSessionManager().putBoolean("storage", grantResults[i] != PackageManager.PERMISSION_GRANTED);
+                    ScreenshotApp.getInstance().getSessionManager().logPermission("storage", grantResults[i] != PackageManager.PERMISSION_GRANTED);
                 } else if (Manifest.permission.RECORD_AUDIO.equals(permissions[i])) {
-                    ScreenshotApp.getInstance().getSessionManager().putBoolean("audio", grantResults[i] != PackageManager.PERMISSION_GRANTED);
+                    ScreenshotApp.getInstance().getSessionManager().logPermission("audio", grantResults[i] != PackageManager.PERMISSION_GRANTED);
                 }
                 if (PermissionUtils.contains(PermissionUtils.getRequiredPermissions(), permissions[i])
                     && !PermissionUtils.shouldShowRationale(this, PermissionUtils.getRequiredPermissions())) {
@@ -415,7 +415,7 @@ public class PermissionRequestActivity extends BaseActivity {
                             FloatWindowManager.getInstance().onCenterTap();
                             FloatWindowManager.getInstance().showGraffitiView();
                         }
-                        FloatWindowManager.requesting = false;
+                        FloatWindowManager.sRecordGuard = false;
                         RecordNavigator.navigate(PermissionRequestActivity.this, RecordNavigator.DESTINATION);
                         finish();
                     }
@@ -425,7 +425,7 @@ public class PermissionRequestActivity extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // If still not granted, go through PermissionActivity. If already granted,
                         // request the whole original set again.
-                        if (!PermissionChecker.isGranted(PermissionRequestActivity.this, permission)) {
+                        if (ContextCompat.checkSelfPermission(PermissionRequestActivity.this, permission) != PackageManager.PERMISSION_GRANTED) {
                             PermissionActivity.requestOptional2(PermissionRequestActivity.this, result -> handlePermissionResult(result));
                         } else {
                             requestPermissionsAgain(permissions);

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.ads.Urls;
 
-import base.BaseActivity;
+import app.ui2.BaseActivity;
 
 /**
  * Shows the privacy policy in a WebView. The only exit is the agree button, which stores
@@ -62,7 +62,7 @@ public class PrivacyAgreementActivity extends BaseActivity {
                 dialog.show();
             }
         });
-        webView.loadUrl(Urls.PRIVACY_POLICY);
+        webView.loadUrl(Urls.privacyPolicyUrl);
     }
 
     private void onAgreeClicked(View view) {

@@ -9,13 +9,13 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import com.solvavan.screenshot.ScreenshotApp;
-import com.solvavan.screenshot.module.RecordModule;
+import com.solvavan.screenshot.service.CoreService;
 import com.solvavan.screenshot.ui.view.SettingsItemView;
 
 import app.core.lib.ui.FloatWindowPage;
-import app.core.lib.util.SharedPrefs;
-import app.screen.recorder.floatwindow.FloatWindowManager;
-import app.screen.recorder.ui.base.BaseActivity;
+import app.capture.FloatWindowManager;
+import util.PreferenceUtils;
+import app.ui2.BaseActivity;
 
 import screenrecorder.videorecorder.rec.video.screen.recorder.R;
 
@@ -29,7 +29,7 @@ public class RecordToolsActivity extends BaseActivity implements View.OnClickLis
         // kept alive, it is finished and the task cleared, so the tools open on their own.
         if (!(context instanceof Activity)) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            Activity activity = ScreenshotApp.getInstance().getTopActivity();
+            Activity activity = ScreenshotApp.getInstance().getActivity();
             if(activity != null && activity instanceof FloatWindowPage) {
                 FloatWindowPage fwPage = (FloatWindowPage) activity;
                 if(!fwPage.isKeepAlive()) {
@@ -65,10 +65,10 @@ public class RecordToolsActivity extends BaseActivity implements View.OnClickLis
         SettingsItemView cameraView = findViewById(R.id.recordtools_camera);
         // This only shows the stored state; the camera is switched through
         // PermissionRequestActivity below.
-        cameraView.setChecked(SharedPrefs.get("camera_open", false));
+        cameraView.setChecked((Boolean) PreferenceUtils.getPreference("camera_open", false));
         cameraView.setOnClickListener(this);
         SettingsItemView paintView = findViewById(R.id.recordtools_fw_paint);
-        paintView.setChecked(SharedPrefs.get("fw_paint_enable", false));
+        paintView.setChecked((Boolean) PreferenceUtils.getPreference("fw_paint_enable", false));
         paintView.setOnClickListener(this);
         findViewById(R.id.ic_close).setOnClickListener(this);
         SettingsItemView liveView = findViewById(R.id.recordtools_live);
@@ -85,34 +85,34 @@ public class RecordToolsActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.recordtools_camera:
-                PermissionRequestActivity.request(this, RecordModule.ACTION_CAMERA, false);
+                PermissionRequestActivity.start(this, CoreService.ACTION_CAMERA, false, 1);
                 break;
             case R.id.recordtools_fw_paint:
                 // enable is the value before the toggle, so !enable below means paint was just
                 // turned on. That attaches the paint view and uses the menu layout without the
                 // paint entry.
-                boolean enable = SharedPrefs.get("fw_paint_enable", false);
+                boolean enable = (Boolean) PreferenceUtils.getPreference("fw_paint_enable", false);
                 // toggle the paint setting and rebuild the floating menu
-                SharedPrefs.put("fw_paint_enable", !enable);
+                PreferenceUtils.putPreference("fw_paint_enable", !enable);
                 FloatWindowManager fwManager = FloatWindowManager.getInstance();
                 // The old menu view is removed before the new layout is inflated. It is re-added
                 // only after being set collapsed and updated, so the rebuilt menu starts collapsed
                 // and not showing.
                 fwManager.removeMenuView();
                 if(!enable) {
-                    fwManager.attachPaintView();
-                    fwManager.inflateMenu(getApplicationContext(), R.layout.layout_float_window_menu_no_paint);
+                    fwManager.showPaintView();
+                    fwManager.initMenu(getApplicationContext(), R.layout.layout_float_window_menu_no_paint, null);
                 } else {
-                    fwManager.detachPaintView();
-                    fwManager.inflateMenu(getApplicationContext(), R.layout.layout_float_window_menu);
+                    fwManager.removePaintView();
+                    fwManager.initMenu(getApplicationContext(), R.layout.layout_float_window_menu, null);
                 }
-                fwManager.setMenuExpanded(false);
-                fwManager.updateMenuState();
-                fwManager.addMenuView();
-                fwManager.setMenuShowing(false);
+                fwManager.collapseMenu();
+                fwManager.updateMenuIcons(false);
+                fwManager.updateMenuLayout(false);
                 break;
             case R.id.recordtools_live:
-                FloatWindowManager.getInstance().openLive();
+                // Live goes through the capture permission broker as a live request.
+                PermissionRequestActivity.startWithFlags(this, CoreService.ACTION_START, false, 1, true);
                 break;
         }
         finish();

@@ -6,17 +6,17 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.solvavan.screenshot.module.RecordModule;
+import com.solvavan.screenshot.service.CoreService;
 import com.solvavan.screenshot.ui.view.TimerView;
 
-import app.screen.recorder.ui.base.BaseActivity;
-import app.screen.recorder.util.Logger;
+import app.ui2.BaseActivity;
+import app.storage.ScreenUtils;
 
 import screenrecorder.videorecorder.rec.video.screen.recorder.R;
 
 /**
- * Countdown shown before recording. The record mode comes from the launching intent's
- * EXTRA_RECORD_MODE.
+ * Countdown shown before recording. The recording source comes from the launching intent's
+ * EXTRA_FROM (1 when absent).
  */
 public class RecorderReadyActivity extends BaseActivity {
     public TimerView timerView;
@@ -47,23 +47,23 @@ public class RecorderReadyActivity extends BaseActivity {
     @Override
     public void startCountdown() {
         final Intent intent = getIntent();
-        // Without an intent there is no record mode, so the activity closes and recording never
+        // Without an intent there is no source, so the activity closes and recording never
         // starts.
         if (intent == null) {
             finish();
             return;
         }
-        int count = Logger.getCountdownCount();
-        // Logger.getCountdownCount() sets how many ticks the timer runs before firing.
+        int count = ScreenUtils.getTimerCount();
+        // The timer count setting sets how many ticks the timer runs before firing.
         timerView.setMaxCount(count);
         // start recording once the countdown has finished
         timerView.setOnTimeOverListener(() -> {
             timerView.setVisibility(View.GONE);
             finish();
-            // A missing EXTRA_RECORD_MODE starts recording in mode 0.
-            RecordModule.getInstance(RecorderReadyActivity.this).startRecord(intent.getIntExtra(RecordModule.EXTRA_RECORD_MODE, 0));
+            // A missing EXTRA_FROM starts recording with source 1.
+            CoreService.startWithSource(RecorderReadyActivity.this, intent.getIntExtra(CoreService.EXTRA_FROM, 1));
         });
-        timerView.start();
+        timerView.startTicking();
     }
 
     @Override

@@ -3,16 +3,15 @@ package com.solvavan.screenshot.ui.activity;
 import app.ads.AdManager;
 import app.ads.ConsentManager;
 import app.analytics.EventNames;
-import app.common.BillingHelper;
-import app.common.PermissionUtil;
-import app.core.CoreActivity;
-import app.list.BaseActivity;
+import billing.BillingHelper;
+import billing.PermissionUtil;
+import app.ui2.BaseActivity;
 import app.res.LayoutRes;
 import app.res.ViewIds;
 import app.signature.SignatureCheck;
 import app.storage.ScreenUtils;
 
-import ads.BannerAdHelper;
+import ads.AdHelper;
 
 import util.PreferenceUtils;
 
@@ -71,7 +70,7 @@ public class SplashActivity extends BaseActivity {
      * go_where 1 and finishes the calling activity if it is one.
      */
     public static void launchSplash(Context context, boolean fromSystemHandler, boolean force) {
-        CoreActivity activity = (CoreActivity)ScreenshotApp.getInstance().getActivity();
+        Activity activity = ScreenshotApp.getInstance().getActivity();
         if (activity != null && activity.isResumed()) {
         } else {
             Intent intent = newIntent(context, force);
@@ -81,7 +80,7 @@ public class SplashActivity extends BaseActivity {
                 // From a system handler the start goes through a PendingIntent instead of
                 // startActivity.
                 PendingIntent pending = PendingIntent.getActivity(context, 0, intent, ScreenUtils.getPendingIntentFlags(true));
-                CoreActivity.sendIntentSafely(pending);
+                BaseActivity.sendIntentSafely(pending);
             } else {
                 context.startActivity(intent);
             }
@@ -171,7 +170,7 @@ public class SplashActivity extends BaseActivity {
         PreferenceUtils.putPreference("open_times", ++times);
         if (!valid && (Boolean)PreferenceUtils.getPreference("k_p_rep", false)) {
             PreferenceUtils.putPreference("k_p_rep", true);
-            ScreenshotApp.getInstance().getSessionManager().logEvent(EventNames.piracy);
+            ScreenshotApp.getInstance().getSessionManager().logSimpleEvent(EventNames.piracy);
         }
 
         // goWhere, fromSource and showGuide are set before super.onCreate, so they are already in
@@ -255,7 +254,7 @@ public class SplashActivity extends BaseActivity {
     private void finishInit() {
         super.init();
         navigated = false;
-        ScreenshotApp.getInstance().getSessionManager().logEvent(EventNames.appLaunch);
+        ScreenshotApp.getInstance().getSessionManager().logSimpleEvent(EventNames.appLaunch);
 
     }
 
@@ -316,9 +315,9 @@ public class SplashActivity extends BaseActivity {
             if (showGuide) {
                 startActivity(new Intent(this, GuideWelcomeActivity.class));
             } else if (goWhere == 0) {
-                HomeActivity.startHome(this, true);
+                HomeActivity.start(this, true);
             } else if (goWhere == 1) {
-                HomeActivity.startHome(this, true);
+                HomeActivity.start(this, true);
             } else if (goWhere == 2) {
                 Intent intent2 = new Intent(this, VideoPreviewActivity.class);
                 intent2.fillIn(getIntent(), Intent.FILL_IN_ACTION | Intent.FILL_IN_DATA);
@@ -335,7 +334,7 @@ public class SplashActivity extends BaseActivity {
     private void showHomeBanner() {
         // No home banner when forwarded with "from" 13.
         if (fromSource != 13) {
-            BannerAdHelper.showBanner("sr_home_banner", this);
+            AdHelper.loadAdIfNeeded(this, "sr_home_banner");
         }
 
     }

@@ -2,11 +2,11 @@ package com.solvavan.screenshot.ui.activity;
 
 import app.ads.AdManager;
 import app.capture.VideoListManager;
-import app.common.PermissionUtil;
+import billing.PermissionUtil;
 import app.dialog.ConfirmCallback;
 import app.dialog.DeleteDialog;
 import app.dialog.ImageViewer;
-import app.list.BaseActivity;
+import app.ui2.BaseActivity;
 import app.permission.PermissionUtils;
 import app.res.LayoutRes;
 import app.res.StringResources;
@@ -159,7 +159,7 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
                     playbackEndAd = new InterstitialAdHelper("srl_playback_end");
                 }
                 if (!"starting".equals(fromSource)) {
-                    playbackEndAd.showAdIfNeeded(this);
+                    playbackEndAd.preload(this);
                 }
                 // Gates pausePlayback and release, which must not run on a player that never
                 // started.
@@ -278,7 +278,7 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
             if (deleteAd == null) {
                 deleteAd = new InterstitialAdHelper("srl_delete_file");
             }
-            deleteAd.showAdIfNeeded(this);
+            deleteAd.preload(this);
             PendingIntent pendingIntent = null;
             // On Android R and later, deletion uses a MediaStore request confirmed by the system.
             // A null request falls back to the app's own dialog.
@@ -349,7 +349,7 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
         setResult(RESULT_OK);
         finish();
         AppUtils.showLongToast(StringResources.delete_screenshot_success);
-        deleteAd.showAdIfReady(this);
+        deleteAd.showAd(this, null);
     }
 
     private void close() {

@@ -2,7 +2,7 @@ package com.solvavan.screenshot.ui.activity;
 
 import app.ads.ConsentManager;
 
-import app.list.BaseActivity;
+import app.ui2.BaseActivity;
 
 import com.solvavan.screenshot.R;
 
@@ -61,9 +61,9 @@ public class WebActivity extends BaseActivity {
             ConsentManager.injectPrivacySettingsLink(view, url);
             loadingView.setVisibility(View.GONE);
             String title = view.getTitle();
-            CharSequence actionBarTitle = actionBar.k();
+            CharSequence actionBarTitle = actionBar.getTitle();
             if (TextUtils.isEmpty(actionBarTitle) || actionBarTitle.toString().trim().length() == 0 && !TextUtils.isEmpty(title)) {
-                actionBar.x(title);
+                actionBar.setTitle(title);
             }
             // Hides the bar 500 ms after the page finishes, so the final progress stays visible
             // briefly. The Handler is bound to the calling thread's looper, which is the main
@@ -235,7 +235,7 @@ public class WebActivity extends BaseActivity {
 
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             setTitle(getString(R.string.app_name));
 
             toolbar.setNavigationOnClickListener(this::onNavigationClick);
@@ -251,7 +251,7 @@ public class WebActivity extends BaseActivity {
      * dereferences actionBar without a null check.
      */
     public void setTitle(String title) {
-        actionBar.x(title);
+        actionBar.setTitle(title);
     }
 
     public final void setupWebView() {

@@ -88,7 +88,7 @@ public class HomeTabView extends FrameLayout implements ValueAnimator.AnimatorUp
 
         if (adapter instanceof IconProvider) {
             final IconProvider provider = (IconProvider) adapter;
-            viewPager.g(new ViewPager2.OnPageChangeCallback() {
+            viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                 @Override
                 public void onPageSelected(int position) {
                     if (position != selectedIndex) {

@@ -9,13 +9,13 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import market.BaseEncoder
+import app.rom.RomBase
 import app.res.ColorRes
 import app.res.StringResources
 import ads.promo.PromoItem
 import com.welnedor.mediation.sdk.distribution.DefaultAdListener
 import com.welnedor.mediation.sdk.distribution.MediationLog
-import compat.PermissionChecker
+import androidx.core.content.ContextCompat
 import ui.binding.NativeBannerViewBinding
 import billing.BillingHelper
 
@@ -45,12 +45,12 @@ class NativeBannerView @JvmOverloads constructor(
             binding.nativeDownload.setText(context.getString(StringResources.upgrade_text))
         } else {
             binding.adMark.visibility = View.VISIBLE
-            binding.nativeName.setTextColor(PermissionChecker.getColor(context, ColorRes.black))
-            binding.nativeDes.setTextColor(PermissionChecker.getColor(context, ColorRes.color_33333))
-            binding.nativeBg.setBackgroundColor(PermissionChecker.getColor(context, ColorRes.white))
+            binding.nativeName.setTextColor(ContextCompat.getColor(context, ColorRes.black))
+            binding.nativeDes.setTextColor(ContextCompat.getColor(context, ColorRes.color_33333))
+            binding.nativeBg.setBackgroundColor(ContextCompat.getColor(context, ColorRes.white))
 
             binding.nativeDownload.setText(context.getString(StringResources.install))
-            binding.nativeDownload.setTextColor(PermissionChecker.getColor(context, ColorRes.white))
+            binding.nativeDownload.setTextColor(ContextCompat.getColor(context, ColorRes.white))
             binding.nativeDownload.setBackgroundColor(Color.parseColor("#00affe"))
         }
 
@@ -64,7 +64,7 @@ class NativeBannerView @JvmOverloads constructor(
         if (nativeAd.packageName() == "upgradePro") {
             BillingHelper.launchUpgrade(view.context, "首页轮播广告兜底")
         } else {
-            BaseEncoder.openMarket(nativeAd.packageName(), view.context, "utm_source=sr_home_native_banner")
+            RomBase.getInstance().openMarket(view.context, nativeAd.packageName(), null, "sr_home_native_banner")
         }
     }
 
@@ -75,7 +75,7 @@ class NativeBannerView @JvmOverloads constructor(
         if (nativeAd.packageName() == "upgradePro") {
             BillingHelper.launchUpgrade(view.context, "首页轮播广告兜底")
         } else {
-            BaseEncoder.openMarket(nativeAd.packageName(), view.context, "utm_source=sr_home_native_banner")
+            RomBase.getInstance().openMarket(view.context, nativeAd.packageName(), null, "sr_home_native_banner")
         }
     }
 

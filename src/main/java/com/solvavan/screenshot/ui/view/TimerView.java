@@ -1,7 +1,7 @@
 package com.solvavan.screenshot.ui.view;
 
-import R3.AnimRes;
-import R3.StyleableRes;
+import app.res.AnimRes;
+import app.res.StyleableRes;
 
 import android.content.Context;
 import android.content.res.TypedArray;

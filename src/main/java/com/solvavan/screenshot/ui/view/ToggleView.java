@@ -1,6 +1,6 @@
 package com.solvavan.screenshot.ui.view;
 
-import R3.StyleableRes;
+import app.res.StyleableRes;
 
 import android.animation.ValueAnimator;
 import android.content.Context;

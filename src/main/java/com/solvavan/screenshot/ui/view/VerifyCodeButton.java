@@ -1,6 +1,6 @@
 package com.solvavan.screenshot.ui.view;
 
-import R3.StringResources;
+import app.res.StringResources;
 
 import android.content.Context;
 import android.os.Handler;

@@ -57,7 +57,7 @@ class AdmobSplashLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
             }
         });
         String adapterClassName = ad.getResponseInfo().getMediationAdapterClassName();
-        MediationLog.logInfo("%s on %s splash loaded, adapter: %s", splash.pid, splash.name, adapterClassName == null ? "unknown" : adapterClassName);
+        MediationLog.logInfo("%s on %s splash loaded, adapter: %s", splash.getPid(), splash.name, adapterClassName == null ? "unknown" : adapterClassName);
         splash.setState(2);
         splash.onLoadSuccess();
     }

@@ -4,41 +4,40 @@ import android.content.Context;
 
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.AudienceNetworkAds;
+import com.welnedor.mediation.sdk.distribution.AdAdapter;
+import com.welnedor.mediation.sdk.distribution.AdapterLifecycleListener;
 
-import lib.mediation.sdk.core.base.MediationAdapter;
-import lib.mediation.sdk.core.base.MediationLog;
+import com.welnedor.mediation.sdk.distribution.MediationLog;
 
 /**
- * Shared SDK start-up for the Facebook adapters. initSdk starts at most one initialization at a
- * time and skips it once the SDK reports itself initialized.
+ * Shared SDK start-up for the Facebook adapters. initialize starts at most one initialization at a
+ * time and answers at once when the SDK reports itself initialized. As for the other networks,
+ * onAdapterRelease tells the listener the SDK is ready and onAdapterReady that it failed.
  */
-public abstract class FacebookAdapter extends MediationAdapter implements AudienceNetworkAds.InitListener {
+public abstract class FacebookAdapter extends AdAdapter implements AudienceNetworkAds.InitListener {
 
     public boolean initializing = false;
     public boolean initialized  = false;
+    private AdapterLifecycleListener callback;
 
-    public FacebookAdapter(int supplierId, String name, String path) {
-        super(supplierId, name, path);
+    public FacebookAdapter(int order, String adapter, String adGroup, String unitId) {
+        super(order, adapter, adGroup, unitId);
     }
 
     @Override
-    public final void initSdk(Context context) {
-
+    public final void initialize(Context context, AdapterLifecycleListener listener) {
+        if (initialized || AudienceNetworkAds.isInitialized(context)) {
+            //NO re-initialization
+            listener.onAdapterRelease(this);
+            return;
+        }
+        callback = listener;
         //NO multi-times-initialization
         if (initializing) {
             return;
         }
-        if (initialized) {
-            //NO re-initialization
-            return;
-        }
 
-        if (AudienceNetworkAds.isInitialized(context)) {
-            //NO re-initialization
-            return;
-        }
-
-        // Set before initialize() so a second initSdk call made while waiting for onInitialized
+        // Set before initialize() so a second initialize call made while waiting for onInitialized
         // returns early.
         initializing = true;
 
@@ -46,7 +45,7 @@ public abstract class FacebookAdapter extends MediationAdapter implements Audien
             AdSettings.addTestDevice("TEST_DEVICE_HASH_PLACEHOLDER");
         }
 
-        if (isDataProcessingAllowed()) {//allow data processing
+        if (isConsentPrivacy()) {//allow data processing
             AdSettings.setDataProcessingOptions(new String[0]);
         } else {
             // limited data use
@@ -59,8 +58,16 @@ public abstract class FacebookAdapter extends MediationAdapter implements Audien
     @Override
     public final void onInitialized(AudienceNetworkAds.InitResult result) {
         initializing = false;
-        // A null or unsuccessful result leaves initialized false, so a later initSdk call can try
+        // A null or unsuccessful result leaves initialized false, so a later initialize call can try
         // again.
         initialized  = result != null && result.isSuccess();
+        AdapterLifecycleListener listener = callback;
+        if (listener != null) {
+            if (initialized) {
+                listener.onAdapterRelease(this);
+            } else {
+                listener.onAdapterReady(this);
+            }
+        }
     }
 }

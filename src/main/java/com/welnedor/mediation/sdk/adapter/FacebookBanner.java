@@ -17,23 +17,23 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.welnedor.mediation.sdk.distribution.MediationFrameLayout;
 
-import lib.mediation.sdk.core.base.MediationLog;
+import com.welnedor.mediation.sdk.distribution.MediationLog;
 
 /**
  * Banner adapter. It loads an AdView sized from extras or the display, then wraps it and places it
  * in the caller's container on show.
  */
 public class FacebookBanner extends FacebookAdapter
-                            implements AdListener, MediationFrameLayout.Callback {
+                            implements AdListener, MediationFrameLayout.DisplayListener {
 
     public AdView adView;
 
-    public FacebookBanner(int supplierId, String name, String path) {
-        super(supplierId, name, path);
+    public FacebookBanner(int order, String adapter, String adGroup, String unitId) {
+        super(order, adapter, adGroup, unitId);
     }
 
     @Override
-    public void onLoad(Context context, String placementId) {
+    public void loadInternal(Context context, String placementId) {
 
         // Only one AdView is kept per adapter, so a reload destroys the previous one first.
         if (adView != null) {
@@ -62,7 +62,7 @@ public class FacebookBanner extends FacebookAdapter
         // For example, with no width extra on a display 1080 pixels wide, width becomes 1080. If
         // no WindowManager is available, width stays 0.
         if (width <= 0) {
-            MediationLog.log("adapter<%s,%s> width unspecified", sourceName, adUnitId);
+            MediationLog.logDebug("adapter<%s,%s> width unspecified", name, type);
 
             WindowManager manager = ContextCompat.getSystemService(context, WindowManager.class);
             if (manager != null) {
@@ -75,7 +75,7 @@ public class FacebookBanner extends FacebookAdapter
         }
 
         if (height <= 0) {
-            MediationLog.log("adapter<%s,%s> height unspecified", sourceName, adUnitId);
+            MediationLog.logDebug("adapter<%s,%s> height unspecified", name, type);
 
             // Height falls back to 50 whenever none is given or the given value is not positive.
             height = (int) (50F);
@@ -89,20 +89,20 @@ public class FacebookBanner extends FacebookAdapter
 
     @Override
     public void onAdClicked(Ad ad) {
-        updateState(290);
-        notifyClicked();
+        setState(290);
+        onClicked();
     }
 
     @Override
     public void onAdLoaded(Ad ad) {
-        updateState(2);
-        notifyLoaded();
+        setState(2);
+        onLoadSuccess();
     }
 
     @Override
     public void onDismiss() {
-        updateState(1058);
-        notifyDismissed();
+        setState(1058);
+        onClosed();
     }
 
     @Override
@@ -110,23 +110,23 @@ public class FacebookBanner extends FacebookAdapter
 
         String message = error.getErrorMessage();
 
-        updateState(4);
-        notifyLoadFailed(message);
+        setState(4);
+        onLoadFailure(error.getErrorCode(), message);
     }
 
     @Override
     public void onLoggingImpression(Ad ad) {
-        updateState(802);
+        setState(802);
     }
 
     @Override
-    public void onShown() {
-        updateState(34);
-        notifyShown();
+    public void onDisplay() {
+        setState(34);
+        onShowSuccess();
     }
 
     @Override
-    public void onDestroy() {
+    public void releaseInternal() {
         if (adView != null) {
             adView.destroy();
             adView = null;
@@ -134,23 +134,23 @@ public class FacebookBanner extends FacebookAdapter
     }
 
     @Override
-    public void showAd(Activity activity, ViewGroup container) {
-        updateState(18);
+    public void show(Activity activity, ViewGroup container) {
+        setState(18);
 
         if (container == null) {
-            updateState(66);
-            notifyShowFailed( "container is null" );
+            setState(66);
+            onShowFailure( "container is null" );
             return;
         }
 
         if (adView == null) {
-            updateState(66);
-            notifyShowFailed( "adapter<" + sourceName + "," + adUnitId + "> has not ready" );
+            setState(66);
+            onShowFailure( "adapter<" + name + "," + type + "> has not ready" );
             return;
         }
         if (adView.isAdInvalidated()) {
-            updateState(66);
-            notifyShowFailed( "adapter<" + sourceName + "," + adUnitId + "> is invalidate" );
+            setState(66);
+            onShowFailure( "adapter<" + name + "," + type + "> is invalidate" );
             return;
         }
 
@@ -180,8 +180,8 @@ public class FacebookBanner extends FacebookAdapter
         } catch (Exception e) {
             // Any failure while attaching views is reported as a show failure instead of
             // propagating.
-            updateState(66);
-            notifyShowFailed( e.getMessage() );
+            setState(66);
+            onShowFailure( e.getMessage() );
         }
     }
 

@@ -18,12 +18,12 @@ public class FacebookInterstitial extends FacebookAdapter implements Interstitia
 
     public InterstitialAd interstitialAd;
 
-    public FacebookInterstitial(int supplierId, String name, String path) {
-        super(supplierId, name, path);
+    public FacebookInterstitial(int order, String adapter, String adGroup, String unitId) {
+        super(order, adapter, adGroup, unitId);
     }
 
     @Override
-    public void onLoad(Context context, String placementId) {
+    public void loadInternal(Context context, String placementId) {
 
         // Only one InterstitialAd is kept, so a reload destroys the previous instance first.
         if (interstitialAd != null) {
@@ -42,14 +42,14 @@ public class FacebookInterstitial extends FacebookAdapter implements Interstitia
 
     @Override
     public void onAdClicked(Ad ad) {
-        updateState(290);
-        notifyClicked();
+        setState(290);
+        onClicked();
     }
 
     @Override
     public void onAdLoaded(Ad ad) {
-        updateState(2);
-        notifyLoaded();
+        setState(2);
+        onLoadSuccess();
     }
 
     @Override
@@ -57,29 +57,29 @@ public class FacebookInterstitial extends FacebookAdapter implements Interstitia
 
         String message = error.getErrorMessage();
 
-        updateState(4);
-        notifyLoadFailed(message);
+        setState(4);
+        onLoadFailure(error.getErrorCode(), message);
     }
 
     @Override
     public void onInterstitialDismissed(Ad ad) {
-        updateState(1058);
-        notifyDismissed();
+        setState(1058);
+        onClosed();
     }
 
     @Override
     public void onInterstitialDisplayed(Ad ad) {
-        updateState(34);
-        notifyShown();
+        setState(34);
+        onShowSuccess();
     }
 
     @Override
     public void onLoggingImpression(Ad ad) {
-        updateState(802);
+        setState(802);
     }
 
     @Override
-    public void onDestroy() {
+    public void releaseInternal() {
         if (interstitialAd != null) {
             interstitialAd.destroy();
             interstitialAd = null;
@@ -87,19 +87,19 @@ public class FacebookInterstitial extends FacebookAdapter implements Interstitia
     }
 
     @Override
-    public void showAd(Activity activity, ViewGroup container) {
-        updateState(18);
+    public void show(Activity activity, ViewGroup container) {
+        setState(18);
 
         // Showing requires a loaded ad that has not been invalidated. Otherwise a show failure is
         // reported and nothing is displayed.
         if (interstitialAd == null || !interstitialAd.isAdLoaded()) {
-            updateState(66);
-            notifyShowFailed( "adapter<" + sourceName + "," + adUnitId + "> has not ready" );
+            setState(66);
+            onShowFailure( "adapter<" + name + "," + type + "> has not ready" );
             return;
         }
         if (interstitialAd.isAdInvalidated()) {
-            updateState(66);
-            notifyShowFailed( "adapter<" + sourceName + "," + adUnitId + "> is invalidate" );
+            setState(66);
+            onShowFailure( "adapter<" + name + "," + type + "> is invalidate" );
             return;
         }
 
@@ -107,8 +107,8 @@ public class FacebookInterstitial extends FacebookAdapter implements Interstitia
             interstitialAd.show();
         } catch (Exception e) {
             // Exceptions thrown by show() are turned into a show failure.
-            updateState(66);
-            notifyShowFailed( e.getMessage() );
+            setState(66);
+            onShowFailure( e.getMessage() );
         }
     }
 

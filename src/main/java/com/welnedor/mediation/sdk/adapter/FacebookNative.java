@@ -19,8 +19,8 @@ import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.welnedor.mediation.sdk.distribution.MediationFrameLayout;
 
-import lib.mediation.sdk.res.generated.AdLayouts;
-import lib.mediation.sdk.res.generated.AdViewIds;
+import app.res2.AdLayoutIds;
+import app.res2.AdTemplateIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,16 +30,16 @@ import java.util.List;
  * container on show.
  */
 public class FacebookNative extends FacebookAdapter
-                            implements NativeAdListener, MediationFrameLayout.Callback {
+                            implements NativeAdListener, MediationFrameLayout.DisplayListener {
 
     public NativeAd nativeAd;
 
-    public FacebookNative(int supplierId, String name, String path) {
-        super(supplierId, name, path);
+    public FacebookNative(int order, String adapter, String adGroup, String unitId) {
+        super(order, adapter, adGroup, unitId);
     }
 
     @Override
-    public void onLoad(Context context, String placementId) {
+    public void loadInternal(Context context, String placementId) {
 
         // Only one NativeAd is kept, so a reload destroys the previous instance first.
         if (nativeAd != null) {
@@ -57,20 +57,20 @@ public class FacebookNative extends FacebookAdapter
 
     @Override
     public void onAdClicked(Ad ad) {
-        updateState(290);
-        notifyClicked();
+        setState(290);
+        onClicked();
     }
 
     @Override
     public void onAdLoaded(Ad ad) {
-        updateState(2);
-        notifyLoaded();
+        setState(2);
+        onLoadSuccess();
     }
 
     @Override
     public void onDismiss() {
-        updateState(1058);
-        notifyDismissed();
+        setState(1058);
+        onClosed();
     }
 
     @Override
@@ -78,13 +78,13 @@ public class FacebookNative extends FacebookAdapter
 
         String message = error.getErrorMessage();
 
-        updateState(4);
-        notifyLoadFailed(message);
+        setState(4);
+        onLoadFailure(error.getErrorCode(), message);
     }
 
     @Override
     public void onLoggingImpression(Ad ad) {
-        updateState(802);
+        setState(802);
     }
 
     @Override
@@ -92,13 +92,13 @@ public class FacebookNative extends FacebookAdapter
     }
 
     @Override
-    public void onShown() {
-        updateState(34);
-        notifyShown();
+    public void onDisplay() {
+        setState(34);
+        onShowSuccess();
     }
 
     @Override
-    public void onDestroy() {
+    public void releaseInternal() {
         if (nativeAd != null) {
             nativeAd.destroy();
             nativeAd = null;
@@ -106,23 +106,23 @@ public class FacebookNative extends FacebookAdapter
     }
 
     @Override
-    public void showAd(Activity activity, ViewGroup container) {
-        updateState(18);
+    public void show(Activity activity, ViewGroup container) {
+        setState(18);
 
         if (container == null) {
-            updateState(66);
-            notifyShowFailed( "container is null" );
+            setState(66);
+            onShowFailure( "container is null" );
             return;
         }
 
         if (nativeAd == null || !nativeAd.isAdLoaded()) {
-            updateState(66);
-            notifyShowFailed( "adapter<" + sourceName + "," + adUnitId + "> has not ready" );
+            setState(66);
+            onShowFailure( "adapter<" + name + "," + type + "> has not ready" );
             return;
         }
         if (nativeAd.isAdInvalidated()) {
-            updateState(66);
-            notifyShowFailed( "adapter<" + sourceName + "," + adUnitId + "> is invalidate" );
+            setState(66);
+            onShowFailure( "adapter<" + name + "," + type + "> is invalidate" );
             return;
         }
 
@@ -141,7 +141,8 @@ public class FacebookNative extends FacebookAdapter
                 ++ index;
             }
         } catch (Exception e) {
-            updateState(66);
+            setState(66);
+            onShowFailure(e.getMessage());
         }
     }
 
@@ -156,14 +157,14 @@ public class FacebookNative extends FacebookAdapter
         // Inflated with attachToRoot false so it takes frameLayout's layout params but is added
         // only at the end, after binding.
         NativeAdLayout layout = (NativeAdLayout) LayoutInflater.from(context)
-                .inflate(AdLayouts.facebook_large_templete, frameLayout, false);
+                .inflate(AdTemplateIds.facebook_large_templete, frameLayout, false);
 
-        AdIconView      icon      = layout.findViewById(AdViewIds.ad_icon);
+        AdIconView      icon      = layout.findViewById(AdLayoutIds.ad_icon);
 
-        TextView        title     = layout.findViewById(AdViewIds.ad_headline);
-        TextView        body      = layout.findViewById(AdViewIds.ad_body);
-        TextView        sponsor   = layout.findViewById(AdViewIds.ad_advertiser);
-        ViewGroup       adContainer  = layout.findViewById(AdViewIds.ad_privacy_container);
+        TextView        title     = layout.findViewById(AdLayoutIds.ad_headline);
+        TextView        body      = layout.findViewById(AdLayoutIds.ad_body);
+        TextView        sponsor   = layout.findViewById(AdLayoutIds.ad_advertiser);
+        ViewGroup       adContainer  = layout.findViewById(AdLayoutIds.ad_privacy_container);
         // If the options view cannot be created or added, the ad is still built without it.
         try {
             AdOptionsView  privacyView = new AdOptionsView(context, nativeAd, layout);
@@ -173,9 +174,9 @@ public class FacebookNative extends FacebookAdapter
         // registerViewForInteraction.
         MediaView       cover = null;
         try {
-            cover = layout.findViewById(AdViewIds.ad_media);
+            cover = layout.findViewById(AdLayoutIds.ad_media);
         }catch (Exception e){}
-        Button          cta       = layout.findViewById(AdViewIds.ad_cta);
+        Button          cta       = layout.findViewById(AdLayoutIds.ad_cta);
 
         title  .setText(nativeAd.getAdHeadline());
         sponsor.setText(nativeAd.getAdvertiserName());

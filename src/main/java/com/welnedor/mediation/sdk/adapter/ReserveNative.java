@@ -18,8 +18,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.welnedor.mediation.sdk.distribution.MediationLog;
 
-import res.Id;
-import res.Layout;
+import app.res2.AdLayoutIds;
+import app.res2.AdTemplateIds;
 
 /**
  * Renders a loaded reserve ad into an inflated template and reports its own show and close events.
@@ -126,12 +126,12 @@ class ReserveNative extends ReserveAdapter implements AdView2.AdViewListener {
         try {
             // Style 3 selects template 3. Every other value, including the default 0, selects
             // template 1.
-            int layoutId = style == 3 ? Layout.reserve_large_template_3 : Layout.reserve_large_template_1;
+            int layoutId = style == 3 ? AdTemplateIds.reserve_large_template_3 : AdTemplateIds.reserve_large_template_1;
             View view = LayoutInflater.from(activity).inflate(layoutId, container, false);
             nativeAd.setView(view);
 
             Ad.IconResource icon = nativeAd.getIcon();
-            AppCompatImageView iconItem = view.findViewById(Id.ad_icon);
+            AppCompatImageView iconItem = view.findViewById(AdLayoutIds.ad_icon);
             // Without an icon, the icon slot is hidden rather than left empty.
             if (icon == null) {
                 iconItem.setVisibility(View.GONE);
@@ -139,24 +139,24 @@ class ReserveNative extends ReserveAdapter implements AdView2.AdViewListener {
                 iconItem.setImageURI(icon.getUri(activity));
             }
 
-            TextView headline = view.findViewById(Id.ad_headline);
+            TextView headline = view.findViewById(AdLayoutIds.ad_headline);
             headline.setText(nativeAd.getTitle());
 
-            TextView content = view.findViewById(Id.ad_body);
-            content.setText(nativeAd.getTarget());
+            TextView content = view.findViewById(AdLayoutIds.ad_body);
+            content.setText(nativeAd.getDescription());
 
             // Only the first media icon is shown. An empty array would throw here and end in the
             // catch below as a show failure.
             Ad.IconResource mediaIcon = nativeAd.getIcons() == null ? null : nativeAd.getIcons()[0];
             if (mediaIcon != null) {
-                AppCompatImageView imageView = view.findViewById(Id.mediaView);
+                AppCompatImageView imageView = view.findViewById(AdLayoutIds.mediaView);
                 imageView.setImageURI(mediaIcon.getUri(activity));
                 // The media image and the call-to-action button are the areas registered for ad
                 // clicks.
                 nativeAd.setClickListeners(imageView);
             }
 
-            Button callToAction = view.findViewById(Id.ad_cta);
+            Button callToAction = view.findViewById(AdLayoutIds.ad_cta);
             if (callToAction != null) {
                 callToAction.setText(nativeAd.getActionLabel(activity));
                 nativeAd.setClickListeners(callToAction);
@@ -164,12 +164,12 @@ class ReserveNative extends ReserveAdapter implements AdView2.AdViewListener {
 
             // Featured ads hide both the close button and the ad marker.
             boolean isExternal = nativeAd.isFeatured();
-            View closeButton = view.findViewById(Id.ad_close);
+            View closeButton = view.findViewById(AdLayoutIds.ad_close);
             if (isExternal) {
                 if (closeButton != null) {
                     closeButton.setVisibility(View.INVISIBLE);
                 }
-                View adMarker = view.findViewById(Id.ad_mark);
+                View adMarker = view.findViewById(AdLayoutIds.ad_mark);
                 if (adMarker != null) {
                     adMarker.setVisibility(View.INVISIBLE);
                 }
@@ -189,7 +189,7 @@ class ReserveNative extends ReserveAdapter implements AdView2.AdViewListener {
                 }
             }
 
-            View exit = view.findViewById(Id.exit);
+            View exit = view.findViewById(AdLayoutIds.exit);
             if (exit != null) {
                 exit.setOnClickListener(new View.OnClickListener() {
                     @Override

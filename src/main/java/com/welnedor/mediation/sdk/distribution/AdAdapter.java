@@ -82,6 +82,10 @@ public abstract class AdAdapter {
         return null;
     }
 
+    public String getPid() {
+        return pid;
+    }
+
     public int getState() {
         return state;
     }

@@ -59,26 +59,26 @@ public class ConfigLoader implements Runnable {
 
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
 
-            logging.c(HttpLoggingInterceptor.Level.BASIC);
+            logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
-            builder.a(logging);
+            builder.addInterceptor(logging);
         }
         // Each configured timeout is 5 seconds.
         OkHttpClient okHttpClient = builder
-                .d(5, TimeUnit.SECONDS)
-                .M(5, TimeUnit.SECONDS)
-                .Y(5, TimeUnit.SECONDS)
-                .N(true).b();
+                .connectTimeout(5, TimeUnit.SECONDS)
+                .readTimeout(5, TimeUnit.SECONDS)
+                .writeTimeout(5, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true).build();
         // The URL is adUrl + appId + "/" + the app identifier.
         Request request = new Request.Builder()
-                .o(AdApiEndpoints.adUrl + appId + "/" + appinfo.AppInfo.getIdentifier(context))
-                .d().b();
+                .url(AdApiEndpoints.adUrl + appId + "/" + info.AppInfo.getIdentifier(context))
+                .get().build();
 
-        Call call = okHttpClient.b(request);
+        Call call = okHttpClient.newCall(request);
         try {
             Response response = call.execute();
-            if (response.v()) {
-                ResponseBody body = response.d();
+            if (response.isSuccessful()) {
+                ResponseBody body = response.body();
                 if (body != null) {
                     String bodyString = body.string();
                     JSONObject jObject = new JSONObject(bodyString);

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import w3.AdValueInfo;
+import revenue.AdValueInfo;
 import w3.PlacementListener;
 
 /**
@@ -230,6 +230,10 @@ public class MediationManager implements ConfigLoader.ConfigCallback {
         // The whole set of placements is replaced. Previously held Placement objects are dropped,
         // not merged.
         this.placements.clear();
+        // No configuration at all (no cache and no asset) counts as an empty one.
+        if (placements == null) {
+            placements = new HashMap();
+        }
         this.placements.putAll(placements);
         initializing.set(false);
         initialized.set(true);

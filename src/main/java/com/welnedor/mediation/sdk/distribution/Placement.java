@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-import w3.AdValueInfo;
+import revenue.AdValueInfo;
 import w3.PlacementListener;
 
 /**

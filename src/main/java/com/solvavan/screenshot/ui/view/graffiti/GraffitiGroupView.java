@@ -1,6 +1,6 @@
 package com.solvavan.screenshot.ui.view.graffiti;
 
-import compat.ContextUtils;
+import androidx.core.content.ContextCompat;
 
 import app.rom.RomBase;
 
@@ -48,7 +48,7 @@ public class GraffitiGroupView extends RelativeLayout implements View.OnClickLis
      * end side in ROTATION_90. ROTATION_180 and ROTATION_270 leave the margins as they were.
      */
     public final void updateBottomMargin() {
-        WindowManager wm = ContextUtils.getSystemService(getContext(), WindowManager.class);
+        WindowManager wm = ContextCompat.getSystemService(getContext(), WindowManager.class);
         if (wm != null) {
             Display display = wm.getDefaultDisplay();
             RelativeLayout.LayoutParams params = (LayoutParams) bottomBar.getLayoutParams();

@@ -1,6 +1,5 @@
 package com.welnedor.android.donate.components.activity
 
-import T5.M
 import android.content.res.Resources
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -12,7 +11,7 @@ import android.view.WindowManager
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.list.BaseActivity
+import app.ui2.BaseActivity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import config.InternalBuild
 import java.text.DateFormat
@@ -21,7 +20,7 @@ import app.res.DrawableIds
 import app.res.LayoutRes
 import app.res.StringResources
 import app.res.ViewIds
-import support.BillingHelper
+import billing.BillingHelper
 import support.SpacingItemDecoration
 import app.base.FeatureItem
 import app.base.PrivilegeAdapter
@@ -131,10 +130,10 @@ class DonateManagementActivity : BaseActivity() {
         // plan info.
         val planPeriod = findViewById<TextView>(ViewIds.plan_period)
         val planExpiredTimeMessage = findViewById<TextView>(ViewIds.plan_expired_time_message)
-        // Only the first purchased entry whose sku passes M("pro.sub") is used. Without a matching
+        // Only the first purchased entry whose sku contains "pro.sub" is used. Without a matching
         // product detail, planPeriod keeps its layout text.
         billingManager.purchases
-            .firstOrNull { it.isPurchased && it.sku.M("pro.sub") }
+            .firstOrNull { it.isPurchased && it.sku.contains("pro.sub") }
             ?.let { p ->
                 billingManager.productDetails
                     .firstOrNull { it.id == p.sku }

@@ -9,9 +9,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.welnedor.android.donate.data.TimeUnit
 import billing2.Product
+import app.res.DrawableIds
 import app.res.LayoutRes
+import app.res.StringResources
 import app.res.ViewIds
-import support.ProductCatalog
+import billing.ProductCatalog
+import billing2.Feature
 import support.SpacingItemDecoration
 import app.base.BaseSupportActivity
 
@@ -23,7 +26,7 @@ class DonateV1Activity : BaseSupportActivity() {
     /**
      * Ids of one-time and auto-renewable products plus the other ids. Duplicates are not removed.
      */
-    override fun getFilterIds() = run {
+    override val filterIds: List<String> get() = run {
         val products = ProductCatalog.oneTimeProducts() + ProductCatalog.autoRenewableProducts()
 
         products.map { it.id } + ProductCatalog.otherProductIds()
@@ -33,7 +36,7 @@ class DonateV1Activity : BaseSupportActivity() {
      * Every read builds a new adapter, so setupFeatureList reads it only once and configures and
      * attaches that same instance.
      */
-    val headerAdapter get() = HeaderAdapter(LayoutRes.layout_donate_header, layoutId = defaultCount)
+    val headerAdapter get() = HeaderAdapter(LayoutRes.layout_donate_header, layoutId = LayoutRes.layout_donate_feature_v1)
 
     /**
      * Also a new instance per read; a LayoutManager can be attached to only one RecyclerView.
@@ -51,6 +54,17 @@ class DonateV1Activity : BaseSupportActivity() {
             addItemDecoration(SpacingItemDecoration(this@DonateV1Activity, 8, 8))
         }
     }
+
+    /** What the upgrade brings, listed under the header. */
+    fun getFeatures(): List<Feature> = listOf(
+        Feature(StringResources.upgrade_pro_no_ad, DrawableIds.ic_donate_feature_remove_ad),
+        Feature(StringResources.real_time_change_voice, DrawableIds.ic_donate_feature_voice_transform),
+        Feature(StringResources.live, DrawableIds.ic_donate_feature_live),
+        Feature(StringResources.timed_recording, DrawableIds.ic_donate_feature_timed_recording),
+        Feature(StringResources.upgrade_pro_mark, DrawableIds.ic_donate_feature_advanced_watermark),
+        Feature(StringResources.upgrade_pro_custom_float_window, DrawableIds.ic_donate_feature_float_window_customize),
+        Feature(StringResources.upgrade_pro_privilege, DrawableIds.ic_donate_feature_privileage)
+    )
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -10,13 +10,13 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.screenshot.adapter.SubBannerDelegate
 import app.base.BaseSupportActivity
-import app.billing.BillingHelper
-import app.billing.ProductCatalog
+import billing.BillingHelper
+import billing.ProductCatalog
 import app.res.ColorRes
 import app.res.DrawableIds
 import app.res.LayoutRes
 import app.res.ViewIds
-import app.util.DensityUtils
+import util.AppUtils
 import billing2.Product
 import com.welnedor.android.donate.data.TimeUnit
 import com.solvavan.screenshot.ui.view.ProAnimView
@@ -32,10 +32,9 @@ class DonateV2Activity : BaseSupportActivity() {
      * Filter ids are the primary and secondary product ids followed by the extra ids, in that
      * order.
      */
-    override fun getFilterIds(): List<String> {
-        return (ProductCatalog.primaryProducts() + ProductCatalog.secondaryProducts())
+    override val filterIds: List<String>
+        get() = (ProductCatalog.primaryProducts() + ProductCatalog.secondaryProducts())
                 .map { it.id } + ProductCatalog.extraProductIds()
-    }
 
     /**
      * Lazy, so the view is looked up on first use, which must come after the layout is in place.
@@ -55,12 +54,12 @@ class DonateV2Activity : BaseSupportActivity() {
         bannerViewPager
                 .setLifecycleRegistry(lifecycle)
                 .setAdapter(adapter)
-                .L(true)
-                .M(true)
-                .N(0, 0)
-                .P(DensityUtils.dp(20f).toInt())
-                .l()
-        bannerViewPager.F(BillingHelper.bannerItems())
+                .setAutoPlay(true)
+                .setCanLoop(true)
+                .setRevealWidth(0, 0)
+                .setPageMargin(AppUtils.dpToPx(20f).toInt())
+                .create()
+        bannerViewPager.refreshData(BillingHelper.bannerItems())
     }
 
     private fun setupCloseIcon() {
@@ -95,7 +94,7 @@ class DonateV2Activity : BaseSupportActivity() {
         container: ViewGroup,
         product: Product,
         baseProduct: Product?
-    ): View? {
+    ): View {
         val root = layoutInflater.inflate(LayoutRes.layout_product_v5, container, false)
         // A time number of zero or less leaves the layout's default text.
         if (product.timeNumber > 0) {

@@ -1,0 +1,54 @@
+package logging;
+
+import android.util.Log;
+
+/**
+ * The app's debug log on android.util.Log. Messages may be String.format patterns; the arguments
+ * fill them.
+ */
+public class Logger {
+
+    public static final String TAG = "Logger";
+
+    private static String format(String msg, Object... args) {
+        if (msg == null) {
+            return "null";
+        }
+        if (args == null || args.length == 0) {
+            return msg;
+        }
+        try {
+            return String.format(msg, args);
+        } catch (Exception e) {
+            return msg;
+        }
+    }
+
+    public static void log(String msg, Object... args) {
+        Log.d(TAG, format(msg, args));
+    }
+
+    public static void d(String msg, Object... args) {
+        Log.d(TAG, format(msg, args));
+    }
+
+    public static void debug(String msg, Object... args) {
+        Log.d(TAG, format(msg, args));
+    }
+
+    public static void logInfo(String tag, String msg, Object... args) {
+        Log.i(tag, format(msg, args));
+    }
+
+    public static void logError(Throwable t, String msg) {
+        Log.e(TAG, format(msg), t);
+    }
+
+    public static void logException(Throwable t, String msg) {
+        Log.e(TAG, format(msg), t);
+    }
+
+    public static void logErrorWithThrowable(String tag, Throwable t, String msg, Object... args) {
+        Log.e(tag, format(msg, args), t);
+    }
+}

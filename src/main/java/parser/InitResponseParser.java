@@ -1,0 +1,25 @@
+package parser;
+
+import app.remote.RemoteConfig;
+
+import net.rentarex.ResponseParser;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Map;
+
+/**
+ * Reads the answer of the init request into a RemoteConfig (null when it holds no config).
+ */
+public class InitResponseParser implements ResponseParser {
+
+    @Override
+    public Object parse(Object t, Map<String, String> respHeaders) {
+        try {
+            return new RemoteConfig().parse(new JSONObject((String) t));
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+}

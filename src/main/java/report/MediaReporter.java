@@ -1,0 +1,13 @@
+package report;
+
+import media.util.Logger;
+
+/**
+ * Reports a media object handed on for processing (the message of a finished recording) to the
+ * debug log.
+ */
+public abstract class MediaReporter {
+    public static void report(Object o) {
+        Logger.logDebug("MediaReporter", "report %s", o);
+    }
+}

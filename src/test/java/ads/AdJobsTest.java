@@ -1,0 +1,222 @@
+package ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.solvavan.screenshot.R;
+import com.solvavan.screenshot.ScreenshotApp;
+import com.welnedor.android.donate.components.activity.DonateManagementActivity;
+import com.welnedor.mediation.sdk.distribution.DefaultAdListener;
+import com.welnedor.mediation.sdk.distribution.InitCallback;
+import com.welnedor.mediation.sdk.distribution.MediationLog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import ads.promo.PromoCatalog;
+import ads.promo.PromoItem;
+import app.ads.AdManager;
+import app.ads.ConsentManager;
+import app.ads.RemoteConfig;
+import app.seltarix.AdLoader2;
+import app.billing2.ShownCounter;
+import util.PreferenceUtils;
+
+/** Ads as the application runs them: the frequency gate, the mediation layer with the shipped configuration, the house ad. */
+@RunWith(RobolectricTestRunner.class)
+public class AdJobsTest {
+    private SharedPreferences counts;
+
+    @Before
+    public void clearCounts() {
+        counts = AdManager.getInstance().prefs;
+        counts.edit().clear().commit();
+    }
+
+    private static ScreenshotApp app() {
+        return ScreenshotApp.getInstance();
+    }
+
+    private static void remote(String key, String value) {
+        Map<String, Object> values = new HashMap<>();
+        values.put(key, value);
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(values);
+    }
+
+    /** Lets worker threads and the main looper run until the condition holds (at most 5 s). */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static Activity host() {
+        return Robolectric.buildActivity(DonateManagementActivity.class).setup().get();
+    }
+
+    @Test
+    public void startLoadsTheInAppRemoteDefaults() {
+        assertEquals(2, RemoteConfig.getInstance().getInt("ignore_launch_times"));
+        assertEquals("3,2", RemoteConfig.getInstance().getString("ad_srl_playback_end"));
+        assertEquals(0, RemoteConfig.getInstance().getInt("no_such_key"));
+    }
+
+    @Test
+    public void gateAllowsAsManyShowsADayAsConfigured() {
+        remote("ad_gate_test", "2,1");
+        PreferenceUtils.putPreference("open_times", 5);
+        // The gate dates shows with the wall clock; the host's date checks read its own clock.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        AdManager gate = AdManager.getInstance();
+        assertTrue(gate.shouldShowAd("gate_test"));
+        gate.recordAdShown("gate_test");
+        gate.recordAdShown("gate_test");
+        assertFalse(gate.shouldShowAd("gate_test"));
+        // A malformed setting shows nothing.
+        remote("ad_gate_test", "2");
+        assertFalse(gate.shouldShowAd("gate_test"));
+    }
+
+    @Test
+    public void firstLaunchesAreAdFreeSoTheActionRunsAndTheViewIsCounted() {
+        PreferenceUtils.putPreference("open_times", 1);
+        boolean[] ran = new boolean[1];
+        new InterstitialAdHelper("srl_delete_file").showAd(host(), () -> ran[0] = true);
+        assertTrue(ran[0]);
+        assertEquals(1, counts.getInt("day_srl_delete_file_v_times", 0));
+    }
+
+    @Test
+    public void removeAdsUpsellShowsOnceAndCountsIt() {
+        remote("dig_remove_ad", "1,0");
+        Activity activity = host();
+        AdHelper.showRemoveAdsDialog(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertEquals(1L, counts.getLong("dig_remove_ad_times", 0));
+        assertFalse(AdManager.getInstance().shouldShowDigRemoveAd());
+    }
+
+    @Test
+    public void showCounterFollowsTheMaxAndModRule() {
+        remote("kw_test", "3,2");
+        remote("flag_test", "1");
+        ShownCounter counter = app().getEngine();
+        assertTrue(counter.shouldShow("kw_test", false));
+        counter.recordSceneShown("kw_test");
+        assertFalse(counter.shouldShow("kw_test", false));
+        assertTrue(counter.shouldShow("flag_test", true));
+        assertFalse(counter.getFlag("srl_test", false));
+        counter.setFlag("srl_test");
+        assertTrue(counter.getFlag("srl_test", false));
+    }
+
+    @Test
+    public void consentRunsTheStartAndRecordsTheAnswer() {
+        boolean[] ran = new boolean[1];
+        ConsentManager.runAfterConsent(host(), () -> ran[0] = true);
+        assertTrue(ran[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Boolean.TRUE, ConsentManager.consentResult.getValue());
+    }
+
+    @Test
+    public void trackerKnowsTheStartedActivityUntilItStops() {
+        ActivityController<DonateManagementActivity> controller =
+                Robolectric.buildActivity(DonateManagementActivity.class).setup();
+        assertSame(controller.get(), app().getActivity());
+        controller.pause().stop();
+        assertNull(app().getActivity());
+    }
+
+    @Test
+    public void shippedConfigurationFillsTheRecordingResultWithTheHouseAd() throws Exception {
+        boolean[] init = new boolean[1];
+        MediationLog.initSdk(app(), "srl_oversea", false, true, true, new InitCallback() {
+            @Override
+            public void onSuccess() {
+                init[0] = true;
+            }
+
+            @Override
+            public void onFailure(String error) {
+            }
+        });
+        await(() -> init[0]);
+
+        // The network finds no ad, so the house ad that the loader appends is shown: the pro upgrade first.
+        PreferenceUtils.putPreference("open_times", 5);
+        Activity activity = host();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        AdLoader2.getInstance().rotation = 0;
+        new NativeAdHelper("srl_rec_complete", container).showAd(activity, null);
+        await(() -> container.getChildCount() == 1);
+        TextView headline = container.findViewById(R.id.ad_headline);
+        assertEquals(activity.getString(R.string.upgrade_pro), headline.getText().toString());
+        assertEquals(1, counts.getInt("day_srl_rec_complete_p_times", 0));
+
+        container.findViewById(R.id.ad_cta).performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("inapp://super.ssrl/professional/5", open.getDataString());
+
+        PromoItem first = (PromoItem) PromoCatalog.INSTANCE.getPromoItems().get(0);
+        assertEquals(4, PromoCatalog.INSTANCE.getPromoItems().size());
+        assertEquals("upgradePro", first.packageName());
+    }
+
+    @Test
+    public void anInterstitialWithNoFillReportsTheFailure() throws Exception {
+        boolean[] init = new boolean[1];
+        MediationLog.initSdk(app(), "srl_oversea", false, true, true, new InitCallback() {
+            @Override
+            public void onSuccess() {
+                init[0] = true;
+            }
+
+            @Override
+            public void onFailure(String error) {
+            }
+        });
+        await(() -> init[0]);
+        String[] failure = new String[1];
+        MediationLog.loadAd("srl_playback_end", new DefaultAdListener() {
+            @Override
+            public void onLoadFailure(int code, String message) {
+                failure[0] = message;
+            }
+        });
+        MediationLog.preload("srl_playback_end", app());
+        await(() -> failure[0] != null);
+        assertFalse(MediationLog.isReady("srl_playback_end"));
+    }
+}

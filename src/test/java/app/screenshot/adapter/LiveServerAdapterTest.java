@@ -1,0 +1,53 @@
+package app.screenshot.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.res.BoxStoreProvider;
+import app.res.ViewIds;
+import com.solvavan.screenshot.R;
+import com.solvavan.screenshot.ui.activity.LiveServerManagementActivity;
+import com.solvavan.screenshot.vo.LiveServer;
+import io.objectbox.Box;
+
+/** The saved live servers list: rows show each server, and the delete button removes one. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveServerAdapterTest {
+
+    @Test
+    public void savedServerIsListedAndDeleteRemovesIt() {
+        Box<LiveServer> box = BoxStoreProvider.getStore().boxFor(LiveServer.class);
+        box.removeAll();
+        LiveServer server = new LiveServer();
+        server.name = "home";
+        server.url = "rtmp://localhost/live";
+        box.put(server);
+
+        Activity screen = Robolectric.buildActivity(LiveServerManagementActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = screen.findViewById(R.id.live_server_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+        View row = list.getChildAt(0);
+        assertEquals("home", ((TextView) row.findViewById(ViewIds.item_name)).getText().toString());
+        assertEquals("rtmp://localhost/live", ((TextView) row.findViewById(ViewIds.item_server_url)).getText().toString());
+
+        row.findViewById(ViewIds.item_delete).performClick();
+        assertTrue(box.getAll().isEmpty());
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+}

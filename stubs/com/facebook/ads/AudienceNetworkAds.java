@@ -1,0 +1,59 @@
+// Stand-in for Facebook Audience Network (com.facebook.ads.AudienceNetworkAds): not the real SDK. Initialisation succeeds at once on the main thread.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public final class AudienceNetworkAds {
+    private static boolean initialized;
+
+    private AudienceNetworkAds() {
+    }
+
+    public static boolean isInitialized(Context context) {
+        return initialized;
+    }
+
+    public static InitSettingsBuilder buildInitSettings(Context context) {
+        return new InitSettingsBuilder();
+    }
+
+    public interface InitListener {
+        void onInitialized(InitResult result);
+    }
+
+    public interface InitResult {
+        boolean isSuccess();
+
+        String getMessage();
+    }
+
+    public static class InitSettingsBuilder {
+        private InitListener listener;
+
+        public InitSettingsBuilder withInitListener(InitListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public void initialize() {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                initialized = true;
+                if (listener != null) {
+                    listener.onInitialized(new InitResult() {
+                        @Override
+                        public boolean isSuccess() {
+                            return true;
+                        }
+
+                        @Override
+                        public String getMessage() {
+                            return "";
+                        }
+                    });
+                }
+            });
+        }
+    }
+}
