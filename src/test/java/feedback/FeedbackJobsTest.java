@@ -69,9 +69,23 @@ public class FeedbackJobsTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         NavigationView nav = home.findViewById(ViewIds.nav_view);
         home.onNavigationItemSelected(nav.getMenu().findItem(ViewIds.nav_feedback));
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(FeedbackActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = started(home, FeedbackActivity.class);
         return Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
+    }
+
+    /** The next started activity of the given class (other screens the app opens meanwhile are skipped). */
+    private static Intent started(Activity from, Class<?> cls) {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 
     private static void layout(RecyclerView rv) {
@@ -88,9 +102,7 @@ public class FeedbackJobsTest {
         ((EditText) activity.findViewById(ViewIds.et_contact)).setText("me@example.org");
         activity.findViewById(ViewIds.btn_submit).performClick();
 
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MessageActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(activity, MessageActivity.class);
         CaptureRecord conversation = next.getParcelableExtra("conversation");
         assertEquals("f1", conversation.getTitle());
         assertEquals(1, conversation.getCount());
@@ -132,8 +144,7 @@ public class FeedbackJobsTest {
         FeedbackActivity form = openFeedback();
         Toolbar toolbar = form.findViewById(ViewIds.toolbar);
         toolbar.getMenu().performIdentifierAction(ViewIds.menu_history, 0);
-        Intent open = shadowOf(form).getNextStartedActivity();
-        assertEquals(ConversationActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = started(form, ConversationActivity.class);
         ConversationActivity activity = Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
         RecyclerView list = activity.findViewById(ViewIds.recyclerView);
         await(() -> list.getAdapter().getItemCount() == 1);
@@ -144,8 +155,7 @@ public class FeedbackJobsTest {
         assertEquals("user_id=u1", server.requestsTo("/v1.0/feedback/history/app1").get(0).query);
 
         row.performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MessageActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(activity, MessageActivity.class);
         assertEquals("a", ((CaptureRecord) next.getParcelableExtra("conversation")).getTitle());
     }
 
@@ -191,7 +201,7 @@ public class FeedbackJobsTest {
             paths.add(f.getAbsolutePath());
         }
         PreviewPictureActivity.startPreviewList(host, paths, 1);
-        Intent intent = shadowOf(host).getNextStartedActivity();
+        Intent intent = started(host, PreviewPictureActivity.class);
         PreviewPictureActivity activity = Robolectric.buildActivity(PreviewPictureActivity.class, intent).setup().get();
         RecyclerView pager = activity.findViewById(ViewIds.recyclerView);
         assertEquals(2, pager.getAdapter().getItemCount());

@@ -88,6 +88,8 @@ public class HomeRecordsTest {
         // Header, one video, three help rows.
         assertEquals(5, fragment.adapter.getItemCount());
         assertEquals(View.GONE, fragment.noPermissionView.getVisibility());
+        // The free and total space of the video folder is shown under the list.
+        assertTrue(fragment.spaceText.getText().length() > 0);
         assertEquals("clip", ((TextView) row(1).findViewById(ViewIds.home_record_item_name)).getText().toString());
 
         row(1).findViewById(ViewIds.home_record_item_delete).performClick();

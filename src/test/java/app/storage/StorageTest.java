@@ -62,6 +62,20 @@ public class StorageTest {
     }
 
     @Test
+    public void bitrateFrameRateAndTimerComeFromTheChosenOptions() {
+        PreferenceUtils.putPreference("video_bps", 2);
+        assertEquals(8000000, ScreenUtils.getBitrate(ctx, 1));
+        PreferenceUtils.putPreference("video_fps", 1);
+        assertEquals(60, ScreenUtils.getFrameRate(ctx));
+        PreferenceUtils.putPreference("timer_max_count", 1);
+        assertEquals(3, ScreenUtils.getTimerCount());
+        assertTrue(ScreenUtils.isTimerEnabled());
+        // An entry without the "s" unit ("Off") means no countdown.
+        PreferenceUtils.putPreference("timer_max_count", 0);
+        assertFalse(ScreenUtils.isTimerEnabled());
+    }
+
+    @Test
     public void shareSendsTheFileToTheChosenAppAndRemembersIt() {
         ResolveInfo target = new ResolveInfo();
         target.activityInfo = new ActivityInfo();

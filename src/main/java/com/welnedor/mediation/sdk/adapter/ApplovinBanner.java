@@ -78,7 +78,7 @@ class ApplovinBanner extends ApplovinAdapter implements MaxAdViewAdListener, Med
     @Override
     public void onAdLoadFailed(String adUnitId, MaxError error) {
         setState(4);
-        onShowFailure("load failure:" + error.getMessage() + "\n" + error.getAdLoadFailureInfo());
+        onLoadFailure(error.getCode(), "load failure:" + error.getMessage() + "\n" + error.getAdLoadFailureInfo());
     }
 
     @Override

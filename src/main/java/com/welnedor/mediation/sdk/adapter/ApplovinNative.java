@@ -70,7 +70,8 @@ public class ApplovinNative extends ApplovinAdapter implements MediationFrameLay
 
             @Override
             public void onNativeAdLoadFailed(String s, MaxError maxError) {
-
+                setState(4);
+                onLoadFailure(maxError.getCode(), "load failure:" + maxError.getMessage());
             }
 
             @Override

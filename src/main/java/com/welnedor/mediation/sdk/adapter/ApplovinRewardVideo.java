@@ -40,7 +40,7 @@ class ApplovinRewardVideo extends ApplovinAdapter implements MaxRewardedAdListen
     @Override
     public void onAdLoadFailed(String adUnitId, MaxError error) {
         setState(4);
-        onShowFailure("load failure:" + error.getMessage() + "\n" + error.getAdLoadFailureInfo());
+        onLoadFailure(error.getCode(), "load failure:" + error.getMessage() + "\n" + error.getAdLoadFailureInfo());
     }
 
     @Override

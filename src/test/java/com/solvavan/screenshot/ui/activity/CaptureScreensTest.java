@@ -181,10 +181,22 @@ public class CaptureScreensTest {
         try (FileOutputStream out = new FileOutputStream(shot)) {
             out.write(new byte[64]);
         }
+        // The dispatcher is static: drop callbacks left queued by earlier tests of this JVM and a
+        // worker thread that did not survive them.
+        for (java.util.Vector<?> queue : Arrays.asList(MessageDispatcher.getWorkerQueue(), MessageDispatcher.getMainQueue())) {
+            if (queue != null) {
+                queue.clear();
+            }
+        }
+        if (MessageDispatcher.workerThread != null && !MessageDispatcher.workerThread.isAlive()) {
+            MessageDispatcher.workerHandler = null;
+        }
         ScreenshotManager store = ScreenshotManager.getInstance();
         store.addImage(shot.getPath(), false);
-        shadowOf(MessageDispatcher.workerLooper).idle();
-        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 50 && store.indexOfPath(shot.getPath()) < 0; i++) {
+            shadowOf(MessageDispatcher.workerLooper).idle();
+            ShadowLooper.idleMainLooper();
+        }
         int count = store.getCount();
         ScreenshotPreviewActivity preview = Robolectric.buildActivity(ScreenshotPreviewActivity.class,
                 ScreenshotPreviewActivity.newIntent(app, shot.getPath())).setup().get();
