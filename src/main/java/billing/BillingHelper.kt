@@ -14,7 +14,7 @@ import app.billing.BillingManager as AppBillingManager
 
 /**
  * The one billing facade. It holds the single billing manager and the licence state that the
- * manager saves after it has checked the store's purchases. Until a purchase has been confirmed
+ * manager saves after it has checked the store's purchases. Until a purchase has been acknowledged
  * the user is not pro; nothing else sets the state.
  */
 object BillingHelper {
@@ -57,8 +57,12 @@ object BillingHelper {
         stateTime = time
     }
 
+    /** Pro only while the store's answer named a plan and one of the orders has been acknowledged. */
     @JvmStatic
-    fun isPro(): Boolean = subscribed
+    fun isPro(): Boolean {
+        val orders = manager?.purchases ?: return false
+        return subscribed && synchronized(orders) { orders.any { it.isAcknowledged } }
+    }
 
     @JvmStatic
     fun isVip(): Boolean = isPro()

@@ -21,6 +21,9 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.solvavan.screenshot.R;
 import com.solvavan.screenshot.ScreenshotApp;
 import com.welnedor.android.donate.components.activity.DonateManagementActivity;
+import com.welnedor.mediation.sdk.distribution.AdAdapter;
+import com.welnedor.mediation.sdk.distribution.AdapterFactory;
+import com.welnedor.mediation.sdk.distribution.AdapterLifecycleListener;
 import com.welnedor.mediation.sdk.distribution.DefaultAdListener;
 import com.welnedor.mediation.sdk.distribution.InitCallback;
 import com.welnedor.mediation.sdk.distribution.MediationLog;
@@ -177,6 +180,8 @@ public class AdJobsTest {
         Activity activity = host();
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
+        // A fresh load, whatever an earlier screen left in the placement.
+        MediationLog.releaseAd("srl_rec_complete");
         AdLoader2.getInstance().rotation = 0;
         new NativeAdHelper("srl_rec_complete", container).showAd(activity, null);
         await(() -> container.getChildCount() == 1);
@@ -192,6 +197,35 @@ public class AdJobsTest {
         PromoItem first = (PromoItem) PromoCatalog.INSTANCE.getPromoItems().get(0);
         assertEquals(4, PromoCatalog.INSTANCE.getPromoItems().size());
         assertEquals("upgradePro", first.packageName());
+    }
+
+    @Test
+    public void everyNetworkAdapterRunsOverItsSdkAndReportsNoFillAsALoadFailure() throws Exception {
+        Activity activity = host();
+        Map<String, Object> unit = new HashMap<>();
+        unit.put("unit_id", "unit");
+        Object[][] kinds = {{104, "banner"}, {104, "feed"}, {104, "interstitial"}, {104, "reward_video"},
+                {104, "splash"}, {105, "banner"}, {105, "feed"}, {105, "interstitial"}, {107, "banner"},
+                {107, "feed"}, {107, "interstitial"}, {107, "reward_video"}};
+        for (Object[] kind : kinds) {
+            AdAdapter adapter = AdapterFactory.createAdapter("net_test", (Integer) kind[0], (String) kind[1]);
+            assertNotNull(kind[0] + " " + kind[1], adapter);
+            boolean[] ready = new boolean[1];
+            adapter.initialize(activity, new AdapterLifecycleListener() {
+                @Override
+                public void onAdapterReady(AdAdapter failed) {
+                }
+
+                @Override
+                public void onAdapterRelease(AdAdapter initialized) {
+                    ready[0] = true;
+                }
+            });
+            await(() -> ready[0]);
+            adapter.setExtras(unit);
+            adapter.load(activity);
+            await(adapter::isFailed);
+        }
     }
 
     @Test

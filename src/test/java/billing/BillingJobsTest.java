@@ -15,6 +15,8 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
@@ -32,8 +34,10 @@ import com.solvavan.screenshot.R;
 import com.welnedor.android.billing.BillingRetrieveDialogActivity;
 import com.welnedor.android.donate.components.activity.DonateManagementActivity;
 import com.welnedor.android.donate.components.activity.DonateV1Activity;
+import com.welnedor.android.donate.components.activity.DonateV2Activity;
 import com.welnedor.android.donate.data.TimeUnit;
 import com.welnedor.android.donate.utility.SubscriptionOfferType;
+import com.zhpan.bannerview.BannerViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +88,18 @@ public class BillingJobsTest {
         idle();
         assertFalse(BillingHelper.isPro());
         assertTrue(BillingHelper.billingManager().getPurchases().isEmpty());
+    }
+
+    @Test
+    public void aPlanCountsOnlyOnceItsOrderIsAcknowledged() {
+        idle();
+        Order order = new Order("pro.sub.year.v21", 1L, "token", true, true, false, true, "{}");
+        BillingHelper.billingManager().getPurchases().add(order);
+        BillingHelper.saveState(true, 1L);
+        assertFalse(BillingHelper.isPro());
+        order.setAcknowledged(true);
+        assertTrue(BillingHelper.isPro());
+        assertFalse(PermissionUtil.isAdAllowed(app()));
     }
 
     @Test
@@ -162,6 +178,20 @@ public class BillingJobsTest {
         idle();
         offer.getSupportFragmentManager().executePendingTransactions();
         assertNull(offer.getSupportFragmentManager().findFragmentByTag("loading"));
+    }
+
+    @Test
+    public void theHouseAdLinkOpensTheSecondOfferScreenWithItsPages() {
+        idle();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("inapp://super.ssrl/professional/5"));
+        ResolveInfo target = app().getPackageManager().resolveActivity(link, 0);
+        assertEquals(DonateV2Activity.class.getName(), target.activityInfo.name);
+        link.setClassName(app(), target.activityInfo.name);
+        DonateV2Activity offer = Robolectric.buildActivity(DonateV2Activity.class, link).setup().get();
+        idle();
+        BannerViewPager<?> pages = offer.findViewById(R.id.bannerViewPager);
+        assertEquals(BillingHelper.bannerItems().size(), pages.getAdapter().getData().size());
+        assertEquals(View.VISIBLE, offer.findViewById(R.id.donate_failure).getVisibility());
     }
 
     @Test

@@ -51,6 +51,7 @@ import app.res.StringResources;
 import app.res.ViewIds;
 import app.storage.ScreenUtils;
 import billing.BillingHelper;
+import billing2.Order;
 import io.objectbox.Box;
 import media.stream.StreamController;
 import util.PreferenceUtils;
@@ -261,12 +262,17 @@ public class CaptureScreensTest {
         ((EditText) live.findViewById(ViewIds.retrieve_verify_code)).setText("/k");
         live.findViewById(ViewIds.start).performClick();
         assertEquals("", PreferenceUtils.getPreference("LIVE_HOST", ""));
+        // Paid, as the billing manager records it: an acknowledged order and the saved state.
+        Order order = new Order("pro.sub.year.v21", 1L, "token", true, true, false, true, "{}");
+        order.setAcknowledged(true);
+        BillingHelper.billingManager().getPurchases().add(order);
         BillingHelper.saveState(true, System.currentTimeMillis());
         try {
             live.findViewById(ViewIds.start).performClick();
             assertEquals("rtmp://localhost:1/app", PreferenceUtils.getPreference("LIVE_HOST", ""));
             assertEquals("k", PreferenceUtils.getPreference("LIVE_PARAM", ""));
         } finally {
+            BillingHelper.billingManager().getPurchases().remove(order);
             BillingHelper.saveState(false, -1L);
             screen.pause().stop().destroy();
             StreamController.getInstance().disconnect();

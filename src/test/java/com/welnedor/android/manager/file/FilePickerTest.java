@@ -25,7 +25,8 @@ public class FilePickerTest {
 
     @Test
     public void pasteCopiesTheFileIntoTheShownFolderAndCloses() throws Exception {
-        File source = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        // Not in the cache folder: the application clears that at start.
+        File source = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4");
         byte[] data = new byte[700 * 1024];
         data[1] = 7;
         Files.write(source.toPath(), data);
