@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -202,6 +203,12 @@ public class AdJobsTest {
     @Test
     public void everyNetworkAdapterRunsOverItsSdkAndReportsNoFillAsALoadFailure() throws Exception {
         Activity activity = host();
+        // An earlier test's SDK start may have been cut off when the host dropped its posted
+        // completion between tests; the in-progress flags are static, so clear them.
+        for (String network : new String[] {"AdmobAdapter", "ApplovinAdapter"}) {
+            ReflectionHelpers.setStaticField(
+                    Class.forName("com.welnedor.mediation.sdk.adapter." + network), "initializing", false);
+        }
         Map<String, Object> unit = new HashMap<>();
         unit.put("unit_id", "unit");
         Object[][] kinds = {{104, "banner"}, {104, "feed"}, {104, "interstitial"}, {104, "reward_video"},
