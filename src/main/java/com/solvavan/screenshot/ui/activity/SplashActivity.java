@@ -168,7 +168,7 @@ public class SplashActivity extends BaseActivity {
 
         int times = (Integer)PreferenceUtils.getPreference("open_times", 0);
         PreferenceUtils.putPreference("open_times", ++times);
-        if (!valid && (Boolean)PreferenceUtils.getPreference("k_p_rep", false)) {
+        if (!valid && !(Boolean)PreferenceUtils.getPreference("k_p_rep", false)) {
             PreferenceUtils.putPreference("k_p_rep", true);
             ScreenshotApp.getInstance().getSessionManager().logSimpleEvent(EventNames.piracy);
         }
