@@ -49,7 +49,7 @@ public class NativeAdHelper extends AdHelper {
                         AdManager.getInstance().recordAdShown(getAdKey());
                     } catch (Throwable e) {
                         e.printStackTrace();
-                        AppLogger.logException(e);
+                        AppLogger.logThrowable(e);
                     }
                 }
             });

@@ -32,13 +32,7 @@ public class Logger {
         Log.d(TAG, format(msg, args));
     }
 
-    public static void debug(String msg, Object... args) {
-        Log.d(TAG, format(msg, args));
-    }
 
-    public static void logInfo(String tag, String msg, Object... args) {
-        Log.i(tag, format(msg, args));
-    }
 
     public static void logError(Throwable t, String msg) {
         Log.e(TAG, format(msg), t);
@@ -48,7 +42,4 @@ public class Logger {
         Log.e(TAG, format(msg), t);
     }
 
-    public static void logErrorWithThrowable(String tag, Throwable t, String msg, Object... args) {
-        Log.e(tag, format(msg, args), t);
-    }
 }

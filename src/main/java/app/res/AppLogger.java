@@ -22,8 +22,4 @@ public final class AppLogger {
     public static void logThrowable(Throwable t) {
         Log.e(TAG, String.valueOf(t), t);
     }
-
-    public static void logException(Throwable t) {
-        Log.e(TAG, String.valueOf(t), t);
-    }
 }
