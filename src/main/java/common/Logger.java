@@ -2,6 +2,8 @@ package common;
 
 import android.util.Log;
 
+import info.AppInfo;
+
 /**
  * Info log of the base activities; the message is a String.format pattern.
  */
@@ -11,5 +13,6 @@ public final class Logger {
 
     public static void logInfo(String format, Object... args) {
         Log.i("BaseActivity", String.format(format, args));
+        AppInfo.appendLog("BaseActivity", String.format(format, args));
     }
 }

@@ -8,6 +8,8 @@ import android.provider.Settings;
 import com.welnedor.feedback.activity.FeedbackActivity;
 
 import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.util.Locale;
 
 /**
@@ -120,6 +122,22 @@ public class AppInfo {
      */
     public File getLogFile() {
         return new File(getStorageDir(), "feedback.log");
+    }
+
+    /**
+     * Appends one line of the app's own log to getLogFile(), so that "attach log" has something to
+     * send. Nothing is written before init; a file past 1 MiB starts over.
+     */
+    public static synchronized void appendLog(String tag, String msg) {
+        AppInfo info = getInstance();
+        if (info.context == null) {
+            return;
+        }
+        File file = info.getLogFile();
+        try (FileWriter writer = new FileWriter(file, file.length() < (1 << 20))) {
+            writer.write(tag + ": " + msg + "\n");
+        } catch (IOException ignored) {
+        }
     }
 
     /** Fewest characters a feedback text must have. */

@@ -2,6 +2,8 @@ package logging;
 
 import android.util.Log;
 
+import info.AppInfo;
+
 /**
  * The app's debug log on android.util.Log. Messages may be String.format patterns; the arguments
  * fill them.
@@ -25,21 +27,23 @@ public class Logger {
     }
 
     public static void log(String msg, Object... args) {
-        Log.d(TAG, format(msg, args));
+        d(msg, args);
     }
 
     public static void d(String msg, Object... args) {
         Log.d(TAG, format(msg, args));
+        AppInfo.appendLog(TAG, format(msg, args));
     }
 
 
 
     public static void logError(Throwable t, String msg) {
         Log.e(TAG, format(msg), t);
+        AppInfo.appendLog(TAG, format(msg) + " " + t);
     }
 
     public static void logException(Throwable t, String msg) {
-        Log.e(TAG, format(msg), t);
+        logError(t, msg);
     }
 
 }

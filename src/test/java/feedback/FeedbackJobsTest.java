@@ -100,6 +100,8 @@ public class FeedbackJobsTest {
         FeedbackActivity activity = openFeedback();
         ((EditText) activity.findViewById(ViewIds.et_content)).setText("Recording stops after a call");
         ((EditText) activity.findViewById(ViewIds.et_contact)).setText("me@example.org");
+        activity.attachLogCheckBox.setChecked(true);
+        app.res.AppLogger.log("Recorder", "encoder stopped early");
         activity.findViewById(ViewIds.btn_submit).performClick();
 
         Intent next = started(activity, MessageActivity.class);
@@ -115,7 +117,9 @@ public class FeedbackJobsTest {
         // The first category is checked: its id (1) is sent, not 0.
         assertEquals("1", part(req.body, "category"));
         assertEquals("u1", part(req.body, "user_id"));
-        assertEquals("0", part(req.body, "has_log"));
+        // The ticked box sends the app's own log.
+        assertEquals("1", part(req.body, "has_log"));
+        assertTrue(part(req.body, "log").contains("Recorder: encoder stopped early"));
     }
 
     @Test

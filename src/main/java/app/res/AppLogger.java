@@ -2,6 +2,8 @@ package app.res;
 
 import android.util.Log;
 
+import info.AppInfo;
+
 /**
  * Log of the application's own events and caught errors.
  */
@@ -13,13 +15,15 @@ public final class AppLogger {
 
     public static void log(String tag, String msg) {
         Log.i(tag, msg);
+        AppInfo.appendLog(tag, msg);
     }
 
     public static void logError(String msg, Throwable t) {
         Log.e(TAG, msg, t);
+        AppInfo.appendLog(TAG, msg + " " + t);
     }
 
     public static void logThrowable(Throwable t) {
-        Log.e(TAG, String.valueOf(t), t);
+        logError(String.valueOf(t), t);
     }
 }

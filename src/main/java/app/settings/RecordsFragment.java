@@ -113,7 +113,7 @@ public class RecordsFragment extends BaseFragment implements HomeAdapter.RecordA
 
     public final void deleteRecord(int position) {
         store.removeAt(position);
-        AppUtils.showLongToast(StringResources.delete_screenshot_success);
+        AppUtils.showLongToast(StringResources.delete_record_success);
     }
 
     /**

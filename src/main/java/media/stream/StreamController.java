@@ -21,6 +21,10 @@ public class StreamController implements StreamListener {
      */
     public final ArrayList listeners = new ArrayList();
     public VideoEncoder encoder;
+    /**
+     * Set once the sink of the current connect reports onPrepared.
+     */
+    public boolean prepared;
 
     public static StreamController getInstance() {
         if (instance == null) {
@@ -133,7 +137,8 @@ public class StreamController implements StreamListener {
             this.sink = new RtspSink();
         }
         this.url = url2;
-        // With no sink, listeners get onReset; url stays set, so hasUrl is still true.
+        this.prepared = false;
+        // With no sink, listeners get onReset, which clears url.
         if (this.sink == null) {
             onReset();
             return;
@@ -169,6 +174,7 @@ public class StreamController implements StreamListener {
 
     @Override
     public void onPrepared() {
+        this.prepared = true;
         for (int i = 0; i < this.listeners.size(); i++) {
             StreamListener l = (StreamListener) this.listeners.get(i);
             if (l != null) {
@@ -178,11 +184,14 @@ public class StreamController implements StreamListener {
     }
 
     /**
-     * Unlike onStopped, url is kept.
+     * A push that never connected leaves no url behind; once connected, url is kept.
      */
     @Override
     public void onReset() {
         this.sink = null;
+        if (!this.prepared) {
+            this.url = null;
+        }
         for (int i = 0; i < this.listeners.size(); i++) {
             StreamListener l = (StreamListener) this.listeners.get(i);
             if (l != null) {

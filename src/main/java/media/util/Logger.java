@@ -2,6 +2,8 @@ package media.util;
 
 import android.util.Log;
 
+import info.AppInfo;
+
 import java.util.Locale;
 
 public abstract class Logger {
@@ -62,6 +64,7 @@ public abstract class Logger {
             // Every line uses the fixed tag "MediaSDK"; the caller's tag appears only inside the
             // text.
             Log.d("MediaSDK", msg);
+            AppInfo.appendLog("MediaSDK", msg);
         }
     }
 
@@ -70,6 +73,7 @@ public abstract class Logger {
             msg = formatMessage(tag, msg, args);
 
             Log.e("MediaSDK", msg);
+            AppInfo.appendLog("MediaSDK", msg);
         }
     }
 
@@ -79,6 +83,7 @@ public abstract class Logger {
             msg = formatMessage(tag, msg, args);
 
             Log.e("MediaSDK", msg, throwable);
+            AppInfo.appendLog("MediaSDK", msg + " " + throwable);
         }
     }
 
@@ -87,6 +92,7 @@ public abstract class Logger {
             msg = formatMessage(tag, msg, args);
 
             Log.i("MediaSDK", msg);
+            AppInfo.appendLog("MediaSDK", msg);
         }
     }
 
@@ -99,6 +105,7 @@ public abstract class Logger {
             msg = formatMessage(tag, msg, args);
 
             Log.w("MediaSDK", msg);
+            AppInfo.appendLog("MediaSDK", msg);
         }
     }
 
@@ -108,6 +115,7 @@ public abstract class Logger {
             msg = formatMessage(tag, msg, args);
 
             Log.w("MediaSDK", msg, throwable);
+            AppInfo.appendLog("MediaSDK", msg + " " + throwable);
         }
     }
 }

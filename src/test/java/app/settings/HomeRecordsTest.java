@@ -97,6 +97,7 @@ public class HomeRecordsTest {
         idle();
         assertTrue(VideoListManager.getInstance().getVideos().isEmpty());
         assertEquals(4, fragment.adapter.getItemCount());
+        assertEquals("Video deleted", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -131,6 +131,25 @@ public class SettingsFragmentTest {
     }
 
     @Test
+    public void aPickedPictureIsTheWatermarkTheNextRecordingDraws() throws Exception {
+        fragment.watermarkItem.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        android.app.Activity screen = Robolectric.buildActivity(WatermarkActivity.class, next).setup().get();
+        ListView list = screen.findViewById(com.solvavan.screenshot.R.id.watermark_list);
+        list.performItemClick(null, 3, 3);
+        java.io.File png = new java.io.File(screen.getFilesDir(), "mark.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+            android.graphics.Bitmap.createBitmap(40, 20, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent,
+                android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(png)));
+        java.util.ArrayList marks = app.capture.WatermarkHelper.buildWatermarkList();
+        assertEquals(1, marks.size());
+        assertNotNull(((app.watermark.ImageWatermark) marks.get(0)).getSource());
+    }
+
+    @Test
     public void choosingALanguageStoresItsIdAndRestartsFromTheSplash() {
         fragment.languageItem.performClick();
         RadioGroup group = ShadowDialog.getLatestDialog().findViewById(ViewIds.option_list);

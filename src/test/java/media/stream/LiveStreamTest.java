@@ -126,11 +126,12 @@ public class LiveStreamTest {
     }
 
     @Test
-    public void rtmpPublishRefusedResetsAndKeepsUrl() throws Exception {
+    public void rtmpPublishRefusedResetsAndLeavesNoUrl() throws Exception {
         new RtmpServer(server, true);
         controller.connect(url("rtmp", "/live/taken"), null);
         assertEquals("reset", nextEvent());
-        assertTrue(controller.hasUrl());
+        // The next ordinary recording is not taken for a live one.
+        assertFalse(controller.hasUrl());
         assertEquals(null, controller.sink);
     }
 

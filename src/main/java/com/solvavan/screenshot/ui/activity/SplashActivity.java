@@ -93,10 +93,10 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * Only starts the splash when online and a splash ad is due. "from" 13 lets initViews keep
-     * this splash even when it is not the task root.
+     * Only starts the splash when online and a splash ad is due, and returns whether it did.
+     * "from" 13 lets initViews keep this splash even when it is not the task root.
      */
-    public static void forwardToSplash(Activity activity, int replaceAction, Intent intent) {
+    public static boolean forwardToSplash(Activity activity, int replaceAction, Intent intent) {
         if (PermissionUtil.isNetworkAvailable(activity.getApplicationContext()) &&
                 AdManager.getInstance().shouldShowAd("srl_splash")) {
             Intent intent2 = new Intent(activity, SplashActivity.class);
@@ -106,7 +106,9 @@ public class SplashActivity extends BaseActivity {
             intent2.putExtra("from", 13);
             intent2.putExtra("go_where", replaceAction);
             activity.startActivity(intent2);
+            return true;
         }
+        return false;
     }
 
     @Override

@@ -117,9 +117,10 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
         String action = intent.getAction();
         fromSource = intent.getStringExtra("from");
         // External VIEW or SEND intents without "from" take one trip through the splash with
-        // go_where 2. The splash adds "from", so the redirect does not repeat.
-        if ((Intent.ACTION_VIEW.equals(action) || Intent.ACTION_SEND.equals(action)) && fromSource == null) {
-            SplashActivity.forwardToSplash(this, 2, getIntent());
+        // go_where 2 when it starts; the splash adds "from", so the redirect does not repeat.
+        // Otherwise the video plays here.
+        if ((Intent.ACTION_VIEW.equals(action) || Intent.ACTION_SEND.equals(action)) && fromSource == null
+                && SplashActivity.forwardToSplash(this, 2, getIntent())) {
             finish();
         } else {
             super.init();
@@ -348,7 +349,7 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
         // showing an ad.
         setResult(RESULT_OK);
         finish();
-        AppUtils.showLongToast(StringResources.delete_screenshot_success);
+        AppUtils.showLongToast(StringResources.delete_record_success);
         deleteAd.showAd(this, null);
     }
 

@@ -16,6 +16,7 @@ import app.res.StringResources;
 import app.res.ViewIds;
 import app.screenshot.adapter.WatermarkTypeAdapter;
 import app.ui2.BaseActivity;
+import app.watermark.ImageWatermark;
 
 /**
  * Picks the recording watermark: none, default, a text (asked for in a dialog) or a picture
@@ -79,6 +80,13 @@ public class WatermarkActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         String path = WatermarkHelper.pickImagePath(this, requestCode, resultCode, data);
         if (!TextUtils.isEmpty(path)) {
+            // The picture is stored as the enabled picture watermark that type 6 draws.
+            ImageWatermark picture = WatermarkHelper.loadPictureWatermark();
+            picture.setImagePath(path);
+            picture.setSourceType(picture.typeFile);
+            picture.setEnabled(true);
+            picture.scale = picture.defaultSize;
+            WatermarkHelper.saveWatermarks(WatermarkHelper.loadTextWatermark(), picture, TYPE_PICTURE, path);
             save(TYPE_PICTURE, path);
         }
     }

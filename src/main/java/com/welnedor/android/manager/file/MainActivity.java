@@ -116,9 +116,10 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
     }
 
     public final void onFileClicked(FileItem fileItem) {
-        // currentDir takes the clicked item even when it is a plain file. Only a directory reloads
-        // the list.
-        currentDir = fileItem.getFile();
+        // currentDir takes the clicked item even when it is a plain file; the "/.." marker stands
+        // for the parent of the folder on screen. Only a directory reloads the list.
+        File clicked = fileItem.getFile();
+        currentDir = "/..".equals(clicked.getPath()) ? new File(folderLoader.currentPath).getParentFile() : clicked;
         if (currentDir.isDirectory()) {
             Bundle bundle = new Bundle();
             bundle.putString("load_path", currentDir.getAbsolutePath());

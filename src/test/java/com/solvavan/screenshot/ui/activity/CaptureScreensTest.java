@@ -223,6 +223,21 @@ public class CaptureScreensTest {
     }
 
     @Test
+    public void videoOpenedFromAnotherAppPlaysAndDeleteSaysVideoDeleted() throws IOException {
+        shadowOf(app).grantPermissions(PermissionUtils.getRequiredPermissions());
+        String path = file("o.mp4");
+        // No splash ad is due here, so the preview plays the video itself.
+        VideoPreviewActivity preview = Robolectric.buildActivity(VideoPreviewActivity.class,
+                intent(app, VideoPreviewActivity.class, Intent.ACTION_VIEW).setData(android.net.Uri.fromFile(new File(path)))).setup().get();
+        assertFalse(preview.isFinishing());
+        VideoView video = (VideoView) ((ViewGroup) preview.findViewById(ViewIds.video_player)).getChildAt(0);
+        assertEquals(path, shadowOf(video).getVideoPath());
+        preview.findViewById(ViewIds.preview_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.dialog_delete).performClick();
+        assertEquals("Video deleted", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void countdownStartsTheRecordingWhenItRunsOut() {
         PreferenceUtils.putPreference("timer_max_count", 1);
         int count = ScreenUtils.getTimerCount();
