@@ -9,7 +9,9 @@ import android.util.Log;
 import com.welnedor.ss.Mp4RawDataFixer;
 import com.solvavan.screenshot.ScreenshotApp;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 
@@ -67,7 +69,7 @@ public class ScreenRecordChecker implements MessageDispatcher.MessageCallback {
     @Override
     public void onMessage(int msgType, int arg1, int arg2, Object obj) {
         switch (msgType) {
-            // recording stopped: rebuild the video from the raw streams
+            // a recording cut off by a killed process: rebuild the video from the raw streams
             case 1:
                 MediaReporter.report(obj);
                 Mp4RawDataFixer fixer = new Mp4RawDataFixer();
@@ -104,8 +106,11 @@ public class ScreenRecordChecker implements MessageDispatcher.MessageCallback {
                     long duration = RecorderNative.getDuration(null);
                     // The duration is divided by 1000.0, e.g. 65000 becomes 65.0.
                     mp4PathName = Mp4Muxer.mux(srcH264Path, duration / 1000.0, audioPathName, ScreenshotApp.newVideoPath());
+                    // A valid video stays in the video folder and joins the records; any other is removed.
                     if (isValidVideo(mp4PathName)) {
-                        throw new NullPointerException();
+                        VideoListManager.getInstance().addVideo(mp4PathName, false, 0);
+                    } else if (mp4PathName != null) {
+                        FileUtils.deleteFileByPath(mp4PathName);
                     }
 
                     // The intermediate raw streams are removed after muxing. The earlier breaks
@@ -162,6 +167,20 @@ public class ScreenRecordChecker implements MessageDispatcher.MessageCallback {
         }
 
         return null;
+    }
+
+    /**
+     * The stored track file of the type, or null when it was not written.
+     */
+    public final byte[] readTrackFile(int type) {
+        File file = trackFile(type);
+        try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+            byte[] data = new byte[(int) file.length()];
+            in.readFully(data);
+            return data;
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /**
@@ -278,6 +297,17 @@ public class ScreenRecordChecker implements MessageDispatcher.MessageCallback {
         Log.i(TAG, "startRecorder recordPath:" + path);
     }
 
+    /**
+     * Called at program start: a path still stored means the last recording never stopped (its
+     * process was killed), so it is repaired on the worker.
+     */
+    public void repairInterrupted() {
+        String path = prefs.getString(KEY_RECORD_PATH, null);
+        if (path != null) {
+            MessageDispatcher.postWorkerWithData(this, 1, path);
+        }
+    }
+
     public void stopRecorder() {
         Log.i(TAG, "stopRecorder");
         recording = false;
@@ -285,26 +315,26 @@ public class ScreenRecordChecker implements MessageDispatcher.MessageCallback {
         scheduleReset();
     }
 
-    // Accessors of the recorder's native data; they have no body and always throw.
+    // The recording's data as the checker stored it: the track files, record_path and record_duration.
     public abstract static class RecorderNative {
         public static byte[] getAacConfig(RecorderNative recorderNative) {
-            throw new NullPointerException();
+            return getInstance().readTrackFile(getInstance().FILE_ADTS);
         }
 
         public static String getInputPath(RecorderNative recorderNative) {
-            throw new NullPointerException();
+            return getInstance().prefs.getString(KEY_RECORD_PATH, null);
         }
 
         public static long getDuration(RecorderNative recorderNative) {
-            throw new NullPointerException();
+            return getInstance().prefs.getLong(KEY_RECORD_DURATION, 0);
         }
 
         public static byte[] getPps(RecorderNative recorderNative) {
-            throw new NullPointerException();
+            return getInstance().readTrackFile(getInstance().FILE_PPS);
         }
 
         public static byte[] getSps(RecorderNative recorderNative) {
-            throw new NullPointerException();
+            return getInstance().readTrackFile(getInstance().FILE_SPS);
         }
     }
 }

@@ -191,10 +191,12 @@ public class ScreenshotApp extends MediationApplication {
                 AppInfoUtils.getVersionCode(), AppInfoUtils.getVersionName());
 
         // Runs clearDirectory on the cache root off the main thread at every start, so paths from
-        // createFileInSubdir and getRootDir are not kept across starts.
+        // createFileInSubdir and getRootDir are not kept across starts. Only then is an interrupted
+        // recording repaired, as the repair writes its raw streams there.
         TaskExecutor.getInstance().execute(() -> {
             File file = new File(getRootDir());
             FileUtils.clearDirectory(file, false);
+            app.capture.ScreenRecordChecker.getInstance().repairInterrupted();
         });
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
     }
