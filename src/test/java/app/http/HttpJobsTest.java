@@ -34,6 +34,10 @@ public class HttpJobsTest {
     @Before
     public void setUp() throws Exception {
         server = new LocalServer();
+        // Drop dispatcher callbacks whose messages went with an earlier test's main looper.
+        if (app.capture.MessageDispatcher.mainQueue != null) {
+            app.capture.MessageDispatcher.mainQueue.clear();
+        }
     }
 
     @After
