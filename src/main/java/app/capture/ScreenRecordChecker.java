@@ -298,12 +298,12 @@ public class ScreenRecordChecker implements MessageDispatcher.MessageCallback {
     }
 
     /**
-     * Called at program start: a path still stored means the last recording never stopped (its
-     * process was killed), so it is repaired on the worker.
+     * Called at program start: a path still stored while this process records nothing means the
+     * last recording never stopped (its process was killed), so it is repaired on the worker.
      */
     public void repairInterrupted() {
         String path = prefs.getString(KEY_RECORD_PATH, null);
-        if (path != null) {
+        if (path != null && !recording) {
             MessageDispatcher.postWorkerWithData(this, 1, path);
         }
     }

@@ -86,6 +86,8 @@ public class RecordRepairTest {
         MediaFormat audio = MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2);
         audio.setByteBuffer("csd-0", ByteBuffer.wrap(new byte[]{0x12, 0x10}));
         checker.saveTrackInfo(audio);
+        // The next process starts with nothing recording.
+        checker.recording = false;
     }
 
     /** The data after a 4-byte head: a start code (1) or its length. */
