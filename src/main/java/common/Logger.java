@@ -12,7 +12,8 @@ public final class Logger {
     }
 
     public static void logInfo(String format, Object... args) {
-        Log.i("BaseActivity", String.format(format, args));
-        AppInfo.appendLog("BaseActivity", String.format(format, args));
+        String line = String.format(format, args);
+        Log.i("BaseActivity", line);
+        AppInfo.appendLog("BaseActivity", line);
     }
 }

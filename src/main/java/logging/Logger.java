@@ -31,8 +31,9 @@ public class Logger {
     }
 
     public static void d(String msg, Object... args) {
-        Log.d(TAG, format(msg, args));
-        AppInfo.appendLog(TAG, format(msg, args));
+        String line = format(msg, args);
+        Log.d(TAG, line);
+        AppInfo.appendLog(TAG, line);
     }
 
 
