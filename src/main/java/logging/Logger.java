@@ -36,8 +36,6 @@ public class Logger {
         AppInfo.appendLog(TAG, line);
     }
 
-
-
     public static void logError(Throwable t, String msg) {
         Log.e(TAG, format(msg), t);
         AppInfo.appendLog(TAG, format(msg) + " " + t);

@@ -22,9 +22,14 @@ import util.AppInfoUtils;
 public abstract class ApiUrls {
     public static final Uri TOOLS_URL = Uri.parse("https://api.tools.example");
     /**
+     * The app's own service (init and feedback). The system property service.url points a run at
+     * another one, such as the replacement in stubs/appservice.
+     */
+    public static final String SERVICE_URL = System.getProperty("service.url", "https://api.service.example");
+    /**
      * Built once, when the class loads, with the package name as the last path segment.
      */
-    public static final Uri INIT_URL = Uri.parse("https://api.service.example" + "/v1.0/" + "init/android/" + AppInfoUtils.getPackageName2());
+    public static final Uri INIT_URL = Uri.parse(SERVICE_URL + "/v1.0/" + "init/android/" + AppInfoUtils.getPackageName2());
     public static final Uri VERIFY_CODE_URL = Uri.withAppendedPath(ApiUrls.TOOLS_URL, "recorder/v1.0/user/verify_code");
     public static final Uri VERIFY_PRO_URL = Uri.withAppendedPath(ApiUrls.TOOLS_URL, "recorder/v1.0/user/verify_pro");
     public static final Uri REG_URL = Uri.withAppendedPath(ApiUrls.TOOLS_URL, "recorder/v1.0/user/reg");

@@ -110,7 +110,7 @@ public class HttpJobsTest {
 
     @Test
     public void queuedRequestIsParsedAndDeliveredToItsCallback() {
-        server.respond("/init", 200, "{\"data\":\"" + LocalServer.encrypt("{\"config\":{\"show_privacy\":true,\"review_version\":3}}") + "\"}");
+        server.respond("/init", 200, "{\"data\":\"" + appservice.AppService.encrypt("{\"config\":{\"show_privacy\":true,\"review_version\":3}}") + "\"}");
         Listener listener = new Listener();
         ActivityTracker.getInstance().addRequest(new UriPromoSource(Uri.parse(server.url() + "/init?channel=test"),
                 new InitResponseParser(), listener));

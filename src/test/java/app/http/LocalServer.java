@@ -12,8 +12,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -22,15 +20,11 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
-
-import app.signature.Crypto;
+import appservice.AppService;
 
 /**
  * Test helper: an HTTP server on 127.0.0.1 that answers each path with the body the test sets
- * and records the requests, plus the server side of the feedback protocol (AES-encrypted data).
+ * and records the requests; feedback answers carry "data" encrypted as the app's service does.
  */
 public class LocalServer {
     public static class Req {
@@ -82,7 +76,7 @@ public class LocalServer {
 
     /** A successful feedback answer: {"status":0,"data":<data encrypted>}. */
     public void respondData(String path, String json) {
-        respond(path, 200, "{\"status\":0,\"data\":\"" + encrypt(json) + "\"}");
+        respond(path, 200, "{\"status\":0,\"data\":\"" + AppService.encrypt(json) + "\"}");
     }
 
     public List<Req> requestsTo(String path) {
@@ -97,22 +91,6 @@ public class LocalServer {
 
     public void stop() {
         server.stop(0);
-    }
-
-    /** The encryption the feedback server applies to "data" (the app decrypts with Crypto). */
-    public static String encrypt(String json) {
-        try {
-            byte[] plain = json.getBytes(StandardCharsets.UTF_8);
-            byte[] padded = Arrays.copyOf(plain, (plain.length + 15) / 16 * 16);
-            Arrays.fill(padded, plain.length, padded.length, (byte) ' ');
-            String key = Crypto.md5("0wI7x!TBbOUbT6yJQi6b#321qRiTp".substring(4, 25));
-            Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"),
-                    new IvParameterSpec("0000000000000000".getBytes(StandardCharsets.UTF_8)));
-            return Base64.getEncoder().encodeToString(cipher.doFinal(padded));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** The value of one form field of a multipart body. */

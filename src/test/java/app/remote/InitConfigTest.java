@@ -5,38 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.util.Base64;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.charset.StandardCharsets;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
-
-import app.signature.Crypto;
+import appservice.AppService;
 import util.PreferenceUtils;
 
 /** The start-up configuration the server sends in its encrypted envelope. */
 @RunWith(RobolectricTestRunner.class)
 public class InitConfigTest {
 
-    /** The server side of the envelope: AES/CBC without padding, blank-filled to whole blocks. */
+    /** The envelope the app's service sends. */
     private static JSONObject envelope(String json) throws Exception {
-        StringBuilder text = new StringBuilder(json);
-        while (text.length() % 16 != 0) {
-            text.append(' ');
-        }
-        String key = Crypto.md5("0wI7x!TBbOUbT6yJQi6b#321qRiTp".substring(4, 25));
-        Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"),
-                new IvParameterSpec("0000000000000000".getBytes(StandardCharsets.UTF_8)));
-        byte[] data = cipher.doFinal(text.toString().getBytes(StandardCharsets.UTF_8));
-        return new JSONObject().put("data", Base64.encodeToString(data, Base64.NO_WRAP));
+        return new JSONObject().put("data", AppService.encrypt(json));
     }
 
     @Test

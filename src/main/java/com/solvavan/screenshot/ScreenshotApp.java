@@ -185,7 +185,7 @@ public class ScreenshotApp extends MediationApplication {
 
         Locale cur = ScreenUtils.getCurrentLocale(this);
         ScreenUtils.applyLocale(this, cur);
-        AppInfo.getInstance().init(this, "https://api.service.example",
+        AppInfo.getInstance().init(this, app.capture.ApiUrls.SERVICE_URL,
                 "YOUR_APP_ID", RomUtils.getAndroidId(this),
                 ScreenUtils.getCurrentLocale(this), getChannel(),
                 AppInfoUtils.getVersionCode(), AppInfoUtils.getVersionName());

@@ -10,19 +10,31 @@ import android.widget.TextView;
 
 import java.util.concurrent.TimeUnit;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import appservice.AppService;
+
 /**
  * The start command (README): does the host's part. It launches the LAUNCHER activity with the real
  * application, lets the main looper run, follows each screen the app starts and prints the screens
- * it reaches with their visible texts.
+ * it reaches with their visible texts. The app's own service is the replacement in stubs/, unless the
+ * run names one with -Dservice.url.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
+
+    /** Runs before the application is created, so that ApiUrls reads the address. */
+    @BeforeClass
+    public static void startService() throws Exception {
+        if (System.getProperty("service.url") == null) {
+            System.setProperty("service.url", new AppService(0).url());
+        }
+    }
 
     @Test
     public void run() throws Exception {
