@@ -34,7 +34,10 @@ public class HttpJobsTest {
     @Before
     public void setUp() throws Exception {
         server = new LocalServer();
-        // Drop dispatcher callbacks whose messages went with an earlier test's main looper.
+        // Drop dispatcher callbacks whose messages went with an earlier test's main looper, once the
+        // messages the app's start still has pending have taken theirs.
+        shadowOf(app.capture.MessageDispatcher.getWorkerHandler().getLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         if (app.capture.MessageDispatcher.mainQueue != null) {
             app.capture.MessageDispatcher.mainQueue.clear();
         }
