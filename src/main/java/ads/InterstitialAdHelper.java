@@ -78,8 +78,11 @@ public class InterstitialAdHelper extends AdHelper {
                                     BillingHelper.startPurchase(activity, "移除广告弹窗");
                                 })
                                 .show();
+                        AdManager.getInstance().recordDigRemoveAdShown();
                     });
-                    AdManager.getInstance().recordDigRemoveAdShown();
+                }
+                if (runnable != null) {
+                    MessageDispatcher.getMainHandler().post(runnable);
                 }
             }
         });
