@@ -82,8 +82,8 @@ class RemoteConfigShownCounter : ShownCounter() {
         cal1.time = Date(milliseconds)
         val cal2 = Calendar.getInstance()
         cal2.time = Date()
-        // Only the day of year is compared, so the same date in a different year counts as the
-        // same day.
-        return cal1[Calendar.DAY_OF_YEAR] == cal2[Calendar.DAY_OF_YEAR]
+        // The year and the day of year are both compared.
+        return cal1[Calendar.YEAR] == cal2[Calendar.YEAR] &&
+            cal1[Calendar.DAY_OF_YEAR] == cal2[Calendar.DAY_OF_YEAR]
     }
 }
