@@ -118,9 +118,11 @@ abstract class ShownCounter {
          */
         private const val FIRST_TIME_SHOW_INDEX = 1
 
+        private val instance = RemoteConfigShownCounter()
+
         @JvmStatic
         fun getInstance(): RemoteConfigShownCounter {
-            return RemoteConfigShownCounter()
+            return instance
         }
     }
 }
