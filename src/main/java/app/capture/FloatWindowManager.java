@@ -1554,7 +1554,7 @@ public class FloatWindowManager {
         if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             savedX = (Integer) PreferenceUtils.getPreference("landscape_x", -1);
             savedY = (Integer) PreferenceUtils.getPreference("landscape_y", -1);
-            edge = (Integer) PreferenceUtils.getPreference("portrait_position", defaultEdge);
+            edge = (Integer) PreferenceUtils.getPreference("landscape_position", defaultEdge);
         } else if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             savedX = (Integer) PreferenceUtils.getPreference("portrait_x", -1);
             savedY = (Integer) PreferenceUtils.getPreference("portrait_y", -1);
@@ -1575,7 +1575,7 @@ public class FloatWindowManager {
         } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             PreferenceUtils.putPreference("landscape_x", centerParams.x);
             PreferenceUtils.putPreference("landscape_y", centerParams.y);
-            PreferenceUtils.putPreference("portrait_position", edge);
+            PreferenceUtils.putPreference("landscape_position", edge);
         }
     }
 
