@@ -22,7 +22,7 @@ public abstract class MessageDispatcher {
         return workerQueue;
     }
 
-    public static void postMain(MessageCallback callback, int msgid) {
+    public static synchronized void postMain(MessageCallback callback, int msgid) {
         if (mainQueue == null) {
             mainQueue = new Vector();
         }
@@ -31,7 +31,7 @@ public abstract class MessageDispatcher {
         getMainHandler().sendEmptyMessage(msgid);
     }
 
-    public static void postMainWithData(MessageCallback callback, int msgid, Object obj) {
+    public static synchronized void postMainWithData(MessageCallback callback, int msgid, Object obj) {
         if (mainQueue == null) {
             mainQueue = new Vector();
         }
@@ -41,7 +41,7 @@ public abstract class MessageDispatcher {
     }
 
     /** Like postMain, with both int arguments and the object handed to onMessage. */
-    public static void postMain(MessageCallback callback, int msgid, int arg1, int arg2, Object obj) {
+    public static synchronized void postMain(MessageCallback callback, int msgid, int arg1, int arg2, Object obj) {
         if (mainQueue == null) {
             mainQueue = new Vector();
         }
@@ -49,7 +49,7 @@ public abstract class MessageDispatcher {
         Message.obtain(getMainHandler(), msgid, arg1, arg2, obj).sendToTarget();
     }
 
-    public static void postWorker(MessageCallback callback, int msgid) {
+    public static synchronized void postWorker(MessageCallback callback, int msgid) {
         if (workerQueue == null) {
             workerQueue = new Vector();
         }
@@ -57,7 +57,7 @@ public abstract class MessageDispatcher {
         getWorkerHandler().sendEmptyMessage(msgid);
     }
 
-    public static void postWorkerWithData(MessageCallback callback, int msgid, Object obj) {
+    public static synchronized void postWorkerWithData(MessageCallback callback, int msgid, Object obj) {
         if (workerQueue == null) {
             workerQueue = new Vector();
         }
@@ -102,7 +102,7 @@ public abstract class MessageDispatcher {
      * The first call starts one HandlerThread. All worker messages therefore run one at a time on
      * that thread, in the order sent.
      */
-    public static final Handler getWorkerHandler() {
+    public static final synchronized Handler getWorkerHandler() {
         if (workerHandler == null) {
             workerThread = new HandlerThread("yiGlobalThreadHandler");
             workerThread.start();
