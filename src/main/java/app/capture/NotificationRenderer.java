@@ -115,15 +115,19 @@ public class NotificationRenderer extends NotificationRegistry.Updater {
     public final void setImage(RemoteViews expandView, RemoteViews bigView, boolean isVideo) {
         Bitmap bitmap = null;
         if (isVideo) {
+            MediaMetadataRetriever media = new MediaMetadataRetriever();
             try {
                 // A failed frame grab hides the large thumbnail. A null frame with no exception
                 // leaves the images as they were.
-                MediaMetadataRetriever media = new MediaMetadataRetriever();
                 media.setDataSource(filePath);
                 bitmap = media.getFrameAtTime();
-                media.release();
             } catch (Exception e) {
                 bigView.setViewVisibility(ViewIds.action_over_thumb, View.GONE);
+            } finally {
+                try {
+                    media.release();
+                } catch (Exception ignored) {
+                }
             }
 
         } else {
