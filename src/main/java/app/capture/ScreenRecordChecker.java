@@ -288,12 +288,14 @@ public class ScreenRecordChecker implements MessageDispatcher.MessageCallback {
     }
 
     public void startRecorder(String path) {
-        recording = true;
-        lastMarkPoint = 0;
-        // The path and a zero duration are stored together. apply writes asynchronously.
-        prefs.edit().putString(KEY_RECORD_PATH, path)
-                .putLong(KEY_RECORD_DURATION, lastMarkPoint)
-                .apply();
+        synchronized (this) {
+            recording = true;
+            lastMarkPoint = 0;
+            // The path and a zero duration are stored together. apply writes asynchronously.
+            prefs.edit().putString(KEY_RECORD_PATH, path)
+                    .putLong(KEY_RECORD_DURATION, lastMarkPoint)
+                    .apply();
+        }
         Log.i(TAG, "startRecorder recordPath:" + path);
     }
 
@@ -311,8 +313,15 @@ public class ScreenRecordChecker implements MessageDispatcher.MessageCallback {
     public void stopRecorder() {
         Log.i(TAG, "stopRecorder");
         recording = false;
-        // The reset runs on the executor after stopRecorder returns.
-        scheduleReset();
+        // The reset runs on the executor after stopRecorder returns, unless a new recording has
+        // started by then.
+        TaskExecutor.getInstance().execute(() -> {
+            synchronized (this) {
+                if (!recording) {
+                    resetState();
+                }
+            }
+        });
     }
 
     // The recording's data as the checker stored it: the track files, record_path and record_duration.
