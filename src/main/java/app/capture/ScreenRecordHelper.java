@@ -43,6 +43,7 @@ public abstract class ScreenRecordHelper {
                     ScreenCaptureController.getInstance().takeScreenshot(activity);
                 });
         if (result) {
+            recording = true;
             // The listener is installed only when the start succeeded. Every path it reports is
             // passed on, whatever the state.
             RecordController.getInstance().setListener((state, working, path) -> {
