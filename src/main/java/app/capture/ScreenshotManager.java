@@ -6,13 +6,13 @@ import app.dialog.ConfirmCallback;
 import app.dialog.ImageViewer;
 
 import android.app.Activity;
-import android.database.sqlite.SQLiteFullException;
 
 import com.solvavan.screenshot.ScreenshotApp;
 import com.solvavan.screenshot.vo.Image;
 import com.solvavan.screenshot.vo.Image_;
 
 import io.objectbox.Box;
+import io.objectbox.exception.DbFullException;
 import io.objectbox.query.QueryBuilder;
 
 import java.io.File;
@@ -77,6 +77,7 @@ public class ScreenshotManager implements MessageDispatcher.MessageCallback {
      * Positions are 1-based in list order: the first item gets 1, the fifth gets 5.
      */
     public void selectAll() {
+        selectedItems.clear();
         for (int i = 0; i < items.size(); i++) {
             ScreenshotItem item = (ScreenshotItem) items.get(i);
             selectedItems.add(item);
@@ -128,7 +129,7 @@ public class ScreenshotManager implements MessageDispatcher.MessageCallback {
                 break;
             case codeAdd:
                 ScreenshotItem i = (ScreenshotItem) obj;
-                // Stays -1 when SQLiteFullException is thrown. The item is then never added to the
+                // Stays -1 when DbFullException is thrown. The item is then never added to the
                 // list, and the low-storage toast is shown on the main thread instead.
                 long id = -1;
                 try {
@@ -140,7 +141,7 @@ public class ScreenshotManager implements MessageDispatcher.MessageCallback {
                             .find();
                     imageBox.remove(temp);
                     id = imageBox.put(i.image);
-                } catch (SQLiteFullException e) {
+                } catch (DbFullException e) {
                     MessageDispatcher.postMain(this, codeLowStorage);
                 }
                 if (id != -1) {
@@ -169,9 +170,12 @@ public class ScreenshotManager implements MessageDispatcher.MessageCallback {
                 break;
             case codeRefresh:
                 // A refresh without an item only notifies listeners. One carrying an item also
-                // prepends it.
-                if (obj instanceof ScreenshotItem)
+                // replaces any item with the same path and prepends it.
+                if (obj instanceof ScreenshotItem) {
+                    items.remove(obj);
+                    deselect((ScreenshotItem) obj);
                     items.add(0, (ScreenshotItem) obj);
+                }
                 notifyListeners();
                 break;
             case codeLowStorage:
