@@ -116,7 +116,7 @@ public class ShakeDetector implements SensorEventListener, MessageDispatcher.Mes
      * to avoid two shake shot occur in a very short time.
      * see more {@link ShakeDetector#triggerFeedback()}
      */
-    public boolean inCooldown = false;
+    public volatile boolean inCooldown = false;
     public long lastShakeTime = 0;
 
     // shake threshold
@@ -279,8 +279,6 @@ public class ShakeDetector implements SensorEventListener, MessageDispatcher.Mes
                                         .setFlags(AudioAttributes.FLAG_AUDIBILITY_ENFORCED)
                                         .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                                         .build()).build();
-                        soundId = soundPool.load(ScreenshotApp.getInstance(),
-                                feedbackConfig.soundResId, 1);
                         // Playback waits for the asynchronous load to finish.
                         soundPool.setOnLoadCompleteListener(
                                 new SoundPool.OnLoadCompleteListener() {
@@ -292,6 +290,8 @@ public class ShakeDetector implements SensorEventListener, MessageDispatcher.Mes
 
                                     }
                                 });
+                        soundId = soundPool.load(ScreenshotApp.getInstance(),
+                                feedbackConfig.soundResId, 1);
                     }
                 }
 
