@@ -65,7 +65,7 @@ public abstract class UriPathResolver implements MessageDispatcher.MessageCallba
                 String documentId = DocumentsContract.getDocumentId(uri);
                 // Example: "primary:DCIM/a.png" resolves to the external storage directory +
                 // "/DCIM/a.png".
-                final String[] split = documentId.split(":");
+                final String[] split = documentId.split(":", 2);
                 final String type = split[0];
 
                 if ("primary".equalsIgnoreCase(type)) {
@@ -108,6 +108,10 @@ public abstract class UriPathResolver implements MessageDispatcher.MessageCallba
                     contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                 } else if ("audio".equals(type)) {
                     contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                }
+
+                if (contentUri == null) {
+                    return null;
                 }
 
                 String selection = "_id=?";

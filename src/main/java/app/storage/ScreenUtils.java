@@ -460,7 +460,7 @@ public abstract class ScreenUtils {
         try {
             if (DocumentsContract.isDocumentUri(context, uri)) {
                 if (isExternalStorageDocument(uri)) {
-                    String[] split = DocumentsContract.getDocumentId(uri).split(":");
+                    String[] split = DocumentsContract.getDocumentId(uri).split(":", 2);
                     if ("primary".equalsIgnoreCase(split[0])) {
                         return Environment.getExternalStorageDirectory() + "/" + split[1];
                     }
