@@ -3,7 +3,6 @@ package app.capture;
 import app.res.BoxStoreProvider;
 import app.res.StringResources;
 
-import android.database.sqlite.SQLiteFullException;
 import android.media.MediaMetadataRetriever;
 import android.text.TextUtils;
 import android.text.format.Formatter;
@@ -290,7 +289,7 @@ public class VideoListManager implements MessageDispatcher.MessageCallback{
                         videoDao.remove(oldVideo);
                     }
                     id = videoDao.put(item.video);
-                } catch (SQLiteFullException e2) {
+                } catch (DbFullException e2) {
                     MessageDispatcher.postMain(this, MSG_STORAGE_LOW);
                     id = -1;
                 } catch (UniqueViolationException e3) {
@@ -318,6 +317,7 @@ public class VideoListManager implements MessageDispatcher.MessageCallback{
             File file = new File(video.path);
             if (file.exists()) {
                 if (file.length() != video.size) {
+                    video.size = file.length();
                     video.duration = readDuration(video.path);
                     deleteFile(video.framPath);
                     Video video1 = videoDao.query().equal(Video_.path, video.path, QueryBuilder.StringOrder.CASE_INSENSITIVE).build().findFirst();
