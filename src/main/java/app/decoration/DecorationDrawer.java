@@ -269,6 +269,7 @@ public class DecorationDrawer {
         // 设置视口
         GLES20.glViewport(0, 0, width, height);
         Matrix.setIdentityM(mvpMatrix, 0);
+        lastRotation = baseRotation;
     }
     
     public void setRotation(int rotation) {
