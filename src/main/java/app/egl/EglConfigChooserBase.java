@@ -13,10 +13,12 @@ public abstract class EglConfigChooserBase implements EglConfigChooser {
     public int requestFlags = -1;
     public int glVersion = -1;
     public int[] spec;
+    private final int[] baseSpec;
 
 
     public EglConfigChooserBase(int[] configSpec) {
         this.spec = configSpec;
+        this.baseSpec = configSpec;
     }
 
     @Override
@@ -26,7 +28,7 @@ public abstract class EglConfigChooserBase implements EglConfigChooser {
             // Rebuild the attribute list when the flags or the GLES version change.
             requestFlags = flags;
             glVersion = targetGlVer;
-            spec = buildSpec(spec, flags, targetGlVer);
+            spec = buildSpec(baseSpec, flags, targetGlVer);
         }
 
         int[] num_config = new int[1];
