@@ -76,7 +76,7 @@ public class EglCore extends EglSurfaceBase {
         }
         int[] version = new int[2];
         if (!EGL14.eglInitialize(display, version, 0, version, 1)) {
-            display = null;
+            display = EGL14.EGL_NO_DISPLAY;
             throw new RuntimeException("unable to initialize EGL14");
         }
 
@@ -154,6 +154,7 @@ public class EglCore extends EglSurfaceBase {
 
         display = EGL14.EGL_NO_DISPLAY;
         context = EGL14.EGL_NO_CONTEXT;
+        surface = EGL14.EGL_NO_SURFACE;
         config = null;
 
     }
