@@ -112,7 +112,13 @@ public class HttpClient implements MessageDispatcher.MessageCallback {
                 // null body counts as an empty string.
                 if (!call.isCanceled()) {
                     ResponseBody rb = response.body();
-                    String data = rb == null ? "" : rb.string();
+                    String data;
+                    try {
+                        data = rb == null ? "" : rb.string();
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        return;
+                    }
                     sendSuccess(requestId, data);
                 }
             }
