@@ -52,8 +52,8 @@ public abstract class CapUtil {
     /**
      * Fits a requested size to the codec. Both sides are first aligned to their blocks. If that
      * size is not supported, two candidates are built, one limited by width and one by height,
-     * each keeping the aspect ratio, and the larger area wins. The "& -block" masks round down to
-     * a multiple of block only when block is a power of two.
+     * each keeping the aspect ratio, and the larger area wins unless only the other is supported.
+     * The "& -block" masks round down to a multiple of block only when block is a power of two.
      */
     public static int[] fitVideoSize(MediaCodecInfo codecInfo,
                                      String mime,
@@ -101,6 +101,9 @@ public abstract class CapUtil {
                 //如果不存在指定的高度, 就用最大高度
                 tmpHeight = supportHeightForWidth.getUpper() & -heightBlock;
             }
+        } else if (capabilities.getSupportedHeights().contains(tmpHeight)
+                && !capabilities.getSupportedHeightsFor(tmpWidth).contains(tmpHeight)) {
+            tmpHeight = capabilities.getSupportedHeightsFor(tmpWidth).getUpper() & -heightBlock;
         }
         //如果已经调整了, 那么这个宽高实际上应该是可以的
 
@@ -128,9 +131,11 @@ public abstract class CapUtil {
         }
 
         //取面积更大的那一个
-        if (size > (correctedWidth * correctedHeight)) {
-            // Ties go to the height-first candidate. Neither candidate is checked again with
-            // isSizeSupported.
+        boolean tmpSupported = capabilities.isSizeSupported(tmpWidth, tmpHeight);
+        if (tmpSupported != capabilities.isSizeSupported(correctedWidth, correctedHeight)
+                ? tmpSupported : size > (correctedWidth * correctedHeight)) {
+            // A supported candidate is preferred over an unsupported one; otherwise ties go to
+            // the height-first candidate.
             return new int[]{tmpWidth, tmpHeight};
         } else {
             return new int[]{correctedWidth, correctedHeight};
@@ -196,15 +201,16 @@ public abstract class CapUtil {
     }
 
     /**
-     * A missing format key throws and skips the whole log silently. KEY_CHANNEL_MASK is read, so a
-     * format without a mask is never logged.
+     * A missing format key throws and skips the whole log silently. KEY_CHANNEL_MASK is optional
+     * and is logged as 0 when absent.
      */
     public static void logAudioCapabilities(MediaCodecInfo codecInfo,
                                             MediaFormat format) {
         try {
             String mime = format.getString(MediaFormat.KEY_MIME);
             int channelCount = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
-            int channelMask = format.getInteger(MediaFormat.KEY_CHANNEL_MASK);
+            int channelMask = format.containsKey(MediaFormat.KEY_CHANNEL_MASK)
+                    ? format.getInteger(MediaFormat.KEY_CHANNEL_MASK) : 0;
             int suggestedSampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
             int suggestedBitrate = format.getInteger(MediaFormat.KEY_BIT_RATE);
             MediaCodecInfo.AudioCapabilities audioCapabilities = codecInfo
