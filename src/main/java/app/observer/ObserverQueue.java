@@ -59,6 +59,7 @@ public class ObserverQueue implements Runnable {
     
     @Override
     public void run() {
+        boolean drained = false;
         try {
             // running is cleared under the same lock that enqueue checks, so a notification added
             // after the empty poll always starts a new drain.
@@ -68,6 +69,7 @@ public class ObserverQueue implements Runnable {
                     notification = (QueuedNotification) queue.pollFirst();
                     if (notification == null) {
                         running = false;
+                        drained = true;
                         return;
                     }
                 }
@@ -98,8 +100,10 @@ public class ObserverQueue implements Runnable {
                 }
             }
         } finally {
-            // Also reached when an exception escapes, so a later enqueue can start a fresh drain.
-            running = false;
+            // Cleared here only when an exception escapes, so a later enqueue can start a fresh drain.
+            if (!drained) {
+                running = false;
+            }
         }
     }
     
