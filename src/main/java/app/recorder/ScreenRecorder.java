@@ -76,6 +76,8 @@ public class ScreenRecorder {
         // file afterwards.
         if (!released) {
             released = true;
+            recording = false;
+            timer.cancel(timerTask);
             if (null != mediaProjection) {
                 mediaProjection.stop();
             }
@@ -269,10 +271,10 @@ public class ScreenRecorder {
         if (recording) {
             recording = false;
             if (!TextUtils.isEmpty(outputPath) && !TextUtils.isEmpty(tempPath)) {
-                // Any existing output file is removed before the rename.
-                FileUtils.deletePath(outputPath);
                 // After stopWithError, the temp file is not moved and onStop is not sent.
                 if (!released) {
+                    // Any existing output file is removed before the rename.
+                    FileUtils.deletePath(outputPath);
                     if (FileUtils.rename(tempPath, outputPath)) {
                         if (null != listener) listener.onStop(this);
                         FileUtils.deletePath(tempPath);
