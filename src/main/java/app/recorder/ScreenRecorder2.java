@@ -78,6 +78,7 @@ public abstract class ScreenRecorder2 implements SplittingMuxer.SplitListener {
     public SplittingMuxer muxer;
     public final Object lock;
     public boolean muxerStarted;
+    private boolean writerStopped;
     public volatile long lastVideoPts;
     public volatile long lastAudioPts;
     public volatile int videoTrackIndex;
@@ -352,6 +353,9 @@ public abstract class ScreenRecorder2 implements SplittingMuxer.SplitListener {
         }
         try {
             muxer = new SplittingMuxer(path, 0, hasAudioTrack);
+            synchronized (lock) {
+                writerStopped = false;
+            }
             muxer.setListener(this);
             muxer.setMoovCache(micEnabled);
             if (startDelay > 0) {
@@ -365,6 +369,18 @@ public abstract class ScreenRecorder2 implements SplittingMuxer.SplitListener {
             }
             videoSource.start();
         } catch (Exception e) {
+            if (audioCapture != null) {
+                audioCapture.stop();
+            }
+            if (audioEncoder != null) {
+                audioEncoder.stop();
+            }
+            if (muxer != null) {
+                try {
+                    muxer.release();
+                } catch (Throwable ignored) {
+                }
+            }
             Logger.logWarningWithThrowable(TAG, e, "start writer error");
             logError(e, "start writer error");
             dispatchError(new Exception("start writer error", e));
@@ -403,9 +419,15 @@ public abstract class ScreenRecorder2 implements SplittingMuxer.SplitListener {
             videoTrackIndex = -1;
             audioTrackIndex = -1;
         }
-        if (videoTrackIndex >= 0 || audioTrackIndex >= 0) {
-            Logger.logDebug(TAG, "wait all track stop");
-            return;
+        synchronized (lock) {
+            if (writerStopped) {
+                return;
+            }
+            if (videoTrackIndex >= 0 || audioTrackIndex >= 0) {
+                Logger.logDebug(TAG, "wait all track stop");
+                return;
+            }
+            writerStopped = true;
         }
         try {
             muxer.stop();
@@ -414,9 +436,7 @@ public abstract class ScreenRecorder2 implements SplittingMuxer.SplitListener {
         } catch (Throwable e) {
             Logger.logErrorWithThrowable(TAG, e, "stop writer error, reason %d", i);
             logError(e, "stop writer error, reason %d", i);
-            if (listener != null) {
-                listener.onError(this, new Exception("stop writer error, reason " + i, e));
-            }
+            dispatchError(new Exception("stop writer error, reason " + i, e));
             return;
         } finally {
             if (videoSource != null) {
@@ -579,14 +599,15 @@ public abstract class ScreenRecorder2 implements SplittingMuxer.SplitListener {
             Logger.logDebug(TAG, "screen capture started");
             try {
                 // surface is set by the video encoder's onSurfaceReady. If this setup fails,
-                // encoderSurface stays null, every frame is then skipped, and audio capture is
-                // stopped.
+                // encoderSurface stays null, every frame is then skipped, audio capture is
+                // stopped and the error is reported.
                 encoderSurface = new EncoderSurface(surface);
                 encoderSurface.makeCurrent();
             } catch (Exception e) {
                 if (audioCapture != null) {
                     audioCapture.stop();
                 }
+                dispatchError(new Exception("encoder surface error", e));
             }
         }
 
@@ -794,11 +815,13 @@ public abstract class ScreenRecorder2 implements SplittingMuxer.SplitListener {
         public void onError(BaseCodec encoder, Exception e) {
             Logger.logWarningWithThrowable(TAG, e, "audio encoder error");
             state = 64;
+            audioTrackIndex = -1;
             if (audioCapture != null) {
                 audioCapture.stop();
                 audioCapture = null;
             }
             logError(e, "audio encoder error");
+            dispatchError(new Exception("audio encoder error", e));
         }
 
     }
@@ -890,6 +913,7 @@ public abstract class ScreenRecorder2 implements SplittingMuxer.SplitListener {
                     audioCapture.stop();
                 }
                 logError(e, "start writer failed");
+                dispatchError(new Exception("start writer failed", e));
             }
         }
 

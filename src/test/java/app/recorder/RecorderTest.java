@@ -33,6 +33,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -111,8 +113,10 @@ public class RecorderTest {
         ScreenRecorder2 recorder = recorder(path);
         recorder.start(projection);
         // The muxer starts on the encoder's output format; capture then mirrors the display at
-        // the size the encoder was configured with (720x1280 fits the codec as it is).
-        assertEquals("start", next());
+        // the size the encoder was configured with (720x1280 fits the codec as it is). The test
+        // codec gives no input surface, so drawing into it cannot be set up and that is reported.
+        List<String> first = Arrays.asList(next(), next());
+        assertTrue(first.toString(), first.contains("start") && first.contains("error"));
         verify(projection, timeout(5000)).createVirtualDisplay(anyString(), eq(720), eq(1280), anyInt(), anyInt(), any(), any(), any());
         assertEquals(90, recorder.advancedRecorder.rotation);
         recorder.sendCount(1);
