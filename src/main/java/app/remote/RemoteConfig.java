@@ -87,7 +87,7 @@ public class RemoteConfig {
       dialog = new Dialog2();
       dialog.title = jsonObject.optString("title");
       dialog.content = jsonObject.optString("content");
-      if (dialog.title != null || dialog.content != null) {
+      if (!dialog.title.isEmpty() || !dialog.content.isEmpty()) {
         JSONObject cancelButton = jsonObject.optJSONObject("cancelButton");
         if (cancelButton != null) {
           dialog.cancelButton = new Button2();
