@@ -150,7 +150,7 @@ public abstract class ScreenshotAdAdapter extends RecyclerView.Adapter {
         @Override
         public void bind(int position) {
             // Shows the ad unless a ready ad is waiting for the list to become visible and idle
-            if(adPid != null && (!pendingShow || visible || recyclerView == null || recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) && MediationLog.isReady(adPid) && adEnabled){
+            if(adPid != null && (!pendingShow || visible || recyclerView == null || recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) && MediationLog.isReady(adPid) && adEnabled){
                 MediationLog.showAd(adPid, activity, (ViewGroup) itemView);
             }
         }
