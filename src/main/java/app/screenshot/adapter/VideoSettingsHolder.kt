@@ -53,6 +53,7 @@ class VideoSettingsHolder(private val activity: Activity, itemView: View) :
     private var fpsOptions: List<Option> = mutableListOf()
     @Volatile
     private var bpsOptions: List<Option> = mutableListOf()
+    private var graffitiListenerAdded = false
 
     init {
         timeRow = itemView.findViewById(ViewIds.function_1)
@@ -91,7 +92,7 @@ class VideoSettingsHolder(private val activity: Activity, itemView: View) :
         recordToggle?.setSelected(isRecordingSelected)
         refreshRecordState()
         updateAudioRow()
-        FloatWindowManager.getInstance().addGraffitiListener(object : FloatWindowManager.GraffitiListener {
+        if (!graffitiListenerAdded) FloatWindowManager.getInstance().addGraffitiListener(object : FloatWindowManager.GraffitiListener {
             override fun onGraffitiOpened() {
                 updateAudioRow()
             }
@@ -100,6 +101,7 @@ class VideoSettingsHolder(private val activity: Activity, itemView: View) :
                 updateAudioRow()
             }
         })
+        graffitiListenerAdded = true
         // The lists are loaded and the callback runs on the same call, so the fields are filled
         // before any click handler reads them.
         loadOptionLists {
