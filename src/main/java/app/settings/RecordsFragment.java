@@ -175,7 +175,7 @@ public class RecordsFragment extends BaseFragment implements HomeAdapter.RecordA
     }
 
     public final void observePermission() {
-        viewModel.getPermissionState().observe(this, result -> {
+        viewModel.getPermissionState().observe(getViewLifecycleOwner(), result -> {
             onPermissionRequested(result);
         });
     }
