@@ -383,6 +383,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             permissionIndicator.setVisibility(View.GONE);
             return;
         }
+        permissionPager.setVisibility(View.VISIBLE);
         permissionAdapter.setItems(items);
         if (items.size() == 1) {
             permissionIndicator.setVisibility(View.GONE);
@@ -1075,6 +1076,6 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
 
     public final void observeViewModel() {
-        settingsViewModel.getResult().observe(this, flag -> updateNoAdVisibility((Boolean) flag));
+        settingsViewModel.getResult().observe(getViewLifecycleOwner(), flag -> updateNoAdVisibility((Boolean) flag));
     }
 }
