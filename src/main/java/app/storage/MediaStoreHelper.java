@@ -60,7 +60,7 @@ public abstract class MediaStoreHelper {
         for (long id : ids) {
             uris.add(MediaStore.Images.Media.getContentUri("external", id));
         }
-        return createDeleteRequest(activity, uris);
+        return createWriteRequest(activity, uris);
     }
 
     public static PendingIntent createWriteRequestForImagePaths(Activity activity, List<String> paths) {
@@ -160,7 +160,7 @@ public abstract class MediaStoreHelper {
         values.put(MediaStore.MediaColumns.TITLE, name);
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
         values.put(MediaStore.MediaColumns.SIZE, f.length());
-        values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis());
+        values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
         values.put(MediaStore.MediaColumns.ALBUM, "SRecorder");
         if (!TextUtils.isEmpty(mime)) {
             values.put(MediaStore.MediaColumns.MIME_TYPE, mime);
