@@ -49,6 +49,7 @@ import com.solvavan.screenshot.ScreenshotApp;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -145,16 +146,18 @@ public abstract class ScreenUtils {
     }
 
     /**
-     * The stream is not closed here. The method returns false for a null bitmap, a path that
-     * cannot be opened, or a failed compress.
+     * The stream is closed before returning. The method returns false for a null bitmap, a path
+     * that cannot be opened, or a failed compress.
      */
     public static boolean savePng(Bitmap bitmap, String fileName) {
         if (bitmap == null) {
             return false;
         }
-        try {
-            return bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(fileName));
+        try (FileOutputStream out = new FileOutputStream(fileName)) {
+            return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (FileNotFoundException unused) {
+            return false;
+        } catch (IOException unused) {
             return false;
         }
     }
@@ -283,8 +286,9 @@ public abstract class ScreenUtils {
     }
 
     /**
-     * Formats the estimate as zero-padded fields; for example, 3725 s gives "01:02:05". Hours and
-     * minutes appear only when the value is strictly above 3600 and 60.
+     * Formats the estimate as zero-padded fields; for example, 3725 s gives "01:02:05". Hours
+     * appear only when the value is strictly above 3600; minutes appear when hours do or when the
+     * remaining value is strictly above 60.
      */
     public static String getRemainingTimeText(Context context) {
         String str = "";
@@ -294,7 +298,7 @@ public abstract class ScreenUtils {
             str = str + (hours < 10 ? "0" : "") + hours + ":";
             estimateRecordableSeconds %= 3600;
         }
-        if (estimateRecordableSeconds > 60) {
+        if (estimateRecordableSeconds > 60 || !str.isEmpty()) {
             int minutes = estimateRecordableSeconds / 60;
             str = str + (minutes < 10 ? "0" : "") + minutes + ":";
             estimateRecordableSeconds %= 60;
@@ -315,7 +319,7 @@ public abstract class ScreenUtils {
         if (StreamController.getInstance().hasUrl()) {
             int intValue = ((Integer) PreferenceUtils.getPreference("live_video_bps", (Object) 0)).intValue();
             if (intValue <= 0) {
-                return 30;
+                return 0;
             }
             str = AppUtils.getStringArray2(ArrayRes.video_bps)[intValue].toLowerCase();
         } else {
