@@ -1,6 +1,7 @@
 package app.storage;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -221,8 +222,8 @@ public class ShareHelper {
                 if (target.packageName.equals(ri.activityInfo.packageName)) {
                     // The stored suffix starts at the class name's last dot, so endsWith compares
                     // simple class names.
-                    if (target.activityName == null || ri.activityInfo.name.endsWith(
-                            target.activityName)) {
+                    if (target.resolveInfo == null && (target.activityName == null
+                            || ri.activityInfo.name.endsWith(target.activityName))) {
                         target.resolveInfo = (ResolveInfo) allApps.remove(i);
                         // Steps back so the element shifted into slot i after the removal is not
                         // skipped.
@@ -305,6 +306,7 @@ public class ShareHelper {
         if (size == 1) {
             String path = (String) selectedPaths.get(0);
             if (path == null) {
+                targets.add(position, info);
                 return;
             }
             intent.setAction(Intent.ACTION_SEND);
@@ -326,6 +328,7 @@ public class ShareHelper {
                 uris.add(u);
             }
             if (uris.isEmpty()) {
+                targets.add(position, info);
                 return;
             }
             intent.setAction(Intent.ACTION_SEND_MULTIPLE);
@@ -335,7 +338,12 @@ public class ShareHelper {
             // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            targets.add(position, info);
+            return;
+        }
         targets.add(0, info);
         saveTargets();
     }
