@@ -38,10 +38,12 @@ public abstract class AppUtils {
                 }
             }
         }
-        // When this holds, every denial is discarded, including ones for permissions unrelated to
-        // media.
+        // When this holds, denials of the visual media permissions are discarded, while denials of
+        // other permissions are kept.
         if (isVisualUserSelectedGranted(context, permissions)) {
-            return new String[]{};
+            denied.removeAll(Arrays.asList(Manifest.permission.READ_MEDIA_IMAGES,
+                    Manifest.permission.READ_MEDIA_VIDEO,
+                    Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED));
         }
         return denied.toArray(new String[]{});
     }
