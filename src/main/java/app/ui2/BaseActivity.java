@@ -336,6 +336,9 @@ public abstract class BaseActivity extends AppCompatActivity {
      * By default init runs once every permission is granted; a denial leaves the screen empty.
      */
     public void onPermissionsResult(String[] permissions, int[] grantResults) {
+        if (grantResults == null || grantResults.length == 0) {
+            return;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 return;
