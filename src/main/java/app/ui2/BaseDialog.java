@@ -53,7 +53,7 @@ public abstract class BaseDialog implements BaseActivity.LifecycleListener {
     }
     
     public void dismiss() {
-        if (activity != null && !activity.isFinishing()) {
+        if (activity != null) {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
