@@ -53,7 +53,7 @@ public class ImageWatermark extends Watermark {
         // about 24px. width and height are only known after this, so getX and getY need a prior
         // render.
         int defaultSize = shortSide;
-        float ratio = defaultSize * scale / bitmap.getWidth();
+        float ratio = defaultSize * (scale > 0 ? scale : this.defaultSize) / bitmap.getWidth();
         bitmap = scaleBitmap(bitmap, ratio);
         width = bitmap.getWidth();
         height = bitmap.getHeight();
@@ -179,7 +179,7 @@ public class ImageWatermark extends Watermark {
         try {
             // Read the Exif orientation data
             int degree = 0;
-            if (imagePath != null) {
+            if (sourceType == typeFile && imagePath != null) {
                 ExifInterface exif = new ExifInterface(imagePath);
                 int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 
