@@ -64,7 +64,7 @@ public class TextWatermark extends Watermark {
     @Override
     public void parseConfig(String config) {
         if (config != null && config.length() != 0) {
-            String[] strings = config.split(",");
+            String[] strings = config.split(",", 11);
             scale = Float.parseFloat(strings[0]);
             xRatio = Float.parseFloat(strings[1]);
             yRatio = Float.parseFloat(strings[2]);
