@@ -37,10 +37,12 @@ public class ScreenCapture implements Runnable {
      */
     public final void saveImage(ImageReader imageReader, VirtualDisplay display) {
         Image image = imageReader.acquireLatestImage();
+        boolean written = false;
         if (image == null) {
             if (callback != null) {
                 callback.onError("image is null");
             }
+            imageReader.close();
         } else {
             int imageWidth = image.getWidth();
             int imageHeight = image.getHeight();
@@ -62,8 +64,12 @@ public class ScreenCapture implements Runnable {
             ((Buffer) buffer).clear();
 
             try (FileOutputStream out = new FileOutputStream(outputPath)) {
-                cropBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                written = cropBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             } catch (IOException e) {
+                written = false;
+            }
+            if (!written && callback != null) {
+                callback.onError("failed to write image");
             }
 
             cropBitmap.recycle();
@@ -77,8 +83,8 @@ public class ScreenCapture implements Runnable {
             projection = null;
         }
 
-        // Without an image only the error above is reported.
-        if (image != null && callback != null) {
+        // Without a written image only the error above is reported.
+        if (written && callback != null) {
             callback.onSuccess(outputPath);
         }
 
@@ -149,10 +155,12 @@ public class ScreenCapture implements Runnable {
 
     @Override
     public void run() {
+        ImageReader createdReader = null;
         try {
             // RGBA_8888 gives 4 bytes per pixel, matching the ARGB_8888 bitmap the frame is later
             // copied into.
             final ImageReader frameReader = ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, 2);
+            createdReader = frameReader;
             frameReader.setOnImageAvailableListener(new ImageReader.OnImageAvailableListener() {
                 @Override
                 public void onImageAvailable(ImageReader reader) {
@@ -167,6 +175,10 @@ public class ScreenCapture implements Runnable {
             if (callback != null) {
                 callback.onError(error.getMessage());
             }
+            if (createdReader != null) {
+                createdReader.close();
+            }
+            thread.quit();
         }
     }
 }
