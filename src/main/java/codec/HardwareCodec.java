@@ -21,8 +21,8 @@ public abstract class HardwareCodec extends BaseCodec {
 
     /**
      * Copies one frame into a codec input buffer and queues it. Returns false without counting the
-     * frame when stopping, with no codec, when no buffer frees up in time, or on a codec error.
-     * Errors also go to callback.
+     * frame when stopping, with no codec, for a time not later than the last one, when no buffer
+     * frees up in time, or on a codec error. Errors also go to callback.
      */
     public synchronized boolean queueInput(
             ByteBuffer buf,
@@ -43,6 +43,8 @@ public abstract class HardwareCodec extends BaseCodec {
         // This runs before a buffer is obtained, so a frame that later fails still moves
         // lastTimestamp forward.
         long outputPresentationTimeUs = adjustTimestamp(presentationTimeUs, isEos);
+        if (outputPresentationTimeUs < 0)
+            return false;
 
         int inputBufId;
         try {
@@ -173,7 +175,7 @@ public abstract class HardwareCodec extends BaseCodec {
      * Stop and release are tried separately, so a failed stop still releases. codec is nulled
      * either way, which makes later calls, queueInput and drainOutput return early.
      */
-    public final void releaseCodec() {
+    public final synchronized void releaseCodec() {
         if (codec != null) {
             try {
                 codec.stop();
