@@ -134,7 +134,7 @@ public class XRatingBar extends View {
                 int number = (int) touch;
                 float mod = touch % 1;
                 // Round up once more than a fifth of the next star is covered
-                int target = mod > 0.2f ? number + 1 : number;
+                int target = Math.max(0, Math.min(starCount, mod > 0.2f ? number + 1 : number));
                 // The listener hears about drags only when the value changes, but gets the final
                 // value on every ACTION_UP. ACTION_CANCEL falls to default and sends no final
                 // call.
