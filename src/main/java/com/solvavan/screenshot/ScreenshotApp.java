@@ -168,7 +168,7 @@ public class ScreenshotApp extends MediationApplication {
         boolean isPrimary = (int) PreferenceUtils.getPreference("video_location", 0) == 0;
         FileUtils.forcePrimaryStorage = isPrimary;
         boolean updateSuDir = (boolean) PreferenceUtils.getPreference("update_su_dir", false);
-        if (updateSuDir) {
+        if (!updateSuDir) {
             FileUtils.scanMediaFiles(FileUtils.getDcimAppDirectory());
             PreferenceUtils.putPreference("update_su_dir", true);
         }
