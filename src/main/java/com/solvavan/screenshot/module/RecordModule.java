@@ -251,6 +251,8 @@ public class RecordModule {
                 public void onLow(long availableBytes) {
                     ToastUtil.show(R.string.storage_space_low);
                     releaseRecorder(); // 空间不够需要停止录屏
+                    sensorManager.unregisterListener(sensorListener);
+                    unregisterScreenReceiver();
                 }
             });
             // When space is already low, the method returns before any sensor, recorder or screen
@@ -400,9 +402,6 @@ public class RecordModule {
         } else if (screenshotWhenRecordingAction.equals(action)) {
             // During recording the wait is 0 unless the request came from 1.
             takeScreenshot(intent, from == 1 ? 600 : 0);
-            if (ConfigUtil.isEventEnabled(ScreenshotApp.getInstance())) {
-                EventTracker.track("srl_shot_complete", context);
-            }
         } else if (homeAction.equals(action)) {
             if (from == 1) {
                 ToastUtil.collapseStatusBar();
@@ -636,6 +635,8 @@ public class RecordModule {
                 // value of 0 means no timer.
                 if (stopSeconds > 0 && l >= stopSeconds * 1000) {
                     releaseRecorder();
+                    sensorManager.unregisterListener(sensorListener);
+                    unregisterScreenReceiver();
                 }
             }
         }
@@ -856,6 +857,9 @@ public class RecordModule {
             // standalone shots.
             if (!recording) {
                 ProjectionManager.getInstance(ScreenshotApp.getInstance()).release();
+            }
+            if (ConfigUtil.isEventEnabled(ScreenshotApp.getInstance())) {
+                EventTracker.track("srl_shot_complete", context);
             }
             // Shots taken during recording count as not valid. They skip the result screen and
             // restore the floating window instead.
@@ -1147,9 +1151,6 @@ public class RecordModule {
                 width, height, metrics.densityDpi);
         shotter.setCallback(shotCallback);
         shotter.setPath(ScreenshotApp.newScreenshotPath());
-        if (ConfigUtil.isEventEnabled(ScreenshotApp.getInstance())) {
-            EventTracker.track("srl_shot_complete", context);
-        }
         // The capture runs on the main thread after the given delay.
         mainHandler.postDelayed(shotter::capture, delay);
     }
