@@ -121,14 +121,14 @@ public class FloatActionPaintView extends FrameLayout {
             case MotionEvent.ACTION_DOWN:
                 downRawX = event.getRawX();
                 downRawY = event.getRawY();
-                // The start position is taken before the shift below, so a drag measures from the
-                // pre-shift spot.
+                // The start position is taken before the clamp below, so a drag measures from the
+                // unclamped spot.
                 startX = layoutParams.x;
                 startY = layoutParams.y;
                 setAlpha(1.0f);
                 setScaleX(1.0f);
                 setScaleY(1.0f);
-                layoutParams.x -= getMeasuredWidth() * 0.3;
+                moveTo(startX, startY);
                 layoutParams.flags &= ~WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
                 removeCallbacks(fadeRunnable);
                 break;
@@ -155,6 +155,7 @@ public class FloatActionPaintView extends FrameLayout {
             case MotionEvent.ACTION_UP:
                 if (!dragged) {
                     CoreService.takeScreenshot(getContext());
+                    postDelayed(fadeRunnable, fadeDelayMs);
                 } else {
                     edgeLocation = FloatWindowManager.getInstance().computeEdge(layoutParams.x, layoutParams.y);
                     final int fromX, toX;
