@@ -217,6 +217,8 @@ public class CoreService extends Service {
             // fires once.
             if (stopTime > 0 && currentPosition >= (stopTime * 1000)) {
                 stopRecording();
+                sensorManager.unregisterListener(orientationListener);
+                unregisterScreenReceiver();
                 PreferenceUtils.putPreference("timer_stop_time", 0L);
             }
         }
@@ -975,6 +977,8 @@ public class CoreService extends Service {
     public final void onStorageLow(long space) {
         AppUtils.showLongToast(StringResources.storage_space_low);
         stopRecording();
+        sensorManager.unregisterListener(orientationListener);
+        unregisterScreenReceiver();
     }
 
 
@@ -1336,6 +1340,16 @@ public class CoreService extends Service {
         super.onDestroy();
         ScreenCaptureManager.getInstance().destroy();
         unregisterReceiver(controlReceiver);
+        unregisterScreenReceiver();
+        sensorManager.unregisterListener(orientationListener);
+        try {
+            TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            if (telephonyManager != null) {
+                telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            }
+        } catch (Exception e) {
+            // 不算 错误 日志
+        }
         // Lets a later ACTION_INIT mark the service initialized again.
         initialized = false;
     }
