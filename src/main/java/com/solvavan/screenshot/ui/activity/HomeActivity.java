@@ -277,7 +277,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
      * other cases the tip is dismissed in the view model.
      */
     public final void checkBackgroundPage(boolean isNotificationEnabledBeforeReq, Boolean allow) {
-        if (!isNotificationEnabledBeforeReq) {
+        if (!isNotificationEnabledBeforeReq && Boolean.TRUE.equals(allow)) {
             ScreenshotApp.getInstance().getSessionManager().logSimpleEvent(EventNames.permNotiGranted);
         }
         if (!StartupFlags.initialized) {
