@@ -1,6 +1,7 @@
 package com.solvavan.screenshot.ui.activity;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -78,6 +79,28 @@ public class LiveServerManagementActivity extends BaseActivity {
         data.putExtra("server_secret_code", server.secretCode);
         setResult(RESULT_OK, data);
         finish();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (editing != null) {
+            outState.putBoolean("editing", true);
+            outState.putString("editing_name", editing.name);
+            outState.putString("editing_url", editing.url);
+            outState.putString("editing_secret_code", editing.secretCode);
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        if (savedInstanceState.getBoolean("editing", false)) {
+            editing = new LiveServer();
+            editing.name = savedInstanceState.getString("editing_name");
+            editing.url = savedInstanceState.getString("editing_url");
+            editing.secretCode = savedInstanceState.getString("editing_secret_code");
+        }
     }
 
     private void onServerEdit(LiveServer server) {
