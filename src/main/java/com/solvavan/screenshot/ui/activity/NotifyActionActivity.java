@@ -74,7 +74,9 @@ public class NotifyActionActivity extends BaseActivity {
         }
         // This runs for every action. The id depends only on isVideo.
         NotificationRegistry.getInstance().cancel(isVideo? 65540:65541);
-        finish();
+        if (action != 1) {
+            finish();
+        }
     }
 
     @Override
