@@ -373,12 +373,16 @@ public class PermissionRequestActivity extends BaseActivity {
     }
 
     /**
-     * For start, storage and audio flags are stored as true when denied. A required permission
-     * with no rationale raises the tip. For camera and screenshot, any denial raises it. p keeps
-     * the last match.
+     * For start, storage and audio flags are stored as true when denied. A denied required
+     * permission with no rationale raises the tip. For camera and screenshot, any denial raises
+     * it. p keeps the last match.
      */
     @Override
     public void onPermissionsResult(String[] permissions, int[] grantResults) {
+        if (grantResults.length == 0) {
+            onPermissionResult(false);
+            return;
+        }
         boolean tip = false;
         String p = null;
         for (int i = 0; i < permissions.length; i++) {
@@ -389,6 +393,7 @@ public class PermissionRequestActivity extends BaseActivity {
                     ScreenshotApp.getInstance().getSessionManager().logPermission("audio", grantResults[i] != PackageManager.PERMISSION_GRANTED);
                 }
                 if (PermissionUtils.contains(PermissionUtils.getRequiredPermissions(), permissions[i])
+                    && grantResults[i] != PackageManager.PERMISSION_GRANTED
                     && !PermissionUtils.shouldShowRationale(this, PermissionUtils.getRequiredPermissions())) {
                     tip = true;
                     p = permissions[i];
@@ -433,15 +438,15 @@ public class PermissionRequestActivity extends BaseActivity {
                     }
 
                     private void handlePermissionResult(Object input) {
-                        // Still without rationale, it restores the floating view and finishes only
-                        // when overlay is granted. Otherwise it continues as granted.
+                        // Still without rationale, it restores the floating view when overlay is
+                        // granted, then finishes. Otherwise it continues as granted.
                         if (!PermissionUtils.shouldShowRationale(PermissionRequestActivity.this,
                             PermissionUtils.getRequiredPermissions())) {
                             if (ScreenUtils.isOverlayGranted()) {
                                 FloatWindowManager.getInstance().onCenterTap();
                                 FloatWindowManager.getInstance().showGraffitiView();
-                                finish();
                             }
+                            finish();
                         } else {
                             onPermissionsGranted();
                         }
