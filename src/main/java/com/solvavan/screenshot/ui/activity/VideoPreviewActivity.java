@@ -19,6 +19,8 @@ import ads.InterstitialAdHelper;
 
 import util.AppUtils;
 
+import java.io.File;
+
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.IntentSenderRequest;
@@ -184,7 +186,7 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
                         if (errorType == 2) {
                             if (!videoReady) {
                                 videoReady = true;
-                                Uri uri = Uri.parse(Uri.encode(videoPath));
+                                Uri uri = Uri.fromFile(new File(videoPath));
                                 player.playUri(uri);
                                 return;
                             }
