@@ -55,6 +55,7 @@ public class WatermarkActivity extends BaseActivity {
     }
 
     private void onTypePicked(int type) {
+        list.setItemChecked(WatermarkHelper.typeToIndex(WatermarkHelper.getWatermarkType()), true);
         if (type == TYPE_TEXT) {
             EditText input = new EditText(this);
             new AlertDialog.Builder(this)
