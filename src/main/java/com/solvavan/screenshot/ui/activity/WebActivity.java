@@ -130,11 +130,13 @@ public class WebActivity extends BaseActivity {
 
         /**
          * This overload also fires for failed subresources such as images or iframes, not only the
-         * main page, so any of those can bring up the error view.
+         * main page, so only a main-frame failure brings up the error view.
          */
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            showErrorPage();
+            if (request.isForMainFrame()) {
+                showErrorPage();
+            }
             super.onReceivedError(view, request, error);
         }
 
@@ -152,7 +154,7 @@ public class WebActivity extends BaseActivity {
             alertDialog.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    handler.proceed();
+                    handler.cancel();
                 }
             });
             alertDialog.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
