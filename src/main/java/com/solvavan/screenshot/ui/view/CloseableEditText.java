@@ -50,8 +50,8 @@ public class CloseableEditText extends AppCompatEditText implements View.OnTouch
             clearIcon.setBounds(0, 0, clearIcon.getIntrinsicWidth(),
                     clearIcon.getIntrinsicHeight());
         }
-        // Starts hidden. The icon itself stays held in clearIcon.
-        setClearVisibility(false);
+        // Shown only when there is initial text. The icon itself stays held in clearIcon.
+        setClearVisibility(!TextUtils.isEmpty(getText()));
         addTextChangedListener(this);
         setOnTouchListener(this);
     }
@@ -69,10 +69,13 @@ public class CloseableEditText extends AppCompatEditText implements View.OnTouch
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        Drawable drawableRight = this.getCompoundDrawables()[2];
+        Drawable drawableRight = useRelativeDrawables
+                ? this.getCompoundDrawablesRelative()[2] : this.getCompoundDrawables()[2];
+        boolean onLeft = useRelativeDrawables && getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
         if (event.getAction() == MotionEvent.ACTION_UP && drawableRight != null) {
-            // Clear the text when the touch is released over the right-hand icon
-            if (event.getX() > getWidth() - getPaddingRight() - drawableRight.getIntrinsicWidth()) {
+            // Clear the text when the touch is released over the clear icon
+            if (onLeft ? event.getX() < getPaddingLeft() + drawableRight.getIntrinsicWidth()
+                    : event.getX() > getWidth() - getPaddingRight() - drawableRight.getIntrinsicWidth()) {
                 this.setText("");
             }
         }
