@@ -150,9 +150,13 @@ public class MosaicView extends AppCompatImageView {
         if (!this.bounds.equals(newBounds)) {
             if (!newBounds.isEmpty()
                     && !this.bounds.isEmpty() && strokes.size() > 0) {
+                Matrix strokeMatrix = new Matrix();
+                strokeMatrix.setTranslate(-bounds.left, -bounds.top);
+                strokeMatrix.postScale(newBounds.width() / bounds.width(),
+                        newBounds.height() / bounds.height());
+                strokeMatrix.postTranslate(newBounds.left, newBounds.top);
                 for (MosaicStroke stroke : strokes) {
-                    stroke.scale(newBounds.width() / bounds.width(),
-                            newBounds.height() / bounds.height());
+                    stroke.path.transform(strokeMatrix);
                 }
             }
             this.bounds.set(newBounds);
