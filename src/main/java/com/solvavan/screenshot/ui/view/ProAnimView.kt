@@ -15,6 +15,7 @@ class ProAnimView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr, defStyleRes) {
 
     private var animator: ValueAnimator? = null
+    private var animationStarted = false
 
     init {
         // The inflated root must be a FrameLayout with at least two children, or the cast and
@@ -46,6 +47,19 @@ class ProAnimView @JvmOverloads constructor(
 
     fun startAnimation() {
         visibility = View.VISIBLE
+        animationStarted = true
         animator?.start()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (animationStarted && animator?.isStarted == false) {
+            animator?.start()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        animator?.cancel()
+        super.onDetachedFromWindow()
     }
 }
