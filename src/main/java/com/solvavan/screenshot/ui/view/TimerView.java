@@ -35,10 +35,10 @@ public class TimerView extends TextSwitcher implements ViewSwitcher.ViewFactory 
 
     public Handler handler;
     public Runnable tickRunnable;
+    private boolean pendingStart;
 
     /**
-     * handler and tickRunnable are created only in readAttributes, which only the two-argument
-     * constructor calls.
+     * handler and tickRunnable are created in readAttributes, which both constructors call.
      */
     public void startTicking() {
         handler.post(tickRunnable);
@@ -46,6 +46,7 @@ public class TimerView extends TextSwitcher implements ViewSwitcher.ViewFactory 
 
     public TimerView(Context context) {
         super(context, null);
+        readAttributes(context, null);
     }
 
     public TimerView(Context context, AttributeSet attrs) {
@@ -77,10 +78,10 @@ public class TimerView extends TextSwitcher implements ViewSwitcher.ViewFactory 
             @Override
             public void run() {
                 Log.v("TimerView", "timer run");
-                // Polls every 10 ms until attached, so counting starts only once the view is
+                // Waits until attached, so counting starts only once the view is
                 // shown.
                 if (!isAttachedToWindow()) {
-                    handler.postDelayed(this, 10);
+                    pendingStart = true;
                     return ;
                 }
                 // Stays true while ticking, which makes setMaxCount ignore changes.
@@ -137,6 +138,19 @@ public class TimerView extends TextSwitcher implements ViewSwitcher.ViewFactory 
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         Log.v(TAG, "attached to window");
+        if (pendingStart) {
+            pendingStart = false;
+            handler.post(tickRunnable);
+        }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (finished) {
+            handler.removeCallbacks(tickRunnable);
+            pendingStart = true;
+        }
     }
 
     public void setOnTimeOverListener(OnTimeOverListener listener) {
