@@ -105,12 +105,12 @@ public class ToggleView extends View {
         final int right = getPaddingRight();
         final int bottom = getPaddingBottom();
 
-        background.setBounds(left, top + offset, width - left - right, height - top - bottom - offset);
+        background.setBounds(left, top + offset, width - right, height - bottom - offset);
         background.draw(canvas);
         // Thumb travel is the background width minus the thumb width: 100 and 40 give 60, so
         // progress 0.5 puts the thumb 30 px right of the left padding.
         float padding = bgWidth - thumbWidth;
-        thumb.setBounds((int)(left + padding * progress), top, (int) (left + thumbWidth + padding * progress), height - top - bottom);
+        thumb.setBounds((int)(left + padding * progress), top, (int) (left + thumbWidth + padding * progress), height - bottom);
         thumb.draw(canvas);
     }
 
