@@ -234,8 +234,8 @@ public class GraffitiView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
-                float x = event.getRawX();
-                float y = event.getRawY();
+                float x = event.getX();
+                float y = event.getY();
                 currentStroke = createStroke();
                 // Returning false leaves the gesture unconsumed, so no later events of it arrive
                 // here.
@@ -248,11 +248,11 @@ public class GraffitiView extends View {
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
-                float x = event.getRawX();
-                float y = event.getRawY();
+                float x = event.getX();
+                float y = event.getY();
                 currentStroke.move(lastX, lastY, x, y);
-                lastX = event.getRawX();
-                lastY = event.getRawY();
+                lastX = event.getX();
+                lastY = event.getY();
                 break;
             }
             case MotionEvent.ACTION_UP: {
