@@ -125,7 +125,7 @@ public class AnimLoadingView extends View {
             float r = computeWave(progress, 0.2f, 1f, i, itemCount);
             // Item centre. For i=1 with 12px items and an 8px margin: 20 + 6 = 26.
             float cx = (itemSize + itemMargin) * i + 0.5f * itemSize;
-            float cy = 0.5f * itemsHeight + itemMargin;
+            float cy = 0.5f * itemsHeight;
             canvas.drawCircle(cx, cy, 0.5f * itemSize * r, paint);
         }
 
