@@ -43,21 +43,21 @@ public abstract class j_2 implements e_2 {
 
     @Override
     public void d(final Activity activity, final String gameId, final String placementId) {
-        G4.a_2 ad = (G4.a_2) b.get(placementId);
+        final G4.a_2 ad = (G4.a_2) b.get(placementId);
         if (ad == null) {
             // An unknown placement is reported as NO_AD_ERROR, and nothing is shown.
             d.handleError(b_2.f(placementId,gameId,"Could not find ad for placement '" + placementId + "'."));
             return;
         } else {
-            // The Runnable reads field c when it runs. A later call to d can replace c before
-            // then.
+            // Field c keeps the last ad passed to d. The Runnable shows its own ad, so a later
+            // call to d does not change which ad it shows.
             c = ad;
         }
 
         k_2.a(new Runnable() {
             @Override
             public void run() {
-                c.a(activity);
+                ad.a(activity);
             }
         });
     }
