@@ -116,11 +116,12 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
     }
 
     public final void onFileClicked(FileItem fileItem) {
-        // currentDir takes the clicked item even when it is a plain file; the "/.." marker stands
+        // currentDir takes the clicked item only when it is a directory; the "/.." marker stands
         // for the parent of the folder on screen. Only a directory reloads the list.
         File clicked = fileItem.getFile();
-        currentDir = "/..".equals(clicked.getPath()) ? new File(folderLoader.currentPath).getParentFile() : clicked;
-        if (currentDir.isDirectory()) {
+        File target = "/..".equals(clicked.getPath()) ? new File(folderLoader.currentPath).getParentFile() : clicked;
+        if (target.isDirectory()) {
+            currentDir = target;
             Bundle bundle = new Bundle();
             bundle.putString("load_path", currentDir.getAbsolutePath());
             bundle.putBoolean("key_folder_only", selectType == SELECT_TYPE_PASTE);
@@ -222,9 +223,8 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                     File desFile = new File(currentDir, new File(sourcePath).getName());
                     File srcFile = new File(sourcePath);
                     long total = srcFile.length();
-                    try {
-                        FileInputStream fis = new FileInputStream(srcFile);
-                        FileOutputStream fos = new FileOutputStream(desFile);
+                    try (FileInputStream fis = new FileInputStream(srcFile);
+                         FileOutputStream fos = new FileOutputStream(desFile)) {
                         // The buffer is 512 * 1024 = 524288 bytes. Progress is published after
                         // each chunk written.
                         int cache = 512 * 1024;
