@@ -256,6 +256,12 @@ public class FeedbackActivity extends LocaleActivity implements View.OnClickList
 
     @Override
     public void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        if (feedbackSubmitter != null) {
+            feedbackSubmitter.setListener(null);
+        }
         super.onDestroy();
         // AppInfo is released after the activity's own teardown.
         AppInfo.getInstance().release();
