@@ -15,7 +15,9 @@ import com.welnedor.mediation.sdk.distribution.AdapterLifecycleListener;
 import com.welnedor.mediation.sdk.distribution.AdAdapter;
 import com.welnedor.mediation.sdk.distribution.MediationLog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -29,6 +31,7 @@ abstract class AdmobAdapter extends AdAdapter implements OnInitializationComplet
      */
     private static boolean initializing;
     private static boolean initialized;
+    private static final List<AdmobAdapter> pending = new ArrayList<>();
     private AdapterLifecycleListener callback;
     /**
      * Holds the start uptime until completion, then the duration. Started at 1000 ms and completed
@@ -91,6 +94,9 @@ abstract class AdmobAdapter extends AdAdapter implements OnInitializationComplet
         // Only the instance that started initialization is passed as the SDK listener.
         this.callback = callback;
         if (initializing) {
+            if (!pending.contains(this)) {
+                pending.add(this);
+            }
             return;
         }
         initializing = true;
@@ -131,6 +137,19 @@ abstract class AdmobAdapter extends AdAdapter implements OnInitializationComplet
                 listener.onAdapterRelease(this);
             } else {
                 listener.onAdapterReady(this);
+            }
+        }
+        List<AdmobAdapter> waiting = new ArrayList<>(pending);
+        pending.clear();
+        for (AdmobAdapter waiter : waiting) {
+            AdapterLifecycleListener waiterListener = waiter.callback;
+            if (waiter == this || waiterListener == null) {
+                continue;
+            }
+            if (initialized) {
+                waiterListener.onAdapterRelease(waiter);
+            } else {
+                waiterListener.onAdapterReady(waiter);
             }
         }
     }
