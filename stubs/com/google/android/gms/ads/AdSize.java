@@ -29,6 +29,14 @@ public class AdSize {
         return height;
     }
 
+    public boolean isFullWidth() {
+        return width == FULL_WIDTH;
+    }
+
+    public boolean isAutoHeight() {
+        return height == AUTO_HEIGHT;
+    }
+
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
         return new AdSize(width, 50);
     }

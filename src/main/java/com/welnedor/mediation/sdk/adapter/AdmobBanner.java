@@ -94,9 +94,10 @@ class AdmobBanner extends AdmobAdapter implements MediationFrameLayout.DisplayLi
         }
         bannerAd = new AdView(context.getApplicationContext());
         bannerAd.setAdUnitId(unitId);
-        // Only the width of the chosen size reaches the view. The anchored adaptive call derives
-        // the height from that width and the current orientation.
-        bannerAd.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adSize.getWidth()));
+        // A size with auto height reaches the view through the anchored adaptive call, which derives
+        // the height from the width (the screen width for full width) and the current orientation.
+        int adWidth = adSize.isFullWidth() ? (int) (context.getResources().getDisplayMetrics().widthPixels / context.getResources().getDisplayMetrics().density) : adSize.getWidth();
+        bannerAd.setAdSize(adSize.isAutoHeight() ? AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth) : adSize);
         bannerAd.setOnPaidEventListener(value -> AdmobBanner.this.onPaidEvent(new AdValueInfo(value.getCurrencyCode(), value.getValueMicros(), value.getPrecisionType())));
         bannerAd.setAdListener(new AdListener() {
             @Override
