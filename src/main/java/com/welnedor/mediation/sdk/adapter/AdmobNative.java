@@ -54,6 +54,7 @@ class AdmobNative extends AdmobAdapter implements NativeAd.OnNativeAdLoadedListe
         // The previous ad is destroyed before a new request; release also destroys and clears it.
         if (nativeAd != null) {
             nativeAd.destroy();
+            nativeAd = null;
         }
         if (extras.containsKey("style")) {
             try {
