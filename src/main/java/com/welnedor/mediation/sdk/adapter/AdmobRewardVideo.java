@@ -92,7 +92,7 @@ class AdmobRewardVideo extends AdmobAdapter {
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 final String error = loadAdError.getMessage();
-                MediationLog.logError("adapter<%s,%s> load failure: %s", id, name, type, error);
+                MediationLog.logError("adapter<%s,%s,%s> load failure: %s", id, name, type, error);
                 setState(4);
                 onLoadFailure(loadAdError.getCode(), error);
             }
@@ -103,6 +103,7 @@ class AdmobRewardVideo extends AdmobAdapter {
                 AdmobRewardVideo.this.rewardedAd = rewardedAd;
                 String adapterClassName = rewardedAd.getResponseInfo().getMediationAdapterClassName();
                 MediationLog.logInfo("%s on %s rewarded loaded, adapter: %s", AdmobRewardVideo.this.pid, name, adapterClassName == null ? "unknown" : adapterClassName);
+                rewardedAd.setOnPaidEventListener(value -> onPaidEvent(new AdValueInfo(value.getCurrencyCode(), value.getValueMicros(), value.getPrecisionType())));
                 rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
