@@ -14,6 +14,8 @@ import com.welnedor.mediation.sdk.distribution.AdapterLifecycleListener;
 import com.welnedor.mediation.sdk.distribution.MediationLog;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Base for AppLovin MAX adapters. Initialization state is static and shared by all instances in
@@ -22,6 +24,7 @@ import java.io.IOException;
 abstract class ApplovinAdapter extends AdAdapter implements AppLovinSdk.SdkInitializationListener {
     private static boolean initializing;
     private static boolean initialized;
+    private static final List<ApplovinAdapter> pending = new ArrayList<>();
     private AdapterLifecycleListener callback;
 
     public ApplovinAdapter(int type, String id, String pid, String name) {
@@ -40,6 +43,9 @@ abstract class ApplovinAdapter extends AdAdapter implements AppLovinSdk.SdkIniti
             return;
         }
         this.callback = l;
+        if (!pending.contains(this)) {
+            pending.add(this);
+        }
         if (!initializing) {
             initializing = true;
             final boolean debug = MediationLog.isDebugEnabled();
@@ -72,9 +78,12 @@ abstract class ApplovinAdapter extends AdAdapter implements AppLovinSdk.SdkIniti
         // and notifies its listener directly.
         initializing = false;
         initialized = true;
-        if (null != callback) {
-            callback.onAdapterRelease(this);
+        for (ApplovinAdapter adapter : pending) {
+            if (null != adapter.callback) {
+                adapter.callback.onAdapterRelease(adapter);
+            }
         }
+        pending.clear();
     }
 
     /**
