@@ -58,7 +58,7 @@ class ApplovinBanner extends ApplovinAdapter implements MaxAdViewAdListener, Med
         } else if (style == STYLE_MREC) {
             format = MaxAdFormat.MREC;
         } else if (style == STYLE_LEADER) {
-            format = MaxAdFormat.MREC;
+            format = MaxAdFormat.LEADER;
         } else {
             MediationLog.logWarning("%s on %s obtain a unknown style %d. use normal banner", name, this.pid, style);
             format = MaxAdFormat.BANNER;
