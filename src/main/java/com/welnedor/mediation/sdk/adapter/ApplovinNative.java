@@ -61,8 +61,7 @@ public class ApplovinNative extends ApplovinAdapter implements MediationFrameLay
                     nativeAdLoader.destroy(nativeAd);
                 }
                 nativeAd = maxAd;
-                // The view may be null. show then adds nothing and reports neither success nor
-                // failure.
+                // The view may be null. show then adds nothing and reports a failure.
                 nativeAdView = maxNativeAdView;
                 setState(2);
                 onLoadSuccess();
@@ -112,6 +111,9 @@ public class ApplovinNative extends ApplovinAdapter implements MediationFrameLay
         } catch (Exception e) {
             e.printStackTrace();
         }
+        nativeAd = null;
+        nativeAdView = null;
+        nativeAdLoader = null;
     }
 
     /**
@@ -162,6 +164,9 @@ public class ApplovinNative extends ApplovinAdapter implements MediationFrameLay
                 MediationFrameLayout layout = renderCustomTemplate(activity, nativeAdView);
                 layout.setCallback(this);
                 container.addView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            } else {
+                setState(66);
+                onShowFailure("native ad view is null");
             }
         } catch (Exception e) {
             MediationLog.logWarningWithCause(e, "show admob native ad error");
