@@ -59,8 +59,8 @@ public class FacebookBanner extends FacebookAdapter
             }
         }
 
-        // For example, with no width extra on a display 1080 pixels wide, width becomes 1080. If
-        // no WindowManager is available, width stays 0.
+        // For example, with no width extra on a display 1080 pixels wide, width becomes 1080
+        // divided by the display density. If no WindowManager is available, width stays 0.
         if (width <= 0) {
             MediationLog.logDebug("adapter<%s,%s> width unspecified", name, type);
 
@@ -70,7 +70,7 @@ public class FacebookBanner extends FacebookAdapter
 
                 DisplayMetrics metrics = new DisplayMetrics();
                 displayMetrics.getMetrics(metrics);
-                width = metrics.widthPixels;
+                width = (int) (metrics.widthPixels / metrics.density);
             }
         }
 
