@@ -3,6 +3,7 @@ package com.welnedor.mediation.sdk.distribution;
 import android.content.Context;
 import android.content.res.AssetManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -75,8 +76,7 @@ public class ConfigLoader implements Runnable {
                 .get().build();
 
         Call call = okHttpClient.newCall(request);
-        try {
-            Response response = call.execute();
+        try (Response response = call.execute()) {
             if (response.isSuccessful()) {
                 ResponseBody body = response.body();
                 if (body != null) {
@@ -88,9 +88,9 @@ public class ConfigLoader implements Runnable {
                     if (status == 0) {
                         String data = Crypto.decryptString(jObject.getString("data")).trim();
                         File configFile = new File(context.getExternalCacheDir(), configFileName);
-                        FileOutputStream fos = new FileOutputStream(configFile);
-                        fos.write(data.getBytes(StandardCharsets.UTF_8));
-                        fos.close();
+                        try (FileOutputStream fos = new FileOutputStream(configFile)) {
+                            fos.write(data.getBytes(StandardCharsets.UTF_8));
+                        }
                     }
                 }
             }
@@ -228,19 +228,26 @@ public class ConfigLoader implements Runnable {
      * Reads to the end of the stream in chunks of up to 256 KB, then closes the stream.
      */
     public final String readStream(InputStream stream) throws IOException {
-        StringBuilder content = new StringBuilder();
+        ByteArrayOutputStream content = new ByteArrayOutputStream();
         byte[] buffer = new byte[256 * 1024];
         int bytesRead;
-        while ((bytesRead = stream.read(buffer)) != -1) {
-            content.append(new String(buffer, 0, bytesRead, StandardCharsets.UTF_8));
+        try {
+            while ((bytesRead = stream.read(buffer)) != -1) {
+                content.write(buffer, 0, bytesRead);
+            }
+        } finally {
+            stream.close();
         }
-        stream.close();
-        return content.toString();
+        return new String(content.toByteArray(), StandardCharsets.UTF_8);
     }
 
     @Override
     public void run() {
         Context context = (Context) contextRef.get();
+        if (context == null) {
+            notifyListener(null, null);
+            return;
+        }
         String config = null;
         if (remoteLoad) {
             // Refresh the cached configuration in the background; the current load uses what is on disk
