@@ -264,6 +264,7 @@ public class MediationManager implements ConfigLoader.ConfigCallback {
         }
         // No adapters at all ends init with onFailure. Nothing is initialized.
         if (adapters.isEmpty()) {
+            initialized.set(false);
             MediationLog.logError("no adapters in configuration.");
             if (initCallback != null) {
                 initCallback.onFailure("no adapters in configuration.");
