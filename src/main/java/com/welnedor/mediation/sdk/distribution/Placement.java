@@ -133,6 +133,7 @@ public class Placement implements AdAdapter.AdCallback {
             MediationLog.logDebug("adapter<%s, %s> load on pid<%s> index<%d>", adapter.name, adapter.type, pid, i);
             adapter.load(context);
         }
+        handler.removeCallbacksAndMessages(null);
         if (timeout > 0) {
             // Seconds are turned into milliseconds, so 2.5 becomes 2500. A timeout of zero or less
             // never forces a choice; the round then waits for every adapter to report.
@@ -272,7 +273,7 @@ public class Placement implements AdAdapter.AdCallback {
             callback.onClosed(adapter, earnCoin);
         }
         if (listener != null) {
-            listener.onRewarded(pid);
+            listener.onClosed(pid);
         }
     }
 
@@ -282,7 +283,7 @@ public class Placement implements AdAdapter.AdCallback {
             callback.onRewarded(adapter, errorMsg, errorCode);
         }
         if (listener != null) {
-            listener.onLoadFailed(pid, errorMsg, errorCode);
+            listener.onRewarded(pid);
         }
     }
 
