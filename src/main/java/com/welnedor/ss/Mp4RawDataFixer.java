@@ -60,7 +60,7 @@ public class Mp4RawDataFixer {
              OutputStream video = new BufferedOutputStream(new FileOutputStream(h264Path));
              OutputStream audio = new BufferedOutputStream(new FileOutputStream(aacPath))) {
             long[] mdat = findMediaData(in);
-            if (mdat == null) {
+            if (mdat == null || mdat[1] - mdat[0] > Integer.MAX_VALUE) {
                 return -1;
             }
             byte[] data = new byte[(int) (mdat[1] - mdat[0])];
@@ -96,7 +96,7 @@ public class Mp4RawDataFixer {
                 writeAudioFrame(audio, data, audioStart, data.length - audioStart);
             }
             return 0;
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException | RuntimeException | OutOfMemoryError e) {
             return -1;
         }
     }
