@@ -179,9 +179,9 @@ public class PermissionActivity extends AppCompatActivity {
         // finish() comes first, so callbacks run while the activity is already finishing.
         finish();
         if (requestCode == 0) {
-            boolean isGranted = true;
+            boolean isGranted = grantResults.length > 0;
             // Granted only if every result is PERMISSION_GRANTED. Empty arrays leave isGranted
-            // true.
+            // false.
             for (int i = 0; i < permissions.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     isGranted = false;
