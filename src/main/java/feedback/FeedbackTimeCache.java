@@ -142,14 +142,16 @@ public class FeedbackTimeCache implements MessageDispatcher.MessageCallback {
         if (!loaded.get()) {
             return;
         }
-        if (timeMap == null) {
-            timeMap = new HashMap();
-        }
-        Long value = (Long)timeMap.get(id);
-        // Stored times only ever increase, and a save is requested only when a value changes.
-        if (value == null || timestamp > value) {
-            timeMap.put(id, timestamp);
-            MessageDispatcher.postWorker(this, MSG_SAVE);
+        synchronized (FeedbackTimeCache.class) {
+            if (timeMap == null) {
+                timeMap = new HashMap();
+            }
+            Long value = (Long)timeMap.get(id);
+            // Stored times only ever increase, and a save is requested only when a value changes.
+            if (value == null || timestamp > value) {
+                timeMap.put(id, timestamp);
+                MessageDispatcher.postWorker(this, MSG_SAVE);
+            }
         }
     }
 }
