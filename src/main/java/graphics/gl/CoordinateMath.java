@@ -41,6 +41,20 @@ public abstract class CoordinateMath {
         }
 
         @Override
+        public int hashCode() {
+            int result = bits(startX);
+            result = 31 * result + bits(startY);
+            result = 31 * result + bits(endX);
+            result = 31 * result + bits(endY);
+            return result;
+        }
+
+        private static int bits(float f) {
+            // -0.0 and 0.0 are equal under ==, so both hash as 0.
+            return f == 0.0f ? 0 : Float.floatToIntBits(f);
+        }
+
+        @Override
         public String toString() {
             return "CoordinateF(" + startX + ", " + startY
                     + ", " + endX + ", " + endY + ")";
