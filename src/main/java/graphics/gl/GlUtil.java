@@ -167,6 +167,8 @@ public abstract class GlUtil {
             Logger.logError("GlUtil", "[GLES_ERROR]: link program %d failed", programId);
             Logger.logError("GlUtil", "[GLES_ERROR]: %s", GLES20.glGetProgramInfoLog(programId));
             GLES20.glDeleteProgram(programId);
+            GLES20.glDeleteShader(vertexId);
+            GLES20.glDeleteShader(fragmentId);
             throw new RuntimeException("link program failed");
         }
 
@@ -178,7 +180,13 @@ public abstract class GlUtil {
 
     public static int createProgramFromSource(String vertexCode, String fragCode) {
         final int vertexId = loadVertexShader(vertexCode);
-        final int fragId = loadFragmentShader(fragCode);
+        final int fragId;
+        try {
+            fragId = loadFragmentShader(fragCode);
+        } catch (RuntimeException e) {
+            GLES20.glDeleteShader(vertexId);
+            throw e;
+        }
         return createProgram(vertexId, fragId);
     }
 
