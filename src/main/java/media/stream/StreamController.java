@@ -135,6 +135,9 @@ public class StreamController implements StreamListener {
             this.sink = new RtmpSink();
         } else if (streamUrl.startsWith("rtsp")) {
             this.sink = new RtspSink();
+        } else if (this.sink != null) {
+            this.sink.stop();
+            this.sink = null;
         }
         this.url = url2;
         this.prepared = false;
