@@ -21,7 +21,7 @@ import app.res.DrawableIds;
 public class VideoEncoder {
     public StreamController owner;
     public boolean ready;
-    public boolean running;
+    public volatile boolean running;
     public MediaCodec codec;
     public String imagePath;
     public long startTimeUs;
@@ -280,8 +280,11 @@ public class VideoEncoder {
      */
     public final void stopCodec() {
         try {
-            this.codec.stop();
-            this.codec.release();
+            try {
+                this.codec.stop();
+            } finally {
+                this.codec.release();
+            }
         } finally {
             this.owner.start();
             this.ready = false;
