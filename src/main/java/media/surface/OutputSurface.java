@@ -53,6 +53,8 @@ public abstract class OutputSurface extends EglSurfaceHolder
         handler.removeCallbacksAndMessages(null);
 
         renderer.release();
+        surface.release();
+        texture.release();
         if (handlerThread != null) {
             handlerThread.quitSafely();
         }
@@ -119,8 +121,8 @@ public abstract class OutputSurface extends EglSurfaceHolder
     }
 
     public ByteBuffer readPixels(int w, int h) {
-        if (pixelBuffer == null) {
-            // Sized for the first w and h only, so later calls must not ask for more pixels. For
+        if (pixelBuffer == null || pixelBuffer.capacity() < w * h * 4) {
+            // Allocated again whenever a call asks for more pixels than the buffer holds. For
             // example, 1280x720 gives 1280*720*4 = 3,686,400 bytes.
             pixelBuffer = ByteBuffer.allocateDirect(w * h * 4);
             pixelBuffer.order(ByteOrder.LITTLE_ENDIAN);
