@@ -39,6 +39,16 @@ public abstract class ManagedThread implements Runnable {
             return false;
         }
 
+        Thread previous = thread;
+        if (previous != null && previous != Thread.currentThread()) {
+            try {
+                previous.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+
         startRequested = true;
         setStopRequested(false);
 
