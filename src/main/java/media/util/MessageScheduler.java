@@ -55,11 +55,13 @@ public class MessageScheduler {
         } else {
             // The "Poller" thread is started on the first background request and shared after
             // that.
-            if (pollerHandler == null) {
-                HandlerThread handlerThread = new HandlerThread("Poller");
-                handlerThread.start();
+            synchronized (this) {
+                if (pollerHandler == null) {
+                    HandlerThread handlerThread = new HandlerThread("Poller");
+                    handlerThread.start();
 
-                pollerHandler = createHandler(handlerThread.getLooper());
+                    pollerHandler = createHandler(handlerThread.getLooper());
+                }
             }
 
             return pollerHandler;
@@ -124,7 +126,9 @@ public class MessageScheduler {
             pollerHandler = null;
         }
 
-        tasks.clear();
+        synchronized (tasks) {
+            tasks.clear();
+        }
     }
 
     public abstract static class DelayedTask {
