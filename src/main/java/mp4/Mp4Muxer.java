@@ -7,7 +7,9 @@ import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.googlecode.mp4parser.authoring.tracks.AACTrackImpl;
 import com.googlecode.mp4parser.authoring.tracks.h264.H264TrackImpl;
 
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileChannel;
 
@@ -17,8 +19,11 @@ public abstract class Mp4Muxer {
      * gives a video-only file.
      */
     public static String mux(final String videoPath, final double fps, final String audioPath, final String outputPath) {
+        FileDataSourceImpl videoSource = null;
+        FileDataSourceImpl audioSource = null;
         try {
-            final H264TrackImpl videoTrack = new H264TrackImpl(new FileDataSourceImpl(videoPath));
+            videoSource = new FileDataSourceImpl(videoPath);
+            final H264TrackImpl videoTrack = new H264TrackImpl(videoSource);
             final long duration = videoTrack.getDuration();
             // Timescale is duration divided by fps, truncated. For example, a duration of 3000 at
             // 30 fps gives 100.
@@ -26,12 +31,14 @@ public abstract class Mp4Muxer {
             final Movie movie = new Movie();
             movie.addTrack(videoTrack);
             if (audioPath != null) {
-                movie.addTrack(new AACTrackImpl(new FileDataSourceImpl(audioPath)));
+                audioSource = new FileDataSourceImpl(audioPath);
+                movie.addTrack(new AACTrackImpl(audioSource));
             }
             final Container mp4 = new DefaultMp4Builder().build(movie);
-            final FileChannel fc = new RandomAccessFile(outputPath, "rw").getChannel();
-            mp4.writeContainer(fc);
-            fc.close();
+            try (final FileChannel fc = new RandomAccessFile(outputPath, "rw").getChannel()) {
+                mp4.writeContainer(fc);
+                fc.close();
+            }
             return outputPath;
         } catch (Exception e) {
             File destinationFile = new File(outputPath);
@@ -40,6 +47,19 @@ public abstract class Mp4Muxer {
             }
             e.printStackTrace();
             return null;
+        } finally {
+            closeQuietly(videoSource);
+            closeQuietly(audioSource);
+        }
+    }
+
+    private static void closeQuietly(final Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 }
