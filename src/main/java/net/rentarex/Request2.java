@@ -8,6 +8,7 @@ import com.jonloong.jbase.exception.AppException;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -170,7 +171,7 @@ public abstract class Request2 {
 
     /**
      * Every key and value must be a String, or the cast throws ClassCastException. Pairs are
-     * appended as given, in the map's iteration order, and each one is also written to the debug
+     * URL-encoded and appended in the map's iteration order, and each one is also written to the debug
      * log.
      */
     public static byte[] encodeParameters(Map params, String paramsEncoding) {
@@ -178,9 +179,9 @@ public abstract class Request2 {
         try {
             for (Map.Entry entry : (Set<Map.Entry>) params.entrySet()) {
                 Logger.debug("postParams : %s = %s", entry.getKey(), entry.getValue());
-                encodedParams.append((String) entry.getKey())
+                encodedParams.append(URLEncoder.encode((String) entry.getKey(), paramsEncoding))
                         .append('=')
-                        .append((String) entry.getValue())
+                        .append(URLEncoder.encode((String) entry.getValue(), paramsEncoding))
                         .append('&');
             }
             return encodedParams.toString().getBytes(paramsEncoding);
