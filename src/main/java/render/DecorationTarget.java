@@ -47,6 +47,7 @@ public class DecorationTarget {
             textureId = GlUtil.createTextureWithParams(GLES20.GL_TEXTURE_2D, 0,
                     GLES20.GL_LINEAR, GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE, GLES20.GL_CLAMP_TO_EDGE);
             if (textureId <= 0 || !GlUtil.loadTexture(textureId, (Bitmap) config.source)) {
+                release();
                 return false;
             }
             resize(viewportWH, bounds);
