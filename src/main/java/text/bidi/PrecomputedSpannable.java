@@ -145,6 +145,8 @@ public abstract class PrecomputedSpannable implements Spannable {
 
            if (textPaint.getLetterSpacing() != params.getTextPaint().getLetterSpacing()) return false;
 
+           if (textPaint.isElegantTextHeight() != params.getTextPaint().isElegantTextHeight()) return false;
+
            // TextUtils.equals treats two null feature settings as equal.
            if (!TextUtils.equals(textPaint.getFontFeatureSettings(), params.getTextPaint().getFontFeatureSettings())) return false;
             return true;
