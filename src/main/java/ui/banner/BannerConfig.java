@@ -209,6 +209,7 @@ public class BannerConfig {
   }
 
   public void setIndicatorSpacing(int indicatorSpacing) {
+    this.indicatorSpacing = indicatorSpacing;
     indicatorOptions.setSpacing(indicatorSpacing);
   }
 
