@@ -60,7 +60,8 @@ class DefaultDrawer(indicatorOptions: IndicatorOptions) : BaseDrawer(indicatorOp
         evaluator?.let {
             paint.setColor((it.evaluate(animationProgress, options.checkedColor, options.normalColor) as Int))
         }
-        drawCircle(canvas, currentDotX, centerY, options.normalSliderWidth / 2)
+        drawCircle(canvas, currentDotX, centerY,
+            options.checkedSliderWidth / 2f - (options.checkedSliderWidth / 2f - options.normalSliderWidth / 2f) * animationProgress)
 
         // Draw next dot
         evaluator?.let {
@@ -74,7 +75,8 @@ class DefaultDrawer(indicatorOptions: IndicatorOptions) : BaseDrawer(indicatorOp
             // One step to the right is one gap plus one normal width.
             currentDotX + options.sliderGap + options.normalSliderWidth
         }
-        drawCircle(canvas, nextDotX, centerY, options.checkedSliderWidth / 2)
+        drawCircle(canvas, nextDotX, centerY,
+            options.normalSliderWidth / 2f + (options.checkedSliderWidth / 2f - options.normalSliderWidth / 2f) * animationProgress)
     }
 
     private fun drawAllDots(canvas: Canvas) {
