@@ -89,17 +89,18 @@ public abstract class PreferenceUtils {
                         editor.putLong(key, (Long) value);
                     } else if (clzz == String.class) {
                         editor.putString(key, (String) value);
-                    } else if (clzz == List.class) {
+                    } else if (value instanceof List) {
                         List stringValue = (List) value;
                         if (!stringValue.isEmpty()) {
                             Set set = new HashSet();
-                            while (stringValue.size() > 0) {
-                                set.add(stringValue.get(i));
-                                i++;
+                            int j = 0;
+                            while (j < stringValue.size()) {
+                                set.add(stringValue.get(j));
+                                j++;
                             }
                             editor.putStringSet(key, set);
                         }
-                    } else if (clzz == Set.class) {
+                    } else if (value instanceof Set) {
                         Set stringValue = (Set) value;
                         // An empty set is not stored, so the previous value is kept.
                         if (!stringValue.isEmpty()) {
