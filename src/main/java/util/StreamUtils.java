@@ -19,9 +19,12 @@ public abstract class StreamUtils {
      * Closes the stream it is given, so callers must not reuse it.
      */
     public static boolean writeAndClose(OutputStream outputStream, byte[] buffer, int offset, int length) throws IOException {
-        outputStream.write(buffer, offset, length);
-        outputStream.flush();
-        outputStream.close();
+        try {
+            outputStream.write(buffer, offset, length);
+            outputStream.flush();
+        } finally {
+            outputStream.close();
+        }
         return true;
     }
 }
