@@ -112,6 +112,19 @@ public class CaptureScreensTest {
     }
 
     @Test
+    public void brokerShowsNoDenialTipWhenStorageIsGranted() {
+        ShadowSettings.setCanDrawOverlays(true);
+        PreferenceUtils.putPreference("audio_record", 1);
+        PermissionRequestActivity broker = Robolectric.buildActivity(PermissionRequestActivity.class,
+                intent(app, PermissionRequestActivity.class, CoreService.ACTION_START)).setup().get();
+        String[] storage = PermissionUtils.getRequiredPermissions();
+        shadowOf(app).grantPermissions(storage);
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        broker.onRequestPermissionsResult(10001, storage, new int[storage.length]);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void batteryRationaleAnswersItsCaller() {
         Activity host = Robolectric.buildActivity(AboutActivity.class).setup().get();
         Boolean[] answer = new Boolean[1];
