@@ -109,6 +109,14 @@ public class PermissionFacadeTest {
     }
 
     @Test
+    public void interruptedRuntimeRequestIsNotReportedAsGranted() {
+        PermissionUtils.withActivity(host).request().permission(Manifest.permission.RECORD_AUDIO)
+                .start(granted -> result[0] = granted);
+        bridge().onRequestPermissionsResult(0, new String[0], new int[0]);
+        assertEquals(Boolean.FALSE, result[0]);
+    }
+
+    @Test
     public void requesterShowsTipsFirstAndAsksOnlyWhenTheUserGoesOn() {
         ShadowSettings.setCanDrawOverlays(false);
         PermissionGrantCallback[] tips = new PermissionGrantCallback[1];
