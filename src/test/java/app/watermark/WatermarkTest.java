@@ -28,6 +28,17 @@ public class WatermarkTest {
     }
 
     @Test
+    public void textWithACommaOrNoTextIsReadBackWhole() {
+        TextWatermark wm = new TextWatermark(TEXT);
+        wm.text = "Hi, there";
+        assertEquals("Hi, there", new TextWatermark(wm.serialize()).text);
+        wm.text = "";
+        TextWatermark copy = new TextWatermark(wm.serialize());
+        assertEquals("", copy.text);
+        assertEquals(1, copy.xAnchor);
+    }
+
+    @Test
     public void rightAnchoredWatermarkKeepsItsMarginToTheRightEdge() {
         TextWatermark wm = new TextWatermark(TEXT);
         Bitmap source = wm.getSource();
