@@ -101,6 +101,22 @@ public class StorageTest {
     }
 
     @Test
+    public void aKnownAppWithTwoShareActivitiesKeepsBoth() {
+        Intent send = new Intent(Intent.ACTION_SEND).addCategory(Intent.CATEGORY_DEFAULT).setType("image/*");
+        for (String name : new String[]{"com.whatsapp.ContactPicker", "com.whatsapp.StatusShare"}) {
+            ResolveInfo target = new ResolveInfo();
+            target.activityInfo = new ActivityInfo();
+            target.activityInfo.packageName = "com.whatsapp";
+            target.activityInfo.name = name;
+            shadowOf(ctx.getPackageManager()).addResolveInfoForIntent(send, target);
+        }
+        ShareHelper helper = new ShareHelper();
+        helper.addPath(new File(ctx.getCacheDir(), "shot.png").getPath(), "image/*");
+        helper.loadTargets(ctx.getPackageManager());
+        assertEquals(2, helper.getTargets().size());
+    }
+
+    @Test
     public void lowStorageIsReportedOnTheMainThread() {
         long[] reported = {-1};
         int[] calls = {0};
