@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.res.BoxStoreProvider;
 import app.res.ViewIds;
@@ -49,5 +50,33 @@ public class LiveServerAdapterTest {
         row.findViewById(ViewIds.item_delete).performClick();
         assertTrue(box.getAll().isEmpty());
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void editedServerComesBackWhenTheFormIsCancelledAfterTheListIsRecreated() {
+        Box<LiveServer> box = BoxStoreProvider.getStore().boxFor(LiveServer.class);
+        box.removeAll();
+        LiveServer server = new LiveServer();
+        server.name = "home";
+        server.url = "rtmp://localhost/live";
+        server.secretCode = "key";
+        box.put(server);
+
+        ActivityController<LiveServerManagementActivity> controller =
+                Robolectric.buildActivity(LiveServerManagementActivity.class).setup();
+        RecyclerView list = controller.get().findViewById(R.id.live_server_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+        list.getChildAt(0).findViewById(ViewIds.item_edit).performClick();
+        assertTrue(box.getAll().isEmpty());
+
+        controller.recreate();
+        shadowOf(controller.get()).callOnActivityResult(1, Activity.RESULT_CANCELED, null);
+        assertEquals(1, box.count());
+        LiveServer back = box.getAll().get(0);
+        assertEquals("home", back.name);
+        assertEquals("rtmp://localhost/live", back.url);
+        assertEquals("key", back.secretCode);
     }
 }
