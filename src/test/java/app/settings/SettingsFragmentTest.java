@@ -117,6 +117,21 @@ public class SettingsFragmentTest {
     }
 
     @Test
+    public void aPermissionRevokedAfterAllWereGrantedShowsItsCardAgain() {
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        shadowOf((android.os.PowerManager) activity.getSystemService(android.content.Context.POWER_SERVICE))
+                .setIgnoringBatteryOptimizations(activity.getPackageName(), true);
+        fragment.refreshPermissionCards();
+        assertEquals(View.GONE, fragment.permissionPager.getVisibility());
+
+        shadowOf(activity.getApplication()).denyPermissions(android.Manifest.permission.RECORD_AUDIO);
+        fragment.refreshPermissionCards();
+        assertEquals(View.VISIBLE, fragment.permissionPager.getVisibility());
+        assertEquals(1, fragment.permissionAdapter.size());
+    }
+
+    @Test
     public void watermarkRowOpensTheTypesWithTheProMarkOnlyOnTheAdvancedType() {
         fragment.watermarkItem.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
