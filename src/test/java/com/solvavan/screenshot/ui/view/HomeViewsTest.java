@@ -77,6 +77,12 @@ public class HomeViewsTest {
         assertEquals(1, canvas.strokes.size());
         group.findViewById(ViewIds.ic_undo).performClick();
         assertEquals(0, canvas.strokes.size());
+        MotionEvent below = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 110, 0);
+        below.offsetLocation(0, -100);
+        canvas.dispatchTouchEvent(below);
+        assertEquals(10f, canvas.strokes.get(0).startY, 0f);
+        touch(canvas, MotionEvent.ACTION_UP, 10, 10);
+        group.findViewById(ViewIds.ic_undo).performClick();
         group.findViewById(ViewIds.cbx_oval).performClick();
         assertEquals(GraffitiView.Mode.OVAL, canvas.mode);
 
