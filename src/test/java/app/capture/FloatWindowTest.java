@@ -80,6 +80,21 @@ public class FloatWindowTest {
     }
 
     @Test
+    public void paintButtonFadesAgainAfterATap() {
+        manager.init(app);
+        manager.showPaintView();
+        View paint = manager.paintView;
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertTrue(paint.getAlpha() < 1f);
+
+        paint.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+        paint.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+        assertEquals(1f, paint.getAlpha(), 0f);
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertTrue(paint.getAlpha() < 1f);
+    }
+
+    @Test
     public void initShowsTheBubbleAndTheCountdownEndsInARecordingStart() {
         CoreService.startInit(app, true);
         ShadowLooper.idleMainLooper();
