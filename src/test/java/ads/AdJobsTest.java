@@ -236,6 +236,32 @@ public class AdJobsTest {
     }
 
     @Test
+    public void adaptersThatAskWhileTheSdkStartsAreToldWhenItIsReady() throws Exception {
+        Activity activity = host();
+        for (String network : new String[] {"AdmobAdapter", "ApplovinAdapter"}) {
+            Class<?> base = Class.forName("com.welnedor.mediation.sdk.adapter." + network);
+            ReflectionHelpers.setStaticField(base, "initializing", false);
+            ReflectionHelpers.setStaticField(base, "initialized", false);
+        }
+        Object[][] kinds = {{104, "banner"}, {104, "interstitial"}, {107, "banner"}, {107, "interstitial"}};
+        int[] ready = new int[1];
+        for (Object[] kind : kinds) {
+            AdapterFactory.createAdapter("init_test", (Integer) kind[0], (String) kind[1])
+                    .initialize(activity, new AdapterLifecycleListener() {
+                        @Override
+                        public void onAdapterReady(AdAdapter failed) {
+                        }
+
+                        @Override
+                        public void onAdapterRelease(AdAdapter initialized) {
+                            ready[0]++;
+                        }
+                    });
+        }
+        await(() -> ready[0] == kinds.length);
+    }
+
+    @Test
     public void anInterstitialWithNoFillReportsTheFailure() throws Exception {
         boolean[] init = new boolean[1];
         MediationLog.initSdk(app(), "srl_oversea", false, true, true, new InitCallback() {
