@@ -27,6 +27,7 @@ import com.welnedor.mediation.sdk.distribution.AdapterLifecycleListener;
 import com.welnedor.mediation.sdk.distribution.DefaultAdListener;
 import com.welnedor.mediation.sdk.distribution.InitCallback;
 import com.welnedor.mediation.sdk.distribution.MediationLog;
+import com.welnedor.mediation.sdk.distribution.MediationManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -259,6 +260,32 @@ public class AdJobsTest {
                     });
         }
         await(() -> ready[0] == kinds.length);
+    }
+
+    @Test
+    public void aConfigurationWithoutAdaptersIsLoadedAgainOnTheNextStart() throws Exception {
+        MediationManager.getInstance().onConfigLoaded(app(), new HashMap());
+        boolean[] init = new boolean[1];
+        MediationLog.initSdk(app(), "srl_oversea", false, true, true, new InitCallback() {
+            @Override
+            public void onSuccess() {
+                init[0] = true;
+            }
+
+            @Override
+            public void onFailure(String error) {
+            }
+        });
+        await(() -> init[0]);
+        String[] failure = new String[1];
+        MediationLog.loadAd("srl_playback_end", new DefaultAdListener() {
+            @Override
+            public void onLoadFailure(int code, String message) {
+                failure[0] = message;
+            }
+        });
+        MediationLog.preload("srl_playback_end", app());
+        await(() -> failure[0] != null);
     }
 
     @Test
