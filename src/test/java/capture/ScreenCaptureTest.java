@@ -79,6 +79,25 @@ public class ScreenCaptureTest {
     }
 
     @Test
+    public void frameThatCannotBeWrittenReportsAnError() throws Exception {
+        File out = new File(File.createTempFile("shot", "").getPath() + "-missing", "shot.jpg");
+        ScreenCapture capture = capture(out.getPath());
+        capture.thread = new HandlerThread("capture");
+        Image.Plane plane = mock(Image.Plane.class);
+        when(plane.getBuffer()).thenReturn(ByteBuffer.allocate(4 * 2 * 4));
+        when(plane.getPixelStride()).thenReturn(4);
+        when(plane.getRowStride()).thenReturn(16);
+        Image image = mock(Image.class);
+        when(image.getWidth()).thenReturn(4);
+        when(image.getHeight()).thenReturn(2);
+        when(image.getPlanes()).thenReturn(new Image.Plane[]{plane});
+        ImageReader reader = mock(ImageReader.class);
+        when(reader.acquireLatestImage()).thenReturn(image);
+        capture.saveImage(reader, null);
+        assertEquals("[error failed to write image]", results.toString());
+    }
+
+    @Test
     public void missingImageOrPathOnlyReportsTheError() {
         ScreenCapture capture = capture("/tmp/none.jpg");
         capture.thread = new HandlerThread("capture");
