@@ -93,6 +93,17 @@ public class MediaPipelineTest {
     }
 
     @Test
+    public void sizeTallerThanTheCodecTakesIsFittedToASupportedOne() {
+        MediaFormat caps = new MediaFormat();
+        caps.setString("size-range", "16x16-1920x1920");
+        addEncoder("video/avc", "test.avc", caps, new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible});
+        CodecConfig config = CodecSelector.findCodec(CodecSelector.videoFormatMap(true, "video/avc", 1440, 3200, 0, 0, -1, 0, 16, 16, 0, 0));
+        // The codec's tallest height, with the width kept in proportion.
+        assertEquals(864, config.format.getInteger(MediaFormat.KEY_WIDTH));
+        assertEquals(1920, config.format.getInteger(MediaFormat.KEY_HEIGHT));
+    }
+
+    @Test
     public void aacEncoderThreadEncodesUntilEndOfStream() throws Exception {
         addEncoder("audio/mp4a-latm", "test.aac", new MediaFormat(), null);
         AacEncoder encoder = new AacEncoder(44100, 2, 128000);
