@@ -195,4 +195,19 @@ public class RecorderTest {
         assertEquals("stop true", next());
         assertArrayEquals(new byte[]{1, 2, 3, 4, 1, 2, 3, 4}, Files.readAllBytes(new File(recorder.path).toPath()));
     }
+
+    @Test
+    public void encodersStoppingTogetherCloseTheFileOnce() throws Exception {
+        ScreenRecorder2 recorder = recorder(new File(dir, "t.mp4").getPath());
+        recorder.muxer = new app.muxer.SplittingMuxer(recorder.path, 0, true);
+        recorder.onFormatsChanged(MediaFormat.createVideoFormat("video/avc", 720, 1280), null);
+        assertEquals("start", next());
+        // Both encoders have cleared their tracks before either of them closes the writer.
+        recorder.videoTrackIndex = -1;
+        recorder.audioTrackIndex = -1;
+        recorder.stopWriter(2);
+        recorder.stopWriter(2);
+        assertEquals("stop true", next());
+        assertEquals(null, events.poll());
+    }
 }
