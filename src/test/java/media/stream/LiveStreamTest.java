@@ -136,6 +136,18 @@ public class LiveStreamTest {
     }
 
     @Test
+    public void connectingAgainWithAnUnknownSchemeEndsTheEarlierPush() throws Exception {
+        RtmpServer rtmp = new RtmpServer(server, false);
+        controller.connect(url("rtmp", "/live/cam1"), null);
+        assertEquals("prepared", nextEvent());
+        controller.connect("http://127.0.0.1/live/cam1", null);
+        assertEquals("stopped", nextEvent());
+        assertEquals("reset", nextEvent());
+        assertTrue(rtmp.closed.await(10, TimeUnit.SECONDS));
+        assertFalse(controller.hasUrl());
+    }
+
+    @Test
     public void pausedStreamSendsTheStillImageInstead() throws Exception {
         ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> out.put(in)));
         File png = File.createTempFile("still", ".png");
