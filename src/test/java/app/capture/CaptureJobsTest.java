@@ -10,12 +10,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.DocumentsContract;
 
 import com.solvavan.screenshot.ScreenshotApp;
 import com.solvavan.screenshot.vo.Image;
@@ -229,6 +234,17 @@ public class CaptureJobsTest {
     @Test
     public void fileUriGivesItsPath() {
         assertEquals("/sdcard/a.png", UriPathResolver.getPathFromUri(RuntimeEnvironment.getApplication(), Uri.parse("file:///sdcard/a.png")));
+    }
+
+    @Test
+    public void storageRootDocumentGivesTheStorageFolder() {
+        ResolveInfo provider = new ResolveInfo();
+        provider.providerInfo = new ProviderInfo();
+        provider.providerInfo.authority = "com.android.externalstorage.documents";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), provider);
+        Uri root = DocumentsContract.buildDocumentUri("com.android.externalstorage.documents", "primary:");
+        assertEquals(Environment.getExternalStorageDirectory() + "/", UriPathResolver.getPathFromUri(RuntimeEnvironment.getApplication(), root));
     }
 
     @Test
