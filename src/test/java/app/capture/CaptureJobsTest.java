@@ -116,6 +116,19 @@ public class CaptureJobsTest {
     }
 
     @Test
+    public void selectAllAfterOneSelectedSelectsEachItemOnce() throws IOException {
+        ScreenshotManager manager = ScreenshotManager.getInstance();
+        idle();
+        manager.addImage(file(ScreenshotApp.newScreenshotPath(), 16).getPath(), false);
+        idle();
+        manager.setItemSelected(0, true);
+        manager.selectAll();
+        assertEquals(manager.getCount(), manager.getSelectedCount());
+        manager.cancelSelection();
+        idle();
+    }
+
+    @Test
     public void recordingIsListedAfterTheRetryAndRenamedOnDisk() throws IOException {
         VideoListManager manager = VideoListManager.getInstance();
         File mp4 = file(ScreenshotApp.newVideoPath(), 2048);
