@@ -71,7 +71,7 @@ public abstract class ScreenUtils {
         }
         PackageManager packageManager = activity.getPackageManager();
         List<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(intent, 0);
-        String str = null;
+        String packageName = null;
         if (queryIntentActivities != null) {
             Iterator<ResolveInfo> it = queryIntentActivities.iterator();
             // Prefer a system app; otherwise the last resolved package is used
@@ -81,21 +81,21 @@ public abstract class ScreenUtils {
                 }
                 ResolveInfo next = it.next();
                 try {
-                    str = next.activityInfo.packageName;
-                    ApplicationInfo applicationInfo = packageManager.getApplicationInfo(str, 0);
-                    // Bit 1 is ApplicationInfo.FLAG_SYSTEM. A NameNotFoundException clears the
-                    // choice, but the next entry sets it again.
-                    if ((applicationInfo.flags & 1) == 1) {
-                        str = applicationInfo.packageName;
+                    packageName = next.activityInfo.packageName;
+                    ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 0);
+                    // A NameNotFoundException clears the choice, but the next entry sets it
+                    // again.
+                    if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
+                        packageName = applicationInfo.packageName;
                         break;
                     }
                 } catch (PackageManager.NameNotFoundException unused) {
-                    str = null;
+                    packageName = null;
                 }
             }
         }
-        if (str != null) {
-            intent.setPackage(str);
+        if (packageName != null) {
+            intent.setPackage(packageName);
         }
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         activity.startActivityForResult(intent, requestCode);
@@ -110,7 +110,7 @@ public abstract class ScreenUtils {
         int audioBitrate = 0;
         // The 64 kbps audio share is counted only when "audio_record" is 0 and "can_record_audio"
         // is true.
-        if (isAudioRecordingDisabled() && ((Boolean) PreferenceUtils.getPreference("can_record_audio", (Object) true)).booleanValue()) {
+        if (isAudioRecordingEnabled() && (Boolean) PreferenceUtils.getPreference("can_record_audio", true)) {
             audioBitrate = 64000;
         }
         int[] videoSize = getVideoSize();
@@ -221,7 +221,7 @@ public abstract class ScreenUtils {
         intent.putExtra("outputFormat", format.toString());
         PackageManager packageManager = activity.getPackageManager();
         List<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(intent, 0);
-        String str = null;
+        String packageName = null;
         if (queryIntentActivities != null) {
             Iterator<ResolveInfo> it = queryIntentActivities.iterator();
             // Prefer a system app; otherwise the last resolved package is used
@@ -231,31 +231,31 @@ public abstract class ScreenUtils {
                 }
                 ResolveInfo next = it.next();
                 try {
-                    str = next.activityInfo.packageName;
-                    ApplicationInfo applicationInfo = packageManager.getApplicationInfo(str, 0);
-                    if ((applicationInfo.flags & 1) == 1) {
-                        str = applicationInfo.packageName;
+                    packageName = next.activityInfo.packageName;
+                    ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 0);
+                    if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
+                        packageName = applicationInfo.packageName;
                         break;
                     }
                 } catch (PackageManager.NameNotFoundException unused) {
-                    str = null;
+                    packageName = null;
                 }
             }
         }
         // A chosen package gets a direct grant on the output URI. With no choice made, every
         // resolved handler is granted, so whichever one the user picks can write the result. Grant
         // failures are ignored.
-        if (str != null) {
-            intent.setPackage(str);
+        if (packageName != null) {
+            intent.setPackage(packageName);
             try {
-                activity.grantUriPermission(str, outputUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            } catch (Exception unused2) {
+                activity.grantUriPermission(packageName, outputUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            } catch (Exception ignored) {
             }
         } else if (queryIntentActivities != null) {
             for (ResolveInfo resolveInfo : queryIntentActivities) {
                 try {
                     activity.grantUriPermission(resolveInfo.activityInfo.packageName, outputUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                } catch (Exception unused3) {
+                } catch (Exception ignored) {
                 }
             }
         }
@@ -291,19 +291,19 @@ public abstract class ScreenUtils {
      * remaining value is strictly above 60.
      */
     public static String getRemainingTimeText(Context context) {
-        String str = "";
+        String text = "";
         int estimateRecordableSeconds = estimateRecordableSeconds(context, new File(ScreenshotApp.getVideoDir()).getUsableSpace());
         if (estimateRecordableSeconds > 3600) {
             int hours = estimateRecordableSeconds / 3600;
-            str = str + (hours < 10 ? "0" : "") + hours + ":";
+            text = text + (hours < 10 ? "0" : "") + hours + ":";
             estimateRecordableSeconds %= 3600;
         }
-        if (estimateRecordableSeconds > 60 || !str.isEmpty()) {
+        if (estimateRecordableSeconds > 60 || !text.isEmpty()) {
             int minutes = estimateRecordableSeconds / 60;
-            str = str + (minutes < 10 ? "0" : "") + minutes + ":";
+            text = text + (minutes < 10 ? "0" : "") + minutes + ":";
             estimateRecordableSeconds %= 60;
         }
-        StringBuilder sb = new StringBuilder(str);
+        StringBuilder sb = new StringBuilder(text);
         sb.append(estimateRecordableSeconds < 10 ? "0" : "");
         sb.append(estimateRecordableSeconds);
         return sb.toString();
@@ -315,33 +315,33 @@ public abstract class ScreenUtils {
      * anything else, or no "bps" at all, returns 0.
      */
     public static int getBitrate(Context context, int resolutionIndex) {
-        String str;
+        String label;
         if (StreamController.getInstance().hasUrl()) {
-            int intValue = ((Integer) PreferenceUtils.getPreference("live_video_bps", (Object) 0)).intValue();
-            if (intValue <= 0) {
+            int index = (Integer) PreferenceUtils.getPreference("live_video_bps", 0);
+            if (index <= 0) {
                 return 0;
             }
-            str = AppUtils.getStringArray2(ArrayRes.video_bps)[intValue].toLowerCase();
+            label = AppUtils.getStringArray2(ArrayRes.video_bps)[index].toLowerCase();
         } else {
-            str = null;
-            for (Option option : (List<Option>) VideoOptionsProvider.INSTANCE.getBitrateOptions(context)) {
+            label = null;
+            for (Option option : VideoOptionsProvider.INSTANCE.getBitrateOptions(context)) {
                 if (option.isSelected()) {
-                    str = option.getLabel().toLowerCase();
+                    label = option.getLabel().toLowerCase();
                 }
             }
         }
-        if (str == null) {
+        if (label == null) {
             return 0;
         }
-        int indexOf = str.indexOf("bps");
+        int unitEnd = label.indexOf("bps");
         int bitrate = 0;
-        if (indexOf < 0) {
+        if (unitEnd < 0) {
             return 0;
         }
-        String substring = str.substring(0, indexOf);
-        float parseFloat = Float.parseFloat(substring.substring(0, substring.length() - 1));
-        if (substring.endsWith("m")) {
-            bitrate = (int) (parseFloat * 1000.0f * 1000.0f);
+        String amount = label.substring(0, unitEnd);
+        float value = Float.parseFloat(amount.substring(0, amount.length() - 1));
+        if (amount.endsWith("m")) {
+            bitrate = (int) (value * 1000.0f * 1000.0f);
         }
         return bitrate;
     }
@@ -350,11 +350,11 @@ public abstract class ScreenUtils {
      * Returns -1 when the stored id is unset or the language manager maps it to no locale.
      */
     public static int getSavedLanguage() {
-        Integer num = (Integer) PreferenceUtils.getPreference("language", -1);
-        if (LanguageManager.getInstance(ScreenshotApp.getInstance()).toLocale(num) == null) {
+        Integer language = (Integer) PreferenceUtils.getPreference("language", -1);
+        if (LanguageManager.getInstance(ScreenshotApp.getInstance()).toLocale(language) == null) {
             return -1;
         }
-        return num.intValue();
+        return language;
     }
 
     /**
@@ -395,27 +395,27 @@ public abstract class ScreenUtils {
      * "fps" gives 30.
      */
     public static int getFrameRate(Context context) {
-        String str;
+        String label;
         if (StreamController.getInstance().hasUrl()) {
-            int intValue = ((Integer) PreferenceUtils.getPreference("live_video_fps", (Object) 0)).intValue();
-            str = AppUtils.getStringArray2(ArrayRes.video_fps)[intValue].toLowerCase();
+            int index = (Integer) PreferenceUtils.getPreference("live_video_fps", 0);
+            label = AppUtils.getStringArray2(ArrayRes.video_fps)[index].toLowerCase();
         } else {
-            str = null;
-            for (Option option : (List<Option>) VideoOptionsProvider.INSTANCE.getFpsOptions(context)) {
+            label = null;
+            for (Option option : VideoOptionsProvider.INSTANCE.getFpsOptions(context)) {
                 if (option.isSelected()) {
-                    str = option.getLabel().toLowerCase();
+                    label = option.getLabel().toLowerCase();
                 }
             }
         }
-        if (str == null) {
+        if (label == null) {
             return 30;
         }
-        int indexOf = str.indexOf("fps");
-        if (indexOf < 0) {
+        int unitStart = label.indexOf("fps");
+        if (unitStart < 0) {
             return 30;
         }
-        if (str.endsWith("fps")) {
-            return Integer.parseInt(str.substring(0, indexOf));
+        if (label.endsWith("fps")) {
+            return Integer.parseInt(label.substring(0, unitStart));
         }
         return 30;
     }
@@ -471,18 +471,18 @@ public abstract class ScreenUtils {
                 } else if (isDownloadsDocument(uri)) {
                     // A non-numeric download document id throws NumberFormatException, which is
                     // caught below and returns null.
-                    return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)).longValue()), (String) null, (String[]) null);
+                    return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(DocumentsContract.getDocumentId(uri))), null, null);
                 } else {
                     if (isMediaStoreDocument(uri)) {
                         String[] parts = DocumentsContract.getDocumentId(uri).split(":");
-                        String str = parts[0];
+                        String type = parts[0];
                         // A media type other than image, video or audio passes a null URI to the
                         // query. getDataColumn then returns null on the resulting exception.
-                        return getDataColumn(context, "image".equals(str) ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : "video".equals(str) ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : "audio".equals(str) ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI : null, "_id=?", new String[]{parts[1]});
+                        return getDataColumn(context, "image".equals(type) ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : "video".equals(type) ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : "audio".equals(type) ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI : null, "_id=?", new String[]{parts[1]});
                     }
                 }
             } else if ("content".equalsIgnoreCase(uri.getScheme())) {
-                return getDataColumn(context, uri, (String) null, (String[]) null);
+                return getDataColumn(context, uri, null, null);
             } else {
                 if ("file".equalsIgnoreCase(uri.getScheme())) {
                     return uri.getPath();
@@ -513,15 +513,15 @@ public abstract class ScreenUtils {
         int defaultResolution;
         int height;
         int width;
-        String str;
+        String key;
         if (StreamController.getInstance().hasUrl()) {
-            str = "live_video_resolution";
+            key = "live_video_resolution";
             defaultResolution = 1;
         } else {
-            str = "video_resolution";
+            key = "video_resolution";
             defaultResolution = 5;
         }
-        int intValue = ((Integer) PreferenceUtils.getPreference(str, (Object) Integer.valueOf(defaultResolution))).intValue();
+        int resolutionIndex = (Integer) PreferenceUtils.getPreference(key, defaultResolution);
         // [width, height, densityDpi, resolution index, rotation degrees]
         int[] size = new int[5];
         DisplayMetrics displayMetrics = AppUtils.getDisplayMetrics2();
@@ -533,22 +533,22 @@ public abstract class ScreenUtils {
             width = screenSize.x;
             height = screenSize.y;
         }
-        if (intValue == 0) {
+        if (resolutionIndex == 0) {
             size[0] = 1080;
             size[3] = 0;
-        } else if (intValue == 1) {
+        } else if (resolutionIndex == 1) {
             size[0] = 720;
             size[3] = 1;
-        } else if (intValue == 2) {
+        } else if (resolutionIndex == 2) {
             size[0] = 480;
             size[3] = 2;
-        } else if (intValue == 3) {
+        } else if (resolutionIndex == 3) {
             size[0] = 360;
             size[3] = 3;
-        } else if (intValue == 4) {
+        } else if (resolutionIndex == 4) {
             size[0] = 240;
             size[3] = 4;
-        } else if (intValue != 5) {
+        } else if (resolutionIndex != 5) {
             size[0] = width;
             size[1] = height;
             size[3] = 1;
@@ -560,8 +560,8 @@ public abstract class ScreenUtils {
         // ratio. For example, 720 on a 1080x2340 screen gives a ratio of about 2.167 and a height
         // of 1560.
         if (size[1] == 0) {
-            float f = width > height ? ((float) width) / ((float) height) : ((float) height) / ((float) width);
-            size[1] = (int) (((float) size[0]) * f);
+            float ratio = width > height ? ((float) width) / ((float) height) : ((float) height) / ((float) width);
+            size[1] = (int) (((float) size[0]) * ratio);
         }
         // A preset larger than the screen is replaced by the screen's own size, and the index is
         // reported as 1 in that case.
@@ -615,13 +615,13 @@ public abstract class ScreenUtils {
      * gives 0, which leaves the timer disabled.
      */
     public static int getTimerCount() {
-        String str = AppUtils.getStringArray2(ArrayRes.timer_count)[((Integer) PreferenceUtils.getPreference("timer_max_count", (Object) 1)).intValue()];
+        String entry = AppUtils.getStringArray2(ArrayRes.timer_count)[(Integer) PreferenceUtils.getPreference("timer_max_count", 1)];
         int count = 0;
-        if (!str.endsWith("s")) {
+        if (!entry.endsWith("s")) {
             return 0;
         }
         try {
-            count = Integer.parseInt(str.substring(0, str.length() - 1));
+            count = Integer.parseInt(entry.substring(0, entry.length() - 1));
         } catch (NumberFormatException unused) {
         }
         return count;
@@ -679,7 +679,7 @@ public abstract class ScreenUtils {
         }
     }
 
-    public static boolean isAudioRecordingDisabled() {
-        return ((Integer) PreferenceUtils.getPreference("audio_record", (Object) 0)).intValue() == 0;
+    public static boolean isAudioRecordingEnabled() {
+        return (Integer) PreferenceUtils.getPreference("audio_record", 0) == 0;
     }
 }

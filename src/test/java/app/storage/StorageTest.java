@@ -58,7 +58,7 @@ public class StorageTest {
         assertEquals(1, size[3]);
         // audio_record 0 is "microphone on".
         PreferenceUtils.putPreference("audio_record", 0);
-        assertTrue(ScreenUtils.isAudioRecordingDisabled());
+        assertTrue(ScreenUtils.isAudioRecordingEnabled());
     }
 
     @Test

@@ -1132,7 +1132,7 @@ public class CoreService extends Service {
                             .setBitrate(videoBitRate)
                             .setFrameRate(frameRate)
                             .setIFrameInterval(1)
-                            .setAudioEnabled(ScreenUtils.isAudioRecordingDisabled() && (boolean) PreferenceUtils.getPreference("can_record_audio", true))
+                            .setAudioEnabled(ScreenUtils.isAudioRecordingEnabled() && (boolean) PreferenceUtils.getPreference("can_record_audio", true))
                             .setAudioSource(audioSource)
                             .setNoiseCancelling((boolean) PreferenceUtils.getPreference("noise_cancelling", false))
                             .setMicrophoneVolume((int) PreferenceUtils.getPreference("source_microphone_volume", 100))
