@@ -321,8 +321,8 @@ public class HomeAdapter extends RecyclerView.Adapter {
             }
 
             HelpItem item = (HelpItem) extraItems.get(guidePos);
-            imageView.setImageResource(item.getTitleResId());
-            nameView.setText(item.getOrder());
+            imageView.setImageResource(item.getImageResId());
+            nameView.setText(item.getTitleResId());
             int itemPosition = position;
             deleteView.setOnClickListener((v) -> onDeleteClick(item, guidePos, itemPosition, v));
             itemView.setOnClickListener((v) -> onItemClick(item, v));

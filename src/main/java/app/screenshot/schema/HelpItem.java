@@ -9,29 +9,29 @@ import android.content.Intent;
 import com.solvavan.screenshot.ui.activity.FAQActivity;
 
 /**
- * One help entry: a sort order, a title string resource, a preference key and the intent action
- * used to open the FAQ.
+ * One help entry: a title string resource, an image resource, a preference key and the intent
+ * action used to open the FAQ.
  */
 public class HelpItem {
     public String action;
 
-    public int order;
-    public String prefKey;
     public int titleResId;
+    public String prefKey;
+    public int imageResId;
 
-    public HelpItem(int order, int titleId, String key, String action) {
-        this.order = order;
-        this.titleResId = titleId;
+    public HelpItem(int titleResId, int imageResId, String key, String action) {
+        this.titleResId = titleResId;
+        this.imageResId = imageResId;
         this.prefKey = key;
         this.action = action;
     }
 
-    public int getTitleResId() {
-        return titleResId;
+    public int getImageResId() {
+        return imageResId;
     }
 
-    public int getOrder() {
-        return order;
+    public int getTitleResId() {
+        return titleResId;
     }
 
     public boolean isPreferenceEnabled(Context context) {
