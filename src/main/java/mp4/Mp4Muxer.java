@@ -18,16 +18,16 @@ public abstract class Mp4Muxer {
      * Returns outputPath on success, or null after deleting any partial output. A null audioPath
      * gives a video-only file.
      */
-    public static String mux(final String videoPath, final double fps, final String audioPath, final String outputPath) {
+    public static String mux(final String videoPath, final double durationSeconds, final String audioPath, final String outputPath) {
         FileDataSourceImpl videoSource = null;
         FileDataSourceImpl audioSource = null;
         try {
             videoSource = new FileDataSourceImpl(videoPath);
             final H264TrackImpl videoTrack = new H264TrackImpl(videoSource);
             final long duration = videoTrack.getDuration();
-            // Timescale is duration divided by fps, truncated. For example, a duration of 3000 at
-            // 30 fps gives 100.
-            videoTrack.getTrackMetaData().setTimescale((long) (duration / fps));
+            // Timescale is duration divided by the recording's length in seconds, truncated, so the
+            // video lasts as long as the recording. For example, a duration of 3000 over 30 s gives 100.
+            videoTrack.getTrackMetaData().setTimescale((long) (duration / durationSeconds));
             final Movie movie = new Movie();
             movie.addTrack(videoTrack);
             if (audioPath != null) {
@@ -37,7 +37,6 @@ public abstract class Mp4Muxer {
             final Container mp4 = new DefaultMp4Builder().build(movie);
             try (final FileChannel fc = new RandomAccessFile(outputPath, "rw").getChannel()) {
                 mp4.writeContainer(fc);
-                fc.close();
             }
             return outputPath;
         } catch (Exception e) {
