@@ -52,7 +52,7 @@ public class InterstitialAdHelper extends AdHelper {
             }
 
             @Override
-            public void onAdClicked() {
+            public void onAdShown() {
                 AdManager.getInstance().recordAdShown(getAdKey());
             }
 

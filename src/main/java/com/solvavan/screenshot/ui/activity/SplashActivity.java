@@ -195,7 +195,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void onResume() {
-        // Set by onAdClicked: navigation waits until the user returns from the ad's destination.
+        // Set by onAdShown: navigation waits until the user returns from the ad.
         if (pendingNavigate) {
             pendingNavigate = false;
             navigateNext();
@@ -274,7 +274,7 @@ public class SplashActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdRewarded(boolean isRewarded) {
+            public void onAdClosed(boolean isRewarded) {
                 if (!adRequested) {
                     adRequested = true;
                 }
@@ -294,7 +294,7 @@ public class SplashActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdClicked() {
+            public void onAdShown() {
                 // Defers navigation to onResume and hides the loading view behind the ad.
                 pendingNavigate = true;
                 findViewById(ViewIds.loadingView).setVisibility(View.INVISIBLE);

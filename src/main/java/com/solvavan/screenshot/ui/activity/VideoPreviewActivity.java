@@ -240,7 +240,7 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onAdClicked() {
+                    public void onAdShown() {
                         ScreenshotApp.getInstance().getEngine().clearFlag("srl_playback_end");
                     }
 

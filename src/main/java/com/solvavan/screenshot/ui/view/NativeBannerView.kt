@@ -99,10 +99,10 @@ class NativeBannerView @JvmOverloads constructor(
     }
 
     fun loadAd(pid: String, activity: Activity) {
-        // The listener is registered before showAd, so a click on the mediated ad also slides the
+        // The listener is registered before showAd, so showing the mediated ad also slides the
         // house banner away.
         MediationLog.loadAd(pid, object : DefaultAdListener() {
-            override fun onAdClicked() {
+            override fun onAdShown() {
                 slideOutBanner()
             }
         })

@@ -11,10 +11,10 @@ public abstract class DefaultAdListener implements AdEventListener {
 
     @Override
     public void onSkip(AdAdapter adapter) {
-        onAdLoaded();
+        onAdSkipped();
     }
 
-    protected void onAdLoaded() {}
+    protected void onAdSkipped() {}
 
     @Override
     public void onLoadSuccess(AdAdapter adapter) {
@@ -32,17 +32,17 @@ public abstract class DefaultAdListener implements AdEventListener {
 
     @Override
     public void onClosed(AdAdapter adapter, boolean earnCoin) {
-        onAdRewarded(earnCoin);
+        onAdClosed(earnCoin);
     }
 
-    protected void onAdRewarded(boolean earnCoin) {}
+    protected void onAdClosed(boolean earnCoin) {}
 
     @Override
-    public void onRewarded(AdAdapter adapter, String errorMsg, int errorCode) {
-        onAdLoadFailed(errorMsg, errorCode);
+    public void onRewarded(AdAdapter adapter, String type, int amount) {
+        onAdRewarded(type, amount);
     }
 
-    protected void onAdLoadFailed(String errorMsg, int errorCode) {}
+    protected void onAdRewarded(String type, int amount) {}
 
     @Override
     public void onLoadFailure(int adapterIndex, String message) {
@@ -50,10 +50,10 @@ public abstract class DefaultAdListener implements AdEventListener {
 
     @Override
     public void onClicked(AdAdapter adapter) {
-        onAdShown();
+        onAdClicked();
     }
 
-    protected void onAdShown() {}
+    protected void onAdClicked() {}
 
     @Override
     public void onShowFailure(AdAdapter adapter, String message) {
@@ -63,16 +63,16 @@ public abstract class DefaultAdListener implements AdEventListener {
     protected void onAdShowFailed(String message) {}
 
     @Override
-    public void onShowSuccess(AdAdapter audAdapter) {
-        onAdClicked();
+    public void onShowSuccess(AdAdapter adapter) {
+        onAdShown();
     }
 
-    protected void onAdClicked() {}
+    protected void onAdShown() {}
 
     @Override
     public void onDislike(AdAdapter adapter) {
-        onAdClosed();
+        onAdDisliked();
     }
 
-    protected void onAdClosed() {}
+    protected void onAdDisliked() {}
 }
