@@ -278,9 +278,9 @@ public class Placement implements AdAdapter.AdCallback {
     }
 
     @Override
-    public void onRewarded2(AdAdapter adapter, String errorMsg, int errorCode) {
+    public void onRewarded2(AdAdapter adapter, String type, int amount) {
         if (callback != null) {
-            callback.onRewarded(adapter, errorMsg, errorCode);
+            callback.onRewarded(adapter, type, amount);
         }
         if (listener != null) {
             listener.onRewarded(pid);
