@@ -32,12 +32,12 @@ public class CodecCache {
      * later call.
      */
     public PackageHelper getCodec(int phash) {
-        PackageHelper parser = (PackageHelper) codecs.get(phash);
-        if (parser == null) {
-            parser = new PackageHelper();
-            codecs.put(phash, parser);
+        PackageHelper entry = (PackageHelper) codecs.get(phash);
+        if (entry == null) {
+            entry = new PackageHelper();
+            codecs.put(phash, entry);
         }
-        return parser;
+        return entry;
     }
 
     public int getDefaultWidth() {
@@ -59,7 +59,7 @@ public class CodecCache {
     /**
      * Returns the removed label, or null if none was stored.
      */
-    public String removeLabel(int label) {
-        return (String) labels.remove(label);
+    public String removeLabel(int ssrc) {
+        return (String) labels.remove(ssrc);
     }
 }
