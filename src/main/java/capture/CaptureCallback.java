@@ -5,7 +5,7 @@ package capture;
  */
 public interface CaptureCallback {
     /**
-     * imgPath is the output path set before start8.
+     * imgPath is the output path set before start.
      */
     void onSuccess(String imgPath);
 

@@ -18,7 +18,7 @@ import java.nio.ByteBuffer;
 
 /**
  * Grabs one frame from a MediaProjection into a JPEG at outputPath. Set the output path and
- * callback before calling start8.
+ * callback before calling start.
  */
 public class ScreenCapture implements Runnable {
 
@@ -139,7 +139,7 @@ public class ScreenCapture implements Runnable {
     /**
      * Without an output path this reports an error and starts no thread.
      */
-    public void start8() {
+    public void start() {
         if (TextUtils.isEmpty(outputPath)) {
             if (callback != null) {
                 callback.onError("require output file");

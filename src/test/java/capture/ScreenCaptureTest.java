@@ -26,7 +26,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The one-shot screenshot as CoreService runs it: projection, size, output path, start8. */
+/** The one-shot screenshot as CoreService runs it: projection, size, output path, start. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenCaptureTest {
     final List<String> results = new ArrayList<>();
@@ -44,7 +44,7 @@ public class ScreenCaptureTest {
 
     @Test
     public void startMirrorsTheScreenIntoAReader() {
-        capture("/tmp/x.jpg").start8();
+        capture("/tmp/x.jpg").start();
         verify(projection, timeout(5000)).createVirtualDisplay(eq("screen-shot"), eq(4), eq(2), eq(320),
                 eq(DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR), any(), any(), any());
     }
@@ -102,7 +102,7 @@ public class ScreenCaptureTest {
         ScreenCapture capture = capture("/tmp/none.jpg");
         capture.thread = new HandlerThread("capture");
         capture.saveImage(mock(ImageReader.class), null);
-        capture("").start8();
+        capture("").start();
         assertEquals("[error image is null, error require output file]", results.toString());
     }
 }

@@ -1063,7 +1063,7 @@ public class CoreService extends Service {
         AdHelper.loadAdIfNeeded(this, "srl_rec_complete");
         // The capture starts after t ms. ACTION_SCREENSHOT passes 500 when from is 1, after the
         // status bar collapse, and 100 otherwise.
-        handler.postDelayed(capture::start8, t);
+        handler.postDelayed(capture::start, t);
     }
 
     public final void startRecording(int from, boolean living) {
