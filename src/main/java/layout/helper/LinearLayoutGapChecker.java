@@ -60,9 +60,9 @@ public final class LinearLayoutGapChecker
       }
       ViewGroup.MarginLayoutParams lp;
       
-      ViewGroup.LayoutParams _lp = child.getLayoutParams();
-      if ((_lp instanceof ViewGroup.MarginLayoutParams)) {
-        lp = (ViewGroup.MarginLayoutParams)_lp;
+      ViewGroup.LayoutParams params = child.getLayoutParams();
+      if ((params instanceof ViewGroup.MarginLayoutParams)) {
+        lp = (ViewGroup.MarginLayoutParams)params;
       } else {
         lp = DEFAULT_MARGINS;
       }
@@ -87,10 +87,10 @@ public final class LinearLayoutGapChecker
         return false;
       }
     }
-    // l is the first child's extent. For example, [0,100] and [100,200] give l = 100, and the
+    // For example, [0,100] and [100,200] give firstExtent = 100, and the
     // check passes because 0 <= 0 and 200 >= 100.
-    int l = bounds[0][1] - bounds[0][0];
-    return (bounds[0][0] <= 0) && (bounds[(N - 1)][1] >= l);
+    int firstExtent = bounds[0][1] - bounds[0][0];
+    return (bounds[0][0] <= 0) && (bounds[(N - 1)][1] >= firstExtent);
   }
   
   public final boolean hasAnimatingChildren()
@@ -115,9 +115,9 @@ public final class LinearLayoutGapChecker
   
   static
   {
-    // The width and height are MATCH_PARENT (-1). This instance supplies zero margins for children
+    // The width and height are MATCH_PARENT. This instance supplies zero margins for children
     // that lack margin params.
-    ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(-1, -1);
+    ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     DEFAULT_MARGINS = lp;
     lp.setMargins(0, 0, 0, 0);
   }
