@@ -15,9 +15,9 @@ import java.util.Map;
 public class InitResponseParser implements ResponseParser {
 
     @Override
-    public Object parse(Object t, Map<String, String> respHeaders) {
+    public Object parse(Object response, Map<String, String> respHeaders) {
         try {
-            return new RemoteConfig().parse(new JSONObject((String) t));
+            return new RemoteConfig().parse(new JSONObject((String) response));
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }

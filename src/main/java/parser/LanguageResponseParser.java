@@ -16,9 +16,9 @@ import java.util.Map;
 public class LanguageResponseParser implements ResponseParser {
 
     @Override
-    public Object parse(Object t, Map<String, String> respHeaders) {
+    public Object parse(Object response, Map<String, String> respHeaders) {
         try {
-            return VersionInfo.parse(new JSONObject((String) t));
+            return VersionInfo.parse(new JSONObject((String) response));
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }
