@@ -14,5 +14,5 @@ public interface DataSerializer {
 
     Object readFrom(InputStream inputStream, kotlin.coroutines.Continuation continuation) throws CorruptionException;
 
-    Object writeTo(Object obj, OutputStream outputStream, kotlin.coroutines.Continuation continuation) throws IOException;
+    Object writeTo(Object value, OutputStream outputStream, kotlin.coroutines.Continuation continuation) throws IOException;
 }

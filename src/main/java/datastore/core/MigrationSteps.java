@@ -6,7 +6,7 @@ package datastore.core;
 public interface MigrationSteps {
     Object cleanUp(kotlin.coroutines.Continuation continuation);
 
-    Object migrate(Object obj, kotlin.coroutines.Continuation continuation);
+    Object migrate(Object currentData, kotlin.coroutines.Continuation continuation);
 
-    Object shouldMigrate(Object obj, kotlin.coroutines.Continuation continuation);
+    Object shouldMigrate(Object currentData, kotlin.coroutines.Continuation continuation);
 }
