@@ -43,12 +43,11 @@ class OptionAdapter(
         holder.pro.visibility = if (option.isPremium()) View.VISIBLE else View.GONE
         holder.itemView.isSelected = option.isSelected()
         holder.itemView.setOnClickListener {
-            val pos = position
             if (multi) {
-                items[pos].setSelected(!items[pos].isSelected())
-                notifyItemChanged(pos)
+                items[position].setSelected(!items[position].isSelected())
+                notifyItemChanged(position)
             }
-            onClick(pos)
+            onClick(position)
         }
     }
 
