@@ -20,10 +20,10 @@ public abstract class LocaleActivity extends BaseActivity {
     @Override
     public void attachBaseContext(Context newBase) {
         // Falls back to newBase when applyLocale returns null, so a context is always attached.
-        Context c = FileUtils.applyLocale(newBase);
-        if (c == null) {
-            c = newBase;
+        Context localized = FileUtils.applyLocale(newBase);
+        if (localized == null) {
+            localized = newBase;
         }
-        super.attachBaseContext(c);
+        super.attachBaseContext(localized);
     }
 }
