@@ -41,7 +41,7 @@ public class RecordController {
      * Opens the prompt when it is due. feedback runs when the user rates below five stars.
      * Returns whether the prompt opened.
      */
-    public boolean startCapture(Activity activity, boolean showFeedback, Runnable feedback) {
+    public boolean showPromptIfDue(Activity activity, boolean showFeedback, Runnable feedback) {
         if (!isPromptDue()) {
             return false;
         }
@@ -50,7 +50,7 @@ public class RecordController {
     }
 
     /** Opens the prompt on request (the menu's five stars), whatever the saved state. */
-    public void requestCapture(Activity activity, boolean showFeedback, Runnable feedback, int versionCode) {
+    public void showPrompt(Activity activity, boolean showFeedback, Runnable feedback, int versionCode) {
         PreferenceUtils.putPreference("rate_request_version", versionCode);
         openPrompt(activity, showFeedback, feedback);
     }

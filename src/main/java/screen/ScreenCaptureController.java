@@ -17,7 +17,7 @@ public class ScreenCaptureController {
         return instance;
     }
 
-    public void takeScreenshot(Activity activity) {
+    public void openFeedback(Activity activity) {
         if (activity != null && !activity.isFinishing()) {
             AppInfo.getInstance().sendFeedback(activity);
         }

@@ -16,14 +16,14 @@ import com.solvavan.screenshot.ScreenshotApp;
 public abstract class ScreenRecordHelper {
 
     /**
-     * Asks RecordController for capture. The passed callback takes a screenshot on the given
-     * activity.
+     * Asks RecordController for the rate prompt. The passed callback opens the feedback screen on
+     * the given activity.
      */
     public static void requestRecording(Activity activity) {
         RecordController.getInstance()
-                .requestCapture(activity, true,
+                .showPrompt(activity, true,
                         () -> {
-                            ScreenCaptureController.getInstance().takeScreenshot(activity);
+                            ScreenCaptureController.getInstance().openFeedback(activity);
                         }, AppInfoUtils.getVersionCode());
     }
 
@@ -38,9 +38,9 @@ public abstract class ScreenRecordHelper {
     }
 
     public static boolean startRecording(Activity activity) {
-        boolean result = RecordController.getInstance().startCapture(activity, true,
+        boolean result = RecordController.getInstance().showPromptIfDue(activity, true,
                 () -> {
-                    ScreenCaptureController.getInstance().takeScreenshot(activity);
+                    ScreenCaptureController.getInstance().openFeedback(activity);
                 });
         if (result) {
             recording = true;
