@@ -64,7 +64,7 @@ public class ScreenCaptureManager {
     /**
      * Opens the system capture dialog; false when this device cannot show it.
      */
-    public boolean isSupported(Activity activity) {
+    public boolean requestCapture(Activity activity) {
         return RomBase.getInstance().requestScreenCapture(activity, REQUEST_CAPTURE);
     }
 

@@ -288,7 +288,7 @@ public class PermissionRequestActivity extends BaseActivity {
         if (ScreenCaptureManager.getInstance().isReady()) {
             proceedAfterGranted();
             finish();
-        } else if (!ScreenCaptureManager.getInstance().isSupported(this)) {
+        } else if (!ScreenCaptureManager.getInstance().requestCapture(this)) {
             FloatWindowManager.sRecordGuard = false;
             RecordNavigator.navigate(this, RecordNavigator.DESTINATION);
             AppUtils.showShortToast(StringResources.unsupported_record);
