@@ -32,9 +32,9 @@ class IndexedSettings {
 
 	fun size(): Int = presentMask.countOneBits()
 
-	// Accessors for single slots, falling back to a default when the slot is unset.
-	fun getSlot1() = if (has(1)) this[1] else -1
-	fun getSlot4() = if (has(4)) this[4] else Int.MAX_VALUE
-	fun getSlot5OrDefault(default: Int) = if (has(5)) this[5] else default
-	fun getSlot7() = if (has(7)) this[7] else 0xFFFF
+	// Accessors for the HTTP/2 settings in slots 1, 4, 5 and 7, falling back to a default when the slot is unset.
+	fun getHeaderTableSize() = if (has(1)) this[1] else -1
+	fun getMaxConcurrentStreams() = if (has(4)) this[4] else Int.MAX_VALUE
+	fun getMaxFrameSize(default: Int) = if (has(5)) this[5] else default
+	fun getInitialWindowSize() = if (has(7)) this[7] else 0xFFFF
 }
