@@ -7,7 +7,7 @@ import media.util.Logger;
  * debug log.
  */
 public abstract class MediaReporter {
-    public static void report(Object o) {
-        Logger.logDebug("MediaReporter", "report %s", o);
+    public static void report(Object media) {
+        Logger.logDebug("MediaReporter", "report %s", media);
     }
 }
