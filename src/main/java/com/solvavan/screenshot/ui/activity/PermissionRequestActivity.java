@@ -49,7 +49,7 @@ import androidx.core.content.ContextCompat;
 public class PermissionRequestActivity extends BaseActivity {
     public Intent request;
     public String action;
-    public boolean fromRecordRequest;
+    public boolean liveRequest;
     public int source;
 
     public static void start(Context context, String action, boolean fromRecordRequest, int from) {
@@ -61,30 +61,30 @@ public class PermissionRequestActivity extends BaseActivity {
      * is finished and CLEAR_TASK is added.
      */
     public static void startWithFlags(Context context, String action, boolean fromRecordRequest, int from, boolean liveRequest) {
-        Intent i = new Intent(context, PermissionRequestActivity.class);
-        i.setAction(action);
-        i.putExtra(CoreService.EXTRA_FROM, from);
-        i.putExtra(CoreService.EXTRA_LIVE, liveRequest);
+        Intent intent = new Intent(context, PermissionRequestActivity.class);
+        intent.setAction(action);
+        intent.putExtra(CoreService.EXTRA_FROM, from);
+        intent.putExtra(CoreService.EXTRA_LIVE, liveRequest);
         if (!(context instanceof Activity)) {
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Activity activity = ScreenshotApp.getInstance().getActivity();
             if (activity != null && activity instanceof app.ui2.BaseActivity
                 && !((app.ui2.BaseActivity) activity).isResumed()) {
                 if (!activity.isFinishing()) {
                     activity.finish();
                 }
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             }
         }
-        // The fromRecordRequest parameter only picks the launch path. The field of the same name
-        // is read back from EXTRA_LIVE, which holds liveRequest. Direct launches from an activity
-        // drop the transition animation.
+        // The fromRecordRequest parameter only picks the launch path. The liveRequest field is
+        // read back from EXTRA_LIVE. Direct launches from an activity drop the transition
+        // animation.
         if (fromRecordRequest) {
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-                i, ScreenUtils.getPendingIntentFlags(true));
+                intent, ScreenUtils.getPendingIntentFlags(true));
             app.ui2.BaseActivity.sendIntentSafely(pendingIntent);
         } else {
-            context.startActivity(i);
+            context.startActivity(intent);
             if (context instanceof Activity) {
                 ((Activity) context).overridePendingTransition(0, 0);
             }
@@ -105,7 +105,7 @@ public class PermissionRequestActivity extends BaseActivity {
     public String[] getPermissions() {
         request = getIntent();
         action = request.getAction();
-        fromRecordRequest = request.getBooleanExtra(CoreService.EXTRA_LIVE, false);
+        liveRequest = request.getBooleanExtra(CoreService.EXTRA_LIVE, false);
         source = request.getIntExtra(CoreService.EXTRA_FROM, 1);
         if (CoreService.ACTION_START.equals(action)) {
             Integer audioSetting = (Integer) PreferenceUtils.getPreference("audio_record", 0);
@@ -153,8 +153,8 @@ public class PermissionRequestActivity extends BaseActivity {
             PermissionUtils.request(this)
                 .notification()
                 .withRationale()
-                .onShowTips((ctx, input, exec) -> showNotificationTips(ctx, (Void) input, exec))
-                .onResult(result -> onPermissionResult((Boolean) result));
+                .onShowTips((ctx, input, exec) -> showNotificationTips(ctx, input, exec))
+                .onResult(result -> onPermissionResult(result));
             return;
         }
 
@@ -195,7 +195,7 @@ public class PermissionRequestActivity extends BaseActivity {
     public final void requestFloatWindow(final Context context) {
         PermissionUtils.request(context)
             .overlay()
-            .onResult((result) -> onFloatWindowResult(context, (Boolean) result));
+            .onResult((result) -> onFloatWindowResult(context, result));
     }
 
     /**
@@ -237,13 +237,13 @@ public class PermissionRequestActivity extends BaseActivity {
                 }
             }
             if (CoreService.ACTION_START.equals(action)) {
-                Boolean showLive = (Boolean) PreferenceUtils.getPreference("k_b_i_r", false);
-                if (!showLive) {
+                Boolean batteryPromptShown = (Boolean) PreferenceUtils.getPreference("k_b_i_r", false);
+                if (!batteryPromptShown) {
                     PreferenceUtils.putPreference("k_b_i_r", true);
                     PermissionRequester.of(this)
                         .request(
-                            callback -> requestOverlayPermission((PermissionGrantCallback) callback),
-                            granted -> onOverlayDenied((Boolean) granted)
+                            callback -> requestBatteryOptimization(callback),
+                            granted -> onBatteryOptimizationResult(granted)
                         );
                 } else {
                     handleRecordResult();
@@ -254,8 +254,8 @@ public class PermissionRequestActivity extends BaseActivity {
         }
     }
 
-    public final Unit requestOverlayPermission(PermissionGrantCallback callback) {
-        OptimizeDialogActivity.ResultCallback onResult = granted -> onOverlayPermissionResult(callback, granted);
+    public final Unit requestBatteryOptimization(PermissionGrantCallback callback) {
+        OptimizeDialogActivity.ResultCallback onResult = confirmed -> onBatteryRationaleResult(callback, confirmed);
         OptimizeDialogActivity.start(this, onResult);
         return null;
     }
@@ -264,8 +264,8 @@ public class PermissionRequestActivity extends BaseActivity {
      * True means the user confirmed, so the requester is told to continue. False skips to
      * handleRecordResult.
      */
-    public final void onOverlayPermissionResult(PermissionGrantCallback callback, Boolean isTip) {
-        if (isTip) {
+    public final void onBatteryRationaleResult(PermissionGrantCallback callback, Boolean confirmed) {
+        if (confirmed) {
             callback.proceed();
         } else {
             handleRecordResult();
@@ -275,7 +275,7 @@ public class PermissionRequestActivity extends BaseActivity {
     /**
      * Whatever the value, the flow continues the same way.
      */
-    public final Unit onOverlayDenied(Boolean callback) {
+    public final Unit onBatteryOptimizationResult(Boolean granted) {
         handleRecordResult();
         return null;
     }
@@ -353,7 +353,7 @@ public class PermissionRequestActivity extends BaseActivity {
     public final void proceedAfterGranted() {
         if (CoreService.ACTION_START.equals(action)) {
             PreferenceUtils.putPreference("can_record_audio", DeviceCapability.hasMicrophone());
-            if (fromRecordRequest) {
+            if (liveRequest) {
                 openLiveSettings();
             } else {
                 ScreenCaptureManager.getInstance().prepare();
@@ -375,7 +375,7 @@ public class PermissionRequestActivity extends BaseActivity {
     /**
      * For start, storage and audio flags are stored as true when denied. A denied required
      * permission with no rationale raises the tip. For camera and screenshot, any denial raises
-     * it. p keeps the last match.
+     * it. deniedPermission keeps the last match.
      */
     @Override
     public void onPermissionsResult(String[] permissions, int[] grantResults) {
@@ -384,7 +384,7 @@ public class PermissionRequestActivity extends BaseActivity {
             return;
         }
         boolean tip = false;
-        String p = null;
+        String deniedPermission = null;
         for (int i = 0; i < permissions.length; i++) {
             if (CoreService.ACTION_START.equals(action)) {
                 if (PermissionUtils.contains(PermissionUtils.getRequiredPermissions(), permissions[i])) {
@@ -396,12 +396,12 @@ public class PermissionRequestActivity extends BaseActivity {
                     && grantResults[i] != PackageManager.PERMISSION_GRANTED
                     && !PermissionUtils.shouldShowRationale(this, PermissionUtils.getRequiredPermissions())) {
                     tip = true;
-                    p = permissions[i];
+                    deniedPermission = permissions[i];
                 }
             } else if (CoreService.ACTION_CAMERA.equals(action) || CoreService.ACTION_SCREENSHOT.equals(action)) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     tip = true;
-                    p = permissions[i];
+                    deniedPermission = permissions[i];
                 }
             }
         }
@@ -410,7 +410,7 @@ public class PermissionRequestActivity extends BaseActivity {
         // and leaves. Confirm retries.
         if (tip) {
             FloatWindowManager.getInstance().hideGraffitiView();
-            final String permission = p;
+            final String permission = deniedPermission;
             new AlertDialog.Builder(this)
                 .setMessage(StringResources.permission_to_function)
                 .setNegativeButton(StringResources.dialog_cancel, new DialogInterface.OnClickListener() {
