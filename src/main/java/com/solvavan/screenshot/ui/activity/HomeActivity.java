@@ -60,6 +60,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -206,10 +207,10 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         PermissionUtils.request(appContext)
                 .notification()
                 .withRationale()
-                .onShowTips((context, tipConfig, o) ->
-                        HomeActivity.this.showNotificationTips(context, tipConfig, o))
-                .onResult(o -> {
-                    HomeActivity.this.checkBackgroundPage(enabled, (Boolean) o);
+                .onShowTips((context, tipConfig, req) ->
+                        HomeActivity.this.showNotificationTips(context, tipConfig, req))
+                .onResult(granted -> {
+                    HomeActivity.this.checkBackgroundPage(enabled, granted);
                 });
     }
 
@@ -391,7 +392,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         } else {
             guideView = new GuideOverlay(this);
             guideView.setShown(true);
-            guideView.setColor(-1);
+            guideView.setColor(Color.WHITE);
             toggle.setDrawerArrowDrawable(guideView);
         }
         ensureOverlayPermission();
@@ -581,8 +582,8 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             // 检查忽略电池优化权限
             PermissionRequester.with(this)
                     .request(permissionGrantCallback -> requestBatteryOptimization(permissionGrantCallback),
-                            o -> {
-                                if (o) {
+                            granted -> {
+                                if (granted) {
                                     item.setVisible(false);
                                 }
                                 return null;
@@ -625,9 +626,9 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             // 0, or no colon at all, leaves the text whole.
             if (!isSuccess) {
                 String qq = getString(StringResources.qq);
-                int m = qq.indexOf(":");
-                if (m > 0) {
-                    qq = qq.substring(m + 1);
+                int colon = qq.indexOf(":");
+                if (colon > 0) {
+                    qq = qq.substring(colon + 1);
                 }
                 ScreenUtils.copyToClipboard("qq", qq);
                 AppUtils.showLongToast(StringResources.copy_qq_success);
