@@ -96,16 +96,16 @@ public class SplashActivity extends BaseActivity {
      * Only starts the splash when online and a splash ad is due, and returns whether it did.
      * "from" 13 lets initViews keep this splash even when it is not the task root.
      */
-    public static boolean forwardToSplash(Activity activity, int replaceAction, Intent intent) {
+    public static boolean forwardToSplash(Activity activity, int goWhere, Intent intent) {
         if (PermissionUtil.isNetworkAvailable(activity.getApplicationContext()) &&
                 AdManager.getInstance().shouldShowAd("srl_splash")) {
-            Intent intent2 = new Intent(activity, SplashActivity.class);
+            Intent splashIntent = new Intent(activity, SplashActivity.class);
             // Copies action and data so navigateNext can hand them on to VideoPreviewActivity when
             // go_where is 2.
-            intent2.fillIn(intent, Intent.FILL_IN_ACTION | Intent.FILL_IN_DATA);
-            intent2.putExtra("from", 13);
-            intent2.putExtra("go_where", replaceAction);
-            activity.startActivity(intent2);
+            splashIntent.fillIn(intent, Intent.FILL_IN_ACTION | Intent.FILL_IN_DATA);
+            splashIntent.putExtra("from", 13);
+            splashIntent.putExtra("go_where", goWhere);
+            activity.startActivity(splashIntent);
             return true;
         }
         return false;
@@ -321,12 +321,12 @@ public class SplashActivity extends BaseActivity {
             } else if (goWhere == 1) {
                 HomeActivity.start(this, true);
             } else if (goWhere == 2) {
-                Intent intent2 = new Intent(this, VideoPreviewActivity.class);
-                intent2.fillIn(getIntent(), Intent.FILL_IN_ACTION | Intent.FILL_IN_DATA);
+                Intent previewIntent = new Intent(this, VideoPreviewActivity.class);
+                previewIntent.fillIn(getIntent(), Intent.FILL_IN_ACTION | Intent.FILL_IN_DATA);
                 // "starting" stops VideoPreviewActivity from forwarding back here and from showing
                 // its playback-end ad on open.
-                intent2.putExtra("from", "starting");
-                startActivity(intent2);
+                previewIntent.putExtra("from", "starting");
+                startActivity(previewIntent);
             }
 
             finish();
