@@ -55,7 +55,7 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
     private String fromSource;
     private View topBar;
     private boolean resumeOnStart;
-    private boolean videoReady;
+    private boolean retriedWithFileUri;
     private boolean pendingRestart;
     private InterstitialAdHelper playbackEndAd;
     private InterstitialAdHelper deleteAd;
@@ -183,16 +183,16 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onError(int errorType) {
                         // Retry once with an encoded URI before giving up.
-                        if (errorType == 2) {
-                            if (!videoReady) {
-                                videoReady = true;
+                        if (errorType == EasyExoPlayerView.ERROR_SOURCE) {
+                            if (!retriedWithFileUri) {
+                                retriedWithFileUri = true;
                                 Uri uri = Uri.fromFile(new File(videoPath));
                                 player.playUri(uri);
                                 return;
                             }
                         }
 
-                        // Reached for any other error type, or for a second type-2 error after the
+                        // Reached for any other error type, or for a second source error after the
                         // encoded retry.
                         AppUtils.showLongToast(StringResources.open_video_failed);
                         finish();
