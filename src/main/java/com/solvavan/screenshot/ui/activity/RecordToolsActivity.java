@@ -88,18 +88,18 @@ public class RecordToolsActivity extends BaseActivity implements View.OnClickLis
                 PermissionRequestActivity.start(this, CoreService.ACTION_CAMERA, false, 1);
                 break;
             case R.id.recordtools_fw_paint:
-                // enable is the value before the toggle, so !enable below means paint was just
-                // turned on. That attaches the paint view and uses the menu layout without the
+                // wasEnabled is the value before the toggle, so !wasEnabled below means paint was
+                // just turned on. That attaches the paint view and uses the menu layout without the
                 // paint entry.
-                boolean enable = (Boolean) PreferenceUtils.getPreference("fw_paint_enable", false);
+                boolean wasEnabled = (Boolean) PreferenceUtils.getPreference("fw_paint_enable", false);
                 // toggle the paint setting and rebuild the floating menu
-                PreferenceUtils.putPreference("fw_paint_enable", !enable);
+                PreferenceUtils.putPreference("fw_paint_enable", !wasEnabled);
                 FloatWindowManager fwManager = FloatWindowManager.getInstance();
                 // The old menu view is removed before the new layout is inflated. It is re-added
                 // only after being set collapsed and updated, so the rebuilt menu starts collapsed
                 // and not showing.
                 fwManager.removeMenuView();
-                if(!enable) {
+                if(!wasEnabled) {
                     fwManager.showPaintView();
                     fwManager.initMenu(getApplicationContext(), R.layout.layout_float_window_menu_no_paint, null);
                 } else {
