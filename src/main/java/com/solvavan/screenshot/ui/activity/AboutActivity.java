@@ -32,8 +32,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         findViewById(ViewIds.tv_about_ads).setOnClickListener(this);
         findViewById(ViewIds.tv_policy).setOnClickListener(this);
         // 展示版本名
-        String display_version = "V" + AppInfoUtils.getVersionName();
-        ((TextView) findView(ViewIds.tv_version)).setText(display_version);
+        String displayVersion = "V" + AppInfoUtils.getVersionName();
+        ((TextView) findView(ViewIds.tv_version)).setText(displayVersion);
     }
 
     @Override
