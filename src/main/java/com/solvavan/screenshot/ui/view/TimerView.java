@@ -5,6 +5,7 @@ import app.res.StyleableRes;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -25,13 +26,13 @@ public class TimerView extends TextSwitcher implements ViewSwitcher.ViewFactory 
      * Counts from maxCount down to minCount, or upward when not backwards, showing one value per
      * second with the switch animation, then calls the listener.
      */
-    public int textColor = 0xff0000ff;
+    public int textColor = Color.BLUE;
     public float textSize = 20f;
     public int currentCount;
     public int maxCount = 3;
     public int minCount = 1;
     public boolean backwards = true;//是否为倒计时
-    public boolean finished;
+    public boolean ticking;
 
     public Handler handler;
     public Runnable tickRunnable;
@@ -85,7 +86,7 @@ public class TimerView extends TextSwitcher implements ViewSwitcher.ViewFactory 
                     return ;
                 }
                 // Stays true while ticking, which makes setMaxCount ignore changes.
-                finished = true;
+                ticking = true;
                 // With max 3 and min 1 backwards, it shows 3, 2, 1, then one second later sees 0
                 // and fires the listener.
                 if (backwards ? currentCount < minCount : currentCount > maxCount) {
@@ -95,7 +96,7 @@ public class TimerView extends TextSwitcher implements ViewSwitcher.ViewFactory 
                         listener.onTimeOver();
                     }
                     // currentCount is not reset here; setMaxCount resets it.
-                    finished = false;
+                    ticking = false;
                     return;
                 }
                 Log.v("TimerView", TAG + String.format(" => run: %d, %d", currentCount, maxCount));
@@ -147,7 +148,7 @@ public class TimerView extends TextSwitcher implements ViewSwitcher.ViewFactory 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (finished) {
+        if (ticking) {
             handler.removeCallbacks(tickRunnable);
             pendingStart = true;
         }
@@ -161,7 +162,7 @@ public class TimerView extends TextSwitcher implements ViewSwitcher.ViewFactory 
      * Ignored while ticking; otherwise it also resets the starting value.
      */
     public void setMaxCount(int count) {
-        if (finished) {
+        if (ticking) {
             return;
         }
         maxCount = count;
