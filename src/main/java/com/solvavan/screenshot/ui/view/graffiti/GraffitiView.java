@@ -48,7 +48,7 @@ public class GraffitiView extends View {
 
     public class PathStroke extends Stroke {
         public Path path;
-        public boolean finished;
+        public boolean moved;
 
         public PathStroke(int color, float width) {
             super(color, width);
@@ -63,7 +63,7 @@ public class GraffitiView extends View {
 
         @Override
         public void move(float x, float y, float toX, float toY) {
-            finished = true;
+            moved = true;
             // The previous touch point is the control point and the current one is the end point.
             path.quadTo(x, y, toX, toY);
         }
@@ -73,7 +73,7 @@ public class GraffitiView extends View {
          */
         @Override
         public void finish() {
-            if (!finished) {
+            if (!moved) {
                 path.lineTo(startX, startY + 0.1f);
             }
         }
