@@ -63,7 +63,7 @@ public class MosaicView extends AppCompatImageView {
         public Path path = new Path();
         public Mode mode;
         public float startX,startY;
-        public boolean finished;
+        public boolean moved;
 
         public void draw(Canvas c) {
             if (path != null) {
@@ -99,20 +99,20 @@ public class MosaicView extends AppCompatImageView {
             stroke.path = this.path;
             stroke.startX = this.startX;
             stroke.startY = this.startY;
-            stroke.finished = this.finished;
+            stroke.moved = this.moved;
             stroke.mode = this.mode;
             return stroke;
         }
 
         public void quadTo(float x1, float y1, float x2, float y2) {
             // Marks that the stroke moved, so finish() will not add the tap dot.
-            finished = true;
+            moved = true;
             path.quadTo(x1, y1, x2, y2);
         }
 
         public void finish() {
             // A tap without movement still leaves a visible dot
-            if (!finished) {
+            if (!moved) {
                 // The 0.1px offset gives the segment a length, so the round cap has something to
                 // draw.
                 path.lineTo(startX, startY + 0.1f);
@@ -195,11 +195,11 @@ public class MosaicView extends AppCompatImageView {
         Bitmap bitmap = Bitmap.createBitmap((int)bounds.width(),
                 (int)bounds.height(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(bitmap);
-        Bitmap mosaicBitmap = drawable.getBitmap();
+        Bitmap tile = drawable.getBitmap();
         // Tile the mosaic pattern over the whole area
         for (int i = 0; i < countY; i++) {
             for (int j = 0; j < countX; j++) {
-                c.drawBitmap(mosaicBitmap, j * w, i * h, null);
+                c.drawBitmap(tile, j * w, i * h, null);
             }
         }
         return bitmap;
