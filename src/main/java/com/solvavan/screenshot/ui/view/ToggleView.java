@@ -69,9 +69,9 @@ public class ToggleView extends View {
             invalidateDrawable(background);
         }
 
-        final Drawable button = this.thumb;
-        if (button != null && button.isStateful() && button.setState(state)) {
-            invalidateDrawable(button);
+        final Drawable thumb = this.thumb;
+        if (thumb != null && thumb.isStateful() && thumb.setState(state)) {
+            invalidateDrawable(thumb);
         }
 
     }
@@ -92,13 +92,13 @@ public class ToggleView extends View {
         final int height = getMeasuredHeight();
 
         final int thumbWidth = thumb.getIntrinsicWidth();
-        final int bloatHeight = thumb.getIntrinsicHeight();
+        final int thumbHeight = thumb.getIntrinsicHeight();
         final int bgWidth = background.getIntrinsicWidth();
         final int bgHeight = background.getIntrinsicHeight();
 
         // Insets the background so it is centred vertically on the taller thumb; a thumb of 40 and
         // a background of 30 give 5.
-        final int offset = (bloatHeight - bgHeight) / 2;
+        final int offset = (thumbHeight - bgHeight) / 2;
 
         final int left = getPaddingLeft();
         final int top = getPaddingTop();
@@ -109,8 +109,8 @@ public class ToggleView extends View {
         background.draw(canvas);
         // Thumb travel is the background width minus the thumb width: 100 and 40 give 60, so
         // progress 0.5 puts the thumb 30 px right of the left padding.
-        float padding = bgWidth - thumbWidth;
-        thumb.setBounds((int)(left + padding * progress), top, (int) (left + thumbWidth + padding * progress), height - bottom);
+        float travel = bgWidth - thumbWidth;
+        thumb.setBounds((int)(left + travel * progress), top, (int) (left + thumbWidth + travel * progress), height - bottom);
         thumb.draw(canvas);
     }
 
