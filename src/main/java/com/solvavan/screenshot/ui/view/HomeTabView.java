@@ -110,7 +110,7 @@ public class HomeTabView extends FrameLayout implements ValueAnimator.AnimatorUp
             // pager.
             selectedIndex = viewPager.getCurrentItem();
             // An icon moves down by iconOffset as its tab deselects and back to 0 as it selects.
-            // At process 0.5, both icons sit at 3 dp.
+            // At progress 0.5, both icons sit at 3 dp.
             iconOffset = AppUtils.dpToPx(6f);
             for (int i = 0; i < count; i++) {
                 View view = inflater.inflate(R.layout.layout_home_tab_item, tabContainer, false);
@@ -134,8 +134,8 @@ public class HomeTabView extends FrameLayout implements ValueAnimator.AnimatorUp
                     view.setSelected(false);
                 }
                 view.setTag(i);
-                view.setOnClickListener(view1 -> {
-                    int position = (Integer) view1.getTag();
+                view.setOnClickListener(clicked -> {
+                    int position = (Integer) clicked.getTag();
                     viewPager.setCurrentItem(position, false);
                 });
                 tabContainer.addView(view);
@@ -161,12 +161,12 @@ public class HomeTabView extends FrameLayout implements ValueAnimator.AnimatorUp
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
         // Runs from 0 to 1 over 300 ms. The previous tab fades out while the selected one fades
         // in.
-        float process = (float) valueAnimator.getAnimatedValue();
-        previousTab.getChildAt(0).setTranslationY(iconOffset * process);
-        previousTab.getChildAt(1).setAlpha(1 - process);
+        float progress = (float) valueAnimator.getAnimatedValue();
+        previousTab.getChildAt(0).setTranslationY(iconOffset * progress);
+        previousTab.getChildAt(1).setAlpha(1 - progress);
 
-        selectedTab.getChildAt(0).setTranslationY(iconOffset * (1 - process));
-        selectedTab.getChildAt(1).setAlpha(process);
+        selectedTab.getChildAt(0).setTranslationY(iconOffset * (1 - progress));
+        selectedTab.getChildAt(1).setAlpha(progress);
     }
 
     @SuppressLint("UnsafeOptInUsageError")
