@@ -135,14 +135,14 @@ public class SettingsItemView extends FrameLayout {
 
     /**
      * Centres the badge vertically, then lifts it 10px, and shifts it right by 24dp. Example: at
-     * density 2, cx is 48px, and a 56px-tall row gives (56 - 48) / 2 - 10 = -6.
+     * density 2, offset is 48px, and a 56px-tall row gives (56 - 48) / 2 - 10 = -6.
      */
     public final void layoutBadge() {
-        float cx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24,
+        float offset = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24,
                 this.getResources().getDisplayMetrics());
-        int verticalOffset = (int) ((getMeasuredHeight() - cx) / 2.0f) - 10;
+        int verticalOffset = (int) ((getMeasuredHeight() - offset) / 2.0f) - 10;
         badge.setVerticalOffset(verticalOffset);
-        badge.setHorizontalOffset((int) (cx ));
+        badge.setHorizontalOffset((int) (offset ));
         BadgeUtils.attachBadgeDrawable(badge, SettingsItemView.this);
     }
 
