@@ -41,10 +41,10 @@ public class ClickSeekView extends View {
      * The listener is called on every call, animated or not, even when index is already checked.
      * Keeping the old index in previousIndex lets drawPoint shrink that dot during the animation.
      */
-    public void selectIndex(int index, boolean willAnimation) {
+    public void selectIndex(int index, boolean animate) {
         previousIndex = checkedIndex;
         checkedIndex = index;
-        if (willAnimation) {
+        if (animate) {
             ValueAnimator animator = new ValueAnimator();
             animator.setFloatValues(0f, 1f);
             // OvershootInterpolator carries scale past 1 before it settles at 1, so the checked
@@ -203,11 +203,11 @@ public class ClickSeekView extends View {
         super.onLayout(changed, l, t, r, b);
         if (pointSizes == null || pointSizes.length == 0) return;
         // Dots get equal gaps and a 1px inset. For example, width 300 with sizes 10,20,30 px gives
-        // totalSize 60, grap 240 / 2 = 120 and spacing 119. The centres are 6, 140 and 284, and
+        // totalSize 60, gap 240 / 2 = 120 and spacing 119. The centres are 6, 140 and 284, and
         // the last edge is 299.
         float surplusSize = r - l - totalSize;
-        float grap = surplusSize / (pointSizes.length - 1);
-        spacing = grap - 1f;
+        float gap = surplusSize / (pointSizes.length - 1);
+        spacing = gap - 1f;
         float x = 1f;
         float y = getHeight() / 2f;
         for (int i = 0; i < items.size(); i++) {
