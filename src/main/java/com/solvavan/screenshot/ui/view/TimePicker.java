@@ -53,21 +53,21 @@ public class TimePicker extends View {
          * then round dots cap both ends, and the time label sits above the vertical middle.
          */
         public final void drawHandle(Canvas canvas) {
-            float halfThumbWidth = 0.25f * thumbWidth;
-            float v = 0.5f * thumbWidth;
-            markerPaint.setStrokeWidth(halfThumbWidth + 2f);
+            float stemWidth = 0.25f * thumbWidth;
+            float halfThumbWidth = 0.5f * thumbWidth;
+            markerPaint.setStrokeWidth(stemWidth + 2f);
             markerPaint.setColor(0xaaffffff);
-            canvas.drawLine(posX, v + halfHeight, posX, bottomY - 2, markerPaint);
+            canvas.drawLine(posX, halfThumbWidth + halfHeight, posX, bottomY - 2, markerPaint);
 
-            markerPaint.setStrokeWidth(halfThumbWidth);
+            markerPaint.setStrokeWidth(stemWidth);
             markerPaint.setColor(selected ? activeColor : inactiveColor);
-            canvas.drawLine(posX, v + halfHeight, posX, bottomY - 2, markerPaint);
+            canvas.drawLine(posX, halfThumbWidth + halfHeight, posX, bottomY - 2, markerPaint);
 
             markerPaint.setStrokeWidth(thumbWidth);
-            canvas.drawPoint(posX, halfHeight + v, markerPaint);
-            canvas.drawPoint(posX, bottomY - v, markerPaint);
+            canvas.drawPoint(posX, halfHeight + halfThumbWidth, markerPaint);
+            canvas.drawPoint(posX, bottomY - halfThumbWidth, markerPaint);
 
-            markerPaint.setStrokeWidth(halfThumbWidth);
+            markerPaint.setStrokeWidth(stemWidth);
             markerPaint.setTextSize(2f * thumbWidth);
             canvas.drawText(timeLabel(), posX, halfHeight - thumbWidth, markerPaint);
         }
@@ -80,10 +80,10 @@ public class TimePicker extends View {
         }
 
         public final String timeLabel() {
-            float progress = posX - startX;
+            float offset = posX - startX;
             // Example: trackWidth 600, handle 150 px from startX, totalDuration 1200 gives 300 s,
             // shown as "05:00".
-            int time = (int) (progress / trackWidth * totalDuration);
+            int time = (int) (offset / trackWidth * totalDuration);
             return formatTime(time);
         }
 
