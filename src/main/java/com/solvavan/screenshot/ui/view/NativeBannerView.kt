@@ -57,7 +57,7 @@ class NativeBannerView @JvmOverloads constructor(
         // The button and the whole background lead to the same action: upgrade for the upgrade
         // item, otherwise the store page with this banner's utm source.
         binding.nativeDownload.setOnClickListener { onInstallClick(nativeAd, this, it) }
-        binding.nativeBg.setOnClickListener { onCloseClick(nativeAd, this, it) }
+        binding.nativeBg.setOnClickListener { onBackgroundClick(nativeAd, this, it) }
     }
 
     private fun onInstallClick(nativeAd: PromoItem, view: NativeBannerView, it: View) {
@@ -69,9 +69,9 @@ class NativeBannerView @JvmOverloads constructor(
     }
 
     /**
-     * Despite its name, this does exactly what onInstallClick does.
+     * A click on the background does exactly what onInstallClick does.
      */
-    private fun onCloseClick(nativeAd: PromoItem, view: NativeBannerView, it: View) {
+    private fun onBackgroundClick(nativeAd: PromoItem, view: NativeBannerView, it: View) {
         if (nativeAd.packageName() == "upgradePro") {
             BillingHelper.launchUpgrade(view.context, "首页轮播广告兜底")
         } else {
