@@ -148,22 +148,22 @@ public class WebActivity extends BaseActivity {
 
         @Override
         public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-            AlertDialog.Builder alertDialog = new AlertDialog.Builder(WebActivity.this);
-            alertDialog.setMessage(R.string.notification_error_ssl_cert_invalid);
+            AlertDialog.Builder builder = new AlertDialog.Builder(WebActivity.this);
+            builder.setMessage(R.string.notification_error_ssl_cert_invalid);
 
-            alertDialog.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     handler.cancel();
                 }
             });
-            alertDialog.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     handler.cancel();
                 }
             });
-            alertDialog.create().show();
+            builder.create().show();
         }
 
         public final void resetProgress() {
@@ -328,8 +328,8 @@ public class WebActivity extends BaseActivity {
         // A ViewStub can only be inflated once, so the inflated view is kept and reused. Its first
         // child acts as the retry button.
         if (errorView == null) {
-            ViewStub vsb = findViewById(R.id.vsb);
-            errorView = vsb.inflate();
+            ViewStub errorStub = findViewById(R.id.vsb);
+            errorView = errorStub.inflate();
             ((ViewGroup) errorView).getChildAt(0).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
