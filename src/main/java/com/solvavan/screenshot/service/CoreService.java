@@ -276,8 +276,8 @@ public class CoreService extends Service {
             if (record == 2) {
                 // Value 2 is replaced by 0 when microphone permission is granted, and by 1
                 // otherwise.
-                int visible = DeviceCapability.hasPermission(Manifest.permission.RECORD_AUDIO) ? 0 : 1;
-                PreferenceUtils.putPreference("audio_record", visible);
+                int audioRecord = DeviceCapability.hasPermission(Manifest.permission.RECORD_AUDIO) ? 0 : 1;
+                PreferenceUtils.putPreference("audio_record", audioRecord);
             }
 
             String path = recorder.getPath();
@@ -631,15 +631,15 @@ public class CoreService extends Service {
      * updateNotificationState and the registry lookups use. It starts in INIT with zero duration.
      */
     public final Notification buildNotification() {
-        Context appCompat = getApplicationContext();
+        Context appContext = getApplicationContext();
         NotificationRegistry.Entry entry = new NotificationRegistry.Entry();
-        RemoteViews contentView = new RemoteViews(appCompat.getPackageName(), LayoutRes.layout_core_notification);
-        RemoteViews bigContentView = new RemoteViews(appCompat.getPackageName(), LayoutRes.layout_core_big_notification);
+        RemoteViews contentView = new RemoteViews(appContext.getPackageName(), LayoutRes.layout_core_notification);
+        RemoteViews bigContentView = new RemoteViews(appContext.getPackageName(), LayoutRes.layout_core_big_notification);
 
         entry.context = this;
         entry.contentView = contentView;
         entry.bigContentView = bigContentView;
-        Notification notification = new NotificationCompat.Builder(appCompat, "recorder.screen")
+        Notification notification = new NotificationCompat.Builder(appContext, "recorder.screen")
                 .setSmallIcon(DrawableIds.ic_notify_small)
                 .setCustomContentView(contentView)
                 .setCustomBigContentView(bigContentView)
@@ -654,7 +654,7 @@ public class CoreService extends Service {
         renderer.update(contentView, bigContentView);
         entry.callback = renderer;
         // Replaces the service context set above with the application context.
-        entry.context = appCompat;
+        entry.context = appContext;
         entry.isForeground = false;
         entry.notification = notification;
         NotificationRegistry.getInstance().put(65538, entry);
@@ -673,10 +673,10 @@ public class CoreService extends Service {
                 String action = intent.getAction();
                 if (TextUtils.equals(action, Intent.ACTION_SCREEN_ON)) {
                     // 屏幕亮起
-                    boolean visible = (boolean) PreferenceUtils.getPreference("k_prwso", false);
+                    boolean pauseOnScreenOff = (boolean) PreferenceUtils.getPreference("k_prwso", false);
                     // Resumes only a recording that the screen-off branch paused. A pause made by
                     // the user leaves waitingScreenOn false and is not resumed.
-                    if (visible && waitingScreenOn) {
+                    if (pauseOnScreenOff && waitingScreenOn) {
                         resumeRecording();
                         waitingScreenOn = false;
                     }
@@ -685,10 +685,10 @@ public class CoreService extends Service {
                     if (!isRecording) {
                         return;
                     }
-                    boolean visible = (boolean) PreferenceUtils.getPreference("k_prwso", false);
+                    boolean pauseOnScreenOff = (boolean) PreferenceUtils.getPreference("k_prwso", false);
                     // With the preference set, screen-off pauses and waits for screen-on. Without
                     // it, screen-off stops the recording. Both go through intents with from 10.
-                    if (visible) {
+                    if (pauseOnScreenOff) {
                         if (!paused) {
                             pauseFrom(context, 10);
                             waitingScreenOn = true;
@@ -832,11 +832,11 @@ public class CoreService extends Service {
                 if (ScreenUtils.isOverlayGranted() && from != 0) {
                     FloatWindowManager.getInstance().dismissAll();
                 }
-                boolean showEgg = (boolean) PreferenceUtils.getPreference("k_rwcfw", true);
+                boolean runWhenCloseFloat = (boolean) PreferenceUtils.getPreference("k_rwcfw", true);
                 // The service and app shut down only when exit comes from source 1 or the
                 // preference is false. Otherwise the service keeps running after the recording
                 // stops.
-                if (from == 1 || !showEgg) {
+                if (from == 1 || !runWhenCloseFloat) {
                     initialized = false;
                     FloatWindowManager.getInstance().clearInstance();
                     NotificationRegistry.getInstance().cancelAll(this);
@@ -852,8 +852,8 @@ public class CoreService extends Service {
                 if (cameraEnabled && from != 1) {
                     FloatWindowManager.getInstance().dispatchAction(5);
                 }
-                boolean visible = (boolean) PreferenceUtils.getPreference("can_open_camera", false);
-                if (visible) {
+                boolean canOpenCamera = (boolean) PreferenceUtils.getPreference("can_open_camera", false);
+                if (canOpenCamera) {
                     if (cameraEnabled) {
                         FloatWindowManager.getInstance().togglePreview(this);
                     }
@@ -872,16 +872,15 @@ public class CoreService extends Service {
                 }
                 updateOverlayState();
             } else if (ACTION_SCREENSHOT_WHEN_RECORDING.equals(action)) {
-                int main = from;
                 // Waits 600 ms for source 1, otherwise none. The recorder is read when the delayed
                 // task runs, because it may have been stopped and cleared by then.
-                long diTime = main == 1 ? 600 : 0;
+                long delay = from == 1 ? 600 : 0;
                 handler.postDelayed(() -> {
                     ScreenRecorder2 current = recorder;
                     if (current != null) {
                         current.sendCount(1);
                     }
-                }, diTime);
+                }, delay);
             } else if (ACTION_HOME.equals(action)) {
                 Navigator.openStartPage(from);
             }
@@ -1016,7 +1015,7 @@ public class CoreService extends Service {
             }
         }
     }
-    public final void captureScreenshot(int from, boolean recording, long t) {
+    public final void captureScreenshot(int from, boolean recording, long delayMs) {
         DisplayMetrics displayMetrics = AppUtils.getDisplayMetrics2();
         Point phySize = AppUtils.getScreenSize();
         int w, h;
@@ -1061,9 +1060,9 @@ public class CoreService extends Service {
         capture.setCallback(resultCallback);
         capture.setOutputPath(ScreenshotApp.newScreenshotPath());
         AdHelper.loadAdIfNeeded(this, "srl_rec_complete");
-        // The capture starts after t ms. ACTION_SCREENSHOT passes 500 when from is 1, after the
+        // The capture starts after delayMs. ACTION_SCREENSHOT passes 500 when from is 1, after the
         // status bar collapse, and 100 otherwise.
-        handler.postDelayed(capture::start, t);
+        handler.postDelayed(capture::start, delayMs);
     }
 
     public final void startRecording(int from, boolean living) {
@@ -1165,8 +1164,6 @@ public class CoreService extends Service {
                     }
                     if (addWatermark) {
                         ArrayList list = WatermarkHelper.buildWatermarkList();
-                        Math.min(params[0], params[1]);
-                        Math.max(params[0], params[1]);
                         if (list != null) {
                             for (Watermark watermark : (ArrayList<Watermark>) list) {
                                 DecorationConfig config = new DecorationConfig();
