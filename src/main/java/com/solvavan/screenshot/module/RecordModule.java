@@ -371,8 +371,8 @@ public class RecordModule {
                 FloatWindowManager.getInstance().release();
                 NotifyManager.getInstance().stop(context);
                 DaemonService.running = false;
-                Intent intent1 = new Intent(context, DaemonService.class);
-                context.stopService(intent1);
+                Intent daemonIntent = new Intent(context, DaemonService.class);
+                context.stopService(daemonIntent);
                 DaemonService.startDaemon(context);
                 ScreenshotApp.getInstance().exit();
             }
@@ -494,8 +494,6 @@ public class RecordModule {
                 }
                 if (canWindowOverlay) {
                     ArrayList<WatermarkItem> list = WindowHelper.getWatermarks();
-                    Math.min(options[0], options[1]);
-                    Math.max(options[0], options[1]);
                     if (list != null) {
                         // 水印中心点：当前方向及旋转 90° 后的方向
                         for (WatermarkItem w : list) {
@@ -569,8 +567,7 @@ public class RecordModule {
 
         @Override
         public ByteBuffer onAudioData(ByteBuffer in, int audioSize) {
-            ByteBuffer encoded = encoder.encode(in, audioSize);
-            return encoded;
+            return encoder.encode(in, audioSize);
         }
 
         @Override
@@ -624,16 +621,16 @@ public class RecordModule {
 
         @Override
         public void onStart(long ts) {
-            long l = ts / 1000L;
-            FloatWindowManager.getInstance().setRecordTime(l);
+            long elapsed = ts / 1000L;
+            FloatWindowManager.getInstance().setRecordTime(elapsed);
             // The auto-stop timer applies only to recordings launched with launchFrom 0. Starting
             // from 1 and stopping both reset timer_stop_time to 0.
             if (launchFrom == 0) {
                 long stopSeconds = SharedPrefs.get("timer_stop_time", 0L);
-                // l is ts / 1000 and is compared with seconds * 1000, so both sides are in the
-                // same unit. A timer of 30 stops the recording once l reaches 30000. A stored
-                // value of 0 means no timer.
-                if (stopSeconds > 0 && l >= stopSeconds * 1000) {
+                // elapsed is ts / 1000 and is compared with seconds * 1000, so both sides are in
+                // the same unit. A timer of 30 stops the recording once elapsed reaches 30000. A
+                // stored value of 0 means no timer.
+                if (stopSeconds > 0 && elapsed >= stopSeconds * 1000) {
                     releaseRecorder();
                     sensorManager.unregisterListener(sensorListener);
                     unregisterScreenReceiver();
@@ -744,15 +741,15 @@ public class RecordModule {
             LogUtil.error("RecModule", e, "error on mode, %d", mode);
             JSONObject json = ReportUtil.getExtraData();
             if (json != null) {
-                String m = "unknown";
+                String modeName = "unknown";
                 // Mode 1 reports as advanced, 2 as basic, and anything else as unknown.
                 if (mode == 1) {
-                    m = "advanced";
+                    modeName = "advanced";
                 } else if (mode == 2) {
-                    m = "basic";
+                    modeName = "basic";
                 }
                 try {
-                    json.put("record_mode", m);
+                    json.put("record_mode", modeName);
                 } catch (JSONException ignore) {
                 }
             }
@@ -806,17 +803,17 @@ public class RecordModule {
             String path = recorder.getPath();
             if (mime.startsWith("audio/")) {
                 // Audio codec config (csd-0) is saved next to the video with the suffix .adts.
-                byte[] b = csdBytes(format.getByteBuffer("csd-0"));
-                if (b != null) {
-                    FileUtil.write(new File(path + ".adts"), false, b);
+                byte[] adts = csdBytes(format.getByteBuffer("csd-0"));
+                if (adts != null) {
+                    FileUtil.write(new File(path + ".adts"), false, adts);
                 }
             } else if (mime.startsWith("video/")) {
-                byte[] b1 = csdBytes(format.getByteBuffer("csd-0"));
-                byte[] b2 = csdBytes(format.getByteBuffer("csd-1"));
+                byte[] sps = csdBytes(format.getByteBuffer("csd-0"));
+                byte[] pps = csdBytes(format.getByteBuffer("csd-1"));
                 // Video needs both csd-0 and csd-1, written as .sps and .pps.
-                if (b1 != null && b2 != null) {
-                    FileUtil.write(new File(path + ".sps"), false, b1);
-                    FileUtil.write(new File(path + ".pps"), false, b2);
+                if (sps != null && pps != null) {
+                    FileUtil.write(new File(path + ".sps"), false, sps);
+                    FileUtil.write(new File(path + ".pps"), false, pps);
                 }
             }
         }
@@ -829,10 +826,10 @@ public class RecordModule {
             }
             ((Buffer) buf).mark();
             // With position 0 and limit 24, this copies 24 bytes.
-            byte[] b = new byte[buf.limit() - buf.position()];
-            buf.get(b);
+            byte[] bytes = new byte[buf.limit() - buf.position()];
+            buf.get(bytes);
             ((Buffer) buf).reset();
-            return b;
+            return bytes;
         }
     };
 
@@ -1084,10 +1081,10 @@ public class RecordModule {
      */
     public final void updateNotificationState() {
         // 录屏通知
-        NotifyManager.Entry info1 = NotifyManager.getInstance().get(65538);
-        if (info1 != null) {
-            if (info1.content instanceof RecordNotification) {
-                ((RecordNotification) info1.content).setState(state);
+        NotifyManager.Entry entry = NotifyManager.getInstance().get(65538);
+        if (entry != null) {
+            if (entry.content instanceof RecordNotification) {
+                ((RecordNotification) entry.content).setState(state);
             }
         }
         NotifyManager.getInstance().update(65538);
