@@ -520,7 +520,7 @@ public class CoreService extends Service {
 
     public static void startInit(Context context, boolean overlayEnabled) {
         /* @SupportSdk SDK_INT>=34 */
-        if (Build.VERSION.SDK_INT >= 34) {//直接启动
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {//直接启动
             Navigator.launchMain(context);
             return;
         }
@@ -535,7 +535,7 @@ public class CoreService extends Service {
 
     public static void takeScreenshotFrom(Context context, int from) {
         /* @SupportSdk SDK_INT>=34 */
-        if (Build.VERSION.SDK_INT >= 34) {//直接启动
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {//直接启动
             Navigator.takeScreenshot(context, from);
             return;
         }
@@ -559,7 +559,7 @@ public class CoreService extends Service {
 
     public static void goHome(Context context, int from) {
         /* @SupportSdk SDK_INT>=34 */
-        if (Build.VERSION.SDK_INT >= 34) {//直接启动
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {//直接启动
             Navigator.openStartPage(from);
             return;
         }
@@ -898,7 +898,7 @@ public class CoreService extends Service {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 createNotificationChannel(this);
             }
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 boolean hasPermission = DeviceCapability.hasPermission(Manifest.permission.CAMERA);
                 boolean camera = (boolean) PreferenceUtils.getPreference("camera_open", false);
                 // The camera type is added only when the camera preference is on and the
@@ -1289,7 +1289,7 @@ public class CoreService extends Service {
 
         // Below API 34 the service goes foreground immediately. From API 34 on it waits for a
         // command that knows its foreground type.
-        if (Build.VERSION.SDK_INT < 34) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             Notification notice = buildNotification();
             startForeground(65538, notice);
         }
