@@ -179,12 +179,12 @@ public class FloatActionMenuView extends ViewGroup {
      *
      * @param index             index   从0开
      */
-    public final double computeAngle(int index, int hidden, double iniAngle) {
+    public final double computeAngle(int index, int visibleCount, double iniAngle) {
         double angle;
         if (evenSpread) {
-            angle = index * ((Math.PI) / (hidden - 1));
+            angle = index * ((Math.PI) / (visibleCount - 1));
         } else {
-            angle = (Math.PI / hidden) / 2 - iniAngle + index * Math.PI / hidden;
+            angle = (Math.PI / visibleCount) / 2 - iniAngle + index * Math.PI / visibleCount;
         }
         return angle;
     }
@@ -298,11 +298,11 @@ public class FloatActionMenuView extends ViewGroup {
             child.setOnLongClickListener(longClickListener);
             child.setVisibility(VISIBLE);
 
-            final boolean collapse = status == 1;// 当前为收起状态，本次展开
+            final boolean expanding = status == 1;// 当前为收起状态，本次展开
 
             // Items take focus and clicks only on the way to expanded.
-            child.setFocusable(collapse);
-            child.setClickable(collapse);
+            child.setFocusable(expanding);
+            child.setClickable(expanding);
 
             final double iniAngle = Math.toRadians(Math.atan((double) (child.getMeasuredWidth()) / radius));
             double angle = computeAngle(i, valids, iniAngle);
@@ -324,7 +324,7 @@ public class FloatActionMenuView extends ViewGroup {
 
             // Expanding moves an item from the anchor to its spot while it grows from 0.8 to 1.
             // Collapsing does the reverse. Both ways spin a full turn.
-            if (collapse) {
+            if (expanding) {
                 translateAnimation = new TranslateAnimation((int) offset[0], 0, (int) offset[1], 0);
                 scaleAnimation = new ScaleAnimation(0.8f, 1.0f, 0.8f, 1.0f, Animation.RELATIVE_TO_SELF, .5f,
                         Animation.RELATIVE_TO_SELF, .5f);
@@ -521,13 +521,13 @@ public class FloatActionMenuView extends ViewGroup {
         }
     }
 
-    public void setBadgeVisible(String tag, boolean check) {
+    public void setBadgeVisible(String tag, boolean visible) {
         // Stays null until onLayout has registered this tag.
         final View badgeView = badgeViews.get(tag);
         if (badgeView == null) {
             return;
         }
-        badgeView.setVisibility(check ? VISIBLE : GONE);
+        badgeView.setVisibility(visible ? VISIBLE : GONE);
     }
 
     public void setMenuListener(MenuListener menuListener) {
