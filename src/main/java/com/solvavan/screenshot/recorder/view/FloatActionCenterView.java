@@ -49,15 +49,15 @@ public class FloatActionCenterView extends FrameLayout {
     /**
      * No-op until added, because updateViewLayout throws for a view that is not attached.
      */
-    public void refreshLayout(WindowManager wm, WindowManager.LayoutParams parent) {
-        if (added && wm != null && parent != null) {
-            wm.updateViewLayout(this, parent);
+    public void refreshLayout(WindowManager wm, WindowManager.LayoutParams params) {
+        if (added && wm != null && params != null) {
+            wm.updateViewLayout(this, params);
         }
     }
 
-    public void updateLayout(WindowManager wm, WindowManager.LayoutParams parent) {
-        if (added && wm != null && parent != null) {
-            wm.updateViewLayout(this, parent);
+    public void updateLayout(WindowManager wm, WindowManager.LayoutParams params) {
+        if (added && wm != null && params != null) {
+            wm.updateViewLayout(this, params);
         }
     }
 
@@ -70,34 +70,34 @@ public class FloatActionCenterView extends FrameLayout {
         }
     }
 
-    public void dock(WindowManager wm, WindowManager.LayoutParams params, int photoMode) {
+    public void dock(WindowManager wm, WindowManager.LayoutParams params, int edge) {
         // The animator is built once and reused. The alpha preference is read only when it is
         // first built.
         if (alphaScaleAnimator == null) {
 
             // The cast requires the stored preference to be a Float.
             float finalAlpha = (Float) PreferenceUtils.getPreference("float_window_alpha", 0.4f);
-            ValueAnimator fadeIn = ValueAnimator.ofFloat(1f, finalAlpha);
+            ValueAnimator fadeOut = ValueAnimator.ofFloat(1f, finalAlpha);
             ValueAnimator scaleDown = ValueAnimator.ofFloat(1f, 0.8f);
 
-            fadeIn.addUpdateListener(this::applyAlpha);
+            fadeOut.addUpdateListener(this::applyAlpha);
             scaleDown.addUpdateListener(this::applyScale);
 
             alphaScaleAnimator = new AnimatorSet();
             alphaScaleAnimator.setDuration(200);
-            alphaScaleAnimator.playTogether(fadeIn, scaleDown);
+            alphaScaleAnimator.playTogether(fadeOut, scaleDown);
         }
-        // Old listeners are dropped so only this call's params and photoMode are applied when the
+        // Old listeners are dropped so only this call's params and edge are applied when the
         // animation ends.
         alphaScaleAnimator.removeAllListeners();
         alphaScaleAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (params != null) {
-                    // photoMode 0 shifts left, 1 shifts right and 2 shifts up, each by 30% of the
+                    // edge 0 shifts left, 1 shifts right and 2 shifts up, each by 30% of the
                     // measured size. For example, width 200 gives 60 px. Other values shift
                     // nothing but still mark the view docked.
-                    switch (photoMode) {
+                    switch (edge) {
                         case 0:
                             params.x = (int) (params.x - FloatActionCenterView.this.getMeasuredWidth() * 0.3f);
                             break;
@@ -110,10 +110,10 @@ public class FloatActionCenterView extends FrameLayout {
                     }
                     // 除与当前屏幕方向对应的停靠方向外，允许超出屏幕边界
                     int rotation = wm != null ? wm.getDefaultDisplay().getRotation() : 0;
-                    if (!((photoMode == 2 && (
+                    if (!((edge == 2 && (
                             rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180))
-                            || (photoMode == 0 && rotation == Surface.ROTATION_90)
-                            || (photoMode == 1 && rotation == Surface.ROTATION_270))) {
+                            || (edge == 0 && rotation == Surface.ROTATION_90)
+                            || (edge == 1 && rotation == Surface.ROTATION_270))) {
                         params.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
                     }
                     try {
@@ -128,17 +128,17 @@ public class FloatActionCenterView extends FrameLayout {
         alphaScaleAnimator.start();
     }
 
-    public void undock(WindowManager wm, WindowManager.LayoutParams params, int photoMode) {
+    public void undock(WindowManager wm, WindowManager.LayoutParams params, int edge) {
         if (added) {
             if (alphaScaleAnimator != null && alphaScaleAnimator.isRunning()) {
                 // end() runs onAnimationEnd, so a pending dock shift is applied first and then
                 // reversed below.
                 alphaScaleAnimator.end();
             }
-            // Reverses the dock shift. photoMode must match the value passed to dock, or the
+            // Reverses the dock shift. edge must match the value passed to dock, or the
             // position drifts by 30% on each cycle.
             if (docked && params != null) {
-                switch (photoMode) {
+                switch (edge) {
                     case 0:
                         params.x = (int) (params.x + getMeasuredWidth() * 0.3f);
                         break;
@@ -209,9 +209,9 @@ public class FloatActionCenterView extends FrameLayout {
     }
 
     public final void applyScale(ValueAnimator animation) {
-        float f = (float) animation.getAnimatedValue();
-        setScaleX(f);
-        setScaleY(f);
+        float scale = (float) animation.getAnimatedValue();
+        setScaleX(scale);
+        setScaleY(scale);
     }
 
     // 监听配置更改事件
