@@ -140,8 +140,6 @@ public class FloatWindowPreview extends FrameLayout implements View.OnClickListe
                     case MotionEvent.ACTION_MOVE:
                         float rawX = event.getRawX();
                         float rawY = event.getRawY();
-                        float sx = Math.abs(rawX / downX);
-                        float sy = Math.abs(rawY / downY);
                         rawX -= downX;
                         rawY -= downY;
                         if (Math.abs(rawX) > touchSlop || Math.abs(rawY) > touchSlop) {
@@ -282,16 +280,16 @@ public class FloatWindowPreview extends FrameLayout implements View.OnClickListe
             attached = true;
             ScreenshotApp.getInstance().getSessionManager().setCameraEnabled();
         }
-        IntentFilter s_intentFilter = new IntentFilter(); // 创建IntentFilter对象
-        s_intentFilter.addAction(Intent.ACTION_SCREEN_ON);
-        s_intentFilter.addAction(Intent.ACTION_USER_PRESENT);
-        s_intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        IntentFilter intentFilter = new IntentFilter(); // 创建IntentFilter对象
+        intentFilter.addAction(Intent.ACTION_SCREEN_ON);
+        intentFilter.addAction(Intent.ACTION_USER_PRESENT);
+        intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
         // From API 26 the flags overload is used with RECEIVER_EXPORTED. Older releases take the
         // two-argument form.
-        if (Build.VERSION.SDK_INT >= 26) {
-            getContext().registerReceiver(screenReceiver, s_intentFilter, Context.RECEIVER_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getContext().registerReceiver(screenReceiver, intentFilter, Context.RECEIVER_EXPORTED);
         } else {
-            getContext().registerReceiver(screenReceiver, s_intentFilter);
+            getContext().registerReceiver(screenReceiver, intentFilter);
         }
     }
 
