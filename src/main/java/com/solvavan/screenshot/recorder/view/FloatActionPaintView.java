@@ -74,7 +74,7 @@ public class FloatActionPaintView extends FrameLayout {
                         0), screenSize.x - getMeasuredWidth()), 0);
         layoutParams.y = Math.max(Math.min((Integer)
                 PreferenceUtils.getPreference("fw_paint_y",
-                        AppUtils.getDisplayMetrics2().heightPixels * 1 / 3), screenSize.y - getMeasuredHeight()), 0);
+                        AppUtils.getDisplayMetrics2().heightPixels / 3), screenSize.y - getMeasuredHeight()), 0);
         edgeLocation = (Integer)
                 PreferenceUtils.getPreference("fw_paint_location",
                         0);
@@ -158,33 +158,32 @@ public class FloatActionPaintView extends FrameLayout {
                     postDelayed(fadeRunnable, fadeDelayMs);
                 } else {
                     edgeLocation = FloatWindowManager.getInstance().computeEdge(layoutParams.x, layoutParams.y);
-                    final int fromX, toX;
+                    final int from, to;
                     // Edges 0 and 1 animate x to the left or right bound. Edges 2 and 3 animate y
-                    // to the top or bottom bound, still through fromX and toX. Any other value
-                    // behaves like edge 0.
+                    // to the top or bottom bound. Any other value behaves like edge 0.
                     switch (edgeLocation) {
                         case 0:
-                            fromX = layoutParams.x;
-                            toX = 0;
+                            from = layoutParams.x;
+                            to = 0;
                             break;
                         case 1:
-                            fromX = layoutParams.x;
-                            toX = screenSize.x - getMeasuredWidth();
+                            from = layoutParams.x;
+                            to = screenSize.x - getMeasuredWidth();
                             break;
                         case 2:
-                            fromX = layoutParams.y;
-                            toX = 0;
+                            from = layoutParams.y;
+                            to = 0;
                             break;
                         case 3:
-                            fromX = layoutParams.y;
-                            toX = screenSize.y - getMeasuredHeight();
+                            from = layoutParams.y;
+                            to = screenSize.y - getMeasuredHeight();
                             break;
                         default:
-                            fromX = layoutParams.x;
-                            toX = 0;
+                            from = layoutParams.x;
+                            to = 0;
                             break;
                     }
-                    ValueAnimator anim = ValueAnimator.ofInt(fromX, toX);
+                    ValueAnimator anim = ValueAnimator.ofInt(from, to);
                     anim.addUpdateListener(this::updatePosition);
                     anim.addListener(new AnimatorListenerAdapter() {
                         @Override
@@ -238,13 +237,13 @@ public class FloatActionPaintView extends FrameLayout {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         //进行位置校正。
-        float prevXPostion = layoutParams.x;
-        float prevYPostion = layoutParams.y;
+        float prevX = layoutParams.x;
+        float prevY = layoutParams.y;
         // Keeps the relative position across a screen change. x = 540 on a 1080-wide screen is
         // 0.5, which becomes 1200 on a 2400-wide screen before clamping. screenSize is overwritten
         // in place between the read and the write.
-        float xPercent = prevXPostion / screenSize.x;
-        float yPercent = prevYPostion / screenSize.y;
+        float xPercent = prevX / screenSize.x;
+        float yPercent = prevY / screenSize.y;
         getDisplay().getRealSize(screenSize);
         layoutParams.x = (int) (xPercent * screenSize.x);
         layoutParams.y = (int) (yPercent * screenSize.y);
