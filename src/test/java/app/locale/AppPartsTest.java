@@ -63,7 +63,7 @@ public class AppPartsTest {
         assertEquals(View.GONE, feedback.getVisibility());
         XRatingBar bar = rate.findViewById(com.mibezo.ratelib.R.id.rating_bar);
         bar.layout(0, 0, 1000, 100);
-        float x = (bar.starWidth + bar.starHeight) * 1.5f;
+        float x = (bar.starSpacing + bar.starSize) * 1.5f;
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 10, 0));
         assertEquals(2, feedback.getTag());

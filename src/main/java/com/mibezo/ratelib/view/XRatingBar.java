@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.res.ResourcesCompat;
 
 /**
- * Draws starCount stars in a row. starWidth holds the gap between stars and starHeight the side of
+ * Draws starCount stars in a row. starSpacing holds the gap between stars and starSize the side of
  * each square star.
  */
 public class XRatingBar extends View {
@@ -23,8 +23,8 @@ public class XRatingBar extends View {
     public Drawable starFilled;
     public Drawable starEmpty;
 
-    public int starWidth;
-    public int starHeight;
+    public int starSpacing;
+    public int starSize;
     public int starCount;
     public int rating;
 
@@ -54,9 +54,9 @@ public class XRatingBar extends View {
         starFilled = ResourcesCompat.getDrawable(resources, R.drawable.ic_indicator_star_progress, null);
         starEmpty = ResourcesCompat.getDrawable(resources, R.drawable.ic_indicator_star_background, null);
         starCount = 5;
-        // The initial gap is 18 dp. starHeight stays 0 until onSizeChanged, so stars have empty
+        // The initial gap is 18 dp. starSize stays 0 until onSizeChanged, so stars have empty
         // bounds before layout.
-        starWidth = (int) dpToPx(resources, 18);
+        starSpacing = (int) dpToPx(resources, 18);
     }
 
     @Override
@@ -66,14 +66,14 @@ public class XRatingBar extends View {
             canvas.save();
             // Star i starts at (gap + size) * i. With a 18 px gap and 36 px stars, the third star
             // (i = 2) starts at 108 px.
-            canvas.translate((starWidth+starHeight) * i, 0);
+            canvas.translate((starSpacing+starSize) * i, 0);
             starFilled.draw(canvas);
             canvas.restore();
         }
 
         for (int i = rating; i < starCount; i++) {
             canvas.save();
-            canvas.translate((starWidth+starHeight) * i, 0);
+            canvas.translate((starSpacing+starSize) * i, 0);
             starEmpty.draw(canvas);
             canvas.restore();
         }
@@ -86,8 +86,8 @@ public class XRatingBar extends View {
         Resources resources = getResources();
         // Stars default to 36 dp, and the gap is kept between 12 and 24 dp.
         int starMdpi = (int) dpToPx(resources, 36);
-        int minWidth = (int) dpToPx(resources, 12);
-        int maxWidth = (int) dpToPx(resources, 24);
+        int minSpacing = (int) dpToPx(resources, 12);
+        int maxSpacing = (int) dpToPx(resources, 24);
         int measured = getMeasuredWidth();
         int boundsWidth = measured - getPaddingStart() - getPaddingEnd();
         // Space left between stars of the default size
@@ -96,15 +96,15 @@ public class XRatingBar extends View {
         // Example at density 1 with no padding and 5 stars. Width 200 gives (200 - 180) / 4 = 5,
         // below 12, so the gap becomes 12 and the height (200 - 48) / 5 + 1 = 31. Width 300 gives
         // 30, above 24, so the width shrinks to 180 + 96 = 276.
-        if (spacing < minWidth) {
-            starWidth = minWidth;
+        if (spacing < minSpacing) {
+            starSpacing = minSpacing;
             boundsWidth = measured - getPaddingStart() - getPaddingEnd();
-            starMdpi = resolveSizeAndState((boundsWidth - (starCount - 1) * starWidth) / starCount + 1, heightMeasureSpec, 0);
-        } else if (spacing > maxWidth) {
-            starWidth = maxWidth;
-            measured = resolveSizeAndState(starMdpi * starCount + maxWidth * (starCount - 1) + getPaddingStart() + getPaddingEnd(), widthMeasureSpec, 0);
+            starMdpi = resolveSizeAndState((boundsWidth - (starCount - 1) * starSpacing) / starCount + 1, heightMeasureSpec, 0);
+        } else if (spacing > maxSpacing) {
+            starSpacing = maxSpacing;
+            measured = resolveSizeAndState(starMdpi * starCount + maxSpacing * (starCount - 1) + getPaddingStart() + getPaddingEnd(), widthMeasureSpec, 0);
         } else {
-            starWidth = spacing;
+            starSpacing = spacing;
             starMdpi = resolveSizeAndState(starMdpi, heightMeasureSpec, 0);
         }
 
@@ -114,11 +114,11 @@ public class XRatingBar extends View {
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        starHeight = h;
+        starSize = h;
         // Bounds are square at the view height, and that height is the star size used for spacing
         // in onDraw and onTouchEvent.
-        starFilled.setBounds(0, 0, starHeight, h);
-        starEmpty.setBounds(0, 0, starHeight, h);
+        starFilled.setBounds(0, 0, starSize, h);
+        starEmpty.setBounds(0, 0, starSize, h);
         invalidate();
     }
 
@@ -127,7 +127,7 @@ public class XRatingBar extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
-                int offset = starWidth + starHeight;
+                int offset = starSpacing + starSize;
                 // Example with a 24 px gap and 36 px stars (offset 60): x = 130 gives 2.17 and
                 // stays 2, while x = 135 gives 2.25 and becomes 3.
                 float touch = (int) event.getX() / (offset * 1f);
