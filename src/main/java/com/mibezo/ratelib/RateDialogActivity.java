@@ -23,7 +23,7 @@ public class RateDialogActivity extends AppCompatActivity implements XRatingBar.
     public TextView ratingText;
     public Button feedbackButton;
 
-    public long lastPromptTime;
+    public long storeOpenedTime;
 
     /**
      * Marks the prompt as answered for this app version and time, then passes the rate to
@@ -68,7 +68,7 @@ public class RateDialogActivity extends AppCompatActivity implements XRatingBar.
      * away.
      */
     public final void openStore(int rate) {
-        lastPromptTime = System.currentTimeMillis();
+        storeOpenedTime = System.currentTimeMillis();
 
         String packageName = getPackageName();
         String market = RecordController.getInstance().getMarketPackage();
@@ -142,10 +142,10 @@ public class RateDialogActivity extends AppCompatActivity implements XRatingBar.
         super.onStart();
         long timeNow = System.currentTimeMillis();
         // Returning after the store page was opened
-        if (lastPromptTime > 0) {
+        if (storeOpenedTime > 0) {
             // Being away longer than 10 s (10,000 ms) turns the prompt off. A quicker return keeps
             // it on and restarts its timer. Either way the dialog closes.
-            if (timeNow - lastPromptTime > 10 * 1000) {
+            if (timeNow - storeOpenedTime > 10 * 1000) {
                 disableRatePrompt();
             } else {
                 PreferenceUtils.putPreference("rate_show", true);
