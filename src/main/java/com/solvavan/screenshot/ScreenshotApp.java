@@ -136,8 +136,8 @@ public class ScreenshotApp extends MediationApplication {
         // been chosen.
         AppUtils.appContext = newBase;
 
-        boolean notLanguageUnset = !ScreenUtils.isLanguageUnset();
-        if (notLanguageUnset) {
+        boolean languageChosen = !ScreenUtils.isLanguageUnset();
+        if (languageChosen) {
             Locale locale = ScreenUtils.getCurrentLocale(newBase);
             newBase = ScreenUtils.applyLocale(newBase, locale);
         }
@@ -183,9 +183,9 @@ public class ScreenshotApp extends MediationApplication {
         BillingHelper.init(this, false);
         init();
 
-        Locale cur = ScreenUtils.getCurrentLocale(this);
-        ScreenUtils.applyLocale(this, cur);
-        AppInfo.getInstance().init(this, app.capture.ApiUrls.SERVICE_URL,
+        Locale locale = ScreenUtils.getCurrentLocale(this);
+        ScreenUtils.applyLocale(this, locale);
+        AppInfo.getInstance().init(this, ApiUrls.SERVICE_URL,
                 "YOUR_APP_ID", RomUtils.getAndroidId(this),
                 ScreenUtils.getCurrentLocale(this), getChannel(),
                 AppInfoUtils.getVersionCode(), AppInfoUtils.getVersionName());
