@@ -27,8 +27,8 @@ public class AnimLoadingView extends View {
     public ValueAnimator animator;
 
     public int dpToPx(Context context, float dp) {
-        Resources r = context.getResources();
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
+        Resources resources = context.getResources();
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.getDisplayMetrics());
     }
 
     /**
@@ -39,8 +39,8 @@ public class AnimLoadingView extends View {
      */
     public final float computeWave(float progress, float a, float b, int count, int all) {
         float distance = (b - a) / (all - 1);
-        float mProgress = (progress + distance * count) % (2 * b);
-        return mProgress > b ? (2 * b - mProgress) : mProgress;
+        float shifted = (progress + distance * count) % (2 * b);
+        return shifted > b ? (2 * b - shifted) : shifted;
     }
 
     public final void init(Context context,@Nullable AttributeSet attrs) {
@@ -122,11 +122,11 @@ public class AnimLoadingView extends View {
         super.onDraw(canvas);
 
         for (int i = 0; i < itemCount; i++) {
-            float r = computeWave(progress, 0.2f, 1f, i, itemCount);
+            float scale = computeWave(progress, 0.2f, 1f, i, itemCount);
             // Item centre. For i=1 with 12px items and an 8px margin: 20 + 6 = 26.
             float cx = (itemSize + itemMargin) * i + 0.5f * itemSize;
             float cy = 0.5f * itemsHeight;
-            canvas.drawCircle(cx, cy, 0.5f * itemSize * r, paint);
+            canvas.drawCircle(cx, cy, 0.5f * itemSize * scale, paint);
         }
 
     }
