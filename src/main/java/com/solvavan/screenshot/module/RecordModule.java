@@ -1030,12 +1030,12 @@ public class RecordModule {
      * argument, and the intent is handled at once on the calling thread.
      */
     public void sendActionWithExtras(String action, Intent intent) {
-        Intent i = new Intent();
-        i.setAction(action);
+        Intent actionIntent = new Intent();
+        actionIntent.setAction(action);
         if (intent != null) {
-            i.putExtras(intent);
+            actionIntent.putExtras(intent);
         }
-        handleIntent(i);
+        handleIntent(actionIntent);
     }
 
     public boolean recording;
