@@ -43,11 +43,11 @@ public class ScreenshotTileService extends TileService {
             return;
         }
 
-        boolean waitingKeyguard = isLocked();
+        boolean locked = isLocked();
         // The tile is unavailable only when locked behind a secure keyguard. A locked but insecure
         // keyguard stays active, and a click goes through unlockAndRun. The label is set
         // only in the active branch.
-        if (waitingKeyguard && isSecure()) {
+        if (locked && isSecure()) {
             tile.setState(Tile.STATE_UNAVAILABLE);
             tile.setIcon(Icon.createWithResource(this, DrawableIds.ic_qs_screenshot_unavailable));
         } else {
