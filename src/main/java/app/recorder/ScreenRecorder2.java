@@ -39,8 +39,8 @@ import media.util.RecordingHelper;
 public abstract class ScreenRecorder2 implements SplittingMuxer.SplitListener {
     private static final String TAG = "ScreenRecorder";
 
-    public List frameListeners;
-    public List audioListeners;
+    public List timedItems;
+    public List decorations;
     public BitmapListener bitmapListener;
     public FormatListener formatListener;
     public Context context;
@@ -54,10 +54,10 @@ public abstract class ScreenRecorder2 implements SplittingMuxer.SplitListener {
     public int bitrate;
     public int frameRate;
     public int iFrameInterval;
-    public boolean micEnabled;
-    public long startDelay;
-    public boolean hasAudioTrack;
-    public boolean fastStart;
+    public boolean moovCache;
+    public long maxFileSize;
+    public boolean builtinMuxer;
+    public boolean use64BitOffset;
     public boolean audioEnabled;
     public AudioEncoderBase audioEncoder;
     public int audioSampleRate;
@@ -87,7 +87,7 @@ public abstract class ScreenRecorder2 implements SplittingMuxer.SplitListener {
     public volatile int state;
     // 0: advanced recorder, 2: stable recorder, anything else: default recorder
     public int mode;
-    public boolean fixedFrames;
+    public boolean filterEnabled;
 
     public interface RecorderListener {
         void onError(ScreenRecorder2 recorder, Exception error);
@@ -118,12 +118,12 @@ public abstract class ScreenRecorder2 implements SplittingMuxer.SplitListener {
      * unless mode is changed first.
      */
     public ScreenRecorder2(Context context, Handler handler) {
-        this.frameListeners = new ArrayList();
-        this.audioListeners = new ArrayList();
+        this.timedItems = new ArrayList();
+        this.decorations = new ArrayList();
         this.lock = new Object();
         this.videoTrackIndex = -1;
         this.audioTrackIndex = -1;
-        this.hasAudioTrack = true;
+        this.builtinMuxer = true;
         this.state = 1;
         this.mode = 0;
         // Holds the application context so the recorder keeps no reference to the caller's
@@ -132,8 +132,8 @@ public abstract class ScreenRecorder2 implements SplittingMuxer.SplitListener {
         this.handler = handler;
     }
 
-    public List getFrameListeners() {
-        return audioListeners;
+    public List getDecorations() {
+        return decorations;
     }
 
     public String getPath() {
@@ -274,8 +274,8 @@ public abstract class ScreenRecorder2 implements SplittingMuxer.SplitListener {
         return this;
     }
 
-    public ScreenRecorder2 addFrameListener(DecorationConfig listener) {
-        audioListeners.add(listener);
+    public ScreenRecorder2 addDecoration(DecorationConfig decoration) {
+        decorations.add(decoration);
         return this;
     }
 
@@ -344,24 +344,24 @@ public abstract class ScreenRecorder2 implements SplittingMuxer.SplitListener {
             videoSource.setCallback(new VideoEncoderCallback());
             advancedRecorder = new ScreenCaptureThread(projection, width, height, dm.densityDpi, frameRate);
             advancedRecorder.setRotation(orientation);
-            advancedRecorder.setTextureProvider(new SortedItems(frameListeners));
-            advancedRecorder.setOverlayProvider(new DecorationList(audioListeners));
-            advancedRecorder.setFilterEnabled(fixedFrames);
+            advancedRecorder.setTextureProvider(new SortedItems(timedItems));
+            advancedRecorder.setOverlayProvider(new DecorationList(decorations));
+            advancedRecorder.setFilterEnabled(filterEnabled);
             advancedRecorder.setListener(new AdvancedRecorderCallback());
         } else {
             Logger.logDebug(TAG, "start default recorder");
         }
         try {
-            muxer = new SplittingMuxer(path, 0, hasAudioTrack);
+            muxer = new SplittingMuxer(path, 0, builtinMuxer);
             synchronized (lock) {
                 writerStopped = false;
             }
             muxer.setListener(this);
-            muxer.setMoovCache(micEnabled);
-            if (startDelay > 0) {
-                muxer.setMaxFileSize(startDelay);
+            muxer.setMoovCache(moovCache);
+            if (maxFileSize > 0) {
+                muxer.setMaxFileSize(maxFileSize);
             }
-            muxer.setUse64BitOffset(fastStart);
+            muxer.setUse64BitOffset(use64BitOffset);
             // The audio encoder starts first. Its onStarted starts audio capture, while the video
             // encoder's onStarted starts the capture thread.
             if (audioEncoder != null) {
@@ -413,9 +413,9 @@ public abstract class ScreenRecorder2 implements SplittingMuxer.SplitListener {
      * and has already cleared its own index; reason 16 is a screen-capture failure. Each encoder
      * calls this once, so the first call returns early and the second one closes the file.
      */
-    public void stopWriter(int i) {
+    public void stopWriter(int reason) {
         // Without bit 0x02 both tracks are dropped; with it, each encoder has already cleared its own track
-        if ((i & 2) == 0) {
+        if ((reason & 2) == 0) {
             videoTrackIndex = -1;
             audioTrackIndex = -1;
         }
@@ -432,11 +432,11 @@ public abstract class ScreenRecorder2 implements SplittingMuxer.SplitListener {
         try {
             muxer.stop();
             muxer.release();
-            Logger.logDebug(TAG, "writer stopped, reason %d", i);
+            Logger.logDebug(TAG, "writer stopped, reason %d", reason);
         } catch (Throwable e) {
-            Logger.logErrorWithThrowable(TAG, e, "stop writer error, reason %d", i);
-            logError(e, "stop writer error, reason %d", i);
-            dispatchError(new Exception("stop writer error, reason " + i, e));
+            Logger.logErrorWithThrowable(TAG, e, "stop writer error, reason %d", reason);
+            logError(e, "stop writer error, reason %d", reason);
+            dispatchError(new Exception("stop writer error, reason " + reason, e));
             return;
         } finally {
             if (videoSource != null) {
@@ -450,7 +450,7 @@ public abstract class ScreenRecorder2 implements SplittingMuxer.SplitListener {
             }
         }
         // Reason 2 passes true and reason 16 passes false.
-        dispatchStop((i & 0xf0) == 0);
+        dispatchStop((reason & 0xf0) == 0);
     }
 
     /**

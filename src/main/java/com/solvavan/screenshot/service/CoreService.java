@@ -460,7 +460,7 @@ public class CoreService extends Service {
                     // centers stay put. Any other change, such as 0→1 or 0→3, swaps each
                     // decoration's current center with its stored quarter-turn center.
                     if (Math.abs(rotation - lastRotation) != 2) {
-                        for (DecorationConfig param : (List<DecorationConfig>) recorder.getFrameListeners()) {
+                        for (DecorationConfig param : (List<DecorationConfig>) recorder.getDecorations()) {
                             Logger.logInfo("CoreService", "change center point [%f,%f] to [%f,%f]", param.centerX, param.centerY, param.oCenterX, param.oCenterY);
                             float x = param.centerX;
                             param.centerX = param.oCenterX;
@@ -1182,7 +1182,7 @@ public class CoreService extends Service {
                                 int next = orientation + 1;
                                 config.oCenterX = y - watermark.getWidth() / 2.0F - watermark.getOffsetX(next % 4);
                                 config.oCenterY = x - watermark.getHeight() / 2.0F - watermark.getOffsetY(next % 4);
-                                recorder.addFrameListener(config);
+                                recorder.addDecoration(config);
                             }
                         }
                         if (watermarkType == 6 && !vip && watermarkCount > 0) {
