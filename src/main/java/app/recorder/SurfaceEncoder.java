@@ -19,9 +19,9 @@ public class SurfaceEncoder extends ScreenRecorder2 implements StreamListener {
     public StreamController streamController = StreamController.getInstance();
     public boolean keepFile;
 
-    public SurfaceEncoder(Context context, Handler handler, boolean z) {
+    public SurfaceEncoder(Context context, Handler handler, boolean keepFile) {
         super(context, handler);
-        this.keepFile = z;
+        this.keepFile = keepFile;
     }
 
     @Override
@@ -49,36 +49,36 @@ public class SurfaceEncoder extends ScreenRecorder2 implements StreamListener {
     }
 
     @Override
-    public ScreenRecorder2 setSize(int i, int i2) {
-        this.streamController.setVideoResolution(i, i2);
-        return super.setSize(i, i2);
+    public ScreenRecorder2 setSize(int width, int height) {
+        this.streamController.setVideoResolution(width, height);
+        return super.setSize(width, height);
     }
 
     @Override
-    public void onFormatsChanged(MediaFormat mediaFormat, MediaFormat mediaFormat2) {
+    public void onFormatsChanged(MediaFormat videoFormat, MediaFormat audioFormat) {
         // Registers only once the codec formats are known. stopWriter removes the registration.
         this.streamController.addListener(this);
-        this.streamController.sendCodecConfig(mediaFormat, mediaFormat2);
-        super.onFormatsChanged(mediaFormat, mediaFormat2);
+        this.streamController.sendCodecConfig(videoFormat, audioFormat);
+        super.onFormatsChanged(videoFormat, audioFormat);
     }
 
     @Override
-    public void stopWriter(int i) {
+    public void stopWriter(int reason) {
         this.streamController.removeListener(this);
         // the local file is dropped after streaming unless it should be kept
         if (this.streamController.disconnect() && !this.keepFile) {
             new File(getPath()).delete();
         }
-        super.stopWriter(i);
+        super.stopWriter(reason);
     }
 
     @Override
-    public boolean writeSample(boolean z, ByteBuffer byteBuffer, MediaCodec.BufferInfo bufferInfo) {
+    public boolean writeSample(boolean isAudio, ByteBuffer byteBuffer, MediaCodec.BufferInfo bufferInfo) {
         // The local write runs first and its result is what gets returned. The frame goes to the
         // stream whatever that result is.
-        boolean writeSample = super.writeSample(z, byteBuffer, bufferInfo);
-        this.streamController.sendFrame(z, byteBuffer, bufferInfo);
-        return writeSample;
+        boolean written = super.writeSample(isAudio, byteBuffer, bufferInfo);
+        this.streamController.sendFrame(isAudio, byteBuffer, bufferInfo);
+        return written;
     }
 
     @Override
