@@ -24,7 +24,7 @@ public class ScreenRecorder {
         void onPause(ScreenRecorder screenRecorder);
         void onStart(ScreenRecorder screenRecorder);
         void onResume(ScreenRecorder screenRecorder);
-        void onError2(ScreenRecorder screenRecorder, Exception e);
+        void onError(ScreenRecorder screenRecorder, Exception e);
         void onStop(ScreenRecorder screenRecorder);
     }
 
@@ -82,7 +82,7 @@ public class ScreenRecorder {
                 mediaProjection.stop();
             }
             if (null != listener) {
-                listener.onError2(this, e);
+                listener.onError(this, e);
             }
             // drop a temp file too small to hold a usable recording
             if (!TextUtils.isEmpty(tempPath) && new File(tempPath).length() < 5120) {

@@ -566,12 +566,12 @@ public abstract class ScreenRecorder2 implements SplittingMuxer.SplitListener {
         @Override
         public void onStop(final ScreenRecorder recorder) {
             recorder.release();
-            // Only onError2 sets 240, so the file is kept unless the stable recorder failed.
+            // Only onError sets 240, so the file is kept unless the stable recorder failed.
             dispatchStop(state != 240);
         }
 
         @Override
-        public void onError2(ScreenRecorder recorder, Exception e) {
+        public void onError(ScreenRecorder recorder, Exception e) {
             state = 240;
             dispatchError(new Exception("stable recorder error", e));
             stop();
