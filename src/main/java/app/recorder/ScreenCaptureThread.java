@@ -60,7 +60,7 @@ public class ScreenCaptureThread extends ManagedThread {
     }
 
     // time left until the next frame is due
-    public final long getFrameLateness() {
+    public final long getTimeToNextFrame() {
         // A negative lastTime (-1 before the first frame, -2 after a pause) means there is no
         // wait. With a 33 ms interval and 20 ms elapsed, this returns 13.
         if (lastTime < 0) {
@@ -97,12 +97,12 @@ public class ScreenCaptureThread extends ManagedThread {
                 }
             }
             // sync time by sleep
-            long syncTime = getFrameLateness();
+            long syncTime = getTimeToNextFrame();
             if (!isStopRequested() && syncTime > 0) {
                 synchronized(lockObj) {
                     while (!isStopRequested()) {
                         // wake or timeout
-                        syncTime = getFrameLateness();
+                        syncTime = getTimeToNextFrame();
                         if (syncTime <= 0) {
                             break;
                         }
@@ -157,8 +157,8 @@ public class ScreenCaptureThread extends ManagedThread {
         pendingShots.set(count);
     }
 
-    public void setTextureProvider(SortedItems textureSink) {
-        this.textureProvider = textureSink;
+    public void setTextureProvider(SortedItems textureProvider) {
+        this.textureProvider = textureProvider;
     }
 
     public void setListener(CaptureListener listener) {
