@@ -107,15 +107,15 @@ public class RecordSurface extends OutputSurface {
         }
     }
 
-    public void setOverlaySink(DecorationList oversDecorations) {
+    public void setOverlaySink(DecorationList decorations) {
         if (overlayRenderer != null) {
             overlayRenderer.releaseProgram();
             overlayRenderer = null;
         }
-        if (oversDecorations != null) {
+        if (decorations != null) {
             // The overlay starts from the initial rotation. Later changes reach it only through
             // setRotation.
-            overlayRenderer = new DecorationDrawer(oversDecorations, initialRotation);
+            overlayRenderer = new DecorationDrawer(decorations, initialRotation);
             overlayRenderer.setFlip(true);
             overlayRenderer.setSize(width, height);
         }
