@@ -164,7 +164,7 @@ public class FloatWindowManager {
         return sInstance;
     }
 
-    public boolean isCenterCollapsed() {
+    public boolean isCenterVisible() {
         FloatActionCenterView view = centerView;
         if (view != null) {
             // True while the bubble is shown, that is, not hidden.
@@ -694,7 +694,7 @@ public class FloatWindowManager {
             case START:
                 // record_mode 1 is the mode in which recording can be paused. In other modes the
                 // record icon is left unchanged in START.
-                if (((Integer) PreferenceUtils.getPreference("record_mode", Integer.valueOf(1))).intValue()
+                if ((Integer) PreferenceUtils.getPreference("record_mode", 1)
                     == 1) {
                     recordIcon.setImageResource(DrawableIds.ic_float_window_record_pause);
                 }
@@ -893,9 +893,9 @@ public class FloatWindowManager {
                     setInCloseArea(FloatWindowManager.this, false);
                     if (getCenterView(FloatWindowManager.this) != null) {
                         getCenterView(FloatWindowManager.this).undock(getWindowManager(FloatWindowManager.this), getCenterParams(FloatWindowManager.this), getEdge(FloatWindowManager.this));
-                        // The raw mask value is applied as it stands. This runs on every touch
-                        // down, after undocking and before auto-hide is cancelled.
-                        getCenterParams(FloatWindowManager.this).flags &= 0xfffffdff;
+                        // Clears FLAG_LAYOUT_NO_LIMITS. This runs on every touch down, after
+                        // undocking and before auto-hide is cancelled.
+                        getCenterParams(FloatWindowManager.this).flags &= ~WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
                         getHandler(FloatWindowManager.this).removeCallbacks(getHideRunnable(FloatWindowManager.this));
                     }
                     break;
@@ -963,7 +963,7 @@ public class FloatWindowManager {
 
         // With fw_paint_enable on, "paint" is passed as the hidden tag, the same call that
         // showMenuPaintItem makes.
-        initMenu(context, LayoutRes.layout_float_window_menu, ((Boolean) PreferenceUtils.getPreference("fw_paint_enable", Boolean.FALSE)).booleanValue() ? "paint" : null);
+        initMenu(context, LayoutRes.layout_float_window_menu, (Boolean) PreferenceUtils.getPreference("fw_paint_enable", Boolean.FALSE) ? "paint" : null);
         touchSlop = ViewConfiguration.get(AppUtils.getAppContext()).getScaledTouchSlop();
     }
 
@@ -1184,10 +1184,10 @@ public class FloatWindowManager {
                 // The same flag mask is removed or added as a pair. dimAmount 0.4 matches
                 // createBaseLayoutParams, and animateExpand runs after the layout update so the
                 // dim and the animation start together.
-                menuParams.flags &= ~0x4002a;
+                menuParams.flags &= ~(WindowManager.LayoutParams.FLAG_DIM_BEHIND | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
                 menuParams.dimAmount = 0.0f;
             } else {
-                menuParams.flags |= 0x4002a;
+                menuParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
                 menuParams.dimAmount = 0.4f;
             }
             try {
@@ -1252,23 +1252,23 @@ public class FloatWindowManager {
         if (centerParams != null) {
             // Anchor sizes come from the recording drawable's intrinsic size
             // (bubbleWidth/bubbleHeight), not the view's measured size.
-            int menuHeight = bubbleHeight;
-            int menuWidth = bubbleWidth;
+            int height = bubbleHeight;
+            int width = bubbleWidth;
 
             // The anchor is the middle of the bubble's side that faces its edge. For left that is
             // (x, y + h/2); for bottom it is (x + w/2, y + h).
             if (edge == 0) {
                 anchor[0] = centerParams.x;
-                anchor[1] = centerParams.y + menuHeight / 2;
+                anchor[1] = centerParams.y + height / 2;
             } else if (edge == 1) {
-                anchor[0] = centerParams.x + menuWidth;
-                anchor[1] = centerParams.y + menuHeight / 2;
+                anchor[0] = centerParams.x + width;
+                anchor[1] = centerParams.y + height / 2;
             } else if (edge == 2) {
-                anchor[0] = centerParams.x + menuWidth / 2;
+                anchor[0] = centerParams.x + width / 2;
                 anchor[1] = centerParams.y;
             } else if (edge == 3) {
-                anchor[0] = centerParams.x + menuWidth / 2;
-                anchor[1] = centerParams.y + menuHeight;
+                anchor[0] = centerParams.x + width / 2;
+                anchor[1] = centerParams.y + height;
             }
         }
     }
