@@ -125,9 +125,9 @@ public class VideoListManager implements MessageDispatcher.MessageCallback{
         @Override
         public int compareTo(Object o) {
             if(o instanceof VideoItem) {
-                File file1 = new File(((VideoItem) o).video.path);
-                File file2 = new File(video.path);
-                return Long.compare(file1.lastModified(), file2.lastModified());
+                File otherFile = new File(((VideoItem) o).video.path);
+                File thisFile = new File(video.path);
+                return Long.compare(otherFile.lastModified(), thisFile.lastModified());
             }
             return 1;
         }
@@ -239,18 +239,18 @@ public class VideoListManager implements MessageDispatcher.MessageCallback{
      * case.
      */
     public long readDuration(String path) {
-        MediaMetadataRetriever media = null;
+        MediaMetadataRetriever retriever = null;
         long duration = 0;
         try {
-            media = new MediaMetadataRetriever();
-            media.setDataSource(path);
-            duration = Long.parseLong(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(path);
+            duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         } catch (Exception e) {
             // unreadable file: duration stays 0
         } finally {
-            if(media != null) {
+            if(retriever != null) {
                 try {
-                    media.release();
+                    retriever.release();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -262,7 +262,7 @@ public class VideoListManager implements MessageDispatcher.MessageCallback{
     /**
      * getAndSet ensures the load is posted only once per instance, however often this is called.
      */
-    public VideoListManager start6() {
+    public VideoListManager start() {
         if (!started.getAndSet(true)) {
             MessageDispatcher.postWorker(this, MSG_LOAD);
         }
@@ -276,9 +276,9 @@ public class VideoListManager implements MessageDispatcher.MessageCallback{
      */
     public final List<VideoItem> scanFromFiles() {
         Log.d("video", "init from local");
-        ArrayList<String> vfs = findVideoFiles();
+        ArrayList<String> paths = findVideoFiles();
         List<VideoItem> items = new ArrayList<>();
-        for (String path : vfs) {
+        for (String path : paths) {
             VideoItem item = new VideoItem(path);
             if (item.video != null) {
                 item.video.type = 0;
@@ -289,10 +289,10 @@ public class VideoListManager implements MessageDispatcher.MessageCallback{
                         videoDao.remove(oldVideo);
                     }
                     id = videoDao.put(item.video);
-                } catch (DbFullException e2) {
+                } catch (DbFullException e) {
                     MessageDispatcher.postMain(this, MSG_STORAGE_LOW);
                     id = -1;
-                } catch (UniqueViolationException e3) {
+                } catch (UniqueViolationException e) {
                     id = -1;
                 }
                 if (id != -1) {
@@ -311,7 +311,7 @@ public class VideoListManager implements MessageDispatcher.MessageCallback{
      */
     public final List<VideoItem> loadFromDatabase() {
         List<Video> videos = videoDao.getAll();
-        List<VideoItem> tlist = new ArrayList<>();
+        List<VideoItem> items = new ArrayList<>();
         Log.d("VIDEO", "init from sql " + TextUtils.join("\n", videos));
         for (Video video : videos) {
             File file = new File(video.path);
@@ -320,9 +320,9 @@ public class VideoListManager implements MessageDispatcher.MessageCallback{
                     video.size = file.length();
                     video.duration = readDuration(video.path);
                     deleteFile(video.framPath);
-                    Video video1 = videoDao.query().equal(Video_.path, video.path, QueryBuilder.StringOrder.CASE_INSENSITIVE).build().findFirst();
-                    if (video1 != null) {
-                        videoDao.remove(video1);
+                    Video oldVideo = videoDao.query().equal(Video_.path, video.path, QueryBuilder.StringOrder.CASE_INSENSITIVE).build().findFirst();
+                    if (oldVideo != null) {
+                        videoDao.remove(oldVideo);
                     }
                     videoDao.put(video);
                 } else {
@@ -331,13 +331,13 @@ public class VideoListManager implements MessageDispatcher.MessageCallback{
                         videoDao.put(video);
                     }
                 }
-                tlist.add(new VideoItem(video));
+                items.add(new VideoItem(video));
             } else {
                 deleteFile(video.framPath);
                 videoDao.remove(video);
             }
         }
-        return tlist;
+        return items;
     }
 
     private void deleteFile(String framPath) {
@@ -391,7 +391,7 @@ public class VideoListManager implements MessageDispatcher.MessageCallback{
                             videoDao.remove(oldVideo);
                         }
                         id = videoDao.put(toAddItem.video);
-                    } catch (DbFullException e2) {
+                    } catch (DbFullException e) {
                         MessageDispatcher.postMain(this, MSG_STORAGE_LOW);
                         id = -1;
                     }
@@ -552,8 +552,7 @@ public class VideoListManager implements MessageDispatcher.MessageCallback{
         if (item != null) {
             String path = item.getPath();
             String extension = FileUtils.getExtensionWithDot(path);
-            String toFile;
-            toFile = FileUtils.buildSiblingPath(path, name, extension);
+            String toFile = FileUtils.buildSiblingPath(path, name, extension);
             if(FileUtils.renameFile(path, toFile)) {
                 item.setPath(toFile);
                 item.setName(name);

@@ -137,7 +137,7 @@ public class RecordsFragment extends BaseFragment implements HomeAdapter.RecordA
         }
         // Each load report from the store refreshes the list, buttons and storage text.
         store.addListener(() -> updateStorageInfo());
-        store.start6();
+        store.start();
     }
 
     public static RecordsFragment newInstance() {
