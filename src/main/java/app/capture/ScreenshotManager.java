@@ -32,7 +32,7 @@ import util.PreferenceUtils;
  */
 public class ScreenshotManager implements MessageDispatcher.MessageCallback {
     // Message codes handled in onMessage
-    private final int codeScan = 1, codeReady = 2, codeAdd = 3, codeRemoveDb = 4, codeDeleted = 5,
+    private final int codeScan = 1, codeReady = 2, codeAdd = 3, codeUpdate = 4, codeDelete = 5,
             codeRefresh = 6, codeLowStorage = 9;
     private final Box<Image> imageBox;
     private boolean working;
@@ -88,8 +88,8 @@ public class ScreenshotManager implements MessageDispatcher.MessageCallback {
     }
 
     public void openViewer(Activity act, ConfirmCallback callback) {
-        ArrayList path = getSelectedPaths();
-        ImageViewer viewer = new ImageViewer(act, path, "image/*");
+        ArrayList paths = getSelectedPaths();
+        ImageViewer viewer = new ImageViewer(act, paths, "image/*");
         // Clicking any item in the viewer reports true to the callback. A null callback is
         // ignored.
         viewer.setOnItemClickListener((v, arg) -> {
@@ -128,7 +128,7 @@ public class ScreenshotManager implements MessageDispatcher.MessageCallback {
                 notifyListeners();
                 break;
             case codeAdd:
-                ScreenshotItem i = (ScreenshotItem) obj;
+                ScreenshotItem item = (ScreenshotItem) obj;
                 // Stays -1 when DbFullException is thrown. The item is then never added to the
                 // list, and the low-storage toast is shown on the main thread instead.
                 long id = -1;
@@ -136,32 +136,32 @@ public class ScreenshotManager implements MessageDispatcher.MessageCallback {
                     // Existing entries with the same path are matched case-insensitively before
                     // the new image is handled.
                     List<Image> temp = imageBox.query()
-                            .equal(Image_.path, i.image.path, QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                            .equal(Image_.path, item.image.path, QueryBuilder.StringOrder.CASE_INSENSITIVE)
                             .build()
                             .find();
                     imageBox.remove(temp);
-                    id = imageBox.put(i.image);
+                    id = imageBox.put(item.image);
                 } catch (DbFullException e) {
                     MessageDispatcher.postMain(this, codeLowStorage);
                 }
                 if (id != -1) {
-                    i.image.id = id;
+                    item.image.id = id;
                     // The item is handed to the main thread, which inserts it at index 0 so the
                     // newest shot stays first.
-                    MessageDispatcher.postMainWithData(this, codeRefresh, i);
+                    MessageDispatcher.postMainWithData(this, codeRefresh, item);
                 }
                 break;
-            case codeRemoveDb:
-                Image data = (Image) obj;
+            case codeUpdate:
+                Image image = (Image) obj;
 
                 List<Image> temp = imageBox.query()
-                        .equal(Image_.path, data.path, QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                        .equal(Image_.path, image.path, QueryBuilder.StringOrder.CASE_INSENSITIVE)
                         .build()
                         .find();
                 imageBox.remove(temp);
-                imageBox.put(data);
+                imageBox.put(image);
                 break;
-            case codeDeleted:
+            case codeDelete:
                 Image img = (Image) obj;
                 // Runs on the worker after the item has already left the in-memory list. The file
                 // is removed only if it still exists.
@@ -236,7 +236,7 @@ public class ScreenshotManager implements MessageDispatcher.MessageCallback {
         if (position < items.size()) {
             ScreenshotItem item = (ScreenshotItem) items.remove(position);
             deselect(item);
-            MessageDispatcher.postWorkerWithData(this, codeDeleted, item.image);
+            MessageDispatcher.postWorkerWithData(this, codeDelete, item.image);
             notifyListeners();
         }
     }
@@ -246,7 +246,7 @@ public class ScreenshotManager implements MessageDispatcher.MessageCallback {
         if (item != null) {
             items.remove(item);
             deselect(item);
-            MessageDispatcher.postWorkerWithData(this, codeDeleted, item.image);
+            MessageDispatcher.postWorkerWithData(this, codeDelete, item.image);
             notifyListeners();
         }
     }
@@ -330,14 +330,14 @@ public class ScreenshotManager implements MessageDispatcher.MessageCallback {
         List<ScreenshotItem> newItems = new ArrayList<>();
         for (Object ob : found) {
             String path = (String) ob;
-            ScreenshotItem temp = new ScreenshotItem(path);
-            if (temp.image != null) {
-                temp.image.type = 0;
-                long id = imageBox.put(temp.image);
+            ScreenshotItem item = new ScreenshotItem(path);
+            if (item.image != null) {
+                item.image.type = 0;
+                long id = imageBox.put(item.image);
                 // Items whose id comes back as -1 are left out of the list.
                 if (id != -1) {
-                    temp.image.id = id;
-                    newItems.add(temp);
+                    item.image.id = id;
+                    newItems.add(item);
                 }
             }
         }
@@ -345,9 +345,9 @@ public class ScreenshotManager implements MessageDispatcher.MessageCallback {
     }
 
     private void loadFromDatabase() {
-        List<Image> temp = imageBox.getAll();
+        List<Image> images = imageBox.getAll();
         List<ScreenshotItem> list = new ArrayList();
-        for (Image img : temp) {
+        for (Image img : images) {
             File file = new File(img.path);
             // Records whose file has disappeared are not listed.
             if (file.exists()) {
@@ -368,16 +368,16 @@ public class ScreenshotManager implements MessageDispatcher.MessageCallback {
      * no new change returns false. A null item returns false.
      */
     public boolean updateChecked(ScreenshotItem item) {
-        boolean keepIcon = false;
+        boolean changed = false;
         if (item != null) {
             if (item.wasChecked != item.checked) {
-                keepIcon = true;
+                changed = true;
             }
         }
-        if (keepIcon) {
+        if (changed) {
             item.wasChecked = item.isChecked();
         }
-        return keepIcon;
+        return changed;
     }
 
     private void notifyListeners() {
@@ -402,9 +402,9 @@ public class ScreenshotManager implements MessageDispatcher.MessageCallback {
             // Renumbers the remaining selection 1..n. Removing #2 of three makes the old #3 become
             // #2.
             for (int pos = 0; pos < selectedItems.size(); ++pos) {
-                ScreenshotItem i = (ScreenshotItem) selectedItems.get(pos);
-                if (i != null) {
-                    i.setPosition(pos + 1);
+                ScreenshotItem selected = (ScreenshotItem) selectedItems.get(pos);
+                if (selected != null) {
+                    selected.setPosition(pos + 1);
                 }
             }
         }
@@ -412,17 +412,17 @@ public class ScreenshotManager implements MessageDispatcher.MessageCallback {
 
     private ArrayList findScreenshotFiles() {
         ArrayList files = new ArrayList();
-        List temp = new ArrayList<>();
+        List candidates = new ArrayList<>();
         List<File> stock = FileUtils.listFiles(ScreenshotApp.getScreenshotDir());
         // Either folder may return null, and that folder is then skipped.
         if (stock != null) {
-            temp.addAll(stock);
+            candidates.addAll(stock);
         }
         List<File> sub = FileUtils.listFiles(FileUtils.getAppSubPath("screenshot"));
         if (sub != null) {
-            temp.addAll(sub);
+            candidates.addAll(sub);
         }
-        for (Object ob : temp) {
+        for (Object ob : candidates) {
             File file = (File) ob;
             // Only existing regular files are kept; directories are skipped.
             if (file.exists() && file.isFile() && FileUtils.isExistingFile(file.getAbsolutePath())) {
@@ -452,10 +452,10 @@ public class ScreenshotManager implements MessageDispatcher.MessageCallback {
                 if (dot > 0) {
                     name = name.substring(0, dot);
                 }
-                Image i = new Image();
-                i.name = name;
-                i.path = filePath;
-                this.image = i;
+                Image image = new Image();
+                image.name = name;
+                image.path = filePath;
+                this.image = image;
                 this.isGif = filePath.toLowerCase().endsWith(".gif");
                 // -1 means not selected.
                 position = -1;
@@ -494,11 +494,11 @@ public class ScreenshotManager implements MessageDispatcher.MessageCallback {
         @Override
         public int compareTo(Object o) {
             if (o instanceof ScreenshotItem) {
-                File in = new File(((ScreenshotItem) o).image.path);
-                File me = new File(this.image.path);
-                long time0 = in.lastModified();
-                long time1 = me.lastModified();
-                return Long.compare(time0, time1);
+                File otherFile = new File(((ScreenshotItem) o).image.path);
+                File thisFile = new File(this.image.path);
+                long otherTime = otherFile.lastModified();
+                long thisTime = thisFile.lastModified();
+                return Long.compare(otherTime, thisTime);
             } else {
                 // Objects of any other type sort after this item.
                 return 1;
