@@ -1,5 +1,7 @@
 package app.egl;
 
+import android.opengl.EGL14;
+
 /**
  * Builds the spec from per-channel sizes. The spec has six size pairs plus a terminator, 13
  * entries, which buildSpec then extends.
@@ -16,13 +18,13 @@ public abstract class EglComponentConfigChooser extends EglConfigChooserBase {
 
     public EglComponentConfigChooser(int r, int g, int b, int a, int depth, int stencil) {
         super(new int[]{
-                EglAttributes.redSize, r,
-                EglAttributes.greenSize, g,
-                EglAttributes.blueSize, b,
-                EglAttributes.alphaSize, a,
-                EglAttributes.depthSize, depth,
-                EglAttributes.stencilSize, stencil,
-                EglAttributes.none});
+                EGL14.EGL_RED_SIZE, r,
+                EGL14.EGL_GREEN_SIZE, g,
+                EGL14.EGL_BLUE_SIZE, b,
+                EGL14.EGL_ALPHA_SIZE, a,
+                EGL14.EGL_DEPTH_SIZE, depth,
+                EGL14.EGL_STENCIL_SIZE, stencil,
+                EGL14.EGL_NONE});
         redSize = r;
         greenSize = g;
         blueSize = b;

@@ -3,6 +3,7 @@ package app.egl;
 import android.opengl.EGL14;
 import android.opengl.EGLConfig;
 import android.opengl.EGLDisplay;
+import android.opengl.EGLExt;
 
 /**
  * Adds the renderable type and the optional flag attributes to a fixed attribute list before
@@ -76,27 +77,27 @@ public abstract class EglConfigChooserBase implements EglConfigChooser {
         // copy everything but the terminating attribute
         j = configSpec.length - 1;
         System.arraycopy(configSpec, 0, extraAttrib, 0, j);
-        extraAttrib[j] = EglAttributes.renderableType;
+        extraAttrib[j] = EGL14.EGL_RENDERABLE_TYPE;
         // Any version other than 2 selects the ES3 bit.
         if (glVersion == 2) {
-            extraAttrib[j + 1] = EglAttributes.es2Bit;
+            extraAttrib[j + 1] = EGL14.EGL_OPENGL_ES2_BIT;
         } else {
-            extraAttrib[j + 1] = EglAttributes.es3Bit;
+            extraAttrib[j + 1] = EGLExt.EGL_OPENGL_ES3_BIT_KHR;
         }
 
         int spaceAttribIndex = j + 2;
         if (RECORDABLE) {
-            extraAttrib[spaceAttribIndex] = EglAttributes.recordable;
-            extraAttrib[spaceAttribIndex + 1] = 1;
+            extraAttrib[spaceAttribIndex] = EGLExt.EGL_RECORDABLE_ANDROID;
+            extraAttrib[spaceAttribIndex + 1] = EGL14.EGL_TRUE;
             spaceAttribIndex += 2;
         }
 
         if (EXTRA) {
-            extraAttrib[spaceAttribIndex] = EglAttributes.extraFirst;
-            extraAttrib[spaceAttribIndex + 1] = EglAttributes.extraSecond;
+            extraAttrib[spaceAttribIndex] = EGL14.EGL_SURFACE_TYPE;
+            extraAttrib[spaceAttribIndex + 1] = EGL14.EGL_PBUFFER_BIT;
             spaceAttribIndex += 2;
         }
-        extraAttrib[spaceAttribIndex] = EglAttributes.none;
+        extraAttrib[spaceAttribIndex] = EGL14.EGL_NONE;
         configAttribs = extraAttrib;
 
         return configAttribs;

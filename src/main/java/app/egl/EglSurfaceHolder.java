@@ -1,5 +1,7 @@
 package app.egl;
 
+import android.opengl.EGL14;
+
 public abstract class EglSurfaceHolder {
 
     public EglSurfaceBase core;
@@ -27,8 +29,8 @@ public abstract class EglSurfaceHolder {
     public void setSurface(Object target) {
         core.createWindowSurface(target);
         // The size is read once, when the surface is attached.
-        width = core.querySurface(EglAttributes.widthQuery);
-        height = core.querySurface(EglAttributes.heightQuery);
+        width = core.querySurface(EGL14.EGL_WIDTH);
+        height = core.querySurface(EGL14.EGL_HEIGHT);
     }
 
     public void makeCurrent() {
