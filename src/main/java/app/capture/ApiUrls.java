@@ -40,25 +40,25 @@ public abstract class ApiUrls {
     /**
      * The string fills the first placeholder of the detail format and the int fills the second.
      */
-    public static String formatWithInt(String str, int i) {
-        return String.format(Urls.helpDetailNumberUrl, str, i);
+    public static String formatWithInt(String language, int question) {
+        return String.format(Urls.helpDetailNumberUrl, language, question);
     }
 
-    public static String formatOneArg(String str) {
-        return String.format(FORMAT_ONE_ARG, str);
+    public static String formatOneArg(String language) {
+        return String.format(FORMAT_ONE_ARG, language);
     }
 
     /**
      * A null or empty channel is sent as "default", and with_privacy is sent as 1 or 0. Caching is
      * turned off for this request.
      */
-    public static void requestInit(boolean boolValue, DefaultResponseListener defaultResponseListener) {
+    public static void requestInit(boolean withPrivacy, DefaultResponseListener defaultResponseListener) {
         Uri.Builder u = INIT_URL.buildUpon();
         String channel = ScreenshotApp.getChannel();
         if (TextUtils.isEmpty(channel)) channel = "default";
         u.appendQueryParameter("channel", channel);
         u.appendQueryParameter("version_code", String.valueOf(AppInfoUtils.getVersionCode()));
-        u.appendQueryParameter("with_privacy", String.valueOf(boolValue ? 1 : 0));
+        u.appendQueryParameter("with_privacy", String.valueOf(withPrivacy ? 1 : 0));
         Request2 initRequest = new UriPromoSource(u.build(), new InitResponseParser(), defaultResponseListener);
         initRequest.setShouldCache(false);
         ActivityTracker.getInstance().addRequest(initRequest);

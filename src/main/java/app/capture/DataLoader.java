@@ -15,10 +15,10 @@ public class DataLoader {
         void onResult(RemoteConfig rc);
     }
 
-    public void load(boolean enableUpdate, ResultListener listener) {
+    public void load(boolean withPrivacy, ResultListener listener) {
         // Errors and failures go to the default handling only, so the listener is never called on
         // them.
-        ApiUrls.requestInit(enableUpdate, new DefaultResponseListener() {
+        ApiUrls.requestInit(withPrivacy, new DefaultResponseListener() {
             public void deliver(RemoteConfig response) {
                 if (listener != null) {
                     listener.onResult(response);
