@@ -57,9 +57,9 @@ public class RemoteConfig {
       PreferenceUtils.putPreference("k_pro_p", i);
     }
     // A missing show_privacy reads as false, which also marks privacy as already shown.
-    boolean b = jsonObject.optBoolean("show_privacy");
-    PreferenceUtils.putPreference("k_privacy_enabled", b);
-    if (!b) {
+    boolean showPrivacy = jsonObject.optBoolean("show_privacy");
+    PreferenceUtils.putPreference("k_privacy_enabled", showPrivacy);
+    if (!showPrivacy) {
       PreferenceUtils.putPreference("k_privacy_shown", true);
     }
 
