@@ -95,17 +95,17 @@ public class ImageWatermark extends Watermark {
             xRatio = 0.0222f;
             yRatio = 0.0222f;
         }
-        Locale l;
+        Locale locale;
         // From N on, the first entry of the locale list is used. Older versions have only the
         // single locale field.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            l = ScreenshotApp.getInstance().getResources().getConfiguration().getLocales().get(0);
+            locale = ScreenshotApp.getInstance().getResources().getConfiguration().getLocales().get(0);
         } else {
-            l = ScreenshotApp.getInstance().getResources().getConfiguration().locale;
+            locale = ScreenshotApp.getInstance().getResources().getConfiguration().locale;
         }
-        String language = l.getLanguage();
+        String language = locale.getLanguage();
         if (language != null && language.toLowerCase().contains("zh")) {
-            if ("TW".equals(l.getCountry()) || "HK".equals(l.getCountry())) {
+            if ("TW".equals(locale.getCountry()) || "HK".equals(locale.getCountry())) {
                 resourceId = DrawableIds.ic_default_watermark_3;
             } else {
                 resourceId = DrawableIds.ic_default_watermark_2;
