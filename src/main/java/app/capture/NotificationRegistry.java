@@ -47,7 +47,7 @@ public class NotificationRegistry {
     public void cancel(int id) {
         // The entry is removed first, and an unknown id does nothing. A foreground entry held by a
         // Service stops that service instead of cancelling by id.
-        Entry entry = (Entry) notifications.remove(Integer.valueOf(id));
+        Entry entry = notifications.remove(id);
 
         if (entry != null) {
             if (entry.isForeground && entry.context instanceof Service) {
@@ -68,7 +68,7 @@ public class NotificationRegistry {
 
         // Registered entries stay in the map. Only foreground services are stopped here.
         for (int i = 0; i < notifications.size(); i++) {
-            Entry entry = (Entry) notifications.valueAt(i);
+            Entry entry = notifications.valueAt(i);
 
             if (entry.isForeground && entry.context instanceof Service) {
                 stopService(entry);
