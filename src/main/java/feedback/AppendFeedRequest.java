@@ -44,14 +44,14 @@ public class AppendFeedRequest extends MapFileRequest {
                 listener.onResult(item);
             }
         } catch (Exception e) {
-            // The item is put back so that onFailure2 can find it and mark it failed.
+            // The item is put back so that onFailure can find it and mark it failed.
             pendingMessages.put(requestId, item);
-            onFailure2(requestId, e.getMessage());
+            onFailure(requestId, e.getMessage());
         }
     }
 
     @Override
-    public void onFailure2(int requestId, String reason) {
+    public void onFailure(int requestId, String reason) {
         Session item = (Session) pendingMessages.remove(Integer.valueOf(requestId));
         if (item == null) {
             return;

@@ -41,7 +41,7 @@ public class FeedbackDetailPoller extends MapRequest {
     }
 
     @Override
-    public void onFailure2(int requestId, String reason) {
+    public void onFailure(int requestId, String reason) {
         if (listener != null) {
             listener.onResult(null);
         }
@@ -51,10 +51,10 @@ public class FeedbackDetailPoller extends MapRequest {
     public void onData(int requestId, String result) {
         ArrayList items = parseDetail(result);
         if (listener != null) {
-            // A parse failure goes through onFailure2, so the listener receives null. Nothing
+            // A parse failure goes through onFailure, so the listener receives null. Nothing
             // happens when no listener is set.
             if (items == null) {
-                onFailure2(requestId, "");
+                onFailure(requestId, "");
                 return;
             }
             listener.onResult(items);

@@ -48,7 +48,7 @@ public class FeedbackHistoryPoller extends MapRequest {
     }
 
     @Override
-    public void onFailure2(int requestId, String reason) {
+    public void onFailure(int requestId, String reason) {
     }
 
     /**

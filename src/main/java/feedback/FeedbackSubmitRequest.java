@@ -40,12 +40,12 @@ public class FeedbackSubmitRequest extends MapFileRequest {
         } catch (Exception e) {
             // Any parse error, including a missing "id", reports failure, so the listener receives
             // null.
-            onFailure2(requestId, e.getMessage());
+            onFailure(requestId, e.getMessage());
         }
     }
 
     @Override
-    public void onFailure2(int requestId, String reason) {
+    public void onFailure(int requestId, String reason) {
         if (listener != null) {
             listener.onResult(null);
         }

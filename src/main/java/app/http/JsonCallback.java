@@ -10,7 +10,7 @@ public abstract class JsonCallback implements HttpClient.Callback {
 
     /**
      * Status 0 sends "data" to onData, decrypted and trimmed unless shouldDecode is overridden.
-     * Any other status, and any parse or decrypt exception, goes to onFailure2.
+     * Any other status, and any parse or decrypt exception, goes to onFailure.
      */
     @Override
     public final void onSuccess(int requestId, String json) {
@@ -25,16 +25,16 @@ public abstract class JsonCallback implements HttpClient.Callback {
                     onData(requestId, data);
                 }
             } else {
-                onFailure2(requestId, jo.getString("msg"));
+                onFailure(requestId, jo.getString("msg"));
             }
         } catch (Exception ex) {
-            onFailure2(requestId, ex.getMessage());
+            onFailure(requestId, ex.getMessage());
         }
     }
 
     @Override
     public final void onError(int requestId, String error) {
-        onFailure2(requestId, error);
+        onFailure(requestId, error);
     }
 
     /**
@@ -46,6 +46,6 @@ public abstract class JsonCallback implements HttpClient.Callback {
 
     public abstract void onData(int requestId, String data);
 
-    public abstract void onFailure2(int requestId, String error);
+    public abstract void onFailure(int requestId, String error);
 
 }

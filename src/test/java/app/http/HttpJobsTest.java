@@ -59,7 +59,7 @@ public class HttpJobsTest {
         }
 
         @Override
-        public void onFailure2(int requestId, String e) {
+        public void onFailure(int requestId, String e) {
             error.set(e);
         }
     }
