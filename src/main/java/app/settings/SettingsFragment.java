@@ -217,9 +217,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         ((TextView) dialogContent.findViewById(ViewIds.title)).setText(titleRes);
         dialogContent.findViewById(ViewIds.close).setOnClickListener(v -> dialog.dismiss());
         RecyclerView list = dialogContent.findViewById(ViewIds.list);
-        OptionAdapter adapter = new OptionAdapter(false, (a, i) -> {
-            OptionAdapter optionAdapter2 = (OptionAdapter) a;
-            Option option = optionAdapter2.getItem((Integer) i);
+        OptionAdapter adapter = new OptionAdapter(false, (optionAdapter, position) -> {
+            Option option = optionAdapter.getItem(position);
             // A position with no item leaves the dialog open and changes nothing.
             if (option == null) {
                 return null;
@@ -230,16 +229,16 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 BillingHelper.showPurchase(activity, "\u8bbe\u7f6e-" + title);
                 return null;
             }
-            List options2 = optionAdapter2.getItems();
-            int size = options2.size();
+            List items = optionAdapter.getItems();
+            int size = items.size();
             // After this loop exactly one option is selected: the clicked one.
-            for (int j2 = 0; j2 < size; j2++) {
-                Option opt = (Option) options2.get(j2);
-                opt.setSelected(j2 == ((Integer) i).intValue());
+            for (int j = 0; j < size; j++) {
+                Option opt = (Option) items.get(j);
+                opt.setSelected(j == position);
             }
-            optionAdapter2.notifyDataSetChanged();
+            optionAdapter.notifyDataSetChanged();
             PreferenceUtils.putPreference(prefKey, option.getValue());
-            ((SettingsItemView) view).setValue(option.getLabel());
+            view.setValue(option.getLabel());
             dialog.dismiss();
             return null;
         });
@@ -601,9 +600,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             // Both calls run before the test, so developer settings are opened even when developer
             // options are already on. The help page opens only when they are off and could not be
             // opened.
-            boolean devOnline = SettingsUtils.isDevelopmentEnabled(AppUtils.getAppContext());
+            boolean devEnabled = SettingsUtils.isDevelopmentEnabled(AppUtils.getAppContext());
             boolean settingsOpened = SettingsUtils.startDevelopmentSettings(AppUtils.getAppContext());
-            if (settingsOpened || devOnline) {
+            if (settingsOpened || devEnabled) {
                 return;
             }
             Locale currentLocale = ScreenUtils.getCurrentLocale(getContext());
@@ -708,8 +707,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         } else if (clickId == ViewIds.settings_record_mode) {
             // Mode 1 is advanced and 2 is basic. Any other value is still saved but leaves the row
             // label unchanged.
-            RecordModeDialog fxDialog = new RecordModeDialog(getActivity(), null);
-            fxDialog.setListener(new ConfirmCallback() {
+            RecordModeDialog modeDialog = new RecordModeDialog(getActivity(), null);
+            modeDialog.setListener(new ConfirmCallback() {
                 public void onModeSelected(Integer mode) {
                     if (mode == 1) {
                         recordModeItem.setValue(StringResources.record_mode_advanced);
@@ -724,7 +723,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                     this.onModeSelected((Integer) value);
                 }
             });
-            fxDialog.show();
+            modeDialog.show();
         } else if (clickId == ViewIds.settings_lock_app) {
             if (activity != null && !activity.isFinishing()) {
                 Context appCtx = activity.getApplicationContext();
