@@ -142,9 +142,9 @@ public class RecordsFragment extends BaseFragment implements HomeAdapter.RecordA
 
     public static RecordsFragment newInstance() {
         Bundle bundle = new Bundle();
-        RecordsFragment framgent = new RecordsFragment();
-        framgent.setArguments(bundle);
-        return framgent;
+        RecordsFragment fragment = new RecordsFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     private void requestPermission() {

@@ -81,8 +81,8 @@ public class SettingsOptionListener implements DialogCallback {
                             PreferenceUtils.putPreference(this.prefKey, 1);
                             return null;
                         }, () -> {
-                            PermissionActivity.requestOptional2(activity, diagok -> {
-                                if ((Boolean)diagok) {
+                            PermissionActivity.requestOptional2(activity, grantedInSettings -> {
+                                if ((Boolean) grantedInSettings) {
                                     this.view.setValue(this.options[idx]);
                                     PreferenceUtils.putPreference(this.prefKey, idx);
                                 } else {
