@@ -56,7 +56,7 @@ public class ScreenshotsFragment extends BaseFragment implements ScreenshotAdapt
     public ScreenshotManager store;
     public Menu optionsMenu;
     public ActionMode actionMode;
-    public boolean selectionMode;
+    public boolean loaded;
 
     /**
      * Registered as a field initializer because launchers must be registered before the fragment
@@ -67,9 +67,9 @@ public class ScreenshotsFragment extends BaseFragment implements ScreenshotAdapt
 
     public static ScreenshotsFragment newInstance() {
         Bundle bundle = new Bundle();
-        ScreenshotsFragment framgent = new ScreenshotsFragment();
-        framgent.setArguments(bundle);
-        return framgent;
+        ScreenshotsFragment fragment = new ScreenshotsFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     private void onDeleteResult(ActivityResult activityResult) {
@@ -98,9 +98,9 @@ public class ScreenshotsFragment extends BaseFragment implements ScreenshotAdapt
             if (store == null) {
                 store = ScreenshotManager.getInstance();
             }
-            // selectionMode is only set to true in onChanged, so the progress bar stays until the
+            // loaded is only set to true in onChanged, so the progress bar stays until the
             // store first reports a change.
-            loadingView.setVisibility(selectionMode ? View.GONE : View.VISIBLE);
+            loadingView.setVisibility(loaded ? View.GONE : View.VISIBLE);
             recyclerView.setVisibility(View.VISIBLE);
             noPermissionView.setVisibility(View.GONE);
             emptyView.setVisibility(store.getCount() <= 0 ? View.VISIBLE : View.GONE);
@@ -108,11 +108,11 @@ public class ScreenshotsFragment extends BaseFragment implements ScreenshotAdapt
             // Item 0 needs at least two selected, the others at least one; with one selected, only
             // item 0 is disabled.
             int selectCount = store.getSelectedCount();
-            boolean selectState = selectCount > 0;
+            boolean hasSelection = selectCount > 0;
             if (optionsMenu != null) {
                 for (int i = 1; i < optionsMenu.size(); i++) {
                     MenuItem item = optionsMenu.getItem(i);
-                    item.setEnabled(selectState);
+                    item.setEnabled(hasSelection);
                 }
                 MenuItem item = optionsMenu.getItem(0);
                 item.setEnabled(selectCount > 1);
@@ -233,7 +233,7 @@ public class ScreenshotsFragment extends BaseFragment implements ScreenshotAdapt
         if (!recyclerView.isComputingLayout()) {
             adapter.notifyDataSetChanged();
         }
-        selectionMode = true;
+        loaded = true;
         updateVisibility();
     }
 
