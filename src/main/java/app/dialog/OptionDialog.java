@@ -30,10 +30,11 @@ public class OptionDialog extends BaseDialog implements RadioGroup.OnCheckedChan
     }
 
     /**
-     * maxHeight is the window height; 0 means use getDefaultHeight.
+     * maxHeightScale is the window height as a share of the screen height; 0 means use
+     * getDefaultHeight.
      */
-    public OptionDialog(Activity activity, String[] options, float maxHeight) {
-        super(activity, options, maxHeight);
+    public OptionDialog(Activity activity, String[] options, float maxHeightScale) {
+        super(activity, options, maxHeightScale);
     }
 
     @Override
@@ -99,12 +100,12 @@ public class OptionDialog extends BaseDialog implements RadioGroup.OnCheckedChan
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         dismiss();
         if (listener != null) {
             // The reported value is the child position, boxed as an Integer. It uses the same
             // indexing as the last data entry.
-            int index = radioGroup.indexOfChild(radioGroup.findViewById(i));
+            int index = radioGroup.indexOfChild(radioGroup.findViewById(checkedId));
             listener.onConfirm(index);
         }
     }

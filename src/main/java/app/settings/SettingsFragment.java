@@ -190,16 +190,16 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
     // options holds the title, the choices and, as last entry, the current index
     private void showOptionPicker(String prefKey, SettingsItemView view, String[] options, String[] values) {
-        // A width of 0 keeps the dialog's own width. The language picker gets 60% and the voice
-        // picker 50%.
+        // A height of 0 keeps the dialog's own height. The language picker gets 60% of the screen
+        // height and the voice picker 50%.
         int itemId = view.getId();
-        float widthPct = 0;
+        float heightPct = 0;
         if(itemId == ViewIds.settings_language) {
-            widthPct = 0.6F;
+            heightPct = 0.6F;
         } else if(itemId == ViewIds.settings_changed_record) {
-            widthPct = 0.5F;
+            heightPct = 0.5F;
         }
-        OptionDialog dialog = new OptionDialog(getActivity(), options, widthPct);
+        OptionDialog dialog = new OptionDialog(getActivity(), options, heightPct);
         // The listener gets the bare values array, so the chosen index is 0-based into values, not
         // into options.
         dialog.setListener(new SettingsOptionListener(this, itemId, view, prefKey, values));
