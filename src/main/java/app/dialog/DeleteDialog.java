@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -50,8 +51,7 @@ public class DeleteDialog extends BaseDialog implements View.OnClickListener {
 	@Override
 	public void onInit() {
 		Window window = dialog.getWindow();
-		// Colour 0 is fully transparent.
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		WindowManager.LayoutParams lp = window.getAttributes();
 		// Only the width is fixed; the height stays as the theme gives it.
 		lp.width = AppUtils.getDimensionPixelSize2( DimenRes.dialog_delete_width);
