@@ -39,7 +39,7 @@ public class MessageListDialog {
 		this.dialog = createDialog(activity, message, items);
 	}
 
-	public static MessageListDialog create2(Activity activity, @StringRes int message, ArrayList<IconItem> items,
+	public static MessageListDialog create(Activity activity, @StringRes int message, ArrayList<IconItem> items,
 										 DialogCallback listener) {
 		return new MessageListDialog(activity, message, items, listener);
 	}
@@ -60,15 +60,15 @@ public class MessageListDialog {
 		content.setPadding(margin, margin, margin, margin);
 		// Rows keep list order; an empty list shows only the buttons.
 		for (IconItem item : items) {
-			Drawable d = ResourcesCompat.getDrawable(activity.getResources(),
+			Drawable icon = ResourcesCompat.getDrawable(activity.getResources(),
 							IconItem.getIconRes(item), null);
-			TextView b = new TextView(activity);
-			b.setText(IconItem.getText(item));
-			b.setCompoundDrawablePadding(padding);
-			b.setPadding(padding, padding, padding, padding);
-			b.setCompoundDrawablePadding(padding);
-			b.setCompoundDrawablesRelativeWithIntrinsicBounds(d, null, null, null);
-			content.addView(b);
+			TextView row = new TextView(activity);
+			row.setText(IconItem.getText(item));
+			row.setCompoundDrawablePadding(padding);
+			row.setPadding(padding, padding, padding, padding);
+			row.setCompoundDrawablePadding(padding);
+			row.setCompoundDrawablesRelativeWithIntrinsicBounds(icon, null, null, null);
+			content.addView(row);
 		}
 
 		//底部布局
@@ -96,12 +96,10 @@ public class MessageListDialog {
 	}
 
 	public final AlertDialog createDialog(Activity activity, int message, ArrayList<IconItem> items) {
-		AlertDialog dialog = new AlertDialog.Builder(activity)
+		return new AlertDialog.Builder(activity)
 				.setMessage(message)
 				.setView(buildContent(activity, items))
 				.create();
-
-		return dialog;
 	}
 
 	public final void onNegativeClick(View view) {

@@ -193,7 +193,7 @@ public class DialogJobsTest {
         ArrayList<MessageListDialog.IconItem> items = new ArrayList<>();
         items.add(new MessageListDialog.IconItem("No ads", android.R.drawable.ic_menu_camera));
         List<String> events = new ArrayList<>();
-        MessageListDialog dialog = MessageListDialog.create2(activity, StringResources.remove_ads_tip, items,
+        MessageListDialog dialog = MessageListDialog.create(activity, StringResources.remove_ads_tip, items,
                 new DialogCallback<Object>() {
                     @Override
                     public void onConfirm(Object data) {
