@@ -35,8 +35,7 @@ abstract class BaseBottomSheetFragment<T : ViewBinding> : BottomSheetDialogFragm
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Style 0 is STYLE_NORMAL.
-        setStyle(0, StyleRes.BottomSheetDialog)
+        setStyle(STYLE_NORMAL, StyleRes.BottomSheetDialog)
     }
 
     override fun onCreateView(
@@ -78,7 +77,7 @@ abstract class BaseBottomSheetFragment<T : ViewBinding> : BottomSheetDialogFragm
 
         override fun onSlide(bottomSheet: View, slideOffset: Float) { }
 
-        override fun onStateChanged(bottomSheets: View, newState: Int) {
+        override fun onStateChanged(bottomSheet: View, newState: Int) {
             // Until setupBehavior stores a behavior, state changes are ignored.
             val behavior = behavior ?: return
 
