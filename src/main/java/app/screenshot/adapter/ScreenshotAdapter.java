@@ -32,31 +32,31 @@ import java.io.File;
 public class ScreenshotAdapter extends ScreenshotAdAdapter {
     public final ScreenshotManager dataSource;
 
-    public final ValueAnimator scaleAnimator;
+    public final ValueAnimator paddingAnimator;
     public ScreenshotListener listener;
     public View animatingView;
     public final int paddingPx;
-    public int lastSelected;
+    public int lastBoundPosition;
     public int firstPosition;
     public int lastPosition;
 
-    public ScreenshotAdapter(Activity activity, ScreenshotManager dm) {
+    public ScreenshotAdapter(Activity activity, ScreenshotManager dataSource) {
         super(activity, "srl_img_list", false);
-        this.dataSource = dm;
+        this.dataSource = dataSource;
         // The selection inset animates from 0 to 7.5 dp over 200 ms. At density 2 that is 15 px.
         paddingPx = AppUtils.dpToPxInt(7.5f);
-        scaleAnimator = ValueAnimator.ofInt(0, paddingPx);
-        scaleAnimator.addUpdateListener((va) -> applyPadding(va));
-        scaleAnimator.setDuration(200);
+        paddingAnimator = ValueAnimator.ofInt(0, paddingPx);
+        paddingAnimator.addUpdateListener((animator) -> applyPadding(animator));
+        paddingAnimator.setDuration(200);
     }
 
-    public final void applyPadding(ValueAnimator va) {
+    public final void applyPadding(ValueAnimator animator) {
         // animatingView stays null until the first selection change.
         if (animatingView == null) {
             return;
         }
-        int vv = (int) va.getAnimatedValue();
-        animatingView.setPadding(vv, vv, vv, vv);
+        int padding = (int) animator.getAnimatedValue();
+        animatingView.setPadding(padding, padding, padding, padding);
     }
 
     public void setListener(ScreenshotListener listener) {
@@ -66,8 +66,8 @@ public class ScreenshotAdapter extends ScreenshotAdAdapter {
     public void setRange(int start, int end) {
         this.firstPosition = start;
         // Starting one below start makes the first bind at start play the entry animation. For
-        // example, setRange(4, 12) sets lastSelected to 3.
-        this.lastSelected = start - 1;
+        // example, setRange(4, 12) sets lastBoundPosition to 3.
+        this.lastBoundPosition = start - 1;
         this.lastPosition = end;
     }
 
@@ -126,18 +126,18 @@ public class ScreenshotAdapter extends ScreenshotAdAdapter {
                 // One animator is shared by all rows. A running one is ended first, so the earlier
                 // view reaches its final padding before animatingView switches.
                 if (dataSource.updateChecked(item)) {
-                    if (scaleAnimator.isRunning()) {
-                        scaleAnimator.end();
+                    if (paddingAnimator.isRunning()) {
+                        paddingAnimator.end();
                     }
                     animatingView = imageView;
                     if (stateText.isSelected()) {
                         stateText.setText(String.valueOf(item.getPosition()));
-                        scaleAnimator.start();
+                        paddingAnimator.start();
                     } else {
                         // Deselecting clears the item's order number to -1.
                         item.setPosition(-1);
                         stateText.setText("");
-                        scaleAnimator.reverse();
+                        paddingAnimator.reverse();
                     }
                 } else if (stateText.isSelected()) {
                     stateText.setText(String.valueOf(item.getPosition()));
@@ -148,10 +148,10 @@ public class ScreenshotAdapter extends ScreenshotAdAdapter {
                 }
 
                 // 开启左上角-右下角动画
-                if (position > lastSelected) {
-                    lastSelected = position;
-                    if (lastSelected >= firstPosition && lastSelected <= lastPosition) {
-                        int offset = lastSelected - firstPosition;
+                if (position > lastBoundPosition) {
+                    lastBoundPosition = position;
+                    if (lastBoundPosition >= firstPosition && lastBoundPosition <= lastPosition) {
+                        int offset = lastBoundPosition - firstPosition;
                         // The delay grows with offset/3 + offset%3. For example, offset 5 gives (1
                         // + 2) * 100 = 300 ms.
                         int startOffset = (offset / 3 + offset % 3) * 100;
