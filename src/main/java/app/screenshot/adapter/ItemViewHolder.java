@@ -15,5 +15,5 @@ public abstract class ItemViewHolder extends RecyclerView.ViewHolder {
     /**
      * 显示item数据
      */
-    public abstract void bind(int adPosition);
+    public abstract void bind(int position);
 }

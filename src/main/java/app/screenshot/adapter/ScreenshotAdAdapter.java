@@ -27,7 +27,7 @@ import billing.PermissionUtil;
  */
 public abstract class ScreenshotAdAdapter extends RecyclerView.Adapter {
     public String adPid;
-    public boolean adLoaded = false;
+    public boolean adClicked = false;
     public boolean adEnabled;
     public Activity activity;
     public LayoutInflater inflater;
@@ -47,10 +47,10 @@ public abstract class ScreenshotAdAdapter extends RecyclerView.Adapter {
             MediationLog.loadAd(this.adPid, new DefaultAdListener() {
                 @Override
                 public void onClicked(AdAdapter adAdapter) {
-                    if(adLoaded) {
+                    if(adClicked) {
                         return;
                     }
-                    adLoaded = true;
+                    adClicked = true;
                 }
 
                 @Override
@@ -122,10 +122,10 @@ public abstract class ScreenshotAdAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // Every holder must be an ItemViewHolder, because both the ad holder and
         // createItemViewHolder return that type.
-        bindAdHolder((ItemViewHolder)holder, position);
+        bindItem((ItemViewHolder)holder, position);
     }
 
-    public final void bindAdHolder(ItemViewHolder holder, int position) {
+    public final void bindItem(ItemViewHolder holder, int position) {
         // With an ad, adapter position 3 binds content index 2.
         holder.bind(position - getAdItemCount());
     }
@@ -217,7 +217,7 @@ public abstract class ScreenshotAdAdapter extends RecyclerView.Adapter {
      */
     public final void clearAd(boolean tryReload) {
         if(adPid != null) {
-            adLoaded = false;
+            adClicked = false;
             if (MediationLog.isShowing(adPid)) {
                 MediationLog.releaseAd(adPid);
                 if (tryReload) {
