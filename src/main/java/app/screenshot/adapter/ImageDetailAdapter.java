@@ -43,9 +43,9 @@ public class ImageDetailAdapter extends RecyclerView.Adapter<ImageDetailAdapter.
     }
 
     public void bindImage(ImageViewHolder holder, int position) {
-        ScreenshotManager.ScreenshotItem img = imageSource.getItem(position);
-        String path = img.getPath();
-        if(img.isGifItem()) {
+        ScreenshotManager.ScreenshotItem item = imageSource.getItem(position);
+        String path = item.getPath();
+        if(item.isGifItem()) {
             Glide.with(holder.itemView.getContext())
                     .load(path)
                     .into((ImageView)holder.itemView);

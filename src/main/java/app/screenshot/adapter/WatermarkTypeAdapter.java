@@ -42,17 +42,17 @@ public class WatermarkTypeAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        WatermarkViewHolder vh;
+        WatermarkViewHolder holder;
         // The row root must be a TextView. Its holder is kept in the tag for reuse.
         if (convertView == null) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             convertView = inflater.inflate(LayoutRes.layout_watermark_type_item, parent, false);
-            vh = new WatermarkViewHolder(convertView);
-            convertView.setTag(vh);
+            holder = new WatermarkViewHolder(convertView);
+            convertView.setTag(holder);
         } else {
-            vh = (WatermarkViewHolder) convertView.getTag();
+            holder = (WatermarkViewHolder) convertView.getTag();
         }
-        vh.bind(position);
+        holder.bind(position);
         return convertView;
     }
 
@@ -72,8 +72,8 @@ public class WatermarkTypeAdapter extends BaseAdapter {
             // Relative slots are start, top, end, bottom. The layout's end drawable (the pro mark)
             // is kept in the holder and shown only on the row whose type is 6.
             int type = WatermarkHelper.indexToType(position);
-            Drawable d = type == 6 ? proDrawable : null;
-            textView.setCompoundDrawablesRelative(drawables[0], drawables[1], d, drawables[3]);
+            Drawable endDrawable = type == 6 ? proDrawable : null;
+            textView.setCompoundDrawablesRelative(drawables[0], drawables[1], endDrawable, drawables[3]);
         }
     }
 }
