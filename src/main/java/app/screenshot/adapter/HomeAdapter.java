@@ -50,19 +50,19 @@ public class HomeAdapter extends RecyclerView.Adapter {
         adEnabled = false;
         this.activity = activity;
         dataManager = new ReservedHolder();
-        // A guide row is added only while its preference flag is on. The order h1, h2, h3 is the
+        // A guide row is added only while its preference flag is on. The order below is the
         // display order after the videos.
-        HelpItem h1 = new HelpItem(StringResources.how_to_rec, DrawableIds.ic_how_to_rec, "rec_guide_visible", "action.how_to_rec");
-        if (h1.isPreferenceEnabled(activity)) {
-            extraItems.add(h1);
+        HelpItem recGuide = new HelpItem(StringResources.how_to_rec, DrawableIds.ic_how_to_rec, "rec_guide_visible", "action.how_to_rec");
+        if (recGuide.isPreferenceEnabled(activity)) {
+            extraItems.add(recGuide);
         }
-        HelpItem h2 = new HelpItem(StringResources.how_to_timed_rec, DrawableIds.ic_how_to_timed_rec, "timed_rec_guide_visible", "action.how_to_timed_rec");
-        if (h2.isPreferenceEnabled(activity)) {
-            extraItems.add(h2);
+        HelpItem timedRecGuide = new HelpItem(StringResources.how_to_timed_rec, DrawableIds.ic_how_to_timed_rec, "timed_rec_guide_visible", "action.how_to_timed_rec");
+        if (timedRecGuide.isPreferenceEnabled(activity)) {
+            extraItems.add(timedRecGuide);
         }
-        HelpItem h3 = new HelpItem(StringResources.how_to_close_float_window, DrawableIds.ic_how_to_close_float_window, "close_fw_guide_visible", "action.how_to_close_float_window");
-        if (h3.isPreferenceEnabled(activity)) {
-            extraItems.add(h3);
+        HelpItem closeFloatWindowGuide = new HelpItem(StringResources.how_to_close_float_window, DrawableIds.ic_how_to_close_float_window, "close_fw_guide_visible", "action.how_to_close_float_window");
+        if (closeFloatWindowGuide.isPreferenceEnabled(activity)) {
+            extraItems.add(closeFloatWindowGuide);
         }
         initAdPositions();
         updateSrlFlag();
@@ -116,8 +116,8 @@ public class HomeAdapter extends RecyclerView.Adapter {
     public int getItemCount() {
         List videos = VideoListManager.getInstance().getVideos();
         // A null video list counts as zero rows.
-        int datas = videos == null ? 0 : videos.size();
-        int count = datas + extraItems.size();
+        int videoCount = videos == null ? 0 : videos.size();
+        int count = videoCount + extraItems.size();
         // The header adds exactly one row. In the ad branch, each slot at or below the running
         // count adds one. For example, 10 rows become 11 at slot 0 and 12 at slot 6.
         if (showHeader) {
@@ -328,17 +328,17 @@ public class HomeAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener((v) -> onItemClick(item, v));
         }
 
-        public final void onDeleteClick(HelpItem item, int pos, int rp, View v) {
+        public final void onDeleteClick(HelpItem item, int guidePos, int adapterPosition, View v) {
             // The preference is turned off first, so the guide stays hidden on the next launch
             // even if the removal below is skipped.
             item.setPreferenceEnabled(activity, false);
-            // pos is checked again because the list may have shrunk since this row was bound.
-            if (pos < extraItems.size()) {
-                extraItems.remove(pos);
+            // guidePos is checked again because the list may have shrunk since this row was bound.
+            if (guidePos < extraItems.size()) {
+                extraItems.remove(guidePos);
                 // Ad slots reset to 0 and 6 after every removal.
                 initAdPositions();
-                HomeAdapter.this.notifyItemRemoved(rp);
-                HomeAdapter.this.notifyItemRangeChanged(rp, HomeAdapter.this.getItemCount());
+                HomeAdapter.this.notifyItemRemoved(adapterPosition);
+                HomeAdapter.this.notifyItemRangeChanged(adapterPosition, HomeAdapter.this.getItemCount());
             }
         }
 
@@ -355,7 +355,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
 
         @Override
         public void bind(int position) {
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             lp.gravity = Gravity.CENTER;
             // An ad is placed only when both the ad flag and srl readiness are set.
             if (!adEnabled || !srlEnabled) {
