@@ -39,13 +39,13 @@ class VideoSettingsHolder(private val activity: Activity, itemView: View) :
     ItemViewHolder(itemView) {
 
     private val timeRow: View?
-    private val audioRow: View?
-    private val recordToggle: View?
-    private val recordIcon: ImageView?
+    private val graffitiRow: View?
+    private val cameraToggle: View?
+    private val floatWindowToggle: ImageView?
     private val resolutionText: TextView?
     private val bpsText: TextView?
     private val fpsText: TextView?
-    private val timeLayout: ViewGroup?
+    private val audioSourceRow: ViewGroup?
 
     @Volatile
     private var resolutionOptions: List<Option> = mutableListOf()
@@ -57,30 +57,30 @@ class VideoSettingsHolder(private val activity: Activity, itemView: View) :
 
     init {
         timeRow = itemView.findViewById(ViewIds.function_1)
-        audioRow = itemView.findViewById(ViewIds.function_2)
-        recordToggle = itemView.findViewById(ViewIds.function_3)
-        recordIcon = itemView.findViewById(ViewIds.function_4)
+        graffitiRow = itemView.findViewById(ViewIds.function_2)
+        cameraToggle = itemView.findViewById(ViewIds.function_3)
+        floatWindowToggle = itemView.findViewById(ViewIds.function_4)
         resolutionText = itemView.findViewById(ViewIds.functionResolution)
         bpsText = itemView.findViewById(ViewIds.functionVideoBps)
         fpsText = itemView.findViewById(ViewIds.functionVideoFps)
-        timeLayout = itemView.findViewById(ViewIds.functionTimeLayout)
+        audioSourceRow = itemView.findViewById(ViewIds.functionTimeLayout)
         // Registered once per holder. Selection changes are posted to the view, so they run on
         // that view's UI thread whichever thread calls back.
         FloatWindowManager.getInstance().addCenterListener(object : FloatWindowManager.CenterListener {
             override fun onPreviewShown() {
-                recordToggle?.let { it.post { recordToggle.setSelected(true) } }
+                cameraToggle?.let { it.post { cameraToggle.setSelected(true) } }
             }
 
             override fun onDismissed() {
-                recordToggle?.let { it.post { recordToggle.setSelected(false) } }
+                cameraToggle?.let { it.post { cameraToggle.setSelected(false) } }
             }
 
             override fun onResume() {
-                refreshRecordState()
+                refreshFloatWindowState()
             }
 
             override fun onClose() {
-                refreshRecordState()
+                refreshFloatWindowState()
             }
         })
     }
@@ -88,17 +88,17 @@ class VideoSettingsHolder(private val activity: Activity, itemView: View) :
     override fun bind(position: Int) {
         // Sets the toggle from the current camera-preview state. After that, the center listener
         // keeps it in step.
-        val isRecordingSelected = FloatWindowManager.getInstance().isPreviewShowing()
-        recordToggle?.setSelected(isRecordingSelected)
-        refreshRecordState()
-        updateAudioRow()
+        val isPreviewShowing = FloatWindowManager.getInstance().isPreviewShowing()
+        cameraToggle?.setSelected(isPreviewShowing)
+        refreshFloatWindowState()
+        updateGraffitiRow()
         if (!graffitiListenerAdded) FloatWindowManager.getInstance().addGraffitiListener(object : FloatWindowManager.GraffitiListener {
             override fun onGraffitiOpened() {
-                updateAudioRow()
+                updateGraffitiRow()
             }
 
             override fun onGraffitiClosed() {
-                updateAudioRow()
+                updateGraffitiRow()
             }
         })
         graffitiListenerAdded = true
@@ -147,20 +147,20 @@ class VideoSettingsHolder(private val activity: Activity, itemView: View) :
                 18
             )
         }
-        audioRow?.setOnClickListener {
+        graffitiRow?.setOnClickListener {
             // Without permission, the toggle runs only after the permission chain and the overlay
             // permission both succeed. Any denial leaves graffiti and the row unchanged.
             if (ContextChecker.isGranted(activity)) {
                 CoreService.toggleGraffiti(activity)
-                updateAudioRow()
+                updateGraffitiRow()
             } else {
                 requestPermission(activity) {
                     CoreService.toggleGraffiti(activity)
-                    updateAudioRow()
+                    updateGraffitiRow()
                 }
             }
         }
-        recordToggle?.setOnClickListener {
+        cameraToggle?.setOnClickListener {
             PermissionRequestActivity.start(
                 activity,
                 CoreService.ACTION_CAMERA,
@@ -171,7 +171,7 @@ class VideoSettingsHolder(private val activity: Activity, itemView: View) :
         // Hides the window if it is shown, otherwise shows it. On the first show the manager is
         // initialized with the app instance and auto-show off, so the window appears only through
         // showFloat.
-        recordIcon?.setOnClickListener {
+        floatWindowToggle?.setOnClickListener {
             if (ContextChecker.isGranted(activity)) {
                 if (FloatWindowManager.getInstance().isCenterAttached()) {
                     FloatWindowManager.getInstance().dismissAll()
@@ -183,12 +183,12 @@ class VideoSettingsHolder(private val activity: Activity, itemView: View) :
                     }
                     FloatWindowManager.getInstance().show()
                 }
-                refreshRecordState()
+                refreshFloatWindowState()
             } else {
                 requestPermission(activity) {
                     if (FloatWindowManager.getInstance().isCenterAttached()) {
                         FloatWindowManager.getInstance().dismissAll()
-                        refreshRecordState()
+                        refreshFloatWindowState()
                     } else {
                         if (FloatWindowManager.getInstance().centerView == null || FloatWindowManager.getInstance().menuView == null) {
                             FloatWindowManager.getInstance()
@@ -197,13 +197,13 @@ class VideoSettingsHolder(private val activity: Activity, itemView: View) :
                         }
                         FloatWindowManager.getInstance().show()
                         // Marks the icon right after showing instead of re-reading state through
-                        // refreshRecordState.
-                        recordIcon.setSelected(true)
+                        // refreshFloatWindowState.
+                        floatWindowToggle.setSelected(true)
                     }
                 }
             }
         }
-        timeLayout?.setOnClickListener {
+        audioSourceRow?.setOnClickListener {
             requestRecordAudio(activity)
         }
     }
@@ -260,8 +260,8 @@ class VideoSettingsHolder(private val activity: Activity, itemView: View) :
                             PreferenceUtils.putPreference("badge_audio_source_enabled", false)
                             PermissionActivity.requestOptional2(
                                 activity
-                            ) { granted2 ->
-                                if ((granted2 as? Boolean) == true) {
+                            ) { grantedInSettings ->
+                                if ((grantedInSettings as? Boolean) == true) {
                                     activity.startActivity(
                                         Intent(
                                             activity,
@@ -282,10 +282,10 @@ class VideoSettingsHolder(private val activity: Activity, itemView: View) :
      * The state is read now but applied in a post, so the row gets the value from the time of the
      * call.
      */
-    private fun updateAudioRow() {
-        val isAudioOn = FloatWindowManager.getInstance().isGraffitiAdded()
-        val anchor: View = audioRow ?: return
-        anchor.post { anchor.setSelected(isAudioOn) }
+    private fun updateGraffitiRow() {
+        val isGraffitiOn = FloatWindowManager.getInstance().isGraffitiAdded()
+        val anchor: View = graffitiRow ?: return
+        anchor.post { anchor.setSelected(isGraffitiOn) }
     }
 
     /**
@@ -312,9 +312,9 @@ class VideoSettingsHolder(private val activity: Activity, itemView: View) :
                 BillingHelper.showPurchase(activity, "首页快捷-$tag")
                 return@OptionAdapter
             } else {
-                val `data` = getItems()
-                for (index in `data`.indices) {
-                    val item = `data`[index]
+                val items = getItems()
+                for (index in items.indices) {
+                    val item = items[index]
                     (item as Option).setSelected(index == position)
                 }
                 notifyDataSetChanged()
@@ -353,8 +353,8 @@ class VideoSettingsHolder(private val activity: Activity, itemView: View) :
         // ContextChecker to pass again.
         PermissionChain().start(activity) { granted ->
             if (granted) {
-                PermissionUtils.of(activity).overlay().request { granted2 ->
-                    if (granted2 == true && ContextChecker.isGranted(activity)) {
+                PermissionUtils.of(activity).overlay().request { overlayGranted ->
+                    if (overlayGranted == true && ContextChecker.isGranted(activity)) {
                         callback.invoke()
                     }
                 }
@@ -365,12 +365,12 @@ class VideoSettingsHolder(private val activity: Activity, itemView: View) :
     /**
      * The icon is selected only when permission is granted and the floating window is shown.
      */
-    private fun refreshRecordState() {
-        recordIcon?.post {
+    private fun refreshFloatWindowState() {
+        floatWindowToggle?.post {
             if (ContextChecker.isGranted(activity)) {
-                recordIcon.setSelected(FloatWindowManager.getInstance().isCenterAttached())
+                floatWindowToggle.setSelected(FloatWindowManager.getInstance().isCenterAttached())
             } else {
-                recordIcon.setSelected(false)
+                floatWindowToggle.setSelected(false)
             }
         }
     }
