@@ -46,7 +46,7 @@ public class NubiaRom extends GoogleRom {
         // Records whether the security-clear page resolves at all. startForResult succeeds only
         // for resolvable intents, so a success there implies true. A success on the permission
         // page below leaves it false, unless the clear page resolved but failed to start.
-        boolean returnResult = canHandleIntent(activity, intent);
+        boolean clearPageResolvable = canHandleIntent(activity, intent);
         if (!result) {
             intent.setComponent(ComponentName.unflattenFromString("cn.nubia.security2/cn.nubia.security.permissionmanage.PermissionManageActivity"));
             result = startForResult(activity, intent, requestCode);
@@ -55,7 +55,7 @@ public class NubiaRom extends GoogleRom {
         // The step text follows which page opened: the v3 text when the clear page resolved, the
         // older text otherwise.
         if (result) {
-            if (returnResult) {
+            if (clearPageResolvable) {
                 step2 = RomTipsStringIds.rom_nubia_v3_startup_step_2;
             } else {
                 step2 = RomTipsStringIds.rom_emui_v4_startup_tips_step_3;
@@ -69,7 +69,7 @@ public class NubiaRom extends GoogleRom {
         intent.setComponent(ComponentName.unflattenFromString("cn.nubia.security2/cn.nubia.security.NubiaSecurity"));
         result = startForResult(activity, intent, requestCode);
         if (result) {
-            if (returnResult) {
+            if (clearPageResolvable) {
                 step1 = RomTipsStringIds.rom_nubia_v3_startup_step_1;
                 step2 = RomTipsStringIds.rom_nubia_v3_startup_step_2;
             } else {

@@ -30,10 +30,10 @@ public class OppoRom extends GoogleRom {
         }
 
         if (hasSystemProperty("ro.build.version.base_os")) {
-            String base_os = getSystemProperty("ro.build.version.base_os");
+            String baseOs = getSystemProperty("ro.build.version.base_os");
             // The match is case-sensitive on "OPPO", while the manufacturer fallback below
             // compares in lowercase.
-            if (base_os != null && base_os.contains("OPPO")) {
+            if (baseOs != null && baseOs.contains("OPPO")) {
                 return true;
             }
         }

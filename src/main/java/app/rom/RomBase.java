@@ -160,9 +160,9 @@ public abstract class RomBase {
             Matcher matcher = pattern.matcher(version);
             if (matcher.find()) {
                 try {
-                    String versionCode = matcher.group(1);
-                    if (versionCode != null) {
-                        String[] versionArray = versionCode.split("\\.");
+                    String versionNumber = matcher.group(1);
+                    if (versionNumber != null) {
+                        String[] versionArray = versionNumber.split("\\.");
                         this.romVersionCode = Integer.parseInt(versionArray[0]);
                         if (versionArray.length > 1) {
                             this.romVersionMinor = Integer.parseInt(versionArray[1]);
@@ -388,12 +388,12 @@ public abstract class RomBase {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             // packageName and utmSource are appended to the URI exactly as given.
-            String appMarketBase = "market://details?id=" + packageName;
+            String marketUri = "market://details?id=" + packageName;
             if (utmSource != null) {
                 // 用于统计应用的来源
-                appMarketBase += "&utm_source=" + utmSource;
+                marketUri += "&utm_source=" + utmSource;
             }
-            intent.setData(Uri.parse(appMarketBase));
+            intent.setData(Uri.parse(marketUri));
 
             // 判断是否指定了应用市场
             if (marketPackage == null || marketPackage.trim().isEmpty()) {
