@@ -1,6 +1,7 @@
 package app.res;
 
 import android.app.Activity;
+import android.text.format.DateUtils;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.solvavan.screenshot.ScreenshotApp;
@@ -31,20 +32,20 @@ public class ShareHelper {
         return instance;
     }
 
-    public void showShareDialog(Activity activity, boolean by) {
-        final Integer lastVC = (Integer) PreferenceUtils.getPreference("k_share_l_vc", 0);
-        final int actVC = AppInfoUtils.getVersionCode();
+    public void showShareDialog(Activity activity, boolean needShare) {
+        final Integer lastVersionCode = (Integer) PreferenceUtils.getPreference("k_share_l_vc", 0);
+        final int versionCode = AppInfoUtils.getVersionCode();
         final long clickTime = System.currentTimeMillis();
         // A new app version resets the share prompt state
-        if (lastVC < actVC) {
-            PreferenceUtils.putPreference("k_share_l_vc", actVC);
+        if (lastVersionCode < versionCode) {
+            PreferenceUtils.putPreference("k_share_l_vc", versionCode);
             PreferenceUtils.putPreference("fs_time_of_vc", clickTime);
             PreferenceUtils.removePreferences("k_g_share_t", "k_share_n");
         }
         // Right after a version change this equals clickTime, so the one-day check below holds the
         // prompt back. For example, after an upgrade at time T the earliest prompt is at T +
         // 86400000 ms, which is 24 hours later.
-        final long t0 = (long) PreferenceUtils.getPreference("fs_time_of_vc", 0L);
+        final long versionChangeTime = (long) PreferenceUtils.getPreference("fs_time_of_vc", 0L);
         final Boolean shared = (Boolean) PreferenceUtils.getPreference("k_share_n", false);
         // When no next-show time is stored yet, this defaults to clickTime. The showTime >
         // clickTime check then passes, so the prompt is not held back the first time.
@@ -52,17 +53,17 @@ public class ShareHelper {
         // The prompt is skipped if the caller passes false, if the user already shared in this
         // version, if less than a day has passed since the version change, if the stored next-show
         // time is still in the future, or if the feature flag is enabled.
-        if (!by || shared || (clickTime - t0) < 86400000L || showTime > clickTime
+        if (!needShare || shared || (clickTime - versionChangeTime) < DateUtils.DAY_IN_MILLIS || showTime > clickTime
                 || ScreenshotApp.getInstance().isFeatureEnabled()) {
             return;
         }
         // This is captured now rather than computed at dismiss time, so the next prompt comes one
         // day after it was shown, not after it was closed.
-        final long nextShowTimeStamp = clickTime + 86400000L;
+        final long nextShowTimeStamp = clickTime + DateUtils.DAY_IN_MILLIS;
         new MaterialAlertDialogBuilder(activity)
                 .setTitle(StringResources.share_app)
-                .setPositiveButton(StringResources.share, (di, p) -> {
-                    di.dismiss();
+                .setPositiveButton(StringResources.share, (dialog, which) -> {
+                    dialog.dismiss();
                     // This is set before the activity check, so a share that fails because the
                     // activity is closing still stops further prompts for this version.
                     PreferenceUtils.putPreference("k_share_n", true);
@@ -72,7 +73,7 @@ public class ShareHelper {
                     String content = activity.getString(StringResources.share_application_message) + ShareLinks.getShareLink(activity, AppInfoUtils.getPackageName());
                     ShareIntent.send(activity, null, content, "text/plain");
                 })
-                .setOnDismissListener(d -> PreferenceUtils.putPreference("k_g_share_t", nextShowTimeStamp))
+                .setOnDismissListener(dialog -> PreferenceUtils.putPreference("k_g_share_t", nextShowTimeStamp))
                 .show();
     }
 }
