@@ -20,7 +20,7 @@ public class AsusRom extends GoogleRom {
         }
     }
 
-    public static boolean isGoogleRom() {
+    public static boolean isCurrentRom() {
         return hasSystemProperty("ro.build.asus.version")
                 || hasSystemProperty("ro.asus.ui")
                 || hasSystemProperty("ro.asus.browser.uap")

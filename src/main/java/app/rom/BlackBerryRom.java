@@ -6,7 +6,7 @@ import android.os.Build;
 import app.support.RomTipsStringIds;
 
 public class BlackBerryRom extends GoogleRom {
-    public static boolean isGoogleRom() {
+    public static boolean isCurrentRom() {
         // A clientidbase match short-circuits before the manufacturer check.
         if (hasSystemProperty("ro.com.google.clientidbase") && "android-alcatel".equals(getSystemProperty("ro.com.google.clientidbase"))) {
             return true;

@@ -16,7 +16,7 @@ public class CoolpadRom extends GoogleRom {
         }
     }
 
-    public static boolean isGoogleRom() {
+    public static boolean isCurrentRom() {
         // Either yulong property marks a Coolpad ROM, even when the manufacturer name says
         // otherwise.
         return hasSystemProperty("ro.yulong.version.release")

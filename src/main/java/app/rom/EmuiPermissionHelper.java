@@ -18,7 +18,7 @@ public class EmuiPermissionHelper extends GoogleRom {
      * lower-cased manufacturer contains "huawei", so a device without the properties is still
      * detected by maker.
      */
-    public static boolean isGoogleRom() {
+    public static boolean isCurrentRom() {
         return hasSystemProperty("ro.build.version.emui")
                 || hasSystemProperty("ro.build.hw_emui_api_level")
                 || hasSystemProperty("ro.confg.hw_systemversion")

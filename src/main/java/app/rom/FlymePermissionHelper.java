@@ -15,7 +15,7 @@ public class FlymePermissionHelper extends GoogleRom {
      * Checks run in order: the two Flyme properties, then a display id containing "Flyme"
      * (case-sensitive), then a lower-cased manufacturer containing "meizu".
      */
-    public static boolean isGoogleRom() {
+    public static boolean isCurrentRom() {
         if (hasSystemProperty("ro.flyme.published")
                 || hasSystemProperty("ro.meizu.setupwizard.flyme")) {
             return true;

@@ -16,7 +16,7 @@ public class GioneeRom extends GoogleRom {
         }
     }
 
-    public static boolean isGoogleRom() {
+    public static boolean isCurrentRom() {
         // Vendor properties are checked first. The manufacturer name is only the last fallback,
         // compared in lowercase.
         if (hasSystemProperty("ro.gn.gnromvernumber") || hasSystemProperty("ro.gn.amigo.systemui.support")) {

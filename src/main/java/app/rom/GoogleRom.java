@@ -21,12 +21,12 @@ import androidx.core.app.NotificationManagerCompat;
 public class GoogleRom extends RomBase {
 
     /**
-     * Each ROM class declares its own static isGoogleRom, which hides this one rather than
+     * Each ROM class declares its own static isCurrentRom, which hides this one rather than
      * overriding it, so RomFactory has to call it through the specific class name. A match here
      * needs the client-id property to be exactly "android-google", or the manufacturer to contain
      * "google" in any case.
      */
-    public static boolean isGoogleRom() {
+    public static boolean isCurrentRom() {
         return (hasSystemProperty("ro.com.google.clientidbase") &&
                 "android-google".equals(getSystemProperty("ro.com.google.clientidbase"))) ||
                 Build.MANUFACTURER.toLowerCase().contains("google");

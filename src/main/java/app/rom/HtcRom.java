@@ -15,7 +15,7 @@ public class HtcRom extends GoogleRom {
     public HtcRom() {
     }
 
-    public static boolean isGoogleRom() {
+    public static boolean isCurrentRom() {
         // HTC特机特性
         return hasSystemProperty("ro.build.sense.version")
                 || hasSystemProperty("htc.build.stage")

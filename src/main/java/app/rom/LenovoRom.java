@@ -29,7 +29,7 @@ public class LenovoRom extends GoogleRom {
         }
     }
 
-    public static boolean isGoogleRom() {
+    public static boolean isCurrentRom() {
         return hasSystemProperty("ro.lenovo.device") ||
                 hasSystemProperty("ro.lenovo.platform") ||
                 hasSystemProperty("ro.lenovo.adb")  ||

@@ -13,7 +13,7 @@ public class LetvPermissionHelper extends GoogleRom {
     /**
      * Matches any of four Letv properties, or a lower-cased manufacturer containing "letv".
      */
-    public static boolean isGoogleRom() {
+    public static boolean isCurrentRom() {
         return hasSystemProperty("ro.letv.release.version")
                 || hasSystemProperty("ro.letv.release.version_date")
                 || hasSystemProperty("ro.product.letv_name")

@@ -20,7 +20,7 @@ public class LgRom extends GoogleRom {
      * Any LG-specific property, the "android-om-lge" client id, or a manufacturer containing "lge"
      * matches.
      */
-    public static boolean isGoogleRom() {
+    public static boolean isCurrentRom() {
         return hasSystemProperty("sys.lge.lgmdm_version") ||
                 hasSystemProperty("ro.lge.lguiversion") ||
                 hasSystemProperty("ro.lge.swversion") ||

@@ -13,7 +13,7 @@ import app.support.RomTipsStringIds;
  */
 public class NokiaRom extends GoogleRom {
 
-    public static boolean isGoogleRom() {
+    public static boolean isCurrentRom() {
         // Matches on Build.BRAND, not on MANUFACTURER.
         return Build.BRAND.toLowerCase().contains("nokia");
     }

@@ -19,7 +19,7 @@ public class NubiaRom extends GoogleRom {
         }
     }
 
-    public static boolean isGoogleRom() {
+    public static boolean isCurrentRom() {
         return hasSystemProperty("ro.build.nubia.rom.code") ||
                 hasSystemProperty("ro.build.nubia.rom.name") ||
                 (hasSystemProperty("ro.com.google.clientidbase") && "android-zte".equals(getSystemProperty("ro.com.google.clientidbase")))  || Build.MANUFACTURER.toLowerCase().contains("nubia");

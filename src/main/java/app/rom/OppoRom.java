@@ -16,7 +16,7 @@ public class OppoRom extends GoogleRom {
         }
     }
 
-    public static boolean isGoogleRom() {
+    public static boolean isCurrentRom() {
         // Any one of these vendor properties is enough. The later checks run only if all are
         // absent.
         if (hasSystemProperty("ro.build.version.opporom") ||

@@ -22,7 +22,7 @@ public class OppoRom2 extends GoogleRom {
     /**
      * The mere presence of either property matches, as does an exact "oneplus" manufacturer.
      */
-    public static boolean isGoogleRom() {
+    public static boolean isCurrentRom() {
         return  hasSystemProperty("ro.rom.version") ||
                 hasSystemProperty("ro.build.soft.version") ||
                 "oneplus".equals(Build.MANUFACTURER.toLowerCase());

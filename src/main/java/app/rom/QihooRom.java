@@ -17,7 +17,7 @@ public class QihooRom extends GoogleRom {
         }
     }
 
-    public static boolean isGoogleRom() {
+    public static boolean isCurrentRom() {
         // Any uiversion property, or "360" anywhere in the manufacturer name, counts as a match.
         return hasSystemProperty("ro.build.uiversion")
                 || Build.MANUFACTURER.toLowerCase().contains("360");

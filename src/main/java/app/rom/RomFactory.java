@@ -11,29 +11,29 @@ public abstract class RomFactory {
      * called from SystemProps' static initializer, so detection happens once per process.
      */
     public static RomBase createRom() {
-        if (EmuiPermissionHelper.isGoogleRom()) return new EmuiPermissionHelper();
-        if (XiaomiRom.isGoogleRom()) return new XiaomiRom();
-        if (OppoRom.isGoogleRom()) return new OppoRom();
-        if (VivoPermissionHelper.isGoogleRom()) return new VivoPermissionHelper();
-        if (QihooRom.isGoogleRom()) return new QihooRom();
-        if (SamsungRom.isGoogleRom()) return new SamsungRom();
-        if (FlymePermissionHelper.isGoogleRom()) return new FlymePermissionHelper();
-        if (OppoRom2.isGoogleRom()) return new OppoRom2();
-        if (NubiaRom.isGoogleRom()) return new NubiaRom();
-        if (ZteRom.isGoogleRom()) return new ZteRom();
-        if (GioneeRom.isGoogleRom()) return new GioneeRom();
-        if (LetvPermissionHelper.isGoogleRom()) return new LetvPermissionHelper();
-        if (LenovoRom.isGoogleRom()) return new LenovoRom();
-        if (LgRom.isGoogleRom()) return new LgRom();
-        if (HtcRom.isGoogleRom()) return new HtcRom();
-        if (SonyRom.isGoogleRom()) return new SonyRom();
-        if (CoolpadRom.isGoogleRom()) return new CoolpadRom();
-        if (SmartisanRom.isGoogleRom()) return new SmartisanRom();
-        if (AsusRom.isGoogleRom()) return new AsusRom();
-        if (BlackBerryRom.isGoogleRom()) return new BlackBerryRom();
-        if (SharpRom.isGoogleRom()) return new SharpRom();
-        if (NokiaRom.isGoogleRom()) return new NokiaRom();
-        if (GoogleRom.isGoogleRom()) return new GoogleRom();
+        if (EmuiPermissionHelper.isCurrentRom()) return new EmuiPermissionHelper();
+        if (XiaomiRom.isCurrentRom()) return new XiaomiRom();
+        if (OppoRom.isCurrentRom()) return new OppoRom();
+        if (VivoPermissionHelper.isCurrentRom()) return new VivoPermissionHelper();
+        if (QihooRom.isCurrentRom()) return new QihooRom();
+        if (SamsungRom.isCurrentRom()) return new SamsungRom();
+        if (FlymePermissionHelper.isCurrentRom()) return new FlymePermissionHelper();
+        if (OppoRom2.isCurrentRom()) return new OppoRom2();
+        if (NubiaRom.isCurrentRom()) return new NubiaRom();
+        if (ZteRom.isCurrentRom()) return new ZteRom();
+        if (GioneeRom.isCurrentRom()) return new GioneeRom();
+        if (LetvPermissionHelper.isCurrentRom()) return new LetvPermissionHelper();
+        if (LenovoRom.isCurrentRom()) return new LenovoRom();
+        if (LgRom.isCurrentRom()) return new LgRom();
+        if (HtcRom.isCurrentRom()) return new HtcRom();
+        if (SonyRom.isCurrentRom()) return new SonyRom();
+        if (CoolpadRom.isCurrentRom()) return new CoolpadRom();
+        if (SmartisanRom.isCurrentRom()) return new SmartisanRom();
+        if (AsusRom.isCurrentRom()) return new AsusRom();
+        if (BlackBerryRom.isCurrentRom()) return new BlackBerryRom();
+        if (SharpRom.isCurrentRom()) return new SharpRom();
+        if (NokiaRom.isCurrentRom()) return new NokiaRom();
+        if (GoogleRom.isCurrentRom()) return new GoogleRom();
         return new GenericRom();
     }
 }

@@ -20,7 +20,7 @@ public class SamsungRom extends GoogleRom {
      * Matches either of two Samsung clientidbase values, or a manufacturer name containing
      * "samsung" in any case.
      */
-    public static boolean isGoogleRom() {
+    public static boolean isCurrentRom() {
         return (hasSystemProperty("ro.com.google.clientidbase")
                 && ("android-samsung".equals(getSystemProperty("ro.com.google.clientidbase"))
                 || "android-samsung-ss".equals(getSystemProperty("ro.com.google.clientidbase")))

@@ -12,7 +12,7 @@ public class SharpRom extends GoogleRom {
     public SharpRom() {
     }
 
-    public static boolean isGoogleRom() {
+    public static boolean isCurrentRom() {
         return Build.MANUFACTURER.toLowerCase().contains("sharp");
     }
 

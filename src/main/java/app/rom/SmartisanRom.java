@@ -19,7 +19,7 @@ public class SmartisanRom extends GoogleRom {
         }
     }
 
-    public static boolean isGoogleRom() {
+    public static boolean isCurrentRom() {
         // The manufacturer must equal "smartisan" exactly, ignoring case, unlike the contains()
         // checks in the other ROMs.
         return hasSystemProperty("ro.smartisan.version")

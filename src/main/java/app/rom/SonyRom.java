@@ -15,7 +15,7 @@ public class SonyRom extends GoogleRom {
     public SonyRom() {
     }
 
-    public static boolean isGoogleRom() {
+    public static boolean isCurrentRom() {
         return hasSystemProperty("ro.sony.irremote.protocol_type")
                 || hasSystemProperty("ro.sony.fota.encrypteddata")
                 || (hasSystemProperty("ro.com.google.clientidbase")

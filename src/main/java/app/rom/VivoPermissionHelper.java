@@ -16,7 +16,7 @@ public class VivoPermissionHelper extends GoogleRom {
     /**
      * vivo 私有属性名称：ro.vivo.os.version
      */
-    public static boolean isGoogleRom() {
+    public static boolean isCurrentRom() {
         // Matches any of five vivo properties, or a clientidbase exactly equal to "android-vivo",
         // or a lower-cased manufacturer containing "vivo".
         return hasSystemProperty("ro.vivo.os.name")

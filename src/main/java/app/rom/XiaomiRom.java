@@ -25,7 +25,7 @@ public class XiaomiRom extends GoogleRom {
         }
     }
 
-    public static boolean isGoogleRom() {
+    public static boolean isCurrentRom() {
         return hasSystemProperty("ro.miui.ui.version.name") ||
                 hasSystemProperty("ro.miui.ui.version.code") ||
                 (hasSystemProperty("ro.com.google.clientidbase") && "android-xiaomi".equals(getSystemProperty("ro.com.google.clientidbase")))

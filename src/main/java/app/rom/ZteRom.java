@@ -18,7 +18,7 @@ public class ZteRom extends GoogleRom {
         }
     }
 
-    public static boolean isGoogleRom() {
+    public static boolean isCurrentRom() {
         return hasSystemProperty("ro.build.MiFavor_version")
                 || (hasSystemProperty("ro.com.google.clientidbase") && "android-zte".equals(getSystemProperty("ro.com.google.clientidbase")))
                 || Build.MANUFACTURER.toLowerCase().contains("zte");

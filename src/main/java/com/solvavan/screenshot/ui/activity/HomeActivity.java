@@ -285,7 +285,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             StartupFlags.init(this);
         }
         final boolean bg = (boolean) PreferenceUtils.getPreference("k_bg_page_req", true);
-        if (bg && XiaomiRom.isGoogleRom()) {
+        if (bg && XiaomiRom.isCurrentRom()) {
             PreferenceUtils.putPreference("k_bg_page_req", false);
             if (!isDestroyed() && !isFinishing()) {
                 new MaterialAlertDialogBuilder(HomeActivity.this)
