@@ -31,7 +31,7 @@ public class AnalyticsTracker {
    }
 
    public void logLive() {
-      this.logEventWithValue(ActionLabels.liveAction, (String)null, (String)null, 0L);
+      this.logEventWithValue(ActionLabels.liveAction, null, null, 0L);
    }
 
    public void logSimpleEvent(String event) {
@@ -128,7 +128,7 @@ public class AnalyticsTracker {
       String source;
       // The camera flag comes from the "camera_open" preference, default false. The pen and
       // show-touch flags are cleared so a previous recording's flags are not reported again.
-      this.cameraEnabled = ((Boolean)PreferenceUtils.getPreference("camera_open", Boolean.valueOf(false))).booleanValue();
+      this.cameraEnabled = (Boolean)PreferenceUtils.getPreference("camera_open", false);
       this.penUsed = false;
       this.showTouchUsed = false;
       if(mode == 1) {
@@ -147,15 +147,15 @@ public class AnalyticsTracker {
    public void logRecordStop(long start, long end) {
       this.logEventWithValue(ActionLabels.recordAction, StatusLabels.labelEnd, ScreenUtils.formatDuration(start, end), 0L);
       if(this.cameraEnabled) {
-         this.logEventWithValue(ActionLabels.recordAction, StatusLabels.labelCameraEnabled, (String)null, 0L);
+         this.logEventWithValue(ActionLabels.recordAction, StatusLabels.labelCameraEnabled, null, 0L);
       }
 
       if(this.penUsed) {
-         this.logEventWithValue(ActionLabels.recordAction, StatusLabels.labelPenUsed, (String)null, 0L);
+         this.logEventWithValue(ActionLabels.recordAction, StatusLabels.labelPenUsed, null, 0L);
       }
 
       if(this.showTouchUsed) {
-         this.logEventWithValue(ActionLabels.recordAction, StatusLabels.labelShowTouchUsed, (String)null, 0L);
+         this.logEventWithValue(ActionLabels.recordAction, StatusLabels.labelShowTouchUsed, null, 0L);
       }
 
    }
