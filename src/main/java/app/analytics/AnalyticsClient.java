@@ -39,7 +39,7 @@ public class AnalyticsClient {
    }
 
    public void logEvent(String event) {
-      this.firebaseAnalytics.logEvent(event, (Bundle)null);
+      this.firebaseAnalytics.logEvent(event, null);
    }
 
    public void logEventWithMap(String event, Map params) {
