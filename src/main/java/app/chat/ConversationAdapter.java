@@ -59,8 +59,8 @@ public class ConversationAdapter extends ClickableListAdapter {
          }
 
          holder.contentView.setText(text);
-         // Style 2 is DateFormat.MEDIUM, so only the date is shown, in the locale AppInfo reports.
-         holder.timeView.setText(DateFormat.getDateInstance(2, AppInfo.getInstance().getLocale()).format(new Date(record.getTimestamp())));
+         // Only the date is shown, in the MEDIUM style of the locale AppInfo reports.
+         holder.timeView.setText(DateFormat.getDateInstance(DateFormat.MEDIUM, AppInfo.getInstance().getLocale()).format(new Date(record.getTimestamp())));
          // The position is captured at bind time and sent with a fixed 0 as the second argument.
          holder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -70,12 +70,11 @@ public class ConversationAdapter extends ClickableListAdapter {
 
             }
          });
-         // 0 is VISIBLE and 4 is INVISIBLE, so a hidden badge still keeps its space and the row
-         // does not shift.
+         // A hidden badge is INVISIBLE, so it still keeps its space and the row does not shift.
          if(this.unreadChecker.isUpdated(record)) {
-            holder.unreadBadge.setVisibility(0);
+            holder.unreadBadge.setVisibility(View.VISIBLE);
          } else {
-            holder.unreadBadge.setVisibility(4);
+            holder.unreadBadge.setVisibility(View.INVISIBLE);
          }
       }
 

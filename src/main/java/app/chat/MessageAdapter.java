@@ -72,11 +72,11 @@ public class MessageAdapter extends ClickableListAdapter {
       if(message != null) {
          long timestamp = message.getTimestamp();
          if(this.isWithinTimeGap(timestamp, this.lastMessageTime)) {
-            // 8 is GONE, so a hidden date takes no space; 0 is VISIBLE.
-            holder.timeView.setVisibility(8);
+            // GONE, so a hidden date takes no space.
+            holder.timeView.setVisibility(View.GONE);
          } else {
-            holder.timeView.setText(DateFormat.getDateInstance(2, AppInfo.getInstance().getLocale()).format(new Date(timestamp)));
-            holder.timeView.setVisibility(0);
+            holder.timeView.setText(DateFormat.getDateInstance(DateFormat.MEDIUM, AppInfo.getInstance().getLocale()).format(new Date(timestamp)));
+            holder.timeView.setVisibility(View.VISIBLE);
          }
 
          // Must be updated after the comparison, or every message would be compared with itself
