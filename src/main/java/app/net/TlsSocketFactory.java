@@ -33,30 +33,30 @@ public class TlsSocketFactory extends SSLSocketFactory {
     }
 
     @Override
-    public Socket createSocket(Socket socket, String host, int i, boolean b) throws IOException {
-        // Layers TLS over an already connected socket; the boolean tells whether closing it also
+    public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
+        // Layers TLS over an already connected socket; autoClose tells whether closing it also
         // closes the underlying socket.
-        return enableTls(delegate.createSocket(socket, host, i, b));
+        return enableTls(delegate.createSocket(socket, host, port, autoClose));
     }
 
     @Override
-    public Socket createSocket(String host, int i) throws IOException {
-        return enableTls(delegate.createSocket(host, i));
+    public Socket createSocket(String host, int port) throws IOException {
+        return enableTls(delegate.createSocket(host, port));
     }
 
     @Override
-    public Socket createSocket(String host, int i, InetAddress inetAddress, int i1) throws IOException {
-        return enableTls(delegate.createSocket(host, i, inetAddress, i1));
+    public Socket createSocket(String host, int port, InetAddress localAddress, int localPort) throws IOException {
+        return enableTls(delegate.createSocket(host, port, localAddress, localPort));
     }
 
     @Override
-    public Socket createSocket(InetAddress inetAddress, int i) throws IOException {
-        return enableTls(delegate.createSocket(inetAddress, i));
+    public Socket createSocket(InetAddress address, int port) throws IOException {
+        return enableTls(delegate.createSocket(address, port));
     }
 
     @Override
-    public Socket createSocket(InetAddress inetAddress, int i, InetAddress inetAddress1, int i1) throws IOException {
-        return enableTls(delegate.createSocket(inetAddress, i, inetAddress1, i1));
+    public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
+        return enableTls(delegate.createSocket(address, port, localAddress, localPort));
     }
 
     @Override
