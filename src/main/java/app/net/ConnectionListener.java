@@ -4,7 +4,7 @@ package app.net;
  * Callbacks for the lifecycle of one connection; onMessage receives each incoming string.
  */
 public interface ConnectionListener {
-    void onMessage(String str);
+    void onMessage(String message);
 
     void onConnected();
 
