@@ -36,9 +36,9 @@ public class ByteBufferRewinder implements DataRewinder {
         }
 
         @Override
-        public DataRewinder build(Object obj) {
-            // Throws ClassCastException when the object is not a ByteBuffer.
-            return newRewinder((ByteBuffer) obj);
+        public DataRewinder build(Object data) {
+            // Throws ClassCastException when the data is not a ByteBuffer.
+            return newRewinder((ByteBuffer) data);
         }
 
         public DataRewinder newRewinder(ByteBuffer byteBuffer) {
