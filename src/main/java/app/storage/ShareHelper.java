@@ -157,12 +157,12 @@ public class ShareHelper {
             String[] apps = value.split(",");
             if (apps.length > 0) {
                 ArrayList saved = new ArrayList();
-                for (String ai : apps) {
-                    String[] t = ai.split("&");
-                    if (t.length > 1) {
+                for (String entry : apps) {
+                    String[] parts = entry.split("&");
+                    if (parts.length > 1) {
                         ShareTarget target = new ShareTarget();
-                        target.packageName = t[0];
-                        target.activityName = t[1];
+                        target.packageName = parts[0];
+                        target.activityName = parts[1];
                         saved.add(target);
                     }
                 }
@@ -244,20 +244,20 @@ public class ShareHelper {
 
     public final void saveTargets() {
         StringBuilder sb = new StringBuilder();
-        int c = 0;
-        for (Object obj : targets) {
-            ResolveInfo ri = (ResolveInfo) obj;
+        int count = 0;
+        for (Object target : targets) {
+            ResolveInfo ri = (ResolveInfo) target;
             String activityName = ri.activityInfo.name;
             // Keeps everything from the last dot: "a.b.ShareImgUI" becomes ".ShareImgUI", the form
             // loadSavedTargets matches with endsWith. A name with no dot after position 0 is kept
             // whole.
-            int i = activityName.lastIndexOf(".");
-            if (i > 0) {
-                activityName = ri.activityInfo.name.substring(i);
+            int lastDot = activityName.lastIndexOf(".");
+            if (lastDot > 0) {
+                activityName = ri.activityInfo.name.substring(lastDot);
             }
             sb.append(ri.activityInfo.packageName).append("&").append(activityName).append(",");
-            c++;
-            if (c >= maxTargets) {
+            count++;
+            if (count >= maxTargets) {
                 break;
             }
         }
