@@ -86,9 +86,7 @@ public abstract class ConsentManager {
    */
   public static ConsentInformation getConsentInformation(Context context) {
     if (consentInfo == null) {
-      ConsentInformation consentInformation =
-          UserMessagingPlatform.getConsentInformation(context.getApplicationContext());
-      consentInfo = consentInformation;
+      consentInfo = UserMessagingPlatform.getConsentInformation(context.getApplicationContext());
     }
     return consentInfo;
   }
