@@ -79,7 +79,7 @@ public class CameraController {
         float fill = Math.max(width / previewWidth, height / previewHeight);
         Matrix matrix = new Matrix();
         matrix.setScale(fill * previewWidth / width, fill * previewHeight / height, width / 2f, height / 2f);
-        target.setTransform2(matrix);
+        target.setTransform(matrix);
     }
 
     public void stopCamera() {

@@ -5,7 +5,6 @@ import app.camera.PreviewTarget;
 import media.util.Logger;
 
 import android.content.Context;
-import android.graphics.Matrix;
 import android.graphics.SurfaceTexture;
 import android.util.AttributeSet;
 import android.view.TextureView;
@@ -36,11 +35,6 @@ public class CameraView extends TextureView implements PreviewTarget, TextureVie
         camera.setPreviewTarget(this);
         setSurfaceTextureListener(this);
 
-    }
-
-    @Override
-    public void setTransform2(Matrix mx) {
-        setTransform(mx);
     }
 
     @Override
