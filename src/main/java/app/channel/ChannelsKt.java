@@ -5,12 +5,12 @@ package app.channel;
  */
 public abstract class ChannelsKt {
 
-    public static final void cancelConsumed(ChannelReceive $this$cancelConsumed, Throwable cause) {
-        ChannelCancelKt.cancelConsumed($this$cancelConsumed, cause);
+    public static final void cancelConsumed(ChannelReceive channel, Throwable cause) {
+        ChannelCancelKt.cancelConsumed(channel, cause);
     }
 
-    public static final Object consume(Channel $this$consume, Object element) {
-        return ChannelConsumeKt.consumeChannel($this$consume, element);
+    public static final Object consume(Channel channel, Object element) {
+        return ChannelConsumeKt.consumeChannel(channel, element);
     }
 
 }
