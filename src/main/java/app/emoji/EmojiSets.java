@@ -18,7 +18,7 @@ public abstract class EmojiSets {
      */
     public static Set getConsistencySet() {
         // Both branches load through reflection; the Api34 path only narrows the return type.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             return Api34.getConsistencySet();
         } else {
             return Reflective.loadConsistencySet();
