@@ -54,7 +54,7 @@ public abstract class AppUtils {
         }
         // API 34 is where READ_MEDIA_VISUAL_USER_SELECTED exists. Below it this always returns
         // false.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             List<String> perms = new ArrayList<>(Arrays.asList(permissions));
             if (perms.isEmpty()) {
                 return false;
