@@ -37,7 +37,7 @@ public class AppendFeedRequest extends MapFileRequest {
         try {
             JSONObject object = new JSONObject(result);
             long time = object.getLong("time");
-            item.setOrientation(3);
+            item.setStatus(3);
             // Seconds become milliseconds.
             item.setTimestamp(time * 1000);
             if (listener != null) {
@@ -57,9 +57,9 @@ public class AppendFeedRequest extends MapFileRequest {
             return;
         }
 
-        // Orientation 2 marks a failed send. The listener gets the item on both success and
+        // Status 2 marks a failed send. The listener gets the item on both success and
         // failure.
-        item.setOrientation(2);
+        item.setStatus(2);
         if (listener != null) {
             listener.onResult(item);
         }
@@ -83,7 +83,7 @@ public class AppendFeedRequest extends MapFileRequest {
         // 32 marks an image message; state 1 means the item is being sent
         Session item = new Session(file.getAbsolutePath(), System.currentTimeMillis(),
                 1, 32);
-        item.setOrientation(1);
+        item.setStatus(1);
 
         TreeMap files = new TreeMap();
         ArrayList bitmaps = new ArrayList(1);
@@ -106,7 +106,7 @@ public class AppendFeedRequest extends MapFileRequest {
     public Session appendText(String text) {
         // 16 marks a text message; state 1 means the item is being sent
         Session item = new Session(text, System.currentTimeMillis(), 1, 16);
-        item.setOrientation(1);
+        item.setStatus(1);
 
         TreeMap params = new TreeMap();
         params.put("feed_id", feedId);

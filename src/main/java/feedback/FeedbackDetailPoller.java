@@ -64,8 +64,8 @@ public class FeedbackDetailPoller extends MapRequest {
     public final void addMessage(String content, long time, int from, int type, ArrayList recs) {
         // Seconds become milliseconds.
         Session item = new Session(content, time * 1000, from, type);
-        // Orientation 3 is the value AppendFeedRequest sets once a sent item is confirmed.
-        item.setOrientation(3);
+        // Status 3 is the value AppendFeedRequest sets once a sent item is confirmed.
+        item.setStatus(3);
         recs.add(item);
     }
 

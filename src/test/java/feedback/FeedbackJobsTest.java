@@ -173,8 +173,8 @@ public class FeedbackJobsTest {
         MessageActivity activity = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
         FeedbackSession session = MessageActivity.getMessageModel(activity);
         await(() -> session.getSize() == 1);
-        assertEquals("How can we help?", session.getItem(0).getName());
-        assertEquals(2, session.getItem(0).getWidth());
+        assertEquals("How can we help?", session.getItem(0).getContent());
+        assertEquals(2, session.getItem(0).getFrom());
 
         ((EditText) activity.findViewById(ViewIds.et_content)).setText("Thanks");
         activity.findViewById(ViewIds.btn_submit).performClick();

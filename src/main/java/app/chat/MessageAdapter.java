@@ -26,8 +26,8 @@ import java.text.DateFormat;
 import java.util.Date;
 
 /**
- * Chat message adapter. The view type is the message's width OR its height: height 16 means text,
- * 32 means image; width 1 means end side, 2 means start side.
+ * Chat message adapter. The view type is the message's from OR its type: type 16 means text,
+ * 32 means image; from 1 means end side, 2 means start side.
  */
 public class MessageAdapter extends ClickableListAdapter {
    public FeedbackSession dataSource;
@@ -82,18 +82,18 @@ public class MessageAdapter extends ClickableListAdapter {
          // Must be updated after the comparison, or every message would be compared with itself
          // and hide its date.
          this.lastMessageTime = timestamp;
-         // Height 16 marks text; any other height is bound as an image.
-         if(message.getHeight() == 16) {
+         // Type 16 marks text; any other type is bound as an image.
+         if(message.getType() == 16) {
             TextView textView = holder.textView;
             // Only one of textView and imageView is set per holder, so the other is null.
             if(textView != null) {
-               textView.setText(message.getName());
+               textView.setText(message.getContent());
             }
          } else {
             ImageView imageView = holder.imageView;
             if(imageView != null) {
                // Integer.MIN_VALUE keeps the original height.
-               Glide.with(imageView).load(message.getName()).override(this.imageMaxSize, Integer.MIN_VALUE).into(holder.imageView);
+               Glide.with(imageView).load(message.getContent()).override(this.imageMaxSize, Integer.MIN_VALUE).into(holder.imageView);
                holder.imageView.setOnClickListener(new View.OnClickListener() {
                   public void onClick(View view) {
                      if(MessageAdapter.this.listener != null) {
@@ -144,9 +144,9 @@ public class MessageAdapter extends ClickableListAdapter {
 
    public int getItemViewType(int position) {
       Session message = this.dataSource.getItem(position);
-      // E.g. height 16 | width 2 = 18, the text start type.
-      int height = message.getHeight();
-      return message.getWidth() | height;
+      // E.g. type 16 | from 2 = 18, the text start type.
+      int type = message.getType();
+      return message.getFrom() | type;
    }
 
    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {

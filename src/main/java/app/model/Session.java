@@ -1,26 +1,26 @@
 package app.model;
 
 /**
- * One message of a feedback conversation. name holds the text or the picture path or URL,
- * width the side (1 own message, 2 reply), height the kind (16 text, 32 picture) and orientation
- * the sending state (1 sending, 2 failed, 3 sent).
+ * One message of a feedback conversation. content holds the text or the picture path or URL,
+ * from the side (1 own message, 2 reply), type the kind (16 text, 32 picture) and status the
+ * sending state (1 sending, 2 failed, 3 sent).
  */
 public class Session {
-    private final String name;
+    private final String content;
     private long timestamp;
-    private final int width;
-    private final int height;
-    private int orientation;
+    private final int from;
+    private final int type;
+    private int status;
 
-    public Session(String name, long timestamp, int width, int height) {
-        this.name = name;
+    public Session(String content, long timestamp, int from, int type) {
+        this.content = content;
         this.timestamp = timestamp;
-        this.width = width;
-        this.height = height;
+        this.from = from;
+        this.type = type;
     }
 
-    public String getName() {
-        return name;
+    public String getContent() {
+        return content;
     }
 
     public long getTimestamp() {
@@ -31,15 +31,15 @@ public class Session {
         this.timestamp = timestamp;
     }
 
-    public int getWidth() {
-        return width;
+    public int getFrom() {
+        return from;
     }
 
-    public int getHeight() {
-        return height;
+    public int getType() {
+        return type;
     }
 
-    public void setOrientation(int orientation) {
-        this.orientation = orientation;
+    public void setStatus(int status) {
+        this.status = status;
     }
 }

@@ -91,7 +91,7 @@ public class MessageActivity extends LocaleActivity implements FeedbackListener,
             public void onItemClick(int position, int type) {
                 Session session = getMessageModel(MessageActivity.this).getItem(position);
                 if (session != null) {
-                    PreviewPictureActivity.startPreview(MessageActivity.this, session.getName());
+                    PreviewPictureActivity.startPreview(MessageActivity.this, session.getContent());
                 }
             }
         });
