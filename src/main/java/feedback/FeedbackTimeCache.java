@@ -119,8 +119,8 @@ public class FeedbackTimeCache implements MessageDispatcher.MessageCallback {
     }
 
     public final boolean isNewer(CaptureRecord record) {
-        // The lookup key is getTitle(), which must equal the id given to recordTime for a match.
-        Long value = (Long) timeMap.get(record.getTitle());
+        // The lookup key is getId(), which must equal the id given to recordTime for a match.
+        Long value = (Long) timeMap.get(record.getId());
         // The check is strictly greater, so an equal timestamp is not newer.
         return value == null || record.getTimestamp() > value;
     }

@@ -106,8 +106,8 @@ public class FeedbackJobsTest {
 
         Intent next = started(activity, MessageActivity.class);
         CaptureRecord conversation = next.getParcelableExtra("conversation");
-        assertEquals("f1", conversation.getTitle());
-        assertEquals(1, conversation.getCount());
+        assertEquals("f1", conversation.getId());
+        assertEquals(1, conversation.getCategory());
         assertTrue(activity.isFinishing());
 
         LocalServer.Req req = server.requestsTo("/v1.0/feedback/create_feed/app1").get(0);
@@ -160,7 +160,7 @@ public class FeedbackJobsTest {
 
         row.performClick();
         Intent next = started(activity, MessageActivity.class);
-        assertEquals("a", ((CaptureRecord) next.getParcelableExtra("conversation")).getTitle());
+        assertEquals("a", ((CaptureRecord) next.getParcelableExtra("conversation")).getId());
     }
 
     @Test

@@ -45,7 +45,7 @@ public class ConversationAdapter extends ClickableListAdapter {
    public void bindItem(ConversationAdapter.ConversationViewHolder holder, int position) {
       CaptureRecord record = this.dataSource.getItem(position);
       if(record != null) {
-         holder.titleView.setText(this.formatter.getCategoryName(record.getCount()));
+         holder.titleView.setText(this.formatter.getCategoryName(record.getCategory()));
          String subtitle = record.getSubtitle();
          String text = subtitle;
          // The "[img]" subtitle is shown as the localized picture word in brackets, e.g. "[" +

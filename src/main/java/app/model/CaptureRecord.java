@@ -4,28 +4,28 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * One feedback conversation: its id (title), the last message (subtitle), the time of its last
- * update and its category id (count). Parcelable so that MessageActivity receives it as an extra.
+ * One feedback conversation: its id, the last message (subtitle), the time of its last update and
+ * its category id. Parcelable so that MessageActivity receives it as an extra.
  */
 public class CaptureRecord implements Parcelable {
-    private final String title;
+    private final String id;
     private final String subtitle;
     private final long timestamp;
-    private final int count;
+    private final int category;
 
-    public CaptureRecord(String title, String subtitle, long timestamp, int count) {
-        this.title = title;
+    public CaptureRecord(String id, String subtitle, long timestamp, int category) {
+        this.id = id;
         this.subtitle = subtitle;
         this.timestamp = timestamp;
-        this.count = count;
+        this.category = category;
     }
 
     protected CaptureRecord(Parcel in) {
         this(in.readString(), in.readString(), in.readLong(), in.readInt());
     }
 
-    public String getTitle() {
-        return title;
+    public String getId() {
+        return id;
     }
 
     public String getSubtitle() {
@@ -36,8 +36,8 @@ public class CaptureRecord implements Parcelable {
         return timestamp;
     }
 
-    public int getCount() {
-        return count;
+    public int getCategory() {
+        return category;
     }
 
     @Override
@@ -47,10 +47,10 @@ public class CaptureRecord implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(title);
+        dest.writeString(id);
         dest.writeString(subtitle);
         dest.writeLong(timestamp);
-        dest.writeInt(count);
+        dest.writeInt(category);
     }
 
     public static final Creator<CaptureRecord> CREATOR = new Creator<CaptureRecord>() {

@@ -70,8 +70,8 @@ public class MessageActivity extends LocaleActivity implements FeedbackListener,
         FeedbackConfig cache = new FeedbackConfig(this);
         // The title is the category name looked up by the conversation's count, shown in the
         // layout's own toolbar.
-        ((Toolbar) findViewById(ViewIds.toolbar)).setTitle(cache.getCategoryName(conversation.getCount()));
-        messageModel = new FeedbackSession(conversation.getTitle());
+        ((Toolbar) findViewById(ViewIds.toolbar)).setTitle(cache.getCategoryName(conversation.getCategory()));
+        messageModel = new FeedbackSession(conversation.getId());
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView = findViewById(ViewIds.recyclerView);
