@@ -30,12 +30,12 @@ import java.util.Date;
  */
 public class ConversationAdapter extends ClickableListAdapter {
    public FeedbackHistoryPoller dataSource;
-   public FeedbackConfig formatter;
+   public FeedbackConfig config;
    public FeedbackTimeCache unreadChecker;
 
    public ConversationAdapter(Context context, FeedbackHistoryPoller source) {
       this.dataSource = source;
-      this.formatter = new FeedbackConfig(context);
+      this.config = new FeedbackConfig(context);
       this.unreadChecker = FeedbackTimeCache.getInstance();
    }
 
@@ -45,7 +45,7 @@ public class ConversationAdapter extends ClickableListAdapter {
    public void bindItem(ConversationAdapter.ConversationViewHolder holder, int position) {
       CaptureRecord record = this.dataSource.getItem(position);
       if(record != null) {
-         holder.titleView.setText(this.formatter.getCategoryName(record.getCategory()));
+         holder.titleView.setText(this.config.getCategoryName(record.getCategory()));
          String subtitle = record.getSubtitle();
          String text = subtitle;
          // The "[img]" subtitle is shown as the localized picture word in brackets, e.g. "[" +
