@@ -13,15 +13,15 @@ import billing.PermissionUtil
 abstract class Navigator {
     companion object {
         @JvmStatic
-        fun showAd(context: Context, preLoadMode: Int) {
+        fun showTimer(context: Context, timerMode: Int) {
             // Skips the timer when the context is no longer usable.
             if (ContextChecker.isAvailable(context)) {
-                FloatWindowManager.getInstance().showTimer(context, preLoadMode)
+                FloatWindowManager.getInstance().showTimer(context, timerMode)
             }
         }
 
         @JvmStatic
-        fun launchMain(context: Context) {
+        fun showFloatWindow(context: Context) {
             if (ContextChecker.isAvailable(context)) {
                 // init must run before show so the window exists; resetState then refreshes the
                 // timer visibility and menu icons of the window just shown.
@@ -32,16 +32,16 @@ abstract class Navigator {
         }
 
         @JvmStatic
-        fun takeScreenshot(context: Context, type: Int) {
+        fun openPaint(context: Context, from: Int) {
             if (ContextChecker.isAvailable(context)) {
-                StartupHelper().onLaunch(context, type)
+                StartupHelper().openPaint(context, from)
             }
         }
 
         @JvmStatic
-        fun openStartPage(intent: Int) {
-            // Only an intent value of 1 collapses the status bar first.
-            if (intent == 1)
+        fun openStartPage(from: Int) {
+            // Only a from value of 1 collapses the status bar first.
+            if (from == 1)
                 AppUtils.collapseStatusBar()
             val app = ScreenshotApp.getInstance()
             // A missing "k_a_e" preference counts as true, so without a stored false the splash

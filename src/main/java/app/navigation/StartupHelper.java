@@ -10,9 +10,9 @@ import app.storage.ScreenUtils;
 
 public class StartupHelper {
 
-    public void onLaunch(Context context, int source) {
-        // Source 1 collapses the status bar first.
-        if (source == 1) {
+    public void openPaint(Context context, int from) {
+        // From 1 collapses the status bar first.
+        if (from == 1) {
             AppUtils.collapseStatusBar();
         }
 

@@ -521,7 +521,7 @@ public class CoreService extends Service {
     public static void startInit(Context context, boolean overlayEnabled) {
         /* @SupportSdk SDK_INT>=34 */
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {//直接启动
-            Navigator.launchMain(context);
+            Navigator.showFloatWindow(context);
             return;
         }
         Intent intent = new Intent(context, CoreService.class).putExtra(EXTRA_OVERLAY_ENABLED, overlayEnabled);
@@ -536,7 +536,7 @@ public class CoreService extends Service {
     public static void takeScreenshotFrom(Context context, int from) {
         /* @SupportSdk SDK_INT>=34 */
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {//直接启动
-            Navigator.takeScreenshot(context, from);
+            Navigator.openPaint(context, from);
             return;
         }
         Intent intent = new Intent(context, CoreService.class).putExtra(EXTRA_FROM, from);
@@ -728,7 +728,7 @@ public class CoreService extends Service {
             if (AppUtils.appContext == null) {
                 AppUtils.appContext = getApplicationContext();
             }
-            Navigator.launchMain(getApplicationContext());
+            Navigator.showFloatWindow(getApplicationContext());
             initialized = true;
         } else if (ACTION_START.equals(action)) {
             AppLogger.log("CoreService", "ACTION_START");
@@ -815,7 +815,7 @@ public class CoreService extends Service {
                     captureScreenshot(from, isRecording, from == 1 ? 500 : 100);
                 }
             } else if (ACTION_ATTACH_TIMER.equals(action)) {
-                Navigator.showAd(this, from);
+                Navigator.showTimer(this, from);
             } else if (ACTION_EXIT.equals(action)) {
                 if (from == 1) {
                     AppUtils.collapseStatusBar();
@@ -863,7 +863,7 @@ public class CoreService extends Service {
                     updateOverlayState();
                 }
             } else if (ACTION_PAINT.equals(action)) {
-                Navigator.takeScreenshot(this, from);
+                Navigator.openPaint(this, from);
                 if (from == 1) {
                     AppUtils.collapseStatusBar();
                 }
