@@ -12,7 +12,7 @@ public interface ConfigOption {
      */
     Object getDefaultValue();
 
-    Object create(InputStream context, Continuation level4);
+    Object create(InputStream input, Continuation continuation);
 
-    Object process(Object value, OutputStream context, Continuation level4);
+    Object process(Object value, OutputStream output, Continuation continuation);
 }
