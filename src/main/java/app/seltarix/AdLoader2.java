@@ -65,24 +65,23 @@ public class AdLoader2 {
 
     // Featured items always qualify; other apps only while not installed
     ArrayList<AdItem> candidates = new ArrayList<>(4);
-    for (AdItem ai : items) {
-      if (ai.isFeatured() || ! AppLauncher.isInstalled(context, ai.getTarget())) {
-        candidates.add(ai);
+    for (AdItem item : items) {
+      if (item.isFeatured() || ! AppLauncher.isInstalled(context, item.getTarget())) {
+        candidates.add(item);
       }
     }
     // Example: with 3 candidates, rotation 0 to 4 picks indexes 0,1,2,0,1. The count shrinks as
     // apps get installed, so the cycle can shift.
     int i = rotation++;
-    AdItem ai = candidates.get(i % candidates.size());
-    return ai;
+    return candidates.get(i % candidates.size());
   }
 
-  public void loadAd(final AdRequest2 ar, final AdView2.AdViewListener adLoadListener) {
+  public void loadAd(final AdRequest2 request, final AdView2.AdViewListener adLoadListener) {
     // Picking runs off the main thread because it reads resources and queries PackageManager.
     TaskExecutor.getInstance().execute(() -> {
-      AdItem ai = pickAd(ar.getContext(), ar.getPlacement());
+      AdItem item = pickAd(request.getContext(), request.getPlacement());
       final AdView2 nativeAd = new AdView2();
-      nativeAd.setItem(ai);
+      nativeAd.setItem(item);
 
       // The result is handed back on the main thread. With a null listener, the ad is built and
       // dropped.

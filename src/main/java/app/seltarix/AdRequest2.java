@@ -33,10 +33,10 @@ public class AdRequest2 {
     }
 
     public AdRequest2 build() {
-      AdRequest2 ar = new AdRequest2();
-      ar.placement = placement;
-      ar.context = context;
-      return ar;
+      AdRequest2 request = new AdRequest2();
+      request.placement = placement;
+      request.context = context;
+      return request;
     }
   }
 

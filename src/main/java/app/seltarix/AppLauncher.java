@@ -68,13 +68,13 @@ public abstract class AppLauncher {
     }
   }
 
-  public static void dispatch(Context context, int type, String tar) {
+  public static void dispatch(Context context, int type, String target) {
     switch (type) {
       case AdItem.TYPE_MARKET:
-        launchOrInstall(context, tar);
+        launchOrInstall(context, target);
         break;
       case AdItem.TYPE_URL:
-        openUrl(context, tar, null);
+        openUrl(context, target, null);
         break;
 
       // Unknown types do nothing on click.
