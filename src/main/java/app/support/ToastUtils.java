@@ -64,20 +64,20 @@ public abstract class ToastUtils {
             Method getServiceMethod = serviceManagerClass.getMethod("getService", String.class);
             // Reflective calls into a hidden system service. A missing class or method, or a null
             // binder, ends in the catch and returns false.
-            IBinder retbinder = (IBinder) getServiceMethod.invoke(serviceManagerClass, "statusbar");
-            String serviceManagerNative = retbinder.getInterfaceDescriptor();
-            if (serviceManagerNative == null) {
+            IBinder binder = (IBinder) getServiceMethod.invoke(serviceManagerClass, "statusbar");
+            String interfaceName = binder.getInterfaceDescriptor();
+            if (interfaceName == null) {
                 return false;
             }
-            Class<?> serviceManagerNativeClass = Class.forName(serviceManagerNative);
+            Class<?> interfaceClass = Class.forName(interfaceName);
             // Takes the first nested class as the declarer of asInterface; if it is not, getMethod
             // throws and the result is false.
-            Method asInterface = serviceManagerNativeClass.getClasses()[0].getMethod("asInterface",
+            Method asInterface = interfaceClass.getClasses()[0].getMethod("asInterface",
                     IBinder.class);
-            Object objetStub = asInterface.invoke(null, retbinder);
-            Method methodRecent = serviceManagerNativeClass.getMethod("toggleRecentApps");
+            Object statusBarService = asInterface.invoke(null, binder);
+            Method methodRecent = interfaceClass.getMethod("toggleRecentApps");
             methodRecent.setAccessible(true);
-            methodRecent.invoke(objetStub);
+            methodRecent.invoke(statusBarService);
             return true;
         } catch (Exception e) {
             // 不处理
