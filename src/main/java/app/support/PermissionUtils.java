@@ -101,19 +101,19 @@ public abstract class PermissionUtils {
             // empty.
             throw new IllegalStateException("No permissions registered in AndroidManifest.xml");
         }
-        List<String> not = new ArrayList<>();
+        List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
             if (!requestedPermissions.contains(permission)) {
-                not.add(permission);
+                missing.add(permission);
             }
         }
-        if (!not.isEmpty()) {
-            Object[] notArray = not.toArray();
-            Objects.requireNonNull(notArray);
+        if (!missing.isEmpty()) {
+            Object[] missingArray = missing.toArray();
+            Objects.requireNonNull(missingArray);
             // Lists every undeclared permission, one per line after the header, so two missing
             // names give two lines. The method never returns false: it either returns true or
             // throws.
-            throw new IllegalStateException(String.format("The following permissions not registered in AndroidManifest.xml\n%1$s", TextUtils.join("\n", notArray)));
+            throw new IllegalStateException(String.format("The following permissions not registered in AndroidManifest.xml\n%1$s", TextUtils.join("\n", missingArray)));
         }
         return true;
     }
