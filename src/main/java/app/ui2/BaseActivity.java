@@ -33,11 +33,11 @@ import util.PermissionUtils;
 public abstract class BaseActivity extends AppCompatActivity {
     private static final int REQUEST_CODE_PERMISSIONS = 10001;  // 权限请求码
     public String tag;
-    public boolean resumed;
+    public boolean started;
     public ActivityTracker helper;
     
     // 双击返回时最近两次按键的时间
-    public long[] mCounts = new long[2];
+    public long[] backPressTimes = new long[2];
     
     public LifecycleListener listener;
     
@@ -217,17 +217,17 @@ public abstract class BaseActivity extends AppCompatActivity {
      * True between onStart and onStop.
      */
     public boolean isStarted() {
-        return resumed;
+        return started;
     }
     
     @Override
     protected void onStart() {
         super.onStart();
         
-        // initData runs on every start, not once, so it must tolerate repeated calls. resumed
-        // tracks onStart..onStop, not onResume.
+        // initData runs on every start, not once, so it must tolerate repeated calls. started
+        // tracks onStart..onStop.
         initData();
-        resumed = true;
+        started = true;
         Logger.logInfo("%s => onStart: ", tag);
     }
     
@@ -237,7 +237,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (listener != null) {
             listener.onStop();
         }
-        resumed = false;
+        started = false;
         Logger.logInfo("%s => onStop: ", tag);
     }
     
@@ -267,7 +267,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
     
     /**
-     * Presses at 1000 ms and 1500 ms give mCounts [1000, 1500]. Since 1000 is not below 700,
+     * Presses at 1000 ms and 1500 ms give backPressTimes [1000, 1500]. Since 1000 is not below 700,
      * onExit runs. With no earlier press, slot 0 holds 0, so the first press only shows the toast.
      * After onExit, super.onBackPressed still runs.
      */
@@ -275,9 +275,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onBackPressed() {
         if (shouldDoubleBack()) {
             if (enableDoubleBack()) {
-                System.arraycopy(mCounts, 1, mCounts, 0, mCounts.length - 1);
-                mCounts[mCounts.length - 1] = SystemClock.uptimeMillis();
-                if (mCounts[0] < SystemClock.uptimeMillis() - 800) {
+                System.arraycopy(backPressTimes, 1, backPressTimes, 0, backPressTimes.length - 1);
+                backPressTimes[backPressTimes.length - 1] = SystemClock.uptimeMillis();
+                if (backPressTimes[0] < SystemClock.uptimeMillis() - 800) {
                     AppUtils.showShortToast("再按一次退出" +
                             AppInfoUtils.getAppName());
                     return;
