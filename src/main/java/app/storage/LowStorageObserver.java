@@ -32,12 +32,12 @@ public class LowStorageObserver extends FileObserver implements MessageDispatche
 
     @Override
     public void onMessage(int what, int arg1, int arg2, Object obj) {
-        // obj is the usable byte count posted by onEvent, not a location.
+        // obj is the usable byte count posted by onEvent.
         listener.onLowSpace((Long) obj);
     }
 
     public interface ThresholdListener {
-        void onLowSpace(long location);
+        void onLowSpace(long usableBytes);
     }
 
     public final long getUsableBytes() {
