@@ -151,15 +151,15 @@ public abstract class MediaStoreHelper {
      * when the extension maps to none.
      */
     public static ContentValues buildMediaValues(String path, int duration) {
-        File f = new File(path);
-        String name = f.getName();
+        File file = new File(path);
+        String name = file.getName();
         MimeTypeMap mtm = MimeTypeMap.getSingleton();
         String mime = mtm.getMimeTypeFromExtension(FileUtils.getExtension(name));
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, path);
         values.put(MediaStore.MediaColumns.TITLE, name);
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
-        values.put(MediaStore.MediaColumns.SIZE, f.length());
+        values.put(MediaStore.MediaColumns.SIZE, file.length());
         values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
         values.put(MediaStore.MediaColumns.ALBUM, "SRecorder");
         if (!TextUtils.isEmpty(mime)) {
@@ -207,21 +207,21 @@ public abstract class MediaStoreHelper {
      * example, ".../media/42" gives 42. It stays -1 when both steps fail.
      */
     public static long resolveMediaId(Context context, Uri uri, String path) {
-        long ret = queryMediaId(context, path, uri);
-        if (ret == -1) {
+        long id = queryMediaId(context, path, uri);
+        if (id == -1) {
             Uri insertedUri = insertMedia(context, uri, path, 0);
             if (insertedUri != null) {
                 String lastSegment = insertedUri.getLastPathSegment();
                 if (lastSegment != null) {
                     try {
-                        ret = Long.parseLong(lastSegment);
+                        id = Long.parseLong(lastSegment);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             }
         }
-        return ret;
+        return id;
     }
 
     /**
