@@ -39,8 +39,8 @@ abstract class AdmobAdapter extends AdAdapter implements OnInitializationComplet
      */
     private long initializeElapsedTime = 0;
 
-    public AdmobAdapter(int order, String adapter, String adGroup, String unitId) {
-        super(order, adapter, adGroup, unitId);
+    public AdmobAdapter(int id, String name, String pid, String type) {
+        super(id, name, pid, type);
     }
 
     /**

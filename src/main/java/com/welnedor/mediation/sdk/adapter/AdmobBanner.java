@@ -19,8 +19,8 @@ import revenue.AdValueInfo;
 class AdmobBanner extends AdmobAdapter implements MediationFrameLayout.DisplayListener {
     private AdView bannerAd;
 
-    public AdmobBanner(int order, String adapter, String adGroup, String unitId) {
-        super(order, adapter, adGroup, unitId);
+    public AdmobBanner(int id, String name, String pid, String type) {
+        super(id, name, pid, type);
     }
 
     @Override

@@ -18,8 +18,8 @@ import revenue.AdValueInfo;
 class AdmobInterstitial extends AdmobAdapter {
     InterstitialAd interstitialAd;
 
-    public AdmobInterstitial(int order, String adapter, String adGroup, String unitId) {
-        super(order, adapter, adGroup, unitId);
+    public AdmobInterstitial(int id, String name, String pid, String type) {
+        super(id, name, pid, type);
     }
 
     @Override

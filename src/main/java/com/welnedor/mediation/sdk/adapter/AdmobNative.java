@@ -45,8 +45,8 @@ class AdmobNative extends AdmobAdapter implements NativeAd.OnNativeAdLoadedListe
      */
     private int style;
 
-    public AdmobNative(int order, String adapter, String adGroup, String unitId) {
-        super(order, adapter, adGroup, unitId);
+    public AdmobNative(int id, String name, String pid, String type) {
+        super(id, name, pid, type);
     }
 
     @Override

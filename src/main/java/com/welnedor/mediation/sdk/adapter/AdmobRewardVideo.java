@@ -29,8 +29,8 @@ class AdmobRewardVideo extends AdmobAdapter {
     RewardedInterstitialAd interstitialAd;
     private int style;
 
-    public AdmobRewardVideo(int type, String id, String pid, String name) {
-        super(type, id, pid, name);
+    public AdmobRewardVideo(int id, String name, String pid, String type) {
+        super(id, name, pid, type);
     }
 
     @Override
@@ -42,8 +42,8 @@ class AdmobRewardVideo extends AdmobAdapter {
      * Load path for style 1. On success the ad is kept in interstitialAd, the field
      * showRewardedInterstitial reads.
      */
-    private void loadRewardedInterstitial(Context context, String pid) {
-        RewardedInterstitialAd.load(context, pid, createRequest(), new RewardedInterstitialAdLoadCallback() {
+    private void loadRewardedInterstitial(Context context, String unitId) {
+        RewardedInterstitialAd.load(context, unitId, createRequest(), new RewardedInterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 final String error = loadAdError.getMessage();
@@ -87,8 +87,8 @@ class AdmobRewardVideo extends AdmobAdapter {
         });
     }
 
-    private void loadRewardedNormal(Context context, String pid) {
-        RewardedAd.load(context, pid, createRequest(), new RewardedAdLoadCallback() {
+    private void loadRewardedNormal(Context context, String unitId) {
+        RewardedAd.load(context, unitId, createRequest(), new RewardedAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 final String error = loadAdError.getMessage();
@@ -130,7 +130,7 @@ class AdmobRewardVideo extends AdmobAdapter {
     }
 
     @Override
-    public void loadInternal(Context context, String pid) {
+    public void loadInternal(Context context, String unitId) {
         // The extra is cast to String. A non-string value or non-numeric text only logs a warning
         // and keeps the current style, which is 0 before any parse and selects the plain rewarded
         // path.
@@ -145,9 +145,9 @@ class AdmobRewardVideo extends AdmobAdapter {
             }
         }
         if (style == 1) {
-            loadRewardedInterstitial(context, pid);
+            loadRewardedInterstitial(context, unitId);
         } else {
-            loadRewardedNormal(context, pid);
+            loadRewardedNormal(context, unitId);
         }
     }
 

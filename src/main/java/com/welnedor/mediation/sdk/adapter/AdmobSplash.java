@@ -13,13 +13,13 @@ import com.google.android.gms.ads.appopen.AppOpenAd;
 class AdmobSplash extends AdmobAdapter {
     AppOpenAd splashAd;
 
-    public AdmobSplash(int type, String id, String pid, String name) {
-        super(type, id, pid, name);
+    public AdmobSplash(int id, String name, String pid, String type) {
+        super(id, name, pid, type);
     }
 
     @Override
-    public void loadInternal(Context context, String pid) {
-        AppOpenAd.load(context, pid, createRequest(), new AdmobSplashLoadCallback(this));
+    public void loadInternal(Context context, String unitId) {
+        AppOpenAd.load(context, unitId, createRequest(), new AdmobSplashLoadCallback(this));
     }
 
     @Override

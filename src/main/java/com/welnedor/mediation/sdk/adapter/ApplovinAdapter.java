@@ -27,8 +27,8 @@ abstract class ApplovinAdapter extends AdAdapter implements AppLovinSdk.SdkIniti
     private static final List<ApplovinAdapter> pending = new ArrayList<>();
     private AdapterLifecycleListener callback;
 
-    public ApplovinAdapter(int type, String id, String pid, String name) {
-        super(type, id, pid, name);
+    public ApplovinAdapter(int id, String name, String pid, String type) {
+        super(id, name, pid, type);
     }
 
     public String getVersion() {

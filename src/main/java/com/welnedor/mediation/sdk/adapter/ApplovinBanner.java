@@ -29,12 +29,12 @@ class ApplovinBanner extends ApplovinAdapter implements MaxAdViewAdListener, Med
     private MaxAdView bannerAd;
     private MaxAdFormat format;
 
-    public ApplovinBanner(int type, String id, String pid, String name) {
-        super(type, id, pid, name);
+    public ApplovinBanner(int id, String name, String pid, String type) {
+        super(id, name, pid, type);
     }
 
     @Override
-    public void loadInternal(Context context, String pid) {
+    public void loadInternal(Context context, String unitId) {
         // MaxAdView needs an Activity. The state is set to 0 before throwing.
         if (!(context instanceof Activity)) {
             setState(0);
@@ -64,7 +64,7 @@ class ApplovinBanner extends ApplovinAdapter implements MaxAdViewAdListener, Med
             format = MaxAdFormat.BANNER;
         }
         // format is kept because show sizes the wrapper from its height.
-        bannerAd = new MaxAdView(pid, format, (Activity) context);
+        bannerAd = new MaxAdView(unitId, format, (Activity) context);
         bannerAd.setListener(this);
         bannerAd.loadAd();
     }

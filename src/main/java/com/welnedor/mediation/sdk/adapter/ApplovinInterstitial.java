@@ -16,18 +16,18 @@ import com.applovin.mediation.ads.MaxInterstitialAd;
 class ApplovinInterstitial extends ApplovinAdapter implements MaxAdListener {
     private MaxInterstitialAd interstitialAd;
 
-    public ApplovinInterstitial(int type, String id, String pid, String name) {
-        super(type, id, pid, name);
+    public ApplovinInterstitial(int id, String name, String pid, String type) {
+        super(id, name, pid, type);
     }
 
     @Override
-    public void loadInternal(Context context, String pid) {
+    public void loadInternal(Context context, String unitId) {
         // MaxInterstitialAd needs an Activity. The state is set to 0 before throwing.
         if (!(context instanceof Activity)) {
             setState(0);
             throw new IllegalArgumentException("context must be activity");
         }
-        interstitialAd = new MaxInterstitialAd(pid, (Activity) context);
+        interstitialAd = new MaxInterstitialAd(unitId, (Activity) context);
         interstitialAd.setListener(this);
         interstitialAd.loadAd();
     }

@@ -30,8 +30,8 @@ public class ApplovinNative extends ApplovinAdapter implements MediationFrameLay
 
     private MaxNativeAdView nativeAdView;
 
-    public ApplovinNative(int width, String key, String name, String pid) {
-        super(width, key, name, pid);
+    public ApplovinNative(int id, String name, String pid, String type) {
+        super(id, name, pid, type);
     }
 
     @Override

@@ -14,8 +14,8 @@ class ApplovinRewardVideo extends ApplovinAdapter implements MaxRewardedAdListen
 
     private MaxRewardedAd rewardedAd;
 
-    public ApplovinRewardVideo(int width, String key, String name, String pid) {
-        super(width, key, name, pid);
+    public ApplovinRewardVideo(int id, String name, String pid, String type) {
+        super(id, name, pid, type);
     }
 
     @Override

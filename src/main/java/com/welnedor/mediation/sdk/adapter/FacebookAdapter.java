@@ -20,8 +20,8 @@ public abstract class FacebookAdapter extends AdAdapter implements AudienceNetwo
     public boolean initialized  = false;
     private AdapterLifecycleListener callback;
 
-    public FacebookAdapter(int order, String adapter, String adGroup, String unitId) {
-        super(order, adapter, adGroup, unitId);
+    public FacebookAdapter(int id, String name, String pid, String type) {
+        super(id, name, pid, type);
     }
 
     @Override

@@ -28,8 +28,8 @@ public class FacebookBanner extends FacebookAdapter
 
     public AdView adView;
 
-    public FacebookBanner(int order, String adapter, String adGroup, String unitId) {
-        super(order, adapter, adGroup, unitId);
+    public FacebookBanner(int id, String name, String pid, String type) {
+        super(id, name, pid, type);
     }
 
     @Override

@@ -18,8 +18,8 @@ public class FacebookInterstitial extends FacebookAdapter implements Interstitia
 
     public InterstitialAd interstitialAd;
 
-    public FacebookInterstitial(int order, String adapter, String adGroup, String unitId) {
-        super(order, adapter, adGroup, unitId);
+    public FacebookInterstitial(int id, String name, String pid, String type) {
+        super(id, name, pid, type);
     }
 
     @Override

@@ -34,8 +34,8 @@ public class FacebookNative extends FacebookAdapter
 
     public NativeAd nativeAd;
 
-    public FacebookNative(int order, String adapter, String adGroup, String unitId) {
-        super(order, adapter, adGroup, unitId);
+    public FacebookNative(int id, String name, String pid, String type) {
+        super(id, name, pid, type);
     }
 
     @Override

@@ -13,8 +13,8 @@ import com.welnedor.mediation.sdk.distribution.AdapterLifecycleListener;
  */
 abstract class ReserveAdapter extends AdAdapter {
 
-    public ReserveAdapter(int width, String key, String name, String pid) {
-        super(width, key, name, pid);
+    public ReserveAdapter(int id, String name, String pid, String type) {
+        super(id, name, pid, type);
     }
 
     public String getVersion() {

@@ -30,8 +30,8 @@ class ReserveNative extends ReserveAdapter implements AdView2.AdViewListener {
 
     private int style;
 
-    public ReserveNative(int width, String key, String name, String pid) {
-        super(width, key, name, pid);
+    public ReserveNative(int id, String name, String pid, String type) {
+        super(id, name, pid, type);
     }
 
     @Override
