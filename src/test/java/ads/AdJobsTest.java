@@ -221,11 +221,11 @@ public class AdJobsTest {
             boolean[] ready = new boolean[1];
             adapter.initialize(activity, new AdapterLifecycleListener() {
                 @Override
-                public void onAdapterReady(AdAdapter failed) {
+                public void onInitFailure(AdAdapter failed) {
                 }
 
                 @Override
-                public void onAdapterRelease(AdAdapter initialized) {
+                public void onInitSuccess(AdAdapter initialized) {
                     ready[0] = true;
                 }
             });
@@ -250,11 +250,11 @@ public class AdJobsTest {
             AdapterFactory.createAdapter("init_test", (Integer) kind[0], (String) kind[1])
                     .initialize(activity, new AdapterLifecycleListener() {
                         @Override
-                        public void onAdapterReady(AdAdapter failed) {
+                        public void onInitFailure(AdAdapter failed) {
                         }
 
                         @Override
-                        public void onAdapterRelease(AdAdapter initialized) {
+                        public void onInitSuccess(AdAdapter initialized) {
                             ready[0]++;
                         }
                     });

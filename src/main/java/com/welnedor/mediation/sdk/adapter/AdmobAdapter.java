@@ -87,7 +87,7 @@ abstract class AdmobAdapter extends AdAdapter implements OnInitializationComplet
         // Once the shared flag is set, later adapters are answered at once and never touch
         // MobileAds again.
         if (initialized) {
-            callback.onAdapterRelease(this);
+            callback.onInitSuccess(this);
             return;
         }
         // The callback is stored before the in-progress check, so a concurrent caller keeps it.
@@ -134,9 +134,9 @@ abstract class AdmobAdapter extends AdAdapter implements OnInitializationComplet
         AdapterLifecycleListener listener = callback;
         if (listener != null) {
             if (initialized) {
-                listener.onAdapterRelease(this);
+                listener.onInitSuccess(this);
             } else {
-                listener.onAdapterReady(this);
+                listener.onInitFailure(this);
             }
         }
         List<AdmobAdapter> waiting = new ArrayList<>(pending);
@@ -147,9 +147,9 @@ abstract class AdmobAdapter extends AdAdapter implements OnInitializationComplet
                 continue;
             }
             if (initialized) {
-                waiterListener.onAdapterRelease(waiter);
+                waiterListener.onInitSuccess(waiter);
             } else {
-                waiterListener.onAdapterReady(waiter);
+                waiterListener.onInitFailure(waiter);
             }
         }
     }

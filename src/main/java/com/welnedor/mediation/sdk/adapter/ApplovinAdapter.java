@@ -36,13 +36,13 @@ abstract class ApplovinAdapter extends AdAdapter implements AppLovinSdk.SdkIniti
     }
 
     @Override
-    public final void initialize(Context context, AdapterLifecycleListener l) {
+    public final void initialize(Context context, AdapterLifecycleListener listener) {
         // Once initialized, the listener is notified at once and the SDK is not touched.
         if (initialized) {
-            l.onAdapterRelease(this);
+            listener.onInitSuccess(this);
             return;
         }
-        this.callback = l;
+        this.callback = listener;
         if (!pending.contains(this)) {
             pending.add(this);
         }
@@ -80,7 +80,7 @@ abstract class ApplovinAdapter extends AdAdapter implements AppLovinSdk.SdkIniti
         initialized = true;
         for (ApplovinAdapter adapter : pending) {
             if (null != adapter.callback) {
-                adapter.callback.onAdapterRelease(adapter);
+                adapter.callback.onInitSuccess(adapter);
             }
         }
         pending.clear();

@@ -12,7 +12,7 @@ import com.welnedor.mediation.sdk.distribution.MediationLog;
 /**
  * Shared SDK start-up for the Facebook adapters. initialize starts at most one initialization at a
  * time and answers at once when the SDK reports itself initialized. As for the other networks,
- * onAdapterRelease tells the listener the SDK is ready and onAdapterReady that it failed.
+ * onInitSuccess tells the listener the SDK is ready and onInitFailure that it failed.
  */
 public abstract class FacebookAdapter extends AdAdapter implements AudienceNetworkAds.InitListener {
 
@@ -28,7 +28,7 @@ public abstract class FacebookAdapter extends AdAdapter implements AudienceNetwo
     public final void initialize(Context context, AdapterLifecycleListener listener) {
         if (initialized || AudienceNetworkAds.isInitialized(context)) {
             //NO re-initialization
-            listener.onAdapterRelease(this);
+            listener.onInitSuccess(this);
             return;
         }
         callback = listener;
@@ -64,9 +64,9 @@ public abstract class FacebookAdapter extends AdAdapter implements AudienceNetwo
         AdapterLifecycleListener listener = callback;
         if (listener != null) {
             if (initialized) {
-                listener.onAdapterRelease(this);
+                listener.onInitSuccess(this);
             } else {
-                listener.onAdapterReady(this);
+                listener.onInitFailure(this);
             }
         }
     }

@@ -23,9 +23,9 @@ abstract class ReserveAdapter extends AdAdapter {
 
     @Override
     public void initialize(Context context, AdapterLifecycleListener callback) {
-        // No setup is done. A non-null callback is answered at once through onAdapterRelease.
+        // No setup is done. A non-null callback is answered at once through onInitSuccess.
         if (callback != null) {
-            callback.onAdapterRelease(this);
+            callback.onInitSuccess(this);
         }
     }
 

@@ -1,10 +1,10 @@
 package com.welnedor.mediation.sdk.distribution;
 
 /**
- * Passed to AdAdapter.initialize to report when an adapter becomes ready or is released.
+ * Passed to AdAdapter.initialize to report whether the adapter's SDK initialized.
  */
 public interface AdapterLifecycleListener {
-    void onAdapterReady(AdAdapter adapter);
+    void onInitFailure(AdAdapter adapter);
 
-    void onAdapterRelease(AdAdapter adapter);
+    void onInitSuccess(AdAdapter adapter);
 }

@@ -277,12 +277,12 @@ public class MediationManager implements ConfigLoader.ConfigCallback {
 
         AdapterLifecycleListener listener = new AdapterLifecycleListener() {
             private int successCount;
-            private int failedCount;
+            private int finishedCount;
 
             @Override
-            public void onAdapterReady(AdAdapter adapter) {
-                failedCount++;
-                MediationLog.logDebug("    %s %s adapter at %d init failed.", adapter.name, adapter.type, failedCount);
+            public void onInitFailure(AdAdapter adapter) {
+                finishedCount++;
+                MediationLog.logDebug("    %s %s adapter at %d init failed.", adapter.name, adapter.type, finishedCount);
                 // Only adapters whose name contains "admob" reach initCallback. Others are only
                 // counted and logged.
                 if (adapter.name.contains("admob") && initCallback != null) {
@@ -291,10 +291,10 @@ public class MediationManager implements ConfigLoader.ConfigCallback {
             }
 
             @Override
-            public void onAdapterRelease(AdAdapter adapter) {
-                failedCount++;
+            public void onInitSuccess(AdAdapter adapter) {
+                finishedCount++;
                 successCount++;
-                MediationLog.logDebug("    %s %s adapter at %d initialized.", adapter.name, adapter.type, failedCount);
+                MediationLog.logDebug("    %s %s adapter at %d initialized.", adapter.name, adapter.type, finishedCount);
                 if (adapter.name.contains("admob") && initCallback != null) {
                     initCallback.onSuccess();
                 }
