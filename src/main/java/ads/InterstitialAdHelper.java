@@ -38,7 +38,7 @@ public class InterstitialAdHelper extends AdHelper {
             }
             return;
         }
-        MediationLog.loadAd(getAdKey(), new DefaultAdListener() {
+        MediationLog.setCallback(getAdKey(), new DefaultAdListener() {
 
             public void onLoadSuccess(boolean result) {
                 resetAdState();

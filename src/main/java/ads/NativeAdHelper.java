@@ -36,7 +36,7 @@ public class NativeAdHelper extends AdHelper {
         if (!MediationLog.isReady(getAdKey())) {
             // Not ready: register the listener first, then preload, so onAdReady renders the ad
             // into the container.
-            MediationLog.loadAd(getAdKey(), new DefaultAdListener() {
+            MediationLog.setCallback(getAdKey(), new DefaultAdListener() {
                 @Override
                 public void onAdReady() {
                     try {
@@ -61,7 +61,7 @@ public class NativeAdHelper extends AdHelper {
             MediationLog.showAd(getAdKey(), activity, adContainer);
             AdManager.getInstance().recordAdShown(getAdKey());
 
-            MediationLog.loadAd(getAdKey(), new DefaultAdListener() {
+            MediationLog.setCallback(getAdKey(), new DefaultAdListener() {
                 @Override
                 public void onClosed(AdAdapter adapter, boolean isComplete) {
                     super.onClosed(adapter, isComplete);

@@ -278,7 +278,7 @@ public class AdJobsTest {
         });
         await(() -> init[0]);
         String[] failure = new String[1];
-        MediationLog.loadAd("srl_playback_end", new DefaultAdListener() {
+        MediationLog.setCallback("srl_playback_end", new DefaultAdListener() {
             @Override
             public void onLoadFailure(int code, String message) {
                 failure[0] = message;
@@ -303,7 +303,7 @@ public class AdJobsTest {
         });
         await(() -> init[0]);
         String[] failure = new String[1];
-        MediationLog.loadAd("srl_playback_end", new DefaultAdListener() {
+        MediationLog.setCallback("srl_playback_end", new DefaultAdListener() {
             @Override
             public void onLoadFailure(int code, String message) {
                 failure[0] = message;

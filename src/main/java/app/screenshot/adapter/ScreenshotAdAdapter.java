@@ -44,7 +44,7 @@ public abstract class ScreenshotAdAdapter extends RecyclerView.Adapter {
         // ads are disabled or not allowed.
         this.adPid = this.adEnabled ? adPid : null;
         if(this.adPid != null) {
-            MediationLog.loadAd(this.adPid, new DefaultAdListener() {
+            MediationLog.setCallback(this.adPid, new DefaultAdListener() {
                 @Override
                 public void onClicked(AdAdapter adAdapter) {
                     if(adClicked) {
@@ -197,8 +197,8 @@ public abstract class ScreenshotAdAdapter extends RecyclerView.Adapter {
                         if (recyclerView != null) {
                             refreshAdItems();
                         }
-                    } else if(MediationLog.isLoaded(adPid)) {
-                        // The ad has loaded but is not ready or showing, so another preload is
+                    } else if(MediationLog.isAllFailed(adPid)) {
+                        // Every adapter of the placement failed to load, so another preload is
                         // requested.
                         MediationLog.preload(adPid, activity);
                     }

@@ -37,8 +37,8 @@ import com.solvavan.screenshot.welcome.GuideWelcomeActivity;
 public class SplashActivity extends BaseActivity {
 
     /**
-     * Passed to MediationLog.reportEcpm together with the splash placement after the ad load is
-     * requested.
+     * Passed to MediationLog.loadWithTimeout together with the splash placement after the ad load
+     * is requested.
      */
     private int timeoutSeconds = 10;
     private int goWhere = -1;
@@ -261,7 +261,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void requestSplashAd() {
-        MediationLog.loadAd("srl_splash", new DefaultAdListener() {
+        MediationLog.setCallback("srl_splash", new DefaultAdListener() {
             @Override
             public void onLoadFailure(int errorCode, String description) {
                 // Marks the attempt as used, so a later showSplashAdIfReady from onStart navigates
@@ -304,7 +304,7 @@ public class SplashActivity extends BaseActivity {
                 navigateNext();
             }
         });
-        MediationLog.reportEcpm("srl_splash", this, timeoutSeconds);
+        MediationLog.loadWithTimeout("srl_splash", this, timeoutSeconds);
     }
 
     private void navigateNext() {

@@ -232,7 +232,7 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
             } else if (MediationLog.isReady("srl_playback_end")) {
                 // Every listener path ends in close, so the activity finishes after the ad closes,
                 // fails to load or fails to show.
-                MediationLog.loadAd("srl_playback_end", new DefaultAdListener() {
+                MediationLog.setCallback("srl_playback_end", new DefaultAdListener() {
                     @Override
                     public void onClosed(AdAdapter adapter, boolean rewarded) {
                         MediationLog.releaseAd("srl_playback_end");

@@ -101,7 +101,7 @@ class NativeBannerView @JvmOverloads constructor(
     fun loadAd(pid: String, activity: Activity) {
         // The listener is registered before showAd, so showing the mediated ad also slides the
         // house banner away.
-        MediationLog.loadAd(pid, object : DefaultAdListener() {
+        MediationLog.setCallback(pid, object : DefaultAdListener() {
             override fun onAdShown() {
                 slideOutBanner()
             }

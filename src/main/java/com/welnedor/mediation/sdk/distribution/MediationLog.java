@@ -18,8 +18,8 @@ public abstract class MediationLog {
      */
     public static boolean debugEnabled = true;
 
-    public static void trackEvent(String event, Map extras) {
-        MediationManager.getInstance().addExtras(event, extras);
+    public static void addExtras(String pid, Map extras) {
+        MediationManager.getInstance().addExtras(pid, extras);
     }
 
     public static boolean isDebugEnabled() {
@@ -62,12 +62,12 @@ public abstract class MediationLog {
         Log.e("mads", String.format(Locale.US, format, args), e);
     }
 
-    public static void initSdk(Context context, String appId, boolean forceFetch, boolean exposeListener, boolean bidEnabled,
+    public static void initSdk(Context context, String appId, boolean remoteLoad, boolean includeReserve, boolean downloadDirectly,
                                InitCallback callback) {
-        MediationManager.getInstance().startInit(context, appId, forceFetch, exposeListener, bidEnabled, callback);
+        MediationManager.getInstance().startInit(context, appId, remoteLoad, includeReserve, downloadDirectly, callback);
     }
 
-    public static boolean isLoaded(String placement) {
+    public static boolean isAllFailed(String placement) {
         return MediationManager.getInstance().isAllFailed(placement);
     }
 
@@ -83,7 +83,7 @@ public abstract class MediationLog {
         MediationManager.getInstance().load(placement, context);
     }
 
-    public static void reportEcpm(String placement, Context context, float timeout) {
+    public static void loadWithTimeout(String placement, Context context, float timeout) {
         MediationManager.getInstance().loadWithTimeout(placement, context, timeout);
     }
 
@@ -91,7 +91,7 @@ public abstract class MediationLog {
         MediationManager.getInstance().release(placement);
     }
 
-    public static void loadAd(String placement, AdEventListener callback) {
+    public static void setCallback(String placement, AdEventListener callback) {
         MediationManager.getInstance().setCallback(placement, callback);
     }
 
@@ -118,14 +118,14 @@ public abstract class MediationLog {
      * 展示广告
      */
     public static void showAd(String placement, Activity activity, ViewGroup container) {
-        // Shows as a non-splash ad.
+        // Shows only an adapter that reports loaded.
         showAdWithOptions(placement, activity, container, false);
     }
 
     /**
      * 展示广告，使用额外的选项参数
      */
-    public static void showAdWithOptions(String placement, Activity activity, ViewGroup container, boolean isSplashAd) {
-        MediationManager.getInstance().show(placement, activity, container, isSplashAd);
+    public static void showAdWithOptions(String placement, Activity activity, ViewGroup container, boolean skipLoadedCheck) {
+        MediationManager.getInstance().show(placement, activity, container, skipLoadedCheck);
     }
 }
