@@ -102,7 +102,7 @@ public class ConfigLoader implements Runnable {
     /**
      * The context is held weakly so the worker thread does not keep it alive.
      */
-    public void start4(Context context, String appId, boolean remoteLoad, boolean includeReserve, ConfigCallback listener) {
+    public void start(Context context, String appId, boolean remoteLoad, boolean includeReserve, ConfigCallback listener) {
         contextRef = new WeakReference<>(context);
         this.appId = appId;
         this.listener = listener;

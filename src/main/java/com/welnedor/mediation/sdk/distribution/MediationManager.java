@@ -53,9 +53,9 @@ public class MediationManager implements ConfigLoader.ConfigCallback {
         Placement placement = (Placement) placements.get(pid);
         if (placement != null) {
             List adapters = placement.getAdapters();
-            for (Object adapter : adapters) {
-                AdAdapter aa = (AdAdapter) adapter;
-                aa.addExtras(extras);
+            for (Object item : adapters) {
+                AdAdapter adapter = (AdAdapter) item;
+                adapter.addExtras(extras);
             }
         }
     }
@@ -67,8 +67,8 @@ public class MediationManager implements ConfigLoader.ConfigCallback {
      * @param direct   是否直接下载
      * @param callback 初始化结果回调
      */
-    public void startInit(Context context, final String url, boolean oneTime, boolean remoteUrl, boolean direct, InitCallback callback) {
-        // Once initialized, the callback is answered at once and the url and flags of this call
+    public void startInit(Context context, final String appId, boolean remoteLoad, boolean includeReserve, boolean direct, InitCallback callback) {
+        // Once initialized, the callback is answered at once and the app id and flags of this call
         // are ignored.
         if (initialized.get()) {
             if (callback != null) {
@@ -85,7 +85,7 @@ public class MediationManager implements ConfigLoader.ConfigCallback {
             initializing.set(true);
             downloadDirectly = direct;
             ConfigLoader loader = new ConfigLoader();
-            loader.start4(context, url, oneTime, remoteUrl, this);
+            loader.start(context, appId, remoteLoad, includeReserve, this);
         }
     }
 
@@ -178,7 +178,7 @@ public class MediationManager implements ConfigLoader.ConfigCallback {
 
     private ActivityProvider activityProvider;
 
-    public void show(final String pid, Activity activity, ViewGroup container, boolean useLoad) {
+    public void show(final String pid, Activity activity, ViewGroup container, boolean skipLoadedCheck) {
         Placement placement = (Placement) placements.get(pid);
         if (placement == null) {
             MediationLog.logWarning("can not found pid for %s on show", pid);
@@ -214,7 +214,7 @@ public class MediationManager implements ConfigLoader.ConfigCallback {
         }
         MediationLog.logDebug("show pid<%s> errMsg:%s", pid, errorMsg);
         if (adapterOK) {
-            placement.show2(activity, container, useLoad);
+            placement.show2(activity, container, skipLoadedCheck);
         } else {
             // Failures are reported to the placement's own callback, not the global listener.
             AdEventListener callback = placement.getCallback();
@@ -243,22 +243,22 @@ public class MediationManager implements ConfigLoader.ConfigCallback {
             Placement placement = (Placement) item;
             // Every placement shares the one forwarder, so global events reach a single delegate.
             placement.setListener(callbackForwarder);
-            for (Object adapter : placement.getAdapters()) {
+            for (Object entry : placement.getAdapters()) {
                 boolean exist = false;
-                AdAdapter aa = (AdAdapter) adapter;
-                aa.setDownloadDirectly(downloadDirectly);
-                aa.setCallback(placement);
+                AdAdapter adapter = (AdAdapter) entry;
+                adapter.setDownloadDirectly(downloadDirectly);
+                adapter.setCallback(placement);
                 // Adapters with the same id in several placements are initialized only once. Each
                 // one still gets its own placement's callback.
-                for (Object ida : adapters) {
-                    AdAdapter ldba = (AdAdapter) ida;
-                    if (aa.id == ldba.id) {
+                for (Object added : adapters) {
+                    AdAdapter known = (AdAdapter) added;
+                    if (adapter.id == known.id) {
                         exist = true;
                         break;
                     }
                 }
                 if (!exist) {
-                    adapters.add(aa);
+                    adapters.add(adapter);
                 }
             }
         }

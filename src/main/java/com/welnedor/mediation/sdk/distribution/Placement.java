@@ -216,15 +216,15 @@ public class Placement implements AdAdapter.AdCallback {
         this.listener = listener;
     }
 
-    public void show2(Activity activity, ViewGroup container, boolean useLoad) {
+    public void show2(Activity activity, ViewGroup container, boolean skipLoadedCheck) {
         MediationLog.logDebug("show pid<%s> index<%d>", pid, currentIndex);
         AdAdapter adapter = getCurrentAdapter();
         if (adapter == null) {
             MediationLog.logWarning("adapter is null on %d", currentIndex);
             return;
         }
-        // When useLoad is true, the adapter is shown even if it does not report loaded.
-        if (!useLoad && !adapter.isLoaded()) {
+        // When skipLoadedCheck is true, the adapter is shown even if it does not report loaded.
+        if (!skipLoadedCheck && !adapter.isLoaded()) {
             MediationLog.logWarning("adapter<%s, %s> on pid<%s> index<%d> has not loaded",
                     adapter.name, adapter.type, pid, currentIndex);
             return;
