@@ -45,7 +45,7 @@ public abstract class DefaultAdListener implements AdEventListener {
     protected void onAdRewarded(String type, int amount) {}
 
     @Override
-    public void onLoadFailure(int adapterIndex, String message) {
+    public void onLoadFailure(int errorCode, String message) {
     }
 
     @Override

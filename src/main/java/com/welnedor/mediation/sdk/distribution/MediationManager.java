@@ -111,7 +111,7 @@ public class MediationManager implements ConfigLoader.ConfigCallback {
             MediationLog.logWarning("can not found pid for %s on check loaded", pid);
             return false;
         }
-        return placement.isLoaded2();
+        return placement.isLoaded();
     }
 
     public boolean isShown(final String pid) {
@@ -120,7 +120,7 @@ public class MediationManager implements ConfigLoader.ConfigCallback {
             MediationLog.logWarning("can not found pid for %s on check shown", pid);
             return false;
         }
-        return placement.isShown2();
+        return placement.isShown();
     }
 
     /**
@@ -134,7 +134,7 @@ public class MediationManager implements ConfigLoader.ConfigCallback {
             MediationLog.logWarning("can not found pid for %s on load", pid);
             return;
         }
-        placement.load2(context);
+        placement.load(context);
     }
 
     /**
@@ -156,7 +156,7 @@ public class MediationManager implements ConfigLoader.ConfigCallback {
     public void release(final String pid) {
         Placement placement = (Placement) placements.get(pid);
         if (placement != null) {
-            placement.release2();
+            placement.release();
         }
     }
 
@@ -166,7 +166,7 @@ public class MediationManager implements ConfigLoader.ConfigCallback {
             MediationLog.logWarning("can not found pid for %s on set callback", pid);
             return;
         }
-        placement.setCallback2(callback);
+        placement.setCallback(callback);
     }
 
     public void setActivityProvider(ActivityProvider provider) {
@@ -214,7 +214,7 @@ public class MediationManager implements ConfigLoader.ConfigCallback {
         }
         MediationLog.logDebug("show pid<%s> errMsg:%s", pid, errorMsg);
         if (adapterOK) {
-            placement.show2(activity, container, skipLoadedCheck);
+            placement.show(activity, container, skipLoadedCheck);
         } else {
             // Failures are reported to the placement's own callback, not the global listener.
             AdEventListener callback = placement.getCallback();

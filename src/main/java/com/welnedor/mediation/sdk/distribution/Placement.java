@@ -51,14 +51,14 @@ public class Placement implements AdAdapter.AdCallback {
     /**
      * Copies the given entries into the placement's own list. Null or empty clears it.
      */
-    public void setAdapters(List adaters) {
+    public void setAdapters(List newAdapters) {
         adapters.clear();
-        if (adaters != null && !adaters.isEmpty()) {
-            adapters.addAll(adaters);
+        if (newAdapters != null && !newAdapters.isEmpty()) {
+            adapters.addAll(newAdapters);
         }
     }
 
-    public void setCallback2(AdEventListener callback) {
+    public void setCallback(AdEventListener callback) {
         this.callback = callback;
     }
 
@@ -84,7 +84,7 @@ public class Placement implements AdAdapter.AdCallback {
         return true;
     }
 
-    public boolean isLoaded2() {
+    public boolean isLoaded() {
         MediationLog.logDebug("check pid<%s> load status.", pid);
         boolean loaded = false;
         if (currentIndex >= 0 && currentIndex < adapters.size()) {
@@ -95,15 +95,15 @@ public class Placement implements AdAdapter.AdCallback {
         return loaded;
     }
 
-    public boolean isShown2() {
+    public boolean isShown() {
         MediationLog.logDebug("check pid<%s> shown.", pid);
-        boolean loaded = false;
+        boolean shown = false;
         AdAdapter adapter = getCurrentAdapter();
         if (adapter != null) {
-            loaded = adapter.isShown();
+            shown = adapter.isShown();
         }
-        MediationLog.logDebug("target index<%d> for pid<%s> shown:%s", currentIndex, pid, loaded);
-        return loaded;
+        MediationLog.logDebug("target index<%d> for pid<%s> shown:%s", currentIndex, pid, shown);
+        return shown;
     }
 
     private void loadNext() {
@@ -114,7 +114,7 @@ public class Placement implements AdAdapter.AdCallback {
         }
     }
 
-    public void load2(Context context) {
+    public void load(Context context) {
         // The default timeout is 10 seconds.
         loadWithTimeout(context, 10);
     }
@@ -200,7 +200,7 @@ public class Placement implements AdAdapter.AdCallback {
         notifyAllFailed();
     }
 
-    public void release2() {
+    public void release() {
         rejected = false;
         currentIndex = -1;
         callback = null;
@@ -216,7 +216,7 @@ public class Placement implements AdAdapter.AdCallback {
         this.listener = listener;
     }
 
-    public void show2(Activity activity, ViewGroup container, boolean skipLoadedCheck) {
+    public void show(Activity activity, ViewGroup container, boolean skipLoadedCheck) {
         MediationLog.logDebug("show pid<%s> index<%d>", pid, currentIndex);
         AdAdapter adapter = getCurrentAdapter();
         if (adapter == null) {
@@ -332,10 +332,10 @@ public class Placement implements AdAdapter.AdCallback {
     }
 
     @Override
-    public void onLoadFailure2(AdAdapter adapter, int adapterIndex, String message) {
+    public void onLoadFailure2(AdAdapter adapter, int errorCode, String message) {
         failReason = message;
-        // The adapter's reported index becomes the code later sent with the all-failed notice.
-        failCode = adapterIndex;
+        // The adapter's error code is the code later sent with the all-failed notice.
+        failCode = errorCode;
         int target = adapters.indexOf(adapter);
         MediationLog.logWarning("adapter<%s, %s> for pid<%s> index<%d> load failure: %s",
                 adapter.name, adapter.type, pid, target, message);
