@@ -61,7 +61,7 @@ public class InterstitialAdHelper extends AdHelper {
             }
 
             @Override
-            public void onClosed(AdAdapter adapter, boolean isComplete) {
+            public void onClosed(AdAdapter adapter, boolean exitClicked) {
                 // The ad is released on close so that the next showAd call starts from a fresh
                 // load.
                 resetAdState();

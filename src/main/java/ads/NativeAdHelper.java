@@ -63,8 +63,8 @@ public class NativeAdHelper extends AdHelper {
 
             MediationLog.setCallback(getAdKey(), new DefaultAdListener() {
                 @Override
-                public void onClosed(AdAdapter adapter, boolean isComplete) {
-                    super.onClosed(adapter, isComplete);
+                public void onClosed(AdAdapter adapter, boolean exitClicked) {
+                    super.onClosed(adapter, exitClicked);
                     AppLogger.log("NativeAdHelper", " onClosed :" + getAdKey());
                     resetAdState();
                 }

@@ -266,11 +266,11 @@ public abstract class AdAdapter {
     }
 
     /**
-     * The clicked flag is forwarded as the status argument of onClosed2.
+     * exitClicked is true when the exit button of a native template closed the ad.
      */
-    public void onClosed(boolean clicked) {
+    public void onClosed(boolean exitClicked) {
         if (callback != null) {
-            callback.onClosed2(this, clicked);
+            callback.onClosed2(this, exitClicked);
         }
     }
 
@@ -283,7 +283,7 @@ public abstract class AdAdapter {
 
         void onTick2(AdAdapter adapter, long millisUntilFinished);
 
-        void onClosed2(AdAdapter adapter, boolean status);
+        void onClosed2(AdAdapter adapter, boolean exitClicked);
 
         void onRewarded2(AdAdapter adapter, String type, int amount);
 

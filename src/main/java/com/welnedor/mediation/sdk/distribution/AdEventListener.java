@@ -7,7 +7,7 @@ package com.welnedor.mediation.sdk.distribution;
 public interface AdEventListener {
     void onClicked(AdAdapter adapter);
 
-    void onClosed(AdAdapter adapter, boolean status);
+    void onClosed(AdAdapter adapter, boolean exitClicked);
 
     void onDislike(AdAdapter adapter);
 

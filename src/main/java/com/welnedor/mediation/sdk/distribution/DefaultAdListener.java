@@ -31,11 +31,11 @@ public abstract class DefaultAdListener implements AdEventListener {
     protected void onAdProgress(long millisUntilFinished) {}
 
     @Override
-    public void onClosed(AdAdapter adapter, boolean earnCoin) {
-        onAdClosed(earnCoin);
+    public void onClosed(AdAdapter adapter, boolean exitClicked) {
+        onAdClosed(exitClicked);
     }
 
-    protected void onAdClosed(boolean earnCoin) {}
+    protected void onAdClosed(boolean exitClicked) {}
 
     @Override
     public void onRewarded(AdAdapter adapter, String type, int amount) {

@@ -268,9 +268,9 @@ public class Placement implements AdAdapter.AdCallback {
     }
 
     @Override
-    public void onClosed2(AdAdapter adapter, boolean earnCoin) {
+    public void onClosed2(AdAdapter adapter, boolean exitClicked) {
         if (callback != null) {
-            callback.onClosed(adapter, earnCoin);
+            callback.onClosed(adapter, exitClicked);
         }
         if (listener != null) {
             listener.onClosed(pid);
