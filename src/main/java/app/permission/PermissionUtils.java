@@ -244,7 +244,7 @@ public class PermissionUtils {
 
         @Override
         public void execute() {
-            PermissionActivity.requestOptional4(helper.getContext(), this);
+            PermissionActivity.requestOverlay(helper.getContext(), this);
         }
     }
 
@@ -260,7 +260,7 @@ public class PermissionUtils {
 
         @Override
         public void execute() {
-            PermissionActivity.requestOptional7(helper.getContext(), this);
+            PermissionActivity.requestNotificationSettings(helper.getContext(), this);
         }
     }
 
@@ -276,7 +276,7 @@ public class PermissionUtils {
 
         @Override
         public void execute() {
-            PermissionActivity.requestOptional5(helper.getContext(), this);
+            PermissionActivity.requestBatteryOptimization(helper.getContext(), this);
         }
     }
 }

@@ -450,7 +450,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
 
     public final Unit requestVoicePermissionAgain(Activity activity) {
-        PermissionActivity.requestOptional2(activity, this::onVoicePermissionResult);
+        PermissionActivity.requestAppDetails(activity, this::onVoicePermissionResult);
         return null;
     }
 
@@ -489,7 +489,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
 
     public final Unit requestAudioSourcePermissionAgain(Activity activity) {
-        PermissionActivity.requestOptional2(activity, ok -> onAudioSourceConfirmed(activity, ok));
+        PermissionActivity.requestAppDetails(activity, ok -> onAudioSourceConfirmed(activity, ok));
         return null;
     }
 

@@ -81,7 +81,7 @@ public class SettingsOptionListener implements DialogCallback {
                             PreferenceUtils.putPreference(this.prefKey, 1);
                             return null;
                         }, () -> {
-                            PermissionActivity.requestOptional2(activity, grantedInSettings -> {
+                            PermissionActivity.requestAppDetails(activity, grantedInSettings -> {
                                 if ((Boolean) grantedInSettings) {
                                     this.view.setValue(this.options[idx]);
                                     PreferenceUtils.putPreference(this.prefKey, idx);

@@ -98,7 +98,7 @@ public class PermissionFacadeTest {
 
         // The rationale's second try goes through the app details page.
         settingsPage(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        PermissionActivity.requestOptional2(host, r -> result[0] = r);
+        PermissionActivity.requestAppDetails(host, r -> result[0] = r);
         bridge = bridge();
         ShadowActivity.IntentForResult page = shadowOf(bridge).getNextStartedActivityForResult();
         assertEquals(2, page.requestCode);

@@ -258,7 +258,7 @@ class VideoSettingsHolder(private val activity: Activity, itemView: View) :
                         },
                         {
                             PreferenceUtils.putPreference("badge_audio_source_enabled", false)
-                            PermissionActivity.requestOptional2(
+                            PermissionActivity.requestAppDetails(
                                 activity
                             ) { grantedInSettings ->
                                 if ((grantedInSettings as? Boolean) == true) {

@@ -52,7 +52,7 @@ public class PermissionActivity extends AppCompatActivity {
      * The callback is stored under the same number put in KEY_OPTIONAL, so handleRequestIntent can
      * still answer it when no request is started.
      */
-    public static void requestOptional4(Context context, ResultCallback callback) {
+    public static void requestOverlay(Context context, ResultCallback callback) {
         pendingCallbacks.put(4, callback);
 
         Intent intent = new Intent(context, PermissionActivity.class);
@@ -60,7 +60,7 @@ public class PermissionActivity extends AppCompatActivity {
         startPermissionActivity(context, intent);
     }
 
-    public static void requestOptional5(Context context, ResultCallback callback) {
+    public static void requestBatteryOptimization(Context context, ResultCallback callback) {
         pendingCallbacks.put(5, callback);
 
         Intent intent = new Intent(context, PermissionActivity.class);
@@ -68,7 +68,7 @@ public class PermissionActivity extends AppCompatActivity {
         startPermissionActivity(context, intent);
     }
 
-    public static void requestOptional7(Context context, ResultCallback callback) {
+    public static void requestNotificationSettings(Context context, ResultCallback callback) {
         pendingCallbacks.put(7, callback);
 
         Intent intent = new Intent(context, PermissionActivity.class);
@@ -76,7 +76,7 @@ public class PermissionActivity extends AppCompatActivity {
         startPermissionActivity(context, intent);
     }
 
-    public static void requestOptional2(Context context, ResultCallback callback) {
+    public static void requestAppDetails(Context context, ResultCallback callback) {
         pendingCallbacks.put(2, callback);
 
         Intent intent = new Intent(context, PermissionActivity.class);

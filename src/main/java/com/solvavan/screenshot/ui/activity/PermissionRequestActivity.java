@@ -431,7 +431,7 @@ public class PermissionRequestActivity extends BaseActivity {
                         // If still not granted, go through PermissionActivity. If already granted,
                         // request the whole original set again.
                         if (ContextCompat.checkSelfPermission(PermissionRequestActivity.this, permission) != PackageManager.PERMISSION_GRANTED) {
-                            PermissionActivity.requestOptional2(PermissionRequestActivity.this, result -> handlePermissionResult(result));
+                            PermissionActivity.requestAppDetails(PermissionRequestActivity.this, result -> handlePermissionResult(result));
                         } else {
                             requestPermissionsAgain(permissions);
                         }
