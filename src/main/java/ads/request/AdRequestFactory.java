@@ -35,8 +35,7 @@ public class AdRequestFactory {
         // Every request carries adConfig's request agent and its extras as AdMob network extras.
         AdRequest.Builder builder = new AdRequest.Builder();
         AdRequest.Builder requestBuilder = builder.setRequestAgent(adConfig.getRequestAgent());
-        AdRequest.Builder bundleBuilder = requestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, adConfig.getExtras());
-        return bundleBuilder;
+        return requestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, adConfig.getExtras());
     }
 
 }
