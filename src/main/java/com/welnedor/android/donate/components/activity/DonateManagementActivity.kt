@@ -165,12 +165,12 @@ class DonateManagementActivity : BaseActivity() {
 
         // privileges.
         (findViewById<RecyclerView>(ViewIds.privileges)).apply {
-            val adpater = PrivilegeAdapter(false)
-            this.adapter = adpater
+            val privilegeAdapter = PrivilegeAdapter(false)
+            this.adapter = privilegeAdapter
             layoutManager = LinearLayoutManager(context)
             addItemDecoration(SpacingItemDecoration(context, 0, 16))
 
-            adpater.setItems(privileges)
+            privilegeAdapter.setItems(privileges)
         }
 
         // cancel privileges.
@@ -187,14 +187,14 @@ class DonateManagementActivity : BaseActivity() {
         val content = layoutInflater.inflate(LayoutRes.donate_management_canceling, null, false)
 
         (content.findViewById<RecyclerView>(ViewIds.privileges)).apply {
-            val adpater = PrivilegeAdapter(true)
-            this.adapter = adpater
+            val privilegeAdapter = PrivilegeAdapter(true)
+            this.adapter = privilegeAdapter
             layoutManager = LinearLayoutManager(context)
             addItemDecoration(SpacingItemDecoration(context, 0, 8))
 
             // Icon-less entries are dropped here, so the dialog lists one item fewer than the
             // screen.
-            adpater.setItems(privileges.filter { it.icon != 0 })
+            privilegeAdapter.setItems(privileges.filter { it.icon != 0 })
         }
 
         // The dialog is created before the listeners so their closures can dismiss it.
