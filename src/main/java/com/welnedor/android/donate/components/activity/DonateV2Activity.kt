@@ -79,7 +79,7 @@ class DonateV2Activity : BaseSupportActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate. From API 35 the status bar colour call is deprecated and
         // ignored under enforced edge-to-edge, so it is only made below that level.
-        if (Build.VERSION.SDK_INT < 35) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             window.statusBarColor = Color.WHITE
         }
         super.onCreate(savedInstanceState)
