@@ -139,10 +139,10 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
      * arguments to these same instances.
      */
     public final void initLoaders() {
-        String ex_path = Environment.getExternalStorageDirectory().getAbsolutePath();
-        currentDir = new File(ex_path);
-        searchLoader = new FileSearchLoader(getApplicationContext(), ex_path);
-        folderLoader = new FileListLoader(getApplicationContext(), ex_path, false);
+        String storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+        currentDir = new File(storagePath);
+        searchLoader = new FileSearchLoader(getApplicationContext(), storagePath);
+        folderLoader = new FileListLoader(getApplicationContext(), storagePath, false);
         Bundle bundle = new Bundle();
         bundle.putBoolean("key_folder_only", selectType == SELECT_TYPE_PASTE);
         LoaderManager.getInstance(this).initLoader(0, bundle, this);
