@@ -30,10 +30,10 @@ class AdmobBanner extends AdmobAdapter implements MediationFrameLayout.DisplayLi
         int style = 0;
         if (extras.containsKey("style")) {
             try {
-                Object obj = extras.get("style");
-                if (obj != null) {
+                Object value = extras.get("style");
+                if (value != null) {
                     // String.valueOf accepts an Integer or a String extra alike.
-                    style = Integer.parseInt(String.valueOf(obj));
+                    style = Integer.parseInt(String.valueOf(value));
                 }
             } catch (Exception e) {
                 MediationLog.logWarningWithCause(e, "%s on %s obtain style error.", name, pid);
@@ -60,9 +60,9 @@ class AdmobBanner extends AdmobAdapter implements MediationFrameLayout.DisplayLi
             int width = 0, height = 0;
             if (extras.containsKey("width")) {
                 try {
-                    Object obj = extras.get("width");
-                    if (obj != null) {
-                        width = Integer.parseInt(String.valueOf(obj));
+                    Object value = extras.get("width");
+                    if (value != null) {
+                        width = Integer.parseInt(String.valueOf(value));
                     }
                 } catch (Exception e) {
                     MediationLog.logWarningWithCause(e, "%s on %s obtain width error.", name, pid);
@@ -70,9 +70,9 @@ class AdmobBanner extends AdmobAdapter implements MediationFrameLayout.DisplayLi
             }
             if (extras.containsKey("height")) {
                 try {
-                    Object obj = extras.get("height");
-                    if (obj != null) {
-                        height = Integer.parseInt(String.valueOf(obj));
+                    Object value = extras.get("height");
+                    if (value != null) {
+                        height = Integer.parseInt(String.valueOf(value));
                     }
                 } catch (Exception e) {
                     MediationLog.logWarningWithCause(e, "%s on %s obtain height error.", name, pid);
