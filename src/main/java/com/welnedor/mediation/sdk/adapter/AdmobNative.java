@@ -58,11 +58,11 @@ class AdmobNative extends AdmobAdapter implements NativeAd.OnNativeAdLoadedListe
         }
         if (extras.containsKey("style")) {
             try {
-                Object obj = extras.get("style");
-                if (obj != null) {
+                Object value = extras.get("style");
+                if (value != null) {
                     // Only String extras parse here. Other types throw ClassCastException, which
                     // is logged, and the old style stays.
-                    style = Integer.parseInt((String) obj);
+                    style = Integer.parseInt((String) value);
                 }
             } catch (Exception e) {
                 MediationLog.logWarningWithCause(e, "%s on %s obtain style error.", name, pid);
@@ -142,16 +142,16 @@ class AdmobNative extends AdmobAdapter implements NativeAd.OnNativeAdLoadedListe
     }
 
     public MediationFrameLayout renderCustomTemplate(Context context, int layoutId) {
-        MediationFrameLayout darkView = new MediationFrameLayout(context);
+        MediationFrameLayout wrapper = new MediationFrameLayout(context);
         // The wrapper must be focusable in touch mode to receive key events, which the
         // interstitial template's back-key listener depends on.
-        darkView.setClickable(true);
-        darkView.setFocusable(true);
-        darkView.setFocusableInTouchMode(true);
+        wrapper.setClickable(true);
+        wrapper.setFocusable(true);
+        wrapper.setFocusableInTouchMode(true);
 
         // Inflated without attaching, so it is added to the wrapper only at the end with the
         // chosen layout params.
-        NativeAdView template = (NativeAdView) LayoutInflater.from(context).inflate(layoutId, darkView, false);
+        NativeAdView template = (NativeAdView) LayoutInflater.from(context).inflate(layoutId, wrapper, false);
         template.setMediaView(template.findViewById(AdLayoutIds.ad_media));
         template.setHeadlineView(template.findViewById(AdLayoutIds.ad_headline));
         template.setBodyView(template.findViewById(AdLayoutIds.ad_body));
@@ -204,15 +204,15 @@ class AdmobNative extends AdmobAdapter implements NativeAd.OnNativeAdLoadedListe
                 iconView.setImageDrawable(image.getDrawable());
             }
         }
-        darkView.addView(template, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return darkView;
+        wrapper.addView(template, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        return wrapper;
     }
 
     public MediationFrameLayout renderInterstitialTemplate(Context context) {
         // The interstitial template must contain ad_close, or findViewById returns null and the
         // click registration throws.
-        final MediationFrameLayout darkView = renderCustomTemplate(context, AdTemplateIds.admob_interstitial_template);
-        darkView.setOnKeyListener((v, keyCode, event) -> {
+        final MediationFrameLayout wrapper = renderCustomTemplate(context, AdTemplateIds.admob_interstitial_template);
+        wrapper.setOnKeyListener((v, keyCode, event) -> {
             // Back removes the overlay and consumes the event. Otherwise, or when the view has no
             // ViewGroup parent, the key passes on.
             if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -224,13 +224,13 @@ class AdmobNative extends AdmobAdapter implements NativeAd.OnNativeAdLoadedListe
             }
             return false;
         });
-        darkView.findViewById(AdLayoutIds.ad_close).setOnClickListener(v -> {
-            ViewParent parent = darkView.getParent();
+        wrapper.findViewById(AdLayoutIds.ad_close).setOnClickListener(v -> {
+            ViewParent parent = wrapper.getParent();
             if (parent instanceof ViewGroup) {
-                ((ViewGroup) parent).removeView(darkView);
+                ((ViewGroup) parent).removeView(wrapper);
             }
         });
-        return darkView;
+        return wrapper;
     }
 
     @Override
@@ -252,41 +252,41 @@ class AdmobNative extends AdmobAdapter implements NativeAd.OnNativeAdLoadedListe
             return;
         }
         try {
-            MediationFrameLayout darkView;
+            MediationFrameLayout wrapper;
             switch (style) {
                 case 1:
                     // Style 1 covers the activity's content root instead of the given container
                     // and returns early. The exit handler and container trimming below are
                     // skipped.
-                    darkView = renderInterstitialTemplate(host);
-                    darkView.setCallback(this);
+                    wrapper = renderInterstitialTemplate(host);
+                    wrapper.setCallback(this);
                     ViewGroup viewGroup = host.getWindow().findViewById(android.R.id.content);
-                    viewGroup.addView(darkView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    viewGroup.addView(wrapper, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     return;
 
                 case 2:
-                    darkView = renderCustomTemplate(host, AdTemplateIds.admob_large_template_2);
+                    wrapper = renderCustomTemplate(host, AdTemplateIds.admob_large_template_2);
                     break;
 
                 case 3:
-                    darkView = renderCustomTemplate(host, AdTemplateIds.admob_large_template_3);
+                    wrapper = renderCustomTemplate(host, AdTemplateIds.admob_large_template_3);
                     break;
 
                 // Style 0 and any unrecognised value use the first large template.
                 default:
-                    darkView = renderCustomTemplate(host, AdTemplateIds.admob_large_template_1);
+                    wrapper = renderCustomTemplate(host, AdTemplateIds.admob_large_template_1);
                     break;
             }
 
-            View exit = darkView.findViewById(AdLayoutIds.exit);
+            View exit = wrapper.findViewById(AdLayoutIds.exit);
             if (exit != null) {
                 exit.setOnClickListener(view -> {
                     setState(1058);
                     AdmobNative.this.onClosed(true);
                 });
             }
-            darkView.setCallback(this);
-            container.addView(darkView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            wrapper.setCallback(this);
+            container.addView(wrapper, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             // keep only the newly added view, which is the last child
             int length = container.getChildCount();
             // Same trimming as the banner. With 2 children, one removal leaves only the new
