@@ -274,7 +274,7 @@ public class SplashActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdClosed(boolean isRewarded) {
+            public void onAdClosed(boolean exitClicked) {
                 if (!adRequested) {
                     adRequested = true;
                 }

@@ -234,7 +234,7 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
                 // fails to load or fails to show.
                 MediationLog.setCallback("srl_playback_end", new DefaultAdListener() {
                     @Override
-                    public void onClosed(AdAdapter adapter, boolean rewarded) {
+                    public void onClosed(AdAdapter adapter, boolean exitClicked) {
                         MediationLog.releaseAd("srl_playback_end");
                         close();
                     }
