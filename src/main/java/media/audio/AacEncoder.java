@@ -1,9 +1,12 @@
 package media.audio;
 
+import android.media.AudioFormat;
+import android.media.MediaCodecInfo;
+
 public class AacEncoder extends AudioEncoderBase {
     public AacEncoder(int sampleRate, int channelCount, int bitrate) {
-        // Profile defaults to 2.
-        this(sampleRate, channelCount, bitrate, 2);
+        // PCM encoding defaults to 16 bit.
+        this(sampleRate, channelCount, bitrate, AudioFormat.ENCODING_PCM_16BIT);
     }
 
     @Override
@@ -12,12 +15,12 @@ public class AacEncoder extends AudioEncoderBase {
         return "audio/mp4a-latm";
     }
 
-    public AacEncoder(int sampleRate, int channelCount, int bitrate, int profile, int maxInputSize, int codecFlags) {
-        super(sampleRate, channelCount, bitrate, profile, maxInputSize, codecFlags);
+    public AacEncoder(int sampleRate, int channelCount, int bitrate, int pcmEncoding, int profile, int level) {
+        super(sampleRate, channelCount, bitrate, pcmEncoding, profile, level);
     }
 
-    public AacEncoder(int sampleRate, int channelCount, int bitrate, int profile) {
-        // maxInputSize defaults to 2 and codecFlags to -1.
-        this(sampleRate, channelCount, bitrate, profile, 2, -1);
+    public AacEncoder(int sampleRate, int channelCount, int bitrate, int pcmEncoding) {
+        // Profile defaults to AAC LC and level to -1, which leaves the level unset.
+        this(sampleRate, channelCount, bitrate, pcmEncoding, MediaCodecInfo.CodecProfileLevel.AACObjectLC, -1);
     }
 }

@@ -1,5 +1,7 @@
 package media.audio;
 
+import android.media.MediaCodec;
+
 import app.media.codec.CodecSelector;
 import codec.CodecConfig;
 import codec.CodecWrapper;
@@ -14,18 +16,18 @@ import java.io.IOException;
 public abstract class AudioEncoderBase extends HardwareCodec {
     public int bitrate;
     public int channelCount;
-    public int codecFlags;
-    public int maxInputSize;
+    public int level;
     public int profile;
+    public int pcmEncoding;
     public int sampleRate;
 
-    public AudioEncoderBase(int sampleRate, int channelCount, int bitrate, int profile, int maxInputSize, int codecFlags) {
+    public AudioEncoderBase(int sampleRate, int channelCount, int bitrate, int pcmEncoding, int profile, int level) {
         this.sampleRate = sampleRate;
         this.channelCount = channelCount;
         this.bitrate = bitrate;
+        this.pcmEncoding = pcmEncoding;
         this.profile = profile;
-        this.maxInputSize = maxInputSize;
-        this.codecFlags = codecFlags;
+        this.level = level;
     }
 
     @Override
@@ -34,7 +36,7 @@ public abstract class AudioEncoderBase extends HardwareCodec {
             String mimeType = getMimeType();
             // config is assigned before the check, so after a failed lookup it holds the null or
             // format-less result.
-            CodecConfig codecConfig = CodecSelector.findCodec(CodecSelector.audioFormatMap(true, mimeType, this.sampleRate, this.channelCount, this.profile, this.bitrate, this.maxInputSize, this.codecFlags));
+            CodecConfig codecConfig = CodecSelector.findCodec(CodecSelector.audioFormatMap(true, mimeType, this.sampleRate, this.channelCount, this.pcmEncoding, this.bitrate, this.profile, this.level));
             this.config = codecConfig;
             if (codecConfig == null || codecConfig.format == null) {
                 throw new Exception("unable to find supported media format");
@@ -43,21 +45,21 @@ public abstract class AudioEncoderBase extends HardwareCodec {
             try {
                 // codec is assigned even if configure or start fails later.
                 codecWrapper = this.codec = CodecWrapper.createEncoderByType(mimeType);
-            } catch (IOException e8) {
-                Logger.logError(this.name, "create encoder<%s> failed, %s", mimeType, e8.getMessage());
+            } catch (IOException e) {
+                Logger.logError(this.name, "create encoder<%s> failed, %s", mimeType, e.getMessage());
                 throw new Exception("create encoder<" + mimeType + "> failed");
             }
             try {
-                codecWrapper.configure(this.config.format, null, null, 1);
-            } catch (Exception e7) {
-                Logger.logError(this.name, "configure encoder failed: %s", e7.getMessage());
+                codecWrapper.configure(this.config.format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+            } catch (Exception e) {
+                Logger.logError(this.name, "configure encoder failed: %s", e.getMessage());
                 throw new Exception("configure encoder failed");
             }
             try {
                 this.codec.start();
                 return true;
-            } catch (Exception e6) {
-                Logger.logError(this.name, "start encoder failed: %s", e6.getMessage());
+            } catch (Exception e) {
+                Logger.logError(this.name, "start encoder failed: %s", e.getMessage());
                 throw new Exception("start encoder failed");
             }
         } catch (Throwable throwable) {
