@@ -12,7 +12,7 @@ public abstract class HardwareCodec extends BaseCodec {
     public CodecConfig config;
     public CodecWrapper codec;
 
-    public abstract boolean start3() throws Exception;
+    public abstract boolean startCodec() throws Exception;
 
     public abstract boolean shouldRender();
 
@@ -196,14 +196,14 @@ public abstract class HardwareCodec extends BaseCodec {
     }
 
     /**
-     * If start3 throws or returns false, only onError is reported. onStarted and onStopped are
+     * If startCodec throws or returns false, only onError is reported. onStarted and onStopped are
      * never called, and releaseCodec does not run.
      */
     @Override
     public void run() {
         boolean started;
         try {
-            started = start3();
+            started = startCodec();
         } catch (Exception e) {
             if (callback != null)
                 callback.onError(HardwareCodec.this, e);

@@ -31,7 +31,7 @@ public abstract class AudioEncoderBase extends HardwareCodec {
     }
 
     @Override
-    public boolean start3() {
+    public boolean startCodec() {
         try {
             String mimeType = getMimeType();
             // config is assigned before the check, so after a failed lookup it holds the null or

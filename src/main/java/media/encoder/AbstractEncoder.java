@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.util.Map;
 
 /**
- * Encoder whose settings are public fields. start3 builds a format from them, picks a matching
+ * Encoder whose settings are public fields. startCodec builds a format from them, picks a matching
  * codec, then configures, attaches input and starts, in that order.
  */
 public abstract class AbstractEncoder extends HardwareCodec {
@@ -43,7 +43,7 @@ public abstract class AbstractEncoder extends HardwareCodec {
    * once the codec has started.
    */
   @Override
-  public boolean start3() throws Exception {
+  public boolean startCodec() throws Exception {
     String mimeType = getMimeType();
     Map format = CodecSelector.videoFormatMap(true, mimeType,
         width, height, bitRate, frameRate, iFrameInterval, colorFormat, getWidthAlignment(),
