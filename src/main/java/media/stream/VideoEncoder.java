@@ -4,8 +4,10 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 
 import java.io.File;
@@ -69,25 +71,19 @@ public class VideoEncoder {
             int i = 0;
             while (i < width) {
                 int pixel = pixels[index];
-                int r = (pixel & 16711680) >> 16;
-                int g = (pixel & 65280) >> 8;
-                int b = pixel & 255;
+                int r = (pixel & 0xFF0000) >> 16;
+                int g = (pixel & 0xFF00) >> 8;
+                int b = pixel & 0xFF;
                 int y = (((((r * 66) + (g * 129)) + (b * 25)) + 128) >> 8) + 16;
                 int u = ((((((-38) * r) - (74 * g)) + (b * 112)) + 128) >> 8) + 128;
                 int v = (((((r * 112) - (94 * g)) - (18 * b)) + 128) >> 8) + 128;
-                int yIndex2 = yIndex + 1;
-                yuv[yIndex] = (byte) (y < 0 ? 0 : y > 255 ? 255 : y);
+                yuv[yIndex++] = (byte) (y < 0 ? 0 : y > 255 ? 255 : y);
                 if (j % 2 == 0 && i % 2 == 0) {
-                    int uIndex2 = uIndex + 1;
-                    yuv[uIndex] = (byte) (u < 0 ? 0 : u > 255 ? 255 : u);
-                    int vIndex2 = vIndex + 1;
-                    yuv[vIndex] = (byte) (v < 0 ? 0 : v > 255 ? 255 : v);
-                    uIndex = uIndex2;
-                    vIndex = vIndex2;
+                    yuv[uIndex++] = (byte) (u < 0 ? 0 : u > 255 ? 255 : u);
+                    yuv[vIndex++] = (byte) (v < 0 ? 0 : v > 255 ? 255 : v);
                 }
                 index++;
                 i++;
-                yIndex = yIndex2;
             }
         }
     }
@@ -111,7 +107,7 @@ public class VideoEncoder {
         }
         try {
             this.codec = MediaCodec.createEncoderByType("video/avc");
-            this.codec.configure(mediaFormat, null, null, 1);
+            this.codec.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             this.codec.start();
             // Microseconds of wall-clock time, matching the units of lastPtsUs.
             this.startTimeUs = System.currentTimeMillis() * 1000;
@@ -193,13 +189,11 @@ public class VideoEncoder {
     /**
      * Values in format win over the arguments. width, height and frameRate are filled from the
      * arguments only while still 0, so values from an earlier call persist. Profile and level
-     * default to 1.
+     * default to baseline and level 1.
      */
     public final void configureVideo(MediaFormat format, int widthIn, int heightIn, int bitrate, int fps, int iFrameInterval) {
-        int profile;
-        int level;
-        int profile2 = 1;
-        int level2 = 1;
+        int profile = MediaCodecInfo.CodecProfileLevel.AVCProfileBaseline;
+        int level = MediaCodecInfo.CodecProfileLevel.AVCLevel1;
         if (format != null) {
             if (format.containsKey("width")) {
                 this.width = format.getInteger("width");
@@ -218,16 +212,10 @@ public class VideoEncoder {
             }
             if (format.containsKey("profile")) {
                 profile = format.getInteger("profile");
-            } else {
-                profile = 1;
             }
             if (format.containsKey("level")) {
-                level2 = format.getInteger("level");
+                level = format.getInteger("level");
             }
-            profile2 = profile;
-            level = level2;
-        } else {
-            level = 1;
         }
         if (this.width == 0) {
             this.width = widthIn;
@@ -253,9 +241,8 @@ public class VideoEncoder {
         this.videoFormat.setInteger("frame-rate", this.frameRate);
         this.videoFormat.setInteger("i-frame-interval", iFrameInterval);
         this.videoFormat.setInteger("level", level);
-        this.videoFormat.setInteger("profile", profile2);
-        // COLOR_FormatYUV420Flexible
-        this.videoFormat.setInteger("color-format", 2135033992);
+        this.videoFormat.setInteger("profile", profile);
+        this.videoFormat.setInteger("color-format", MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible);
     }
 
     /**
@@ -315,14 +302,14 @@ public class VideoEncoder {
         }
         // The larger ratio decides both the sample size and the fitting axis. 1920x1080 into
         // 640x480 gives 3.0 and 2.25, so inSampleSize is 3.
-        float scaleX2 = (float) args.outWidth / dstW;
-        float scaleY2 = (float) args.outHeight / dstH;
-        if (scaleX2 > scaleY2) {
-            scaleX = scaleX2;
-            scaleY = scaleX2;
+        float widthRatio = (float) args.outWidth / dstW;
+        float heightRatio = (float) args.outHeight / dstH;
+        if (widthRatio > heightRatio) {
+            scaleX = widthRatio;
+            scaleY = widthRatio;
         } else {
-            scaleX = scaleY2;
-            scaleY = scaleY2;
+            scaleX = heightRatio;
+            scaleY = heightRatio;
         }
         args.inSampleSize = (int) scaleX;
         // Images smaller than the target give a ratio below 1, truncated to 0, so 1 is used.
@@ -335,7 +322,7 @@ public class VideoEncoder {
         float offsetY = 0.0f;
         int srcW = bitmap.getWidth();
         int srcH = bitmap.getHeight();
-        if (scaleX2 > scaleY2) {
+        if (widthRatio > heightRatio) {
             scaleX = (float) dstW / srcW;
             scaleY = scaleX;
             // In the example the sampled 640x360 image needs no scaling and is placed 60 rows
@@ -356,7 +343,7 @@ public class VideoEncoder {
         this.thumbnail = Bitmap.createBitmap(dstW, dstH, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(this.thumbnail);
         // Opaque black fills the bars left around the image.
-        canvas.drawColor(-16777216);
+        canvas.drawColor(Color.BLACK);
         canvas.drawBitmap(bitmap, offsetX, offsetY, null);
         bitmap.recycle();
     }
