@@ -22,7 +22,7 @@ public abstract class AbstractStreamSink implements StreamListener {
 
     public abstract void setSampleRate(int sampleRate);
 
-    public abstract void setCodecConfig(ByteBuffer byteBuffer, ByteBuffer byteBuffer2);
+    public abstract void setCodecConfig(ByteBuffer sps, ByteBuffer pps);
 
     public abstract void setVideoSize(int width, int height);
 

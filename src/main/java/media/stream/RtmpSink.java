@@ -74,7 +74,7 @@ public class RtmpSink extends AbstractStreamSink implements RtmpConnectionCallba
     }
 
     @Override // rtmp.RtmpConnectionCallback
-    public void onConnectionFailed(String str) {
+    public void onConnectionFailed(String reason) {
         onReset();
     }
 

@@ -84,7 +84,7 @@ public class RtspSink extends AbstractStreamSink implements ConnectionListener {
      * The client hands over a refusal from the server (its status line) as a message.
      */
     @Override // app.net.ConnectionListener
-    public void onMessage(String str) {
+    public void onMessage(String message) {
         onReset();
     }
 

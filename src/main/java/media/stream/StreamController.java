@@ -129,17 +129,17 @@ public class StreamController implements StreamListener {
     }
 
     public void connect(String url, String imagePath) {
-        String url2 = url.trim();
-        String streamUrl = url2.toLowerCase();
-        if (streamUrl.startsWith("rtmp")) {
+        String trimmedUrl = url.trim();
+        String lowerCaseUrl = trimmedUrl.toLowerCase();
+        if (lowerCaseUrl.startsWith("rtmp")) {
             this.sink = new RtmpSink();
-        } else if (streamUrl.startsWith("rtsp")) {
+        } else if (lowerCaseUrl.startsWith("rtsp")) {
             this.sink = new RtspSink();
         } else if (this.sink != null) {
             this.sink.stop();
             this.sink = null;
         }
-        this.url = url2;
+        this.url = trimmedUrl;
         this.prepared = false;
         // With no sink, listeners get onReset, which clears url.
         if (this.sink == null) {
