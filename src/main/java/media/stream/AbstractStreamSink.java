@@ -14,9 +14,9 @@ public abstract class AbstractStreamSink implements StreamListener {
 
     public abstract void start();
 
-    public abstract void writeKeyFrame(ByteBuffer byteBuffer, MediaCodec.BufferInfo bufferInfo);
+    public abstract void writeAudioFrame(ByteBuffer byteBuffer, MediaCodec.BufferInfo bufferInfo);
 
-    public abstract void writeFrame(ByteBuffer byteBuffer, MediaCodec.BufferInfo bufferInfo);
+    public abstract void writeVideoFrame(ByteBuffer byteBuffer, MediaCodec.BufferInfo bufferInfo);
 
     public abstract void setAudioEnabled(boolean enabled);
 

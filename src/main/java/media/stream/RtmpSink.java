@@ -20,13 +20,13 @@ public class RtmpSink extends AbstractStreamSink implements RtmpConnectionCallba
     }
 
     @Override // media.stream.AbstractStreamSink
-    public void writeKeyFrame(ByteBuffer byteBuffer, MediaCodec.BufferInfo bufferInfo) {
-        this.rtmpClient.sendKeyFrame(byteBuffer, bufferInfo);
+    public void writeAudioFrame(ByteBuffer byteBuffer, MediaCodec.BufferInfo bufferInfo) {
+        this.rtmpClient.sendAudioFrame(byteBuffer, bufferInfo);
     }
 
     @Override // media.stream.AbstractStreamSink
-    public void writeFrame(ByteBuffer byteBuffer, MediaCodec.BufferInfo bufferInfo) {
-        this.rtmpClient.sendFrame(byteBuffer, bufferInfo);
+    public void writeVideoFrame(ByteBuffer byteBuffer, MediaCodec.BufferInfo bufferInfo) {
+        this.rtmpClient.sendVideoFrame(byteBuffer, bufferInfo);
     }
 
     @Override // media.stream.AbstractStreamSink

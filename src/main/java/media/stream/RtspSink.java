@@ -22,13 +22,13 @@ public class RtspSink extends AbstractStreamSink implements ConnectionListener {
     }
 
     @Override // media.stream.AbstractStreamSink
-    public void writeKeyFrame(ByteBuffer byteBuffer, MediaCodec.BufferInfo bufferInfo) {
-        this.rtspClient.sendKeyFrame(byteBuffer, bufferInfo);
+    public void writeAudioFrame(ByteBuffer byteBuffer, MediaCodec.BufferInfo bufferInfo) {
+        this.rtspClient.sendAudioFrame(byteBuffer, bufferInfo);
     }
 
     @Override // media.stream.AbstractStreamSink
-    public void writeFrame(ByteBuffer byteBuffer, MediaCodec.BufferInfo bufferInfo) {
-        this.rtspClient.sendFrame(byteBuffer, bufferInfo);
+    public void writeVideoFrame(ByteBuffer byteBuffer, MediaCodec.BufferInfo bufferInfo) {
+        this.rtspClient.sendVideoFrame(byteBuffer, bufferInfo);
     }
 
     @Override // media.stream.AbstractStreamSink

@@ -76,14 +76,14 @@ public class StreamController implements StreamListener {
         this.encoder.reset();
     }
 
-    public void sendFrame(boolean isKeyFrame, ByteBuffer byteBuffer, MediaCodec.BufferInfo bufferInfo) {
+    public void sendFrame(boolean isAudio, ByteBuffer byteBuffer, MediaCodec.BufferInfo bufferInfo) {
         if (this.sink == null || this.encoder.isReady()) {
             return;
         }
-        if (isKeyFrame) {
-            this.sink.writeKeyFrame(byteBuffer, bufferInfo);
+        if (isAudio) {
+            this.sink.writeAudioFrame(byteBuffer, bufferInfo);
         } else {
-            this.sink.writeFrame(byteBuffer, bufferInfo);
+            this.sink.writeVideoFrame(byteBuffer, bufferInfo);
         }
     }
 
@@ -91,7 +91,7 @@ public class StreamController implements StreamListener {
         if (this.sink == null) {
             return;
         }
-        this.sink.writeFrame(byteBuffer, bufferInfo);
+        this.sink.writeVideoFrame(byteBuffer, bufferInfo);
     }
 
     /**

@@ -159,8 +159,8 @@ public class LiveStreamTest {
         controller.encoder.setImagePath(png.getPath());
         controller.sink = new AbstractStreamSink() {
             public void start() { sent.add(-1); }
-            public void writeKeyFrame(ByteBuffer b, MediaCodec.BufferInfo i) { sent.add(-2); }
-            public void writeFrame(ByteBuffer b, MediaCodec.BufferInfo i) { sent.add(i.size); }
+            public void writeAudioFrame(ByteBuffer b, MediaCodec.BufferInfo i) { sent.add(-2); }
+            public void writeVideoFrame(ByteBuffer b, MediaCodec.BufferInfo i) { sent.add(i.size); }
             public void setAudioEnabled(boolean e) { }
             public void setSampleRate(int r) { }
             public void setCodecConfig(ByteBuffer a, ByteBuffer b) { }
