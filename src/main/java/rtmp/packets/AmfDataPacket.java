@@ -33,8 +33,8 @@ public abstract class AmfDataPacket extends f_2 {
         this.values.add(amfData);
     }
 
-    public void addString(String str) {
-        addValue(new i_2(str));
+    public void addString(String value) {
+        addValue(new i_2(value));
     }
 
     public List getValues() {
