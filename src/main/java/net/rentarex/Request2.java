@@ -64,8 +64,8 @@ public abstract class Request2 {
         markerLog = Logger.MarkerLog.enabled ? new Logger.MarkerLog() : null;
     }
 
-    public static Logger.MarkerLog getMarkerLog(Request2 request2) {
-        return request2.markerLog;
+    public static Logger.MarkerLog getMarkerLog(Request2 request) {
+        return request.markerLog;
     }
 
     public abstract String getMethod();

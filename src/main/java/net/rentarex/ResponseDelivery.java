@@ -8,5 +8,5 @@ public interface ResponseDelivery {
     /**
      * Delivers a response or error for the request.
      */
-    void postResponse(Request2 request2,Object data,Throwable throwable);
+    void postResponse(Request2 request,Object data,Throwable throwable);
 }
