@@ -79,9 +79,9 @@ public abstract class AppUtils {
             // is ignored.
             Field field = Context.class.getField("STATUS_BAR_SERVICE");
             field.setAccessible(true);
-            String str = (String) field.get(String.class);
+            String serviceName = (String) field.get(String.class);
             Context context = AppUtils.getAppContext();
-            Object statusbarService = context.getSystemService(str);
+            Object statusbarService = context.getSystemService(serviceName);
             Class<?> statusbarManager = Class.forName("android.app.StatusBarManager");
             if (statusbarService != null) {
                 Method collapse = statusbarManager.getMethod("collapsePanels");
@@ -137,8 +137,7 @@ public abstract class AppUtils {
             if (!pausedField.getBoolean(activityRecord) && !stopped.getBoolean(activityRecord)) {
                 activity = activityRecordClass.getDeclaredField("activity");
                 activity.setAccessible(true);
-                Object obj = activity.get(activityRecord);
-                return (Activity) obj;
+                return (Activity) activity.get(activityRecord);
             }
         }
         return null;
@@ -208,13 +207,13 @@ public abstract class AppUtils {
         }
     }
 
-    public static void runOnMainThread(Runnable runable) {
+    public static void runOnMainThread(Runnable runnable) {
         // Runs synchronously on the main thread. Otherwise it posts and returns before the
         // runnable has run.
         if (AppUtils.isMainThread()) {
-            runable.run();
+            runnable.run();
         } else {
-            MainThreadHandler.getInstance().getHandler().post(runable);
+            MainThreadHandler.getInstance().getHandler().post(runnable);
         }
     }
 
@@ -232,8 +231,7 @@ public abstract class AppUtils {
     }
 
     public static void showLongToast(String text) {
-        final String message = text;
-        Toast.makeText(AppUtils.getAppContext(), message, Toast.LENGTH_LONG).show();
+        Toast.makeText(AppUtils.getAppContext(), text, Toast.LENGTH_LONG).show();
     }
 
     public static void showShortToast(int id) {
