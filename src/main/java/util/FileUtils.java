@@ -297,7 +297,7 @@ public abstract class FileUtils {
         return FileUtils.isMountedFile(fileObj) && fileObj.exists() && fileObj.canWrite();
     }
 
-    public static boolean isWritableUri(String filePath) {
+    public static boolean isWritablePath(String filePath) {
         return !TextUtils.isEmpty(filePath) && new File(filePath).canWrite();
     }
 
@@ -355,15 +355,15 @@ public abstract class FileUtils {
      * returns File.renameTo's result.
      */
     public static boolean renameFileTo(String oldName, String newName, boolean replace) {
-        File fileObj1 = new File(oldName);
-        File fileObj2 = new File(newName);
-        if (!fileObj1.exists()) {
+        File source = new File(oldName);
+        File target = new File(newName);
+        if (!source.exists()) {
             return false;
         }
-        if (!replace && fileObj2.exists()) {
+        if (!replace && target.exists()) {
             return false;
         }
-        return fileObj1.renameTo(fileObj2);
+        return source.renameTo(target);
     }
 
     public static boolean deleteFileByPath(String pathname) {

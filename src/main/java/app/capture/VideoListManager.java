@@ -566,7 +566,7 @@ public class VideoListManager implements MessageDispatcher.MessageCallback{
 
     /**
      * Collects files from the app video folder and the "screen_record" sub path. A null listing is
-     * skipped, and only existing regular files that pass isWritableUri are kept.
+     * skipped, and only existing regular files that pass isWritablePath are kept.
      */
     public final ArrayList<String> findVideoFiles() {
         ArrayList<String> result = new ArrayList<>();
@@ -581,7 +581,7 @@ public class VideoListManager implements MessageDispatcher.MessageCallback{
         }
         for (File file : files) {
             if (file.exists() && file.isFile()
-                    && FileUtils.isWritableUri(file.getAbsolutePath())) {
+                    && FileUtils.isWritablePath(file.getAbsolutePath())) {
                 result.add(file.getAbsolutePath());
             }
         }
