@@ -2,6 +2,7 @@ package util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
 
 import logging.Logger;
@@ -9,7 +10,7 @@ import logging.Logger;
 public abstract class SettingsUtils {
     public static boolean isIntentAvailable(Context context, Intent intent) {
         // The context argument is not used. True when at least one activity resolves the intent.
-        return intent != null && AppInfoUtils.queryActivities(intent, 1).size() > 0;
+        return intent != null && AppInfoUtils.queryActivities(intent, PackageManager.GET_ACTIVITIES).size() > 0;
     }
 
     public static boolean canDrawOverlays(Context context) {
