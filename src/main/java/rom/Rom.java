@@ -193,10 +193,10 @@ public abstract class Rom {
      * @param context
      * @param appId         要打开的 AppId
      * @param packageName   有应用市场则指定应用市场报名
-     * @param utmMediumName 使用 utm_source 参数的 Value
+     * @param utmSource 使用 utm_source 参数的 Value
      * @return true 成功 false 失败
      */
-    public boolean openMarketPage(Context context, String appId, String packageName, String utmMediumName) {
+    public boolean openMarketPage(Context context, String appId, String packageName, String utmSource) {
         final Intent intent = new Intent();
         try {
             intent.setAction(Intent.ACTION_VIEW);
@@ -207,10 +207,10 @@ public abstract class Rom {
             final StringBuilder appUri = new StringBuilder(getDetailsUrlPrefix());
             appUri.append(appId);
             // Joined with "&" because every prefix already ends inside a query string. appId and
-            // utmMediumName are inserted as given.
-            if (utmMediumName != null) {
+            // utmSource are inserted as given.
+            if (utmSource != null) {
                 appUri.append("&utm_source=");
-                appUri.append(utmMediumName);
+                appUri.append(utmSource);
             }
             intent.setData(Uri.parse(appUri.toString()));
             // The ROM's own market is pinned only when it is installed; otherwise the intent stays
