@@ -134,8 +134,8 @@ public class BannerViewPager<T> extends RelativeLayout implements LifecycleEvent
   /** Applies the settings and attaches the adapter; refreshData then gives the pages. */
   public void create() {
     BannerConfig config = getConfig();
-    manager.setupIndicator();
-    viewPager.setPageTransformer(manager.getPageCallbacks());
+    manager.createMarginTransformer();
+    viewPager.setPageTransformer(manager.getCompositePageTransformer());
     int left = Math.max(config.getLeftRevealWidth(), 0);
     int right = Math.max(config.getRightRevealWidth(), 0);
     View child = viewPager.getChildAt(0);

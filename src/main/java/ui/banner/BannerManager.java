@@ -17,9 +17,9 @@ import transform.SlidePageTransformer;
 public class BannerManager {
   public final BannerAttrs attrs;
   public BannerConfig config = new BannerConfig();
-  public ViewPager2.PageTransformer pageChangeListener;
-  public MarginPageTransformer indicatorScrollListener;
-  public final CompositePageTransformer pageCallbacks = new CompositePageTransformer();
+  public ViewPager2.PageTransformer defaultPageTransformer;
+  public MarginPageTransformer marginPageTransformer;
+  public final CompositePageTransformer compositePageTransformer = new CompositePageTransformer();
 
   public BannerManager() {
     // BannerAttrs writes into this same config instance.
@@ -30,10 +30,10 @@ public class BannerManager {
    * The previous margin transformer is removed first, so repeated calls replace it instead of
    * stacking margins.
    */
-  public void setupIndicator() {
-    removeIndicatorListener();
-    indicatorScrollListener = new MarginPageTransformer(config.getPageMargin());
-    getPageCallbacks().addTransformer(indicatorScrollListener);
+  public void createMarginTransformer() {
+    removeMarginPageTransformer();
+    marginPageTransformer = new MarginPageTransformer(config.getPageMargin());
+    getCompositePageTransformer().addTransformer(marginPageTransformer);
   }
 
   /**
@@ -46,23 +46,23 @@ public class BannerManager {
     return config;
   }
 
-  public CompositePageTransformer getPageCallbacks() {
-    return pageCallbacks;
+  public CompositePageTransformer getCompositePageTransformer() {
+    return compositePageTransformer;
   }
 
   public void initAttrs(Context context, AttributeSet attrs) {
     this.attrs.readAttributes(context, attrs);
   }
 
-  public void removePageChangeListener() {
-    if (null != pageChangeListener) {
-      getPageCallbacks().removeTransformer(pageChangeListener);
+  public void removeDefaultPageTransformer() {
+    if (null != defaultPageTransformer) {
+      getCompositePageTransformer().removeTransformer(defaultPageTransformer);
     }
   }
 
-  public void removeIndicatorListener() {
-    if (null != indicatorScrollListener) {
-      getPageCallbacks().removeTransformer(indicatorScrollListener);
+  public void removeMarginPageTransformer() {
+    if (null != marginPageTransformer) {
+      getCompositePageTransformer().removeTransformer(marginPageTransformer);
     }
   }
 
@@ -70,14 +70,14 @@ public class BannerManager {
    * The previous page transformer is removed first, so only one is ever added by this method.
    */
   public void setPageTransformer(boolean enablePageScaleMode, float scaleRatio) {
-    removePageChangeListener();
+    removeDefaultPageTransformer();
     if (enablePageScaleMode) {
-      pageChangeListener =
+      defaultPageTransformer =
           new ScalePageTransformer(config.getIndicatorSpacing(), scaleRatio, 0, 1, 0);
     } else {
-      pageChangeListener = new SlidePageTransformer(scaleRatio);
+      defaultPageTransformer = new SlidePageTransformer(scaleRatio);
     }
-    getPageCallbacks().addTransformer(pageChangeListener);
+    getCompositePageTransformer().addTransformer(defaultPageTransformer);
   }
 
   public void setPageMargin(int pageMargin) {
