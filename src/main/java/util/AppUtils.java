@@ -31,7 +31,7 @@ public abstract class AppUtils {
     public static Context appContext;
 
     public static String getFormattedString(int id, Object... replacements) {
-        return AppUtils.formatString(AppUtils.getString2(id), replacements);
+        return AppUtils.formatString(AppUtils.getString(id), replacements);
     }
 
     public static View inflateLayout(int layoutResourceId) {
@@ -54,14 +54,14 @@ public abstract class AppUtils {
     }
 
     public static float pxToDpFloat(float px) {
-        Resources resources = AppUtils.getResources2();
+        Resources resources = AppUtils.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         float dp = px / metrics.density;
         return dp;
     }
 
     public static float dpToPx(float dp) {
-        Resources resources = AppUtils.getResources2();
+        Resources resources = AppUtils.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         float px = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
@@ -143,18 +143,18 @@ public abstract class AppUtils {
         return null;
     }
 
-    public static int getDimensionPixelSize2(int resId) {
-        Resources resources = AppUtils.getResources2();
+    public static int getDimensionPixelSize(int resId) {
+        Resources resources = AppUtils.getResources();
         return resources.getDimensionPixelSize(resId);
     }
 
-    public static DisplayMetrics getDisplayMetrics2() {
-        Resources resources = AppUtils.getResources2();
+    public static DisplayMetrics getDisplayMetrics() {
+        Resources resources = AppUtils.getResources();
         return resources.getDisplayMetrics();
     }
 
-    public static Drawable getDrawable2(int resId) {
-        Resources resources = AppUtils.getResources2();
+    public static Drawable getDrawable(int resId) {
+        Resources resources = AppUtils.getResources();
         // A null theme means theme attributes in the drawable are not resolved.
         return resources.getDrawable(resId, null);
     }
@@ -172,16 +172,16 @@ public abstract class AppUtils {
         }
     }
 
-    public static Resources getResources2() {
+    public static Resources getResources() {
         return AppUtils.getAppContext().getResources();
     }
 
-    public static String getString2(int resId) {
+    public static String getString(int resId) {
         return AppUtils.getAppContext().getString(resId);
     }
 
-    public static String[] getStringArray2(int resId) {
-        Resources res = AppUtils.getResources2();
+    public static String[] getStringArray(int resId) {
+        Resources res = AppUtils.getResources();
         return res.getStringArray(resId);
     }
 
@@ -227,7 +227,7 @@ public abstract class AppUtils {
     }
 
     public static void showLongToast(int id) {
-        AppUtils.showLongToast(AppUtils.getString2(id));
+        AppUtils.showLongToast(AppUtils.getString(id));
     }
 
     public static void showLongToast(String text) {
@@ -235,7 +235,7 @@ public abstract class AppUtils {
     }
 
     public static void showShortToast(int id) {
-        AppUtils.showShortToast(AppUtils.getString2(id));
+        AppUtils.showShortToast(AppUtils.getString(id));
     }
 
     public static void showShortToast(String text) {

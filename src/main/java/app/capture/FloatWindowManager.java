@@ -807,7 +807,7 @@ public class FloatWindowManager {
         }
 
         if (centerView != null) {
-            int[] savedPos = loadSavedPosition(AppUtils.getResources2().getConfiguration());
+            int[] savedPos = loadSavedPosition(AppUtils.getResources().getConfiguration());
             int savedX = savedPos[0];
             int savedY = savedPos[1];
             if (savedX != -1 && savedY != -1) {
@@ -854,7 +854,7 @@ public class FloatWindowManager {
         }
         if (centerParams == null) {
             centerParams = createBaseLayoutParams();
-            Drawable defaultDrawable = AppUtils.getDrawable2(DrawableIds.ic_float_window_default);
+            Drawable defaultDrawable = AppUtils.getDrawable(DrawableIds.ic_float_window_default);
             // The bubble window is sized from the default drawable, while bubbleWidth/bubbleHeight
             // come from the recording drawable.
             centerParams.width = defaultDrawable.getIntrinsicWidth();
@@ -1110,7 +1110,7 @@ public class FloatWindowManager {
         if (centerView != null) {
             centerView.setAlpha((Float) PreferenceUtils.getPreference("float_window_alpha", Float.valueOf(1.0f)));
             String bgPath = (String) PreferenceUtils.getPreference("float_window_bg", "");
-            Drawable defaultDrawable = AppUtils.getDrawable2(DrawableIds.ic_float_window_center_recording);
+            Drawable defaultDrawable = AppUtils.getDrawable(DrawableIds.ic_float_window_center_recording);
             bubbleWidth = defaultDrawable.getIntrinsicWidth();
             bubbleHeight = defaultDrawable.getIntrinsicHeight();
             // A custom background is used only if the path is set, the file exists and the
@@ -1566,7 +1566,7 @@ public class FloatWindowManager {
 
     public final void savePosition() {
         // Orientations other than portrait and landscape save nothing.
-        int orientation = AppUtils.getResources2().getConfiguration().orientation;
+        int orientation = AppUtils.getResources().getConfiguration().orientation;
 
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             PreferenceUtils.putPreference("portrait_x", centerParams.x);

@@ -151,15 +151,15 @@ public class NotificationRenderer extends NotificationRegistry.Updater {
     }
 
     public final void setContent(RemoteViews expandView, RemoteViews bigView, int title, int summary, int actionText) {
-        expandView.setTextViewText(ViewIds.notify_top_title, AppUtils.getString2(title));
-        expandView.setTextViewText(ViewIds.notify_top_summary, AppUtils.getString2(summary));
-        expandView.setTextViewText(ViewIds.notify_top_action, AppUtils.getString2(actionText));
+        expandView.setTextViewText(ViewIds.notify_top_title, AppUtils.getString(title));
+        expandView.setTextViewText(ViewIds.notify_top_summary, AppUtils.getString(summary));
+        expandView.setTextViewText(ViewIds.notify_top_action, AppUtils.getString(actionText));
 
         // bigView may be null here. Only the collapsed view's text is set then.
         if (bigView != null) {
-            bigView.setTextViewText(ViewIds.notify_top_title, AppUtils.getString2(title));
-            bigView.setTextViewText(ViewIds.notify_top_summary, AppUtils.getString2(summary));
-            bigView.setTextViewText(ViewIds.notify_top_action, AppUtils.getString2(actionText));
+            bigView.setTextViewText(ViewIds.notify_top_title, AppUtils.getString(title));
+            bigView.setTextViewText(ViewIds.notify_top_summary, AppUtils.getString(summary));
+            bigView.setTextViewText(ViewIds.notify_top_action, AppUtils.getString(actionText));
         }
     }
 
@@ -202,7 +202,7 @@ public class NotificationRenderer extends NotificationRegistry.Updater {
             recIntent.putExtra(CoreService.EXTRA_FROM, 1);
             intent = recIntent;
             pendingIntent = getActivityPendingIntent(5, intent);
-            bigView.setTextViewText(ViewIds.notify_top_action, AppUtils.getString2(StringResources.record));
+            bigView.setTextViewText(ViewIds.notify_top_action, AppUtils.getString(StringResources.record));
             bigView.setOnClickPendingIntent(ViewIds.notify_top_action, pendingIntent);
             setIconAction(expandView, bigView, ViewIds.core_notify_record_start, DrawableIds.ic_notify_record_start, pendingIntent);
             //  点击主页图标回到首页
@@ -235,8 +235,8 @@ public class NotificationRenderer extends NotificationRegistry.Updater {
                 }
                 setIconAction(expandView, bigView, ViewIds.core_notify_paint, DrawableIds.ic_notify_paint, pendingIntent);
 
-                bigView.setTextViewText(ViewIds.notify_top_title, AppUtils.getString2(StringResources.core_notify_title));
-                bigView.setTextViewText(ViewIds.notify_top_summary, AppUtils.getString2(StringResources.core_notify_summary));
+                bigView.setTextViewText(ViewIds.notify_top_title, AppUtils.getString(StringResources.core_notify_title));
+                bigView.setTextViewText(ViewIds.notify_top_summary, AppUtils.getString(StringResources.core_notify_summary));
             }
         } else {
             // In mode 2 a running recording cannot be paused, so the start button and top action
@@ -263,7 +263,7 @@ public class NotificationRenderer extends NotificationRegistry.Updater {
             }
 
             // The top action and the home slot both become stop while a recording is in progress.
-            bigView.setTextViewText(ViewIds.notify_top_action, AppUtils.getString2(StringResources.stop));
+            bigView.setTextViewText(ViewIds.notify_top_action, AppUtils.getString(StringResources.stop));
 
             intent = new Intent().setAction(CoreService.ACTION_STOP);
             intent.putExtra(CoreService.EXTRA_FROM, 1);

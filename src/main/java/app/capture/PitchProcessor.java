@@ -80,7 +80,7 @@ public class PitchProcessor {
         String[] ret = new String[voices.size()];
         for (int i = 0; i < ret.length; i++) {
             VoiceItem item = voices.get(i);
-            ret[i] = item.textResId > 0 ? AppUtils.getString2(item.textResId) : item.text;
+            ret[i] = item.textResId > 0 ? AppUtils.getString(item.textResId) : item.text;
         }
         return ret;
     }

@@ -54,7 +54,7 @@ public class DeleteDialog extends BaseDialog implements View.OnClickListener {
 		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		WindowManager.LayoutParams lp = window.getAttributes();
 		// Only the width is fixed; the height stays as the theme gives it.
-		lp.width = AppUtils.getDimensionPixelSize2( DimenRes.dialog_delete_width);
+		lp.width = AppUtils.getDimensionPixelSize( DimenRes.dialog_delete_width);
 		window.setAttributes(lp);
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);

@@ -50,9 +50,9 @@ public class DetailDialog extends BaseDialog {
 		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		WindowManager.LayoutParams lp = window.getAttributes();
 		// Width and height are both fixed from dimensions, not from the content.
-		lp.width = AppUtils.getDimensionPixelSize2( DimenRes.preview_detail_panel_width);
+		lp.width = AppUtils.getDimensionPixelSize( DimenRes.preview_detail_panel_width);
 
-		lp.height = AppUtils.getDimensionPixelSize2( DimenRes.preview_detail_panel_height);
+		lp.height = AppUtils.getDimensionPixelSize( DimenRes.preview_detail_panel_height);
 
 		window.setAttributes(lp);
 		dialog.setCancelable(true);

@@ -48,7 +48,7 @@ public class RenameDialog extends BaseDialog implements View.OnClickListener {
         Window window = dialog.getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.height = AppUtils.getDimensionPixelSize2( DimenRes.dialog_rename_height);
+        lp.height = AppUtils.getDimensionPixelSize( DimenRes.dialog_rename_height);
         window.setAttributes(lp);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);

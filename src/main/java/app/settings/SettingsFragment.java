@@ -797,22 +797,22 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         boolean devMode = SettingsUtils.isDevelopmentEnabled(AppUtils.getAppContext());
         boolean touchesEnabled = SettingsUtils.isShowTouchesEnabled(AppUtils.getAppContext());
         showTouchesItem.setValue(devMode ? (touchesEnabled ? StringResources.open : StringResources.close) : StringResources.dev_setting_open_help);
-        locationValues = AppUtils.getStringArray2(ArrayRes.location);
+        locationValues = AppUtils.getStringArray(ArrayRes.location);
         locationOptions = new String[locationValues.length + 2];
-        locationOptions[0] = AppUtils.getString2(StringResources.video_location);
+        locationOptions[0] = AppUtils.getString(StringResources.video_location);
         System.arraycopy(locationValues, 0, locationOptions, 1, locationValues.length);
         locationItem.setOnClickListener(this);
         updateAudioSourceSummary();
         shakeEndItem.setChecked((Boolean) PreferenceUtils.getPreference("shake_end", false));
         showCompleteDialogItem.setChecked((Boolean) PreferenceUtils.getPreference("complete_doalg", true));
-        audioRecordValues = AppUtils.getStringArray2(ArrayRes.audio_record);
+        audioRecordValues = AppUtils.getStringArray(ArrayRes.audio_record);
         int audioChoice = (Integer) PreferenceUtils.getPreference("audio_record", 0);
         if (audioChoice == 0 && !PermissionUtils.checkPermission(getContext(), "android.permission.RECORD_AUDIO")) {
             audioChoice = 1;
         }
         audioRecordItem.setValue(audioRecordValues[audioChoice]);
         audioRecordOptions = new String[audioRecordValues.length + 2];
-        audioRecordOptions[0] = AppUtils.getString2(StringResources.audio_record);
+        audioRecordOptions[0] = AppUtils.getString(StringResources.audio_record);
         System.arraycopy(audioRecordValues, 0, audioRecordOptions, 1, audioRecordValues.length);
         audioRecordItem.setOnClickListener(this);
         // A new manager is created on every resume, and getCurrentVoiceIndex needs it set first.
@@ -821,7 +821,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         realTimeVoiceValues = voiceEffectManager.getNames();
         changedRecordItem.setValue(realTimeVoiceValues[voiceIndex]);
         realTimeVoiceOptions = new String[realTimeVoiceValues.length + 2];
-        realTimeVoiceOptions[0] = AppUtils.getString2(StringResources.real_time_change_voice);
+        realTimeVoiceOptions[0] = AppUtils.getString(StringResources.real_time_change_voice);
         System.arraycopy(realTimeVoiceValues, 0, realTimeVoiceOptions, 1, realTimeVoiceValues.length);
         changedRecordItem.setOnClickListener(this);
         watermarkItem.setValue(WatermarkHelper.getWatermarkLabelRes());
@@ -857,18 +857,18 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             }
         }
         bitrateItem.setValue(bitrateValue);
-        timerCountValues = AppUtils.getStringArray2(ArrayRes.timer_count);
+        timerCountValues = AppUtils.getStringArray(ArrayRes.timer_count);
         // The stored index goes straight into the array, so it must fall within the timer_count
         // entries. The same holds for rotation below.
         timerCountItem.setValue(timerCountValues[(Integer) PreferenceUtils.getPreference("timer_max_count", 1)]);
         timerCountOptions = new String[timerCountValues.length + 2];
-        timerCountOptions[0] = AppUtils.getString2(StringResources.timer_count);
+        timerCountOptions[0] = AppUtils.getString(StringResources.timer_count);
         System.arraycopy(timerCountValues, 0, timerCountOptions, 1, timerCountValues.length);
         timerCountItem.setOnClickListener(this);
-        orientationValues = AppUtils.getStringArray2(ArrayRes.orientation);
+        orientationValues = AppUtils.getStringArray(ArrayRes.orientation);
         autoOrientationItem.setValue(orientationValues[(Integer) PreferenceUtils.getPreference("rotation", 0)]);
         orientationOptions = new String[orientationValues.length + 2];
-        orientationOptions[0] = AppUtils.getString2(StringResources.orientation);
+        orientationOptions[0] = AppUtils.getString(StringResources.orientation);
         System.arraycopy(orientationValues, 0, orientationOptions, 1, orientationValues.length);
         autoOrientationItem.setOnClickListener(this);
         languageValues = LanguageManager.getInstance(ScreenshotApp.getInstance()).getLabels();
@@ -877,7 +877,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         languageIndex = ScreenUtils.getLanguageLabel(languageId);
         languageItem.setValue(LanguageManager.getInstance(ScreenshotApp.getInstance()).findById(languageId).getValue());
         languageOptions = new String[languageValues.length + 2];
-        languageOptions[0] = AppUtils.getString2(StringResources.language);
+        languageOptions[0] = AppUtils.getString(StringResources.language);
         System.arraycopy(languageValues, 0, languageOptions, 1, languageValues.length);
         languageItem.setOnClickListener(this);
         noAdItem.setChecked(isPro && !((Boolean) PreferenceUtils.getPreference("k_a_e", true)));

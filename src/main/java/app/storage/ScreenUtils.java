@@ -321,7 +321,7 @@ public abstract class ScreenUtils {
             if (index <= 0) {
                 return 0;
             }
-            label = AppUtils.getStringArray2(ArrayRes.video_bps)[index].toLowerCase();
+            label = AppUtils.getStringArray(ArrayRes.video_bps)[index].toLowerCase();
         } else {
             label = null;
             for (Option option : VideoOptionsProvider.INSTANCE.getBitrateOptions(context)) {
@@ -398,7 +398,7 @@ public abstract class ScreenUtils {
         String label;
         if (StreamController.getInstance().hasUrl()) {
             int index = (Integer) PreferenceUtils.getPreference("live_video_fps", 0);
-            label = AppUtils.getStringArray2(ArrayRes.video_fps)[index].toLowerCase();
+            label = AppUtils.getStringArray(ArrayRes.video_fps)[index].toLowerCase();
         } else {
             label = null;
             for (Option option : VideoOptionsProvider.INSTANCE.getFpsOptions(context)) {
@@ -524,7 +524,7 @@ public abstract class ScreenUtils {
         int resolutionIndex = (Integer) PreferenceUtils.getPreference(key, defaultResolution);
         // [width, height, densityDpi, resolution index, rotation degrees]
         int[] size = new int[5];
-        DisplayMetrics displayMetrics = AppUtils.getDisplayMetrics2();
+        DisplayMetrics displayMetrics = AppUtils.getDisplayMetrics();
         Point screenSize = AppUtils.getScreenSize();
         if (screenSize == null) {
             width = displayMetrics.widthPixels;
@@ -615,7 +615,7 @@ public abstract class ScreenUtils {
      * gives 0, which leaves the timer disabled.
      */
     public static int getTimerCount() {
-        String entry = AppUtils.getStringArray2(ArrayRes.timer_count)[(Integer) PreferenceUtils.getPreference("timer_max_count", 1)];
+        String entry = AppUtils.getStringArray(ArrayRes.timer_count)[(Integer) PreferenceUtils.getPreference("timer_max_count", 1)];
         int count = 0;
         if (!entry.endsWith("s")) {
             return 0;

@@ -35,7 +35,7 @@ public abstract class BaseDialog implements BaseActivity.LifecycleListener {
         dialog.setContentView(view);
         // maxHeight stays 0 unless the scale is positive; e.g. 2000 px × 0.6 = 1200.
         if (maxHeightScale > 0) {
-            maxHeight = (int) (AppUtils.getDisplayMetrics2().heightPixels * maxHeightScale);
+            maxHeight = (int) (AppUtils.getDisplayMetrics().heightPixels * maxHeightScale);
         }
         onInit();
         initView(view);

@@ -30,7 +30,7 @@ public abstract class Watermark {
      */
     public Watermark(String config) {
         context = ScreenshotApp.getInstance();
-        DisplayMetrics dm = AppUtils.getDisplayMetrics2();
+        DisplayMetrics dm = AppUtils.getDisplayMetrics();
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
         shortSide = Math.min(ScreenUtils.getVideoSize()[0], ScreenUtils.getVideoSize()[1]);

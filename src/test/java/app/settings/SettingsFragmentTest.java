@@ -102,7 +102,7 @@ public class SettingsFragmentTest {
         fragment.recordModeItem.performClick();
         ShadowDialog.getLatestDialog().findViewById(ViewIds.record_mode_basic_p).performClick();
         assertEquals(2, PreferenceUtils.getPreference("record_mode", 1));
-        assertEquals(AppUtils.getString2(app.res.StringResources.record_mode_basic), fragment.recordModeItem.getValue());
+        assertEquals(AppUtils.getString(app.res.StringResources.record_mode_basic), fragment.recordModeItem.getValue());
     }
 
     @Test

@@ -1016,7 +1016,7 @@ public class CoreService extends Service {
         }
     }
     public final void captureScreenshot(int from, boolean recording, long delayMs) {
-        DisplayMetrics displayMetrics = AppUtils.getDisplayMetrics2();
+        DisplayMetrics displayMetrics = AppUtils.getDisplayMetrics();
         Point phySize = AppUtils.getScreenSize();
         int w, h;
         // Prefers the physical screen size and falls back to display metrics when it is

@@ -40,7 +40,7 @@ public class BillingRetrieveDialogActivity extends BaseActivity
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.contact_us: {
-                Uri uri = Uri.parse("mailto: " + AppUtils.getString2(R.string.email));
+                Uri uri = Uri.parse("mailto: " + AppUtils.getString(R.string.email));
                 Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
                 if (RomBase.getInstance().canHandleIntent(AppUtils.getAppContext(), intent)) {//contains an activity for email composing
                     try {
@@ -53,7 +53,7 @@ public class BillingRetrieveDialogActivity extends BaseActivity
                 }
 
                 // no mail app available: copy the address instead
-                ScreenUtils.copyToClipboard("email", AppUtils.getString2(R.string.email));
+                ScreenUtils.copyToClipboard("email", AppUtils.getString(R.string.email));
                 ToastUtils.showToast(AppUtils.getAppContext(), R.string.copy_email_success);
             }
             break;

@@ -193,12 +193,12 @@ public class FloatActionCenterView extends FrameLayout {
             // untouched.
             switch (dockDir) {
                 case 1:
-                    params.x = AppUtils.getDisplayMetrics2().widthPixels - getMeasuredWidth();
-                    params.y = AppUtils.getDisplayMetrics2().heightPixels /5 * 3 - getMeasuredHeight();
+                    params.x = AppUtils.getDisplayMetrics().widthPixels - getMeasuredWidth();
+                    params.y = AppUtils.getDisplayMetrics().heightPixels /5 * 3 - getMeasuredHeight();
                     break;
                 case 0:
                     params.x = 0;
-                    params.y = AppUtils.getDisplayMetrics2().heightPixels /5 * 3 - getMeasuredHeight();
+                    params.y = AppUtils.getDisplayMetrics().heightPixels /5 * 3 - getMeasuredHeight();
                     break;
             }
         }

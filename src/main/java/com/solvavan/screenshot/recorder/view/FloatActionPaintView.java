@@ -74,7 +74,7 @@ public class FloatActionPaintView extends FrameLayout {
                         0), screenSize.x - getMeasuredWidth()), 0);
         layoutParams.y = Math.max(Math.min((Integer)
                 PreferenceUtils.getPreference("fw_paint_y",
-                        AppUtils.getDisplayMetrics2().heightPixels / 3), screenSize.y - getMeasuredHeight()), 0);
+                        AppUtils.getDisplayMetrics().heightPixels / 3), screenSize.y - getMeasuredHeight()), 0);
         edgeLocation = (Integer)
                 PreferenceUtils.getPreference("fw_paint_location",
                         0);

@@ -47,7 +47,7 @@ public class AboutAdsActivity extends BaseActivity implements View.OnClickListen
         // other parent throws ClassCastException.
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) v.getLayoutParams();
         // The height is 0.625 of the screen width (a 16:10 box), e.g. 1080 px wide gives 675 px.
-        lp.height = (int) (AppUtils.getDisplayMetrics2().widthPixels * 0.625f);
+        lp.height = (int) (AppUtils.getDisplayMetrics().widthPixels * 0.625f);
         v.setLayoutParams(lp);
         findView(ViewIds.dont_want_see_ad).setOnClickListener(this);
     }

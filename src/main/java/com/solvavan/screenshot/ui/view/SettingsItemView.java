@@ -159,7 +159,7 @@ public class SettingsItemView extends FrameLayout {
     }
 
     public void setTitle(int titleId) {
-        setTitle(AppUtils.getString2(titleId));
+        setTitle(AppUtils.getString(titleId));
     }
 
     public void setDecoration(Drawable drawable) {
@@ -172,7 +172,7 @@ public class SettingsItemView extends FrameLayout {
     }
 
     public void setDecoration(int drawableId) {
-        setDecoration(AppUtils.getDrawable2(drawableId));
+        setDecoration(AppUtils.getDrawable(drawableId));
     }
 
     public void setIcon(Drawable drawable) {
@@ -180,7 +180,7 @@ public class SettingsItemView extends FrameLayout {
     }
 
     public void setIcon(int drawableId) {
-        setIcon(AppUtils.getDrawable2(drawableId));
+        setIcon(AppUtils.getDrawable(drawableId));
     }
 
     public void setChecked(boolean checked) {
@@ -198,7 +198,7 @@ public class SettingsItemView extends FrameLayout {
     }
 
     public void setSummary(int summaryId) {
-        setSummary(AppUtils.getString2(summaryId));
+        setSummary(AppUtils.getString(summaryId));
     }
 
     public void setSelectable(boolean selectable) {
@@ -212,7 +212,7 @@ public class SettingsItemView extends FrameLayout {
     }
 
     public void setValue(int valueId) {
-        setValue(AppUtils.getString2(valueId));
+        setValue(AppUtils.getString(valueId));
     }
 
     public String getValue() {
