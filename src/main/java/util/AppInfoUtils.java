@@ -68,7 +68,7 @@ public class AppInfoUtils {
         return null;
     }
 
-    public static Object getSystemService2(String name) {
+    public static Object getSystemService(String name) {
         return AppUtils.getAppContext().getSystemService(name);
     }
 

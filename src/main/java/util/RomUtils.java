@@ -51,7 +51,7 @@ public class RomUtils {
      * Vibrates for the given milliseconds when the device has a vibrator.
      */
     @SuppressLint("MissingPermission")
-    public static void vibrate2(long millis) {
+    public static void vibrate(long millis) {
         Vibrator vibrator = (Vibrator) AppUtils.getAppContext().getSystemService(Context.VIBRATOR_SERVICE);
         if (vibrator != null && vibrator.hasVibrator()) {
             vibrator.vibrate(millis);

@@ -850,7 +850,7 @@ public class FloatWindowManager {
             return;
         }
         if (windowManager == null) {
-            windowManager = (WindowManager) AppInfoUtils.getSystemService2(Context.WINDOW_SERVICE);
+            windowManager = (WindowManager) AppInfoUtils.getSystemService(Context.WINDOW_SERVICE);
         }
         if (centerParams == null) {
             centerParams = createBaseLayoutParams();
@@ -1169,7 +1169,7 @@ public class FloatWindowManager {
         if (closeView.isWithinRadius(x, y)) {
             // Vibrate only once when entering the close area
             if (!closeVibrated) {
-                RomUtils.vibrate2(100L);
+                RomUtils.vibrate(100L);
                 closeVibrated = true;
             }
             return true;

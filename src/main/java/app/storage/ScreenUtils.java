@@ -204,7 +204,7 @@ public abstract class ScreenUtils {
     }
 
     public static void copyToClipboard(String label, String text) {
-        ((ClipboardManager) AppInfoUtils.getSystemService2(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(label, text));
+        ((ClipboardManager) AppInfoUtils.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(label, text));
     }
 
     public static boolean startCrop(Activity activity, Uri inputUri, String mimeType, Uri outputUri, int aspectX, int aspectY, int outputWidth, int outputHeight, Bitmap.CompressFormat format, int requestCode) {
@@ -580,7 +580,7 @@ public abstract class ScreenUtils {
             size[1] = size[1] + 1;
         }
         size[2] = displayMetrics.densityDpi;
-        int rotation = ((WindowManager) AppInfoUtils.getSystemService2(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
+        int rotation = ((WindowManager) AppInfoUtils.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
         // Rotation 1 and 3 are the landscape rotations (90 and 270) and fall through to the swap
         // below. Rotation 0 and 180 return with the portrait order kept.
         if (rotation != 1) {
