@@ -67,12 +67,13 @@ public abstract class GlUtil {
     }
 
     /**
-     * Each vertex is bound position floats followed by two texture floats. Reads from the current
-     * position to limit, so position must be 0, and limit must cover 4 * (bound + 2) floats.
+     * Each vertex is bound position floats followed by two texture floats, u then v. flipV true
+     * flips v and false flips u. Reads from the current position to limit, so position must be 0,
+     * and limit must cover 4 * (bound + 2) floats.
      */
-    public static void flipTextureY(FloatBuffer buffer, boolean isAlpha, int bound) {
+    public static void flipTextureY(FloatBuffer buffer, boolean flipV, int bound) {
 
-        // Inverts (1 - v) one coordinate of each of the four vertices.
+        // Inverts (1 - c) one texture coordinate of each of the four vertices.
         int i;
         int count = 4;
         float[] coords = new float[buffer.limit()];
@@ -80,9 +81,9 @@ public abstract class GlUtil {
 
         for (i = 0; i < count; ++i) {
             int point;
-            if (isAlpha) {
-                // With bound 2 and isAlpha true the flipped indices are 3, 7, 11 and 15; with
-                // isAlpha false they are 2, 6, 10 and 14.
+            if (flipV) {
+                // With bound 2 and flipV true the flipped indices are 3, 7, 11 and 15; with
+                // flipV false they are 2, 6, 10 and 14.
                 point = (i + 1) * bound + i * 2 + 1;
             } else {
                 point = (i + 1) * bound + i * 2;
@@ -110,7 +111,7 @@ public abstract class GlUtil {
 
     public static int createTextureWithParams(int texType, int genMipmap,
                                               int minFilter, int magFilter,
-                                              int wrapSital, int wrapTal) {
+                                              int wrapS, int wrapT) {
         int[] textures = {0};
         GLES20.glGenTextures(1, textures, 0);
         checkGlError("glGenTextures");
@@ -124,8 +125,8 @@ public abstract class GlUtil {
 
             GLES20.glTexParameterf(texType, GLES20.GL_TEXTURE_MIN_FILTER, minFilter);
             GLES20.glTexParameterf(texType, GLES20.GL_TEXTURE_MAG_FILTER, magFilter);
-            GLES20.glTexParameterf(texType, GLES20.GL_TEXTURE_WRAP_S, wrapSital);
-            GLES20.glTexParameterf(texType, GLES20.GL_TEXTURE_WRAP_T, wrapTal);
+            GLES20.glTexParameterf(texType, GLES20.GL_TEXTURE_WRAP_S, wrapS);
+            GLES20.glTexParameterf(texType, GLES20.GL_TEXTURE_WRAP_T, wrapT);
             GlUtil.checkGlError("glTexParameter");
 
             if (genMipmap > 0) {
@@ -235,10 +236,10 @@ public abstract class GlUtil {
     }
 
     /**
-     * When saveBmp is true, the bitmap is recycled on every path past the null check, including
-     * when the upload throws. A textureId of 0 or below returns false.
+     * When recycleBitmap is true, the bitmap is recycled on every path past the null check,
+     * including when the upload throws. A textureId of 0 or below returns false.
      */
-    public static boolean loadTextureBitmap(int textureId, Bitmap bitmap, boolean saveBmp) {
+    public static boolean loadTextureBitmap(int textureId, Bitmap bitmap, boolean recycleBitmap) {
         if (bitmap == null || bitmap.isRecycled()) {
             return false;
         }
@@ -257,7 +258,7 @@ public abstract class GlUtil {
                     GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
                 }
             } finally {
-                if (saveBmp) {
+                if (recycleBitmap) {
                     bitmap.recycle();
                 }
             }
@@ -267,7 +268,7 @@ public abstract class GlUtil {
 
         Logger.logWarning("GlUtil", "load texture error");
 
-        if (saveBmp) {
+        if (recycleBitmap) {
             bitmap.recycle();
         }
 
