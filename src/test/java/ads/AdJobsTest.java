@@ -134,7 +134,7 @@ public class AdJobsTest {
     public void showCounterFollowsTheMaxAndModRule() {
         remote("kw_test", "3,2");
         remote("flag_test", "1");
-        ShownCounter counter = app().getEngine();
+        ShownCounter counter = app().getShownCounter();
         assertTrue(counter.shouldShow("kw_test", false));
         counter.recordSceneShown("kw_test");
         assertFalse(counter.shouldShow("kw_test", false));

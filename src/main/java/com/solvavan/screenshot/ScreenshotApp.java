@@ -40,7 +40,7 @@ public class ScreenshotApp extends MediationApplication {
 
     public RemoteConfig cacheConfig;
 
-    public ShownCounter engine;
+    public ShownCounter shownCounter;
 
     public static String newVideoPath() {
         return createOutputFile(getVideoDir(), "", ".mp4");
@@ -220,17 +220,17 @@ public class ScreenshotApp extends MediationApplication {
     }
 
     /**
-     * Creates and initializes the engine on first use.
+     * Creates and initializes the shown counter on first use.
      */
-    public ShownCounter getEngine() {
-        initEngine();
-        return engine;
+    public ShownCounter getShownCounter() {
+        initShownCounter();
+        return shownCounter;
     }
 
-    public final void initEngine() {
-        if (engine == null) {
-            engine = ShownCounter.getInstance();
-            engine.init(ScreenshotApp.this);
+    public final void initShownCounter() {
+        if (shownCounter == null) {
+            shownCounter = ShownCounter.getInstance();
+            shownCounter.init(ScreenshotApp.this);
         }
     }
 }

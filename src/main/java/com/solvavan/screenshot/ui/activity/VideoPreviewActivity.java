@@ -226,9 +226,9 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
         if (PermissionUtil.isNetworkAvailable(ScreenshotApp.getInstance())) {
             // On the first exit the flag is unset, so it is only set and no ad shows. Later exits
             // show the ad if it is loaded. Clicking the ad clears the flag again.
-            boolean canShow = ScreenshotApp.getInstance().getEngine().getFlag("srl_playback_end", false);
+            boolean canShow = ScreenshotApp.getInstance().getShownCounter().getFlag("srl_playback_end", false);
             if (!canShow) {
-                ScreenshotApp.getInstance().getEngine().setFlag("srl_playback_end");
+                ScreenshotApp.getInstance().getShownCounter().setFlag("srl_playback_end");
             } else if (MediationLog.isReady("srl_playback_end")) {
                 // Every listener path ends in close, so the activity finishes after the ad closes,
                 // fails to load or fails to show.
@@ -241,7 +241,7 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onAdShown() {
-                        ScreenshotApp.getInstance().getEngine().clearFlag("srl_playback_end");
+                        ScreenshotApp.getInstance().getShownCounter().clearFlag("srl_playback_end");
                     }
 
                     @Override
