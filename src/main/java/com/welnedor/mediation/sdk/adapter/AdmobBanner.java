@@ -102,7 +102,7 @@ class AdmobBanner extends AdmobAdapter implements MediationFrameLayout.DisplayLi
         bannerAd.setAdListener(new AdListener() {
             @Override
             public void onAdClicked() {
-                setState(290);
+                setState(ST_CLICKED);
                 AdmobBanner.this.onClicked();
             }
 
@@ -110,13 +110,13 @@ class AdmobBanner extends AdmobAdapter implements MediationFrameLayout.DisplayLi
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 String text = loadAdError.getMessage();
                 MediationLog.logError("adapter<%s, %s> load failure: %s", name, type, text);
-                setState(4);
+                setState(ST_LOAD_FAILURE);
                 AdmobBanner.this.onLoadFailure(loadAdError.getCode(), text);
             }
 
             @Override
             public void onAdImpression() {
-                setState(802);
+                setState(ST_IMPRESSION);
             }
 
             @Override
@@ -125,7 +125,7 @@ class AdmobBanner extends AdmobAdapter implements MediationFrameLayout.DisplayLi
                 // the load callback runs.
                 String adapterClassName = bannerAd.getResponseInfo().getMediationAdapterClassName();
                 MediationLog.logInfo("%s on %s banner loaded, adapter: %s", pid, name, adapterClassName == null ? "unknown" : adapterClassName);
-                setState(2);
+                setState(ST_LOAD_SUCCESS);
                 AdmobBanner.this.onLoadSuccess();
             }
         });
@@ -134,13 +134,13 @@ class AdmobBanner extends AdmobAdapter implements MediationFrameLayout.DisplayLi
 
     @Override
     public void onDismiss() {
-        setState(1058);
+        setState(ST_CLOSED);
         AdmobBanner.this.onClosed();
     }
 
     @Override
     public void onDisplay() {
-        setState(34);
+        setState(ST_SHOW_SUCCESS);
         AdmobBanner.this.onShowSuccess();
     }
 
@@ -154,23 +154,23 @@ class AdmobBanner extends AdmobAdapter implements MediationFrameLayout.DisplayLi
 
     @Override
     public void show(Activity host, ViewGroup container) {
-        setState(18);
+        setState(ST_SHOWING);
         // Every failure path first sets state 66 and then reports onShowFailure, so listeners see
         // a consistent state.
         if (host == null || host.isFinishing() || host.isDestroyed()) {
-            setState(66);
+            setState(ST_SHOW_FAILURE);
             AdmobBanner.this.onShowFailure("activity is finishing or destroyed");
             return;
         }
         if (container == null) {
-            setState(66);
+            setState(ST_SHOW_FAILURE);
             AdmobBanner.this.onShowFailure("container is null");
             return;
         }
         // A banner that is still loading counts as not ready, just like one that was never
         // created.
         if (bannerAd == null || bannerAd.isLoading()) {
-            setState(66);
+            setState(ST_SHOW_FAILURE);
             AdmobBanner.this.onShowFailure("adapter<" + name + "," + type + "> has not ready");
             return;
         }
@@ -193,7 +193,7 @@ class AdmobBanner extends AdmobAdapter implements MediationFrameLayout.DisplayLi
                 container.removeViewAt(0);
             }
         } catch (Exception e) {
-            setState(66);
+            setState(ST_SHOW_FAILURE);
             AdmobBanner.this.onShowFailure(e.getMessage());
         }
     }

@@ -30,7 +30,7 @@ class AdmobInterstitial extends AdmobAdapter {
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 String description = loadAdError.getMessage();
                 MediationLog.logError("adapter<%s, %s> load failure: %d, %s", name, type, loadAdError.getCode(), description);
-                setState(4);
+                setState(ST_LOAD_FAILURE);
                 interstitial.onLoadFailure(loadAdError.getCode(), description);
             }
 
@@ -43,7 +43,7 @@ class AdmobInterstitial extends AdmobAdapter {
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
-                        setState(1058);
+                        setState(ST_CLOSED);
                         interstitial.onClosed();
                     }
 
@@ -51,25 +51,25 @@ class AdmobInterstitial extends AdmobAdapter {
                     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                         // Failures raised by the SDK after show() use the same state and callback
                         // as the synchronous checks below.
-                        setState(66);
+                        setState(ST_SHOW_FAILURE);
                         interstitial.onShowFailure(adError.getMessage());
                     }
 
                     @Override
                     public void onAdImpression() {
-                        setState(802);
+                        setState(ST_IMPRESSION);
                     }
 
                     @Override
                     public void onAdShowedFullScreenContent() {
-                        setState(34);
+                        setState(ST_SHOW_SUCCESS);
                         interstitial.onShowSuccess();
                     }
                 });
                 AdmobInterstitial.this.interstitialAd = interstitialAd;
                 String adapterClassName = interstitialAd.getResponseInfo().getMediationAdapterClassName();
                 MediationLog.logInfo("%s on %s interstitial loaded, adapter: %s", pid, name, adapterClassName == null ? "unknown" : adapterClassName);
-                setState(2);
+                setState(ST_LOAD_SUCCESS);
                 interstitial.onLoadSuccess();
             }
         });
@@ -83,15 +83,15 @@ class AdmobInterstitial extends AdmobAdapter {
 
     @Override
     public void show(Activity host, ViewGroup container) {
-        setState(18);
+        setState(ST_SHOWING);
         // show() needs a live Activity, because the SDK presents the full-screen ad from it.
         if (host == null || host.isFinishing() || host.isDestroyed()) {
-            setState(66);
+            setState(ST_SHOW_FAILURE);
             AdmobInterstitial.this.onShowFailure("activity is finishing or destroyed");
             return;
         }
         if (interstitialAd == null) {
-            setState(66);
+            setState(ST_SHOW_FAILURE);
             AdmobInterstitial.this.onShowFailure("adapter<" + name + "," + type + "> has not ready");
             return;
         }
@@ -100,7 +100,7 @@ class AdmobInterstitial extends AdmobAdapter {
             // onAdFailedToShowFullScreenContent.
             interstitialAd.show(host);
         } catch (Exception e) {
-            setState(66);
+            setState(ST_SHOW_FAILURE);
             AdmobInterstitial.this.onShowFailure(e.getMessage());
         }
     }

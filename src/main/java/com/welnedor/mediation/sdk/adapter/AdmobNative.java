@@ -78,13 +78,13 @@ class AdmobNative extends AdmobAdapter implements NativeAd.OnNativeAdLoadedListe
                     withAdListener(new AdListener() {
                         @Override
                         public void onAdClicked() {
-                            setState(290);
+                            setState(ST_CLICKED);
                             AdmobNative.this.onClicked();
                         }
 
                         @Override
                         public void onAdClosed() {
-                            setState(1058);
+                            setState(ST_CLOSED);
                             AdmobNative.this.onClosed();
                         }
 
@@ -92,19 +92,19 @@ class AdmobNative extends AdmobAdapter implements NativeAd.OnNativeAdLoadedListe
                         public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                             String text = loadAdError.getMessage();
                             MediationLog.logError("adapter<%s, %s> load failure: %s", name, type, text);
-                            setState(4);
+                            setState(ST_LOAD_FAILURE);
                             AdmobNative.this.onLoadFailure(loadAdError.getCode(), text);
                         }
 
                         @Override
                         public void onAdImpression() {
-                            setState(802);
+                            setState(ST_IMPRESSION);
                         }
                     }).withNativeAdOptions(adOptions).build();
             handler.post(() -> {
                 // The load is issued only if the state is still 1 when the posted task runs.
                 // Otherwise it is skipped and no load callback fires.
-                if (getState() == 1) {
+                if (getState() == ST_LOADING) {
                     loader.loadAd(createRequest());
                 }
             });
@@ -118,7 +118,7 @@ class AdmobNative extends AdmobAdapter implements NativeAd.OnNativeAdLoadedListe
 
     @Override
     public void onDisplay() {
-        setState(34);
+        setState(ST_SHOW_SUCCESS);
         AdmobNative.this.onShowSuccess();
     }
 
@@ -129,7 +129,7 @@ class AdmobNative extends AdmobAdapter implements NativeAd.OnNativeAdLoadedListe
         nativeAd.setOnPaidEventListener(value -> AdmobNative.this.onPaidEvent(new AdValueInfo(value.getCurrencyCode(), value.getValueMicros(), value.getPrecisionType())));
         String adapterClassName = nativeAd.getResponseInfo().getMediationAdapterClassName();
         MediationLog.logInfo("%s on %s native loaded, adapter: %s", pid, name, adapterClassName == null ? "unknown" : adapterClassName);
-        setState(2);
+        setState(ST_LOAD_SUCCESS);
         AdmobNative.this.onLoadSuccess();
     }
 
@@ -235,19 +235,19 @@ class AdmobNative extends AdmobAdapter implements NativeAd.OnNativeAdLoadedListe
 
     @Override
     public void show(Activity host, ViewGroup container) {
-        setState(18);
+        setState(ST_SHOWING);
         if (host == null || host.isFinishing() || host.isDestroyed()) {
-            setState(66);
+            setState(ST_SHOW_FAILURE);
             AdmobNative.this.onShowFailure("activity is finishing or destroyed");
             return;
         }
         if (container == null) {
-            setState(66);
+            setState(ST_SHOW_FAILURE);
             AdmobNative.this.onShowFailure("container is null");
             return;
         }
         if (nativeAd == null) {
-            setState(66);
+            setState(ST_SHOW_FAILURE);
             AdmobNative.this.onShowFailure("adapter<" + name + "," + type + "> has not ready");
             return;
         }
@@ -281,7 +281,7 @@ class AdmobNative extends AdmobAdapter implements NativeAd.OnNativeAdLoadedListe
             View exit = wrapper.findViewById(AdLayoutIds.exit);
             if (exit != null) {
                 exit.setOnClickListener(view -> {
-                    setState(1058);
+                    setState(ST_CLOSED);
                     AdmobNative.this.onClosed(true);
                 });
             }
@@ -296,7 +296,7 @@ class AdmobNative extends AdmobAdapter implements NativeAd.OnNativeAdLoadedListe
             }
         } catch (Exception e) {
             MediationLog.logWarningWithCause(e, "show admob native ad error");
-            setState(66);
+            setState(ST_SHOW_FAILURE);
             AdmobNative.this.onShowFailure(e.getMessage());
         }
     }

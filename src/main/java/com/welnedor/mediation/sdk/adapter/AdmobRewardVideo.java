@@ -48,7 +48,7 @@ class AdmobRewardVideo extends AdmobAdapter {
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 final String error = loadAdError.getMessage();
                 MediationLog.logError("adapter<%s, %s> load failure: %s", name, type, error);
-                setState(4);
+                setState(ST_LOAD_FAILURE);
                 onLoadFailure(loadAdError.getCode(), error);
             }
 
@@ -63,25 +63,25 @@ class AdmobRewardVideo extends AdmobAdapter {
                 rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
-                        setState(1058);
+                        setState(ST_CLOSED);
                         onClosed();
                     }
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                        setState(66);
+                        setState(ST_SHOW_FAILURE);
                         onShowFailure(adError.getMessage());
                     }
 
                     @Override
                     public void onAdShowedFullScreenContent() {
-                        setState(34);
+                        setState(ST_SHOW_SUCCESS);
                         onShowSuccess();
                     }
                 });
                 // The state change and success callback come last, after the full-screen callback
                 // is attached. A show started from onLoadSuccess then already has its listeners.
-                setState(2);
+                setState(ST_LOAD_SUCCESS);
                 onLoadSuccess();
             }
         });
@@ -93,7 +93,7 @@ class AdmobRewardVideo extends AdmobAdapter {
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 final String error = loadAdError.getMessage();
                 MediationLog.logError("adapter<%s,%s,%s> load failure: %s", id, name, type, error);
-                setState(4);
+                setState(ST_LOAD_FAILURE);
                 onLoadFailure(loadAdError.getCode(), error);
             }
 
@@ -107,23 +107,23 @@ class AdmobRewardVideo extends AdmobAdapter {
                 rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
-                        setState(1058);
+                        setState(ST_CLOSED);
                         onClosed();
                     }
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                        setState(66);
+                        setState(ST_SHOW_FAILURE);
                         onShowFailure(adError.getMessage());
                     }
 
                     @Override
                     public void onAdShowedFullScreenContent() {
-                        setState(34);
+                        setState(ST_SHOW_SUCCESS);
                         onShowSuccess();
                     }
                 });
-                setState(2);
+                setState(ST_LOAD_SUCCESS);
                 onLoadSuccess();
             }
         });
@@ -155,7 +155,7 @@ class AdmobRewardVideo extends AdmobAdapter {
         RewardedInterstitialAd ad = interstitialAd;
         // Reached when show is called before a style-1 ad has loaded.
         if (null == ad) {
-            setState(66);
+            setState(ST_SHOW_FAILURE);
             onShowFailure("adapter<" + name + "," + type + "> has not ready");
             return;
         }
@@ -167,7 +167,7 @@ class AdmobRewardVideo extends AdmobAdapter {
                 }
             });
         } catch (Exception e) {
-            setState(66);
+            setState(ST_SHOW_FAILURE);
             onShowFailure(e.getMessage());
         }
     }
@@ -175,7 +175,7 @@ class AdmobRewardVideo extends AdmobAdapter {
     private void showRewardedNormal(Activity context, ViewGroup container) {
         RewardedAd ad = rewardedAd;
         if (null == ad) {
-            setState(66);
+            setState(ST_SHOW_FAILURE);
             onShowFailure("adapter<" + name + "," + type + "> has not ready");
             return;
         }
@@ -187,7 +187,7 @@ class AdmobRewardVideo extends AdmobAdapter {
                 }
             });
         } catch (Exception e) {
-            setState(66);
+            setState(ST_SHOW_FAILURE);
             onShowFailure(e.getMessage());
         }
     }
@@ -197,14 +197,14 @@ class AdmobRewardVideo extends AdmobAdapter {
         // Once the state is 18 or higher, show returns without a callback. After a load success
         // (state 2) it proceeds. After any show attempt, including a failed one (66), later calls
         // are ignored.
-        if (getState() >= 18) {
+        if (getState() >= ST_SHOWING) {
             return;
         }
-        setState(18);
+        setState(ST_SHOWING);
         // State 18 is already set here, so this failure also blocks later show calls through the
         // guard above.
         if (null == context || context.isFinishing() || context.isDestroyed()) {
-            setState(66);
+            setState(ST_SHOW_FAILURE);
             onShowFailure("activity is finishing or destroyed");
             return;
         }

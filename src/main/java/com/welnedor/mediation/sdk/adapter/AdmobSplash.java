@@ -30,22 +30,22 @@ class AdmobSplash extends AdmobAdapter {
     @Override
     public void show(Activity context, ViewGroup container) {
         // There is no state guard here. Every call sets 18 and tries to show.
-        setState(18);
+        setState(ST_SHOWING);
         if (null == context || context.isFinishing() || context.isDestroyed()) {
-            setState(66);
+            setState(ST_SHOW_FAILURE);
             onShowFailure("activity is finishing or destroyed");
             return;
         }
         final AppOpenAd ad = splashAd;
         if (null == ad) {
-            setState(66);
+            setState(ST_SHOW_FAILURE);
             onShowFailure("adapter<" + id + "," + name + "," + type + "> has not ready");
             return;
         }
         try {
             ad.show(context);
         } catch (Exception e) {
-            setState(66);
+            setState(ST_SHOW_FAILURE);
             onShowFailure(e.getMessage());
         }
     }

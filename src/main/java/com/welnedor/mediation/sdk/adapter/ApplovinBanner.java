@@ -37,7 +37,7 @@ class ApplovinBanner extends ApplovinAdapter implements MaxAdViewAdListener, Med
     public void loadInternal(Context context, String unitId) {
         // MaxAdView needs an Activity. The state is set to 0 before throwing.
         if (!(context instanceof Activity)) {
-            setState(0);
+            setState(ST_NONE);
             throw new IllegalArgumentException("context must be activity");
         }
         int style = STYLE_NORMAL;
@@ -71,13 +71,13 @@ class ApplovinBanner extends ApplovinAdapter implements MaxAdViewAdListener, Med
 
     @Override
     public void onAdLoaded(MaxAd ad) {
-        setState(2);
+        setState(ST_LOAD_SUCCESS);
         onLoadSuccess();
     }
 
     @Override
     public void onAdLoadFailed(String adUnitId, MaxError error) {
-        setState(4);
+        setState(ST_LOAD_FAILURE);
         onLoadFailure(error.getCode(), "load failure:" + error.getMessage() + "\n" + error.getAdLoadFailureInfo());
     }
 
@@ -88,13 +88,13 @@ class ApplovinBanner extends ApplovinAdapter implements MaxAdViewAdListener, Med
 
     @Override
     public void onDisplay() {
-        setState(34);
+        setState(ST_SHOW_SUCCESS);
         onShowSuccess();
     }
 
     @Override
     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-        setState(66);
+        setState(ST_SHOW_FAILURE);
         onShowFailure("show failure:" + error.getMessage() + "\n" + error.getAdLoadFailureInfo());
     }
 
@@ -105,13 +105,13 @@ class ApplovinBanner extends ApplovinAdapter implements MaxAdViewAdListener, Med
 
     @Override
     public void onDismiss() {
-        setState(1058);
+        setState(ST_CLOSED);
         onClosed();
     }
 
     @Override
     public void onAdClicked(MaxAd ad) {
-        setState(290);
+        setState(ST_CLICKED);
         onClicked();
     }
 
@@ -135,20 +135,20 @@ class ApplovinBanner extends ApplovinAdapter implements MaxAdViewAdListener, Med
 
     @Override
     public void show(Activity context, ViewGroup container) {
-        setState(18);
+        setState(ST_SHOWING);
         if (null == context || context.isFinishing() || context.isDestroyed()) {
-            setState(66);
+            setState(ST_SHOW_FAILURE);
             onShowFailure("activity is finishing or destroyed");
             return;
         }
         if (null == container) {
-            setState(66);
+            setState(ST_SHOW_FAILURE);
             onShowFailure("container is null");
             return;
         }
         final MaxAdView ad = bannerAd;
         if (null == ad) {
-            setState(66);
+            setState(ST_SHOW_FAILURE);
             onShowFailure("adapter<" + name + "," + type + "> has not ready");
             return;
         }
@@ -176,7 +176,7 @@ class ApplovinBanner extends ApplovinAdapter implements MaxAdViewAdListener, Med
                 container.removeViewAt(0);
             }
         } catch (Exception e) {
-            setState(66);
+            setState(ST_SHOW_FAILURE);
             onShowFailure(e.getMessage());
         }
     }

@@ -24,7 +24,7 @@ class ApplovinInterstitial extends ApplovinAdapter implements MaxAdListener {
     public void loadInternal(Context context, String unitId) {
         // MaxInterstitialAd needs an Activity. The state is set to 0 before throwing.
         if (!(context instanceof Activity)) {
-            setState(0);
+            setState(ST_NONE);
             throw new IllegalArgumentException("context must be activity");
         }
         interstitialAd = new MaxInterstitialAd(unitId, (Activity) context);
@@ -34,37 +34,37 @@ class ApplovinInterstitial extends ApplovinAdapter implements MaxAdListener {
 
     @Override
     public void onAdLoaded(MaxAd ad) {
-        setState(2);
+        setState(ST_LOAD_SUCCESS);
         onLoadSuccess();
     }
 
     @Override
     public void onAdLoadFailed(String adUnitId, MaxError error) {
-        setState(4);
+        setState(ST_LOAD_FAILURE);
         onLoadFailure(error.getCode(), "load failure:" + error.getMessage() + "\n" + error.getAdLoadFailureInfo());
     }
 
     @Override
     public void onAdDisplayed(MaxAd ad) {
-        setState(34);
+        setState(ST_SHOW_SUCCESS);
         onShowSuccess();
     }
 
     @Override
     public void onAdHidden(MaxAd ad) {
-        setState(1058);
+        setState(ST_CLOSED);
         onClosed();
     }
 
     @Override
     public void onAdClicked(MaxAd ad) {
-        setState(290);
+        setState(ST_CLICKED);
         onClicked();
     }
 
     @Override
     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-        setState(66);
+        setState(ST_SHOW_FAILURE);
         onShowFailure("show failure:" + error.getMessage() + "\n" + error.getAdLoadFailureInfo());
     }
 
@@ -79,9 +79,9 @@ class ApplovinInterstitial extends ApplovinAdapter implements MaxAdListener {
     @Override
     public void show(Activity context, ViewGroup container) {
         // There is no guard against repeated calls. Each call sets 18 again and tries to show.
-        setState(18);
+        setState(ST_SHOWING);
         if (null == context || context.isFinishing() || context.isDestroyed()) {
-            setState(66);
+            setState(ST_SHOW_FAILURE);
             onShowFailure("activity is finishing or destroyed");
             return;
         }
@@ -89,14 +89,14 @@ class ApplovinInterstitial extends ApplovinAdapter implements MaxAdListener {
         // An ad that exists but isn't ready yet is reported as not ready instead of being passed
         // to showAd.
         if (null == ad || !ad.isReady()) {
-            setState(66);
+            setState(ST_SHOW_FAILURE);
             onShowFailure("adapter<" + name + "," + type + "> has not ready");
             return;
         }
         try {
             interstitialAd.showAd(context);
         } catch (Exception e) {
-            setState(66);
+            setState(ST_SHOW_FAILURE);
             onShowFailure(e.getMessage());
         }
     }

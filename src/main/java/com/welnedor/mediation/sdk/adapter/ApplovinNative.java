@@ -63,13 +63,13 @@ public class ApplovinNative extends ApplovinAdapter implements MediationFrameLay
                 nativeAd = maxAd;
                 // The view may be null. show then adds nothing and reports a failure.
                 nativeAdView = maxNativeAdView;
-                setState(2);
+                setState(ST_LOAD_SUCCESS);
                 onLoadSuccess();
             }
 
             @Override
             public void onNativeAdLoadFailed(String s, MaxError maxError) {
-                setState(4);
+                setState(ST_LOAD_FAILURE);
                 onLoadFailure(maxError.getCode(), "load failure:" + maxError.getMessage());
             }
 
@@ -93,7 +93,7 @@ public class ApplovinNative extends ApplovinAdapter implements MediationFrameLay
 
     @Override
     public void onDisplay() {
-        setState(34);
+        setState(ST_SHOW_SUCCESS);
         onShowSuccess();
     }
 
@@ -133,21 +133,21 @@ public class ApplovinNative extends ApplovinAdapter implements MediationFrameLay
 
     @Override
     public void show(Activity activity, ViewGroup container) {
-        setState(18);
+        setState(ST_SHOWING);
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
-            setState(66);
+            setState(ST_SHOW_FAILURE);
             onShowFailure("activity is finishing or destroyed");
             return;
         }
 
         if (container == null) {
-            setState(66);
+            setState(ST_SHOW_FAILURE);
             onShowFailure("container is null");
             return;
         }
 
         if (nativeAd == null) {
-            setState(66);
+            setState(ST_SHOW_FAILURE);
             onShowFailure(String.format("adapter<%s,%s> has not ready", name, type));
             return;
         }
@@ -165,12 +165,12 @@ public class ApplovinNative extends ApplovinAdapter implements MediationFrameLay
                 layout.setCallback(this);
                 container.addView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             } else {
-                setState(66);
+                setState(ST_SHOW_FAILURE);
                 onShowFailure("native ad view is null");
             }
         } catch (Exception e) {
             MediationLog.logWarningWithCause(e, "show admob native ad error");
-            setState(66);
+            setState(ST_SHOW_FAILURE);
             onShowFailure(e.getMessage());
         }
     }

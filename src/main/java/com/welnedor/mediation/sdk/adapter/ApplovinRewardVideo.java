@@ -23,7 +23,7 @@ class ApplovinRewardVideo extends ApplovinAdapter implements MaxRewardedAdListen
         // MAX rewarded ads are created against an Activity. Any other Context resets state and
         // throws.
         if (!(context instanceof Activity)) {
-            setState(0);
+            setState(ST_NONE);
             throw new IllegalArgumentException("context must be activity");
         }
         rewardedAd = MaxRewardedAd.getInstance(unitId, (Activity) context);
@@ -33,37 +33,37 @@ class ApplovinRewardVideo extends ApplovinAdapter implements MaxRewardedAdListen
 
     @Override
     public void onAdLoaded(MaxAd ad) {
-        setState(2);
+        setState(ST_LOAD_SUCCESS);
         onLoadSuccess();
     }
 
     @Override
     public void onAdLoadFailed(String adUnitId, MaxError error) {
-        setState(4);
+        setState(ST_LOAD_FAILURE);
         onLoadFailure(error.getCode(), "load failure:" + error.getMessage() + "\n" + error.getAdLoadFailureInfo());
     }
 
     @Override
     public void onAdDisplayed(MaxAd ad) {
-        setState(34);
+        setState(ST_SHOW_SUCCESS);
         onShowSuccess();
     }
 
     @Override
     public void onAdClicked(MaxAd ad) {
-        setState(290);
+        setState(ST_CLICKED);
         onClicked();
     }
 
     @Override
     public void onAdHidden(MaxAd ad) {
-        setState(1058);
+        setState(ST_CLOSED);
         onClosed();
     }
 
     @Override
     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-        setState(66);
+        setState(ST_SHOW_FAILURE);
         onShowFailure("show failure:" + error.getMessage() + "\n" + error.getAdLoadFailureInfo());
     }
 
@@ -89,9 +89,9 @@ class ApplovinRewardVideo extends ApplovinAdapter implements MaxRewardedAdListen
 
     @Override
     public void show(Activity activity, ViewGroup container) {
-        setState(18);
+        setState(ST_SHOWING);
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
-            setState(66);
+            setState(ST_SHOW_FAILURE);
             onShowFailure("activity is finishing or destroyed");
             return;
         }
@@ -102,12 +102,12 @@ class ApplovinRewardVideo extends ApplovinAdapter implements MaxRewardedAdListen
             try {
                 rewardedAd.showAd(getUnitId());
             } catch (Exception e) {
-                setState(66);
+                setState(ST_SHOW_FAILURE);
                 onShowFailure(e.getMessage());
             }
             return;
         }
-        setState(66);
+        setState(ST_SHOW_FAILURE);
         onShowFailure(String.format("adapter<%s,%s> has not ready", name, type));
     }
 }

@@ -89,19 +89,19 @@ public class FacebookBanner extends FacebookAdapter
 
     @Override
     public void onAdClicked(Ad ad) {
-        setState(290);
+        setState(ST_CLICKED);
         onClicked();
     }
 
     @Override
     public void onAdLoaded(Ad ad) {
-        setState(2);
+        setState(ST_LOAD_SUCCESS);
         onLoadSuccess();
     }
 
     @Override
     public void onDismiss() {
-        setState(1058);
+        setState(ST_CLOSED);
         onClosed();
     }
 
@@ -110,18 +110,18 @@ public class FacebookBanner extends FacebookAdapter
 
         String message = error.getErrorMessage();
 
-        setState(4);
+        setState(ST_LOAD_FAILURE);
         onLoadFailure(error.getErrorCode(), message);
     }
 
     @Override
     public void onLoggingImpression(Ad ad) {
-        setState(802);
+        setState(ST_IMPRESSION);
     }
 
     @Override
     public void onDisplay() {
-        setState(34);
+        setState(ST_SHOW_SUCCESS);
         onShowSuccess();
     }
 
@@ -135,21 +135,21 @@ public class FacebookBanner extends FacebookAdapter
 
     @Override
     public void show(Activity activity, ViewGroup container) {
-        setState(18);
+        setState(ST_SHOWING);
 
         if (container == null) {
-            setState(66);
+            setState(ST_SHOW_FAILURE);
             onShowFailure( "container is null" );
             return;
         }
 
         if (adView == null) {
-            setState(66);
+            setState(ST_SHOW_FAILURE);
             onShowFailure( "adapter<" + name + "," + type + "> has not ready" );
             return;
         }
         if (adView.isAdInvalidated()) {
-            setState(66);
+            setState(ST_SHOW_FAILURE);
             onShowFailure( "adapter<" + name + "," + type + "> is invalidate" );
             return;
         }
@@ -180,7 +180,7 @@ public class FacebookBanner extends FacebookAdapter
         } catch (Exception e) {
             // Any failure while attaching views is reported as a show failure instead of
             // propagating.
-            setState(66);
+            setState(ST_SHOW_FAILURE);
             onShowFailure( e.getMessage() );
         }
     }

@@ -42,13 +42,13 @@ public class FacebookInterstitial extends FacebookAdapter implements Interstitia
 
     @Override
     public void onAdClicked(Ad ad) {
-        setState(290);
+        setState(ST_CLICKED);
         onClicked();
     }
 
     @Override
     public void onAdLoaded(Ad ad) {
-        setState(2);
+        setState(ST_LOAD_SUCCESS);
         onLoadSuccess();
     }
 
@@ -57,25 +57,25 @@ public class FacebookInterstitial extends FacebookAdapter implements Interstitia
 
         String message = error.getErrorMessage();
 
-        setState(4);
+        setState(ST_LOAD_FAILURE);
         onLoadFailure(error.getErrorCode(), message);
     }
 
     @Override
     public void onInterstitialDismissed(Ad ad) {
-        setState(1058);
+        setState(ST_CLOSED);
         onClosed();
     }
 
     @Override
     public void onInterstitialDisplayed(Ad ad) {
-        setState(34);
+        setState(ST_SHOW_SUCCESS);
         onShowSuccess();
     }
 
     @Override
     public void onLoggingImpression(Ad ad) {
-        setState(802);
+        setState(ST_IMPRESSION);
     }
 
     @Override
@@ -88,17 +88,17 @@ public class FacebookInterstitial extends FacebookAdapter implements Interstitia
 
     @Override
     public void show(Activity activity, ViewGroup container) {
-        setState(18);
+        setState(ST_SHOWING);
 
         // Showing requires a loaded ad that has not been invalidated. Otherwise a show failure is
         // reported and nothing is displayed.
         if (interstitialAd == null || !interstitialAd.isAdLoaded()) {
-            setState(66);
+            setState(ST_SHOW_FAILURE);
             onShowFailure( "adapter<" + name + "," + type + "> has not ready" );
             return;
         }
         if (interstitialAd.isAdInvalidated()) {
-            setState(66);
+            setState(ST_SHOW_FAILURE);
             onShowFailure( "adapter<" + name + "," + type + "> is invalidate" );
             return;
         }
@@ -107,7 +107,7 @@ public class FacebookInterstitial extends FacebookAdapter implements Interstitia
             interstitialAd.show();
         } catch (Exception e) {
             // Exceptions thrown by show() are turned into a show failure.
-            setState(66);
+            setState(ST_SHOW_FAILURE);
             onShowFailure( e.getMessage() );
         }
     }

@@ -57,19 +57,19 @@ public class FacebookNative extends FacebookAdapter
 
     @Override
     public void onAdClicked(Ad ad) {
-        setState(290);
+        setState(ST_CLICKED);
         onClicked();
     }
 
     @Override
     public void onAdLoaded(Ad ad) {
-        setState(2);
+        setState(ST_LOAD_SUCCESS);
         onLoadSuccess();
     }
 
     @Override
     public void onDismiss() {
-        setState(1058);
+        setState(ST_CLOSED);
         onClosed();
     }
 
@@ -78,13 +78,13 @@ public class FacebookNative extends FacebookAdapter
 
         String message = error.getErrorMessage();
 
-        setState(4);
+        setState(ST_LOAD_FAILURE);
         onLoadFailure(error.getErrorCode(), message);
     }
 
     @Override
     public void onLoggingImpression(Ad ad) {
-        setState(802);
+        setState(ST_IMPRESSION);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class FacebookNative extends FacebookAdapter
 
     @Override
     public void onDisplay() {
-        setState(34);
+        setState(ST_SHOW_SUCCESS);
         onShowSuccess();
     }
 
@@ -107,21 +107,21 @@ public class FacebookNative extends FacebookAdapter
 
     @Override
     public void show(Activity activity, ViewGroup container) {
-        setState(18);
+        setState(ST_SHOWING);
 
         if (container == null) {
-            setState(66);
+            setState(ST_SHOW_FAILURE);
             onShowFailure( "container is null" );
             return;
         }
 
         if (nativeAd == null || !nativeAd.isAdLoaded()) {
-            setState(66);
+            setState(ST_SHOW_FAILURE);
             onShowFailure( "adapter<" + name + "," + type + "> has not ready" );
             return;
         }
         if (nativeAd.isAdInvalidated()) {
-            setState(66);
+            setState(ST_SHOW_FAILURE);
             onShowFailure( "adapter<" + name + "," + type + "> is invalidate" );
             return;
         }
@@ -141,7 +141,7 @@ public class FacebookNative extends FacebookAdapter
                 ++ index;
             }
         } catch (Exception e) {
-            setState(66);
+            setState(ST_SHOW_FAILURE);
             onShowFailure(e.getMessage());
         }
     }

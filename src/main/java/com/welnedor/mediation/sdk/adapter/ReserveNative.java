@@ -65,22 +65,22 @@ class ReserveNative extends ReserveAdapter implements AdView2.AdViewListener {
     public void onAdLoaded(AdView2 adView2) {
         nativeAd = adView2;
         MediationLog.logInfo("%s on %s native loaded, adapter: %s", pid, name, "ReserveNative");
-        setState(2);
+        setState(ST_LOAD_SUCCESS);
         onLoadSuccess();
     }
 
     public void onAdLoadFailed(int errorCode, String message) {
-        setState(4);
+        setState(ST_LOAD_FAILURE);
         onLoadFailure(errorCode, message);
     }
 
     public void onAdShown() {
-        setState(34);
+        setState(ST_SHOW_SUCCESS);
         onShowSuccess();
     }
 
     public void onAdClicked() {
-        setState(290);
+        setState(ST_CLICKED);
         onClicked();
     }
 
@@ -89,7 +89,7 @@ class ReserveNative extends ReserveAdapter implements AdView2.AdViewListener {
     }
 
     public void onAdShowFailed(int i, String s) {
-        setState(66);
+        setState(ST_SHOW_FAILURE);
         onShowFailure(s);
     }
 
@@ -104,21 +104,21 @@ class ReserveNative extends ReserveAdapter implements AdView2.AdViewListener {
 
     @Override
     public void show(Activity activity, ViewGroup container) {
-        setState(18);
+        setState(ST_SHOWING);
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
-            setState(66);
+            setState(ST_SHOW_FAILURE);
             onShowFailure("activity is finishing or destroyed");
             return;
         }
 
         if (container == null) {
-            setState(66);
+            setState(ST_SHOW_FAILURE);
             onShowFailure("container is null");
             return;
         }
 
         if (nativeAd == null) {
-            setState(66);
+            setState(ST_SHOW_FAILURE);
             onShowFailure(String.format("adapter<%s,%s> has not ready", name, type));
             return;
         }
@@ -194,7 +194,7 @@ class ReserveNative extends ReserveAdapter implements AdView2.AdViewListener {
                 exit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        setState(1058);
+                        setState(ST_CLOSED);
                         onClosed(true);
                     }
                 });
@@ -214,7 +214,7 @@ class ReserveNative extends ReserveAdapter implements AdView2.AdViewListener {
             onAdShown();
         } catch (Exception e) {
             MediationLog.logWarningWithCause(e, "show admob native ad error");
-            setState(66);
+            setState(ST_SHOW_FAILURE);
             onShowFailure(e.getMessage());
         }
     }
