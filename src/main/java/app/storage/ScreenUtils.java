@@ -15,6 +15,7 @@ import util.PreferenceUtils;
 import util.SettingsUtils;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ContentUris;
@@ -178,15 +179,15 @@ public abstract class ScreenUtils {
         Resources resources = context.getResources();
         Configuration configuration = resources.getConfiguration();
         configuration.setLocale(locale);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             configuration.setLocales(new LocaleList(locale));
         } else {
             configuration.locale = locale;
         }
         Locale.setDefault(locale);
-        Context createConfigurationContext = Build.VERSION.SDK_INT >= 25 ? context.createConfigurationContext(configuration) : context;
+        Context localizedContext = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 ? context.createConfigurationContext(configuration) : context;
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());
-        return createConfigurationContext;
+        return localizedContext;
     }
 
     public static boolean isOverlayGranted() {
@@ -443,7 +444,7 @@ public abstract class ScreenUtils {
      * permission TYPE_TOAST is used.
      */
     public static int getOverlayWindowType() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
         if (SettingsUtils.canDrawOverlays(AppUtils.getAppContext())) {
@@ -500,9 +501,9 @@ public abstract class ScreenUtils {
      */
     public static int getPendingIntentFlags(boolean mutable) {
         if (!mutable) {
-            return 67108864;
+            return PendingIntent.FLAG_IMMUTABLE;
         }
-        return Build.VERSION.SDK_INT >= 31 ? 201326592 : 134217728;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
     }
 
     /**
@@ -604,7 +605,7 @@ public abstract class ScreenUtils {
     }
 
     public static Locale getSystemLocale() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return Resources.getSystem().getConfiguration().getLocales().get(0);
         }
         return Resources.getSystem().getConfiguration().locale;
