@@ -252,8 +252,17 @@ public class ScreenRecordChecker implements MessageDispatcher.MessageCallback {
         }
     }
 
+    /**
+     * The reset is skipped when a new recording has started by the time it runs.
+     */
     public final void scheduleReset() {
-        TaskExecutor.getInstance().execute(this::resetState);
+        TaskExecutor.getInstance().execute(() -> {
+            synchronized (this) {
+                if (!recording) {
+                    resetState();
+                }
+            }
+        });
     }
 
     public void saveTrackInfo(MediaFormat mediaFormat) {
@@ -313,15 +322,8 @@ public class ScreenRecordChecker implements MessageDispatcher.MessageCallback {
     public void stopRecorder() {
         Log.i(TAG, "stopRecorder");
         recording = false;
-        // The reset runs on the executor after stopRecorder returns, unless a new recording has
-        // started by then.
-        TaskExecutor.getInstance().execute(() -> {
-            synchronized (this) {
-                if (!recording) {
-                    resetState();
-                }
-            }
-        });
+        // The reset runs on the executor after stopRecorder returns.
+        scheduleReset();
     }
 
     // The recording's data as the checker stored it: the track files, record_path and record_duration.
