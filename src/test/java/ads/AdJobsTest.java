@@ -265,31 +265,17 @@ public class AdJobsTest {
     @Test
     public void aConfigurationWithoutAdaptersIsLoadedAgainOnTheNextStart() throws Exception {
         MediationManager.getInstance().onConfigLoaded(app(), new HashMap());
-        boolean[] init = new boolean[1];
-        MediationLog.initSdk(app(), "srl_oversea", false, true, true, new InitCallback() {
-            @Override
-            public void onSuccess() {
-                init[0] = true;
-            }
-
-            @Override
-            public void onFailure(String error) {
-            }
-        });
-        await(() -> init[0]);
-        String[] failure = new String[1];
-        MediationLog.setCallback("srl_playback_end", new DefaultAdListener() {
-            @Override
-            public void onLoadFailure(int code, String message) {
-                failure[0] = message;
-            }
-        });
-        MediationLog.preload("srl_playback_end", app());
-        await(() -> failure[0] != null);
+        initAndAwaitPlaybackEndFailure();
     }
 
     @Test
     public void anInterstitialWithNoFillReportsTheFailure() throws Exception {
+        initAndAwaitPlaybackEndFailure();
+        assertFalse(MediationLog.isReady("srl_playback_end"));
+    }
+
+    /** Starts the SDKs, then preloads the playback-end interstitial and waits for its failure. */
+    private void initAndAwaitPlaybackEndFailure() throws Exception {
         boolean[] init = new boolean[1];
         MediationLog.initSdk(app(), "srl_oversea", false, true, true, new InitCallback() {
             @Override
@@ -311,6 +297,5 @@ public class AdJobsTest {
         });
         MediationLog.preload("srl_playback_end", app());
         await(() -> failure[0] != null);
-        assertFalse(MediationLog.isReady("srl_playback_end"));
     }
 }

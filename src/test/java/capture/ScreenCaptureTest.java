@@ -61,17 +61,7 @@ public class ScreenCaptureTest {
             pixels.put(new byte[]{(byte) 255, 0, 0, (byte) 255});
         }
         pixels.rewind();
-        Image.Plane plane = mock(Image.Plane.class);
-        when(plane.getBuffer()).thenReturn(pixels);
-        when(plane.getPixelStride()).thenReturn(4);
-        when(plane.getRowStride()).thenReturn(24);
-        Image image = mock(Image.class);
-        when(image.getWidth()).thenReturn(4);
-        when(image.getHeight()).thenReturn(2);
-        when(image.getPlanes()).thenReturn(new Image.Plane[]{plane});
-        ImageReader reader = mock(ImageReader.class);
-        when(reader.acquireLatestImage()).thenReturn(image);
-        capture.saveImage(reader, null);
+        capture.saveImage(readerOf(pixels, 24), null);
         assertEquals("[success " + out.getPath() + "]", results.toString());
         Bitmap saved = BitmapFactory.decodeFile(out.getPath());
         assertEquals(4, saved.getWidth());
@@ -83,18 +73,23 @@ public class ScreenCaptureTest {
         File out = new File(File.createTempFile("shot", "").getPath() + "-missing", "shot.jpg");
         ScreenCapture capture = capture(out.getPath());
         capture.thread = new HandlerThread("capture");
+        capture.saveImage(readerOf(ByteBuffer.allocate(4 * 2 * 4), 16), null);
+        assertEquals("[error failed to write image]", results.toString());
+    }
+
+    /** A reader whose latest image is 4x2 RGBA pixels with the given row stride. */
+    private static ImageReader readerOf(ByteBuffer pixels, int rowStride) {
         Image.Plane plane = mock(Image.Plane.class);
-        when(plane.getBuffer()).thenReturn(ByteBuffer.allocate(4 * 2 * 4));
+        when(plane.getBuffer()).thenReturn(pixels);
         when(plane.getPixelStride()).thenReturn(4);
-        when(plane.getRowStride()).thenReturn(16);
+        when(plane.getRowStride()).thenReturn(rowStride);
         Image image = mock(Image.class);
         when(image.getWidth()).thenReturn(4);
         when(image.getHeight()).thenReturn(2);
         when(image.getPlanes()).thenReturn(new Image.Plane[]{plane});
         ImageReader reader = mock(ImageReader.class);
         when(reader.acquireLatestImage()).thenReturn(image);
-        capture.saveImage(reader, null);
-        assertEquals("[error failed to write image]", results.toString());
+        return reader;
     }
 
     @Test
