@@ -1,5 +1,6 @@
 package app.http;
 
+import android.net.Uri;
 import android.util.SparseArray;
 
 import java.io.File;
@@ -129,7 +130,7 @@ public class HttpClient implements MessageDispatcher.MessageCallback {
 
     /**
      * Builds the query in the map's key order, so {a=1, b=2} gives url?a=1&b=2. Values must be
-     * Strings and are not encoded. A non-null empty map makes deleteCharAt(0) throw.
+     * Strings and are URL-encoded. A non-null empty map makes deleteCharAt(0) throw.
      */
     public int post(String url, Map params, Callback callback) {
         if (params == null) {
@@ -139,7 +140,7 @@ public class HttpClient implements MessageDispatcher.MessageCallback {
         StringBuilder sbParams = new StringBuilder();
         Set<String> pis = params.keySet();
         for (String key : pis) {
-            sbParams.append("&").append(key).append("=").append((String) params.get(key));
+            sbParams.append("&").append(key).append("=").append(Uri.encode((String) params.get(key)));
         }
 
         return post(url + "?" + sbParams.deleteCharAt(0).toString(), callback);

@@ -71,13 +71,13 @@ public class HttpJobsTest {
         Result second = new Result();
         TreeMap<String, String> params = new TreeMap<>();
         params.put("b", "2");
-        params.put("a", "1");
+        params.put("a", "1&c=3 +#");
         int id1 = HttpClient.getInstance().post(server.url() + "/q", params, first);
         int id2 = HttpClient.getInstance().post(server.url() + "/q", params, second);
         assertTrue(id2 != id1);
         await(() -> first.data.get() != null && second.data.get() != null);
         assertEquals("{\"ok\":1}", first.data.get());
-        assertEquals("a=1&b=2", server.requestsTo("/q").get(0).query);
+        assertEquals("a=1%26c%3D3%20%2B%23&b=2", server.requestsTo("/q").get(0).query);
         assertEquals("GET", server.requestsTo("/q").get(0).method);
     }
 
