@@ -59,12 +59,13 @@ public abstract class AppUtils {
             if (perms.isEmpty()) {
                 return false;
             }
-            // 存在有限媒体权限，且其中任一权限已授权，则视为全部授权
+            // 存在有限媒体权限，且其中任一媒体权限已授权，则视为全部授权
             if (perms.contains(Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED)) {
                 for (String permission : permissions) {
-                    // Any one granted entry in the list, not necessarily the visual-selection
+                    // Any one granted media entry in the list, not necessarily the visual-selection
                     // permission, makes the whole list count as granted.
-                    if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED) {
+                    if (util.PermissionUtils.getMediaPermissions().contains(permission)
+                            && ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED) {
                         return true;
                     }
                 }

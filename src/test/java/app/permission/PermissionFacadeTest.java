@@ -137,6 +137,9 @@ public class PermissionFacadeTest {
     public void partialMediaSelectionCountsAsGranted() {
         String[] media = PermissionUtils.getRequiredPermissions();
         assertFalse(PermissionUtils.hasPermissions(ctx, media));
+        shadowOf(ctx).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        assertFalse(PermissionUtils.hasPermissions(ctx, PermissionUtils.withPermission(media, Manifest.permission.RECORD_AUDIO)));
+        shadowOf(ctx).denyPermissions(Manifest.permission.RECORD_AUDIO);
         shadowOf(ctx).grantPermissions(Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
         assertTrue(PermissionUtils.hasPermissions(ctx, media));
         assertEquals(Arrays.asList(Manifest.permission.RECORD_AUDIO), util.PermissionUtils.getPermissionsToRequest(ctx,
