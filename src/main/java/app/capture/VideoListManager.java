@@ -224,10 +224,11 @@ public class VideoListManager implements MessageDispatcher.MessageCallback{
     }
 
     /**
-     * With sync true and loading finished, the listener runs at once on the caller's thread.
+     * A listener already registered is not added twice. With sync true and loading finished, the
+     * listener runs at once on the caller's thread.
      */
     public void registerListener(boolean sync, ChangeListener listener) {
-        listeners.add(listener);
+        listeners.addIfAbsent(listener);
         if(sync && ready) {
             listener.onChange();
         }

@@ -120,6 +120,8 @@ public class RecordsFragment extends BaseFragment implements HomeAdapter.RecordA
      * Runs from initViews and on every onResume; without permission it stops after fetching the
      * store.
      */
+    private final VideoListManager.ChangeListener storeListener = () -> updateStorageInfo();
+
     private void loadRecords() {
         store = VideoListManager.getInstance();
         if (!PermissionUtils.hasPermissions(getContext(), PermissionUtils.getPermissions())) {
@@ -136,7 +138,7 @@ public class RecordsFragment extends BaseFragment implements HomeAdapter.RecordA
             recyclerView.setAdapter(adapter);
         }
         // Each load report from the store refreshes the list, buttons and storage text.
-        store.addListener(() -> updateStorageInfo());
+        store.addListener(storeListener);
         store.start();
     }
 
@@ -422,6 +424,9 @@ public class RecordsFragment extends BaseFragment implements HomeAdapter.RecordA
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (store != null) {
+            store.listeners.remove(storeListener);
+        }
     }
 
     @Override

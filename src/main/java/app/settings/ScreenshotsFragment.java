@@ -288,6 +288,9 @@ public class ScreenshotsFragment extends BaseFragment implements ScreenshotAdapt
             // view goes.
             adapter.releaseAdOnDetach();
         }
+        if (store != null) {
+            store.removeListener(this);
+        }
     }
 
     @Override

@@ -40,6 +40,7 @@ import util.PreferenceUtils;
 /** The Records tab of HomeActivity: quick settings header, video rows, help rows, record button. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeRecordsTest {
+    org.robolectric.android.controller.ActivityController<HomeActivity> screen;
     HomeActivity activity;
     RecordsFragment fragment;
     String videoPath;
@@ -65,7 +66,8 @@ public class HomeRecordsTest {
         VideoListManager.VideoItem item = store.new VideoItem(videoPath);
         store.videoDao.put(item.video);
         store.videos.add(item);
-        activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        activity = screen.get();
         idle();
         fragment = (RecordsFragment) activity.fragments.get(0);
     }
@@ -165,5 +167,26 @@ public class HomeRecordsTest {
         assertEquals(4, fragment.adapter.getItemCount());
         assertNotNull(activity);
         assertFalse(new app.screenshot.schema.HelpItem(0, 0, "rec_guide_visible", "").isPreferenceEnabled(activity));
+    }
+
+    @Test
+    public void aDestroyedScreenIsNoLongerHeldByTheStoresItListensTo() throws IOException {
+        VideoListManager videos = VideoListManager.getInstance();
+        app.capture.FloatWindowManager windows = app.capture.FloatWindowManager.getInstance();
+        int videoListeners = videos.listeners.size();
+        int centerListeners = windows.centerListeners == null ? 0 : windows.centerListeners.size();
+        launch(true);
+        row(0);
+        screen.pause().resume();
+        assertEquals(videoListeners + 1, videos.listeners.size());
+        ScreenshotsFragment shots = (ScreenshotsFragment) activity.fragments.get(1);
+
+        screen.pause().stop().destroy();
+        assertEquals(videoListeners, videos.listeners.size());
+        assertEquals(centerListeners, windows.centerListeners.size());
+        shots.loaded = false;
+        app.capture.ScreenshotManager.getInstance().cancelSelection();
+        idle();
+        assertFalse(shots.loaded);
     }
 }

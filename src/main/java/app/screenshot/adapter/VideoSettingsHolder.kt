@@ -7,6 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.capture.FloatWindowManager
@@ -54,6 +57,7 @@ class VideoSettingsHolder(private val activity: Activity, itemView: View) :
     @Volatile
     private var bpsOptions: List<Option> = mutableListOf()
     private var graffitiListenerAdded = false
+    private var graffitiListener: FloatWindowManager.GraffitiListener? = null
 
     init {
         timeRow = itemView.findViewById(ViewIds.function_1)
@@ -64,9 +68,9 @@ class VideoSettingsHolder(private val activity: Activity, itemView: View) :
         bpsText = itemView.findViewById(ViewIds.functionVideoBps)
         fpsText = itemView.findViewById(ViewIds.functionVideoFps)
         audioSourceRow = itemView.findViewById(ViewIds.functionTimeLayout)
-        // Registered once per holder. Selection changes are posted to the view, so they run on
-        // that view's UI thread whichever thread calls back.
-        FloatWindowManager.getInstance().addCenterListener(object : FloatWindowManager.CenterListener {
+        // Registered once per holder and removed when the activity is destroyed. Selection changes
+        // are posted to the view, so they run on that view's UI thread whichever thread calls back.
+        val centerListener = object : FloatWindowManager.CenterListener {
             override fun onPreviewShown() {
                 cameraToggle?.let { it.post { cameraToggle.setSelected(true) } }
             }
@@ -82,6 +86,13 @@ class VideoSettingsHolder(private val activity: Activity, itemView: View) :
             override fun onClose() {
                 refreshFloatWindowState()
             }
+        }
+        FloatWindowManager.getInstance().addCenterListener(centerListener)
+        (activity as? LifecycleOwner)?.lifecycle?.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                FloatWindowManager.getInstance().removeCenterListener(centerListener)
+                graffitiListener?.let { FloatWindowManager.getInstance().removeGraffitiListener(it) }
+            }
         })
     }
 
@@ -92,7 +103,7 @@ class VideoSettingsHolder(private val activity: Activity, itemView: View) :
         cameraToggle?.setSelected(isPreviewShowing)
         refreshFloatWindowState()
         updateGraffitiRow()
-        if (!graffitiListenerAdded) FloatWindowManager.getInstance().addGraffitiListener(object : FloatWindowManager.GraffitiListener {
+        if (!graffitiListenerAdded) graffitiListener = object : FloatWindowManager.GraffitiListener {
             override fun onGraffitiOpened() {
                 updateGraffitiRow()
             }
@@ -100,7 +111,7 @@ class VideoSettingsHolder(private val activity: Activity, itemView: View) :
             override fun onGraffitiClosed() {
                 updateGraffitiRow()
             }
-        })
+        }.also { FloatWindowManager.getInstance().addGraffitiListener(it) }
         graffitiListenerAdded = true
         // The lists are loaded and the callback runs on the same call, so the fields are filled
         // before any click handler reads them.
