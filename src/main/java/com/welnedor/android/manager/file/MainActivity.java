@@ -222,6 +222,10 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                     // truncates an existing file of that name.
                     File desFile = new File(currentDir, new File(sourcePath).getName());
                     File srcFile = new File(sourcePath);
+                    // Pasting into the source's own folder keeps the file; writing it would empty it.
+                    if (desFile.getAbsoluteFile().equals(srcFile.getAbsoluteFile())) {
+                        return true;
+                    }
                     long total = srcFile.length();
                     try (FileInputStream fis = new FileInputStream(srcFile);
                          FileOutputStream fos = new FileOutputStream(desFile)) {
@@ -240,6 +244,8 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                         fos.close();
                         return true;
                     } catch (IOException e) {
+                        // A copy cut short leaves no partial file behind.
+                        desFile.delete();
                     }
                     return false;
                 }
@@ -248,10 +254,12 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                 protected void onPostExecute(Boolean success) {
                     if (success) {
                         Toast.makeText(getApplicationContext(), StringResources.copy_success, Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(getApplicationContext(), StringResources.fail_retry, Toast.LENGTH_SHORT).show();
                     }
                     getProgressView(MainActivity.this).setVisibility(View.GONE);
-                    // The screen closes after the copy whether it succeeded or not. The success
-                    // toast shows only on true.
+                    // The screen closes after the copy whether it succeeded or not, with a toast
+                    // that tells which.
                     finish();
                 }
 

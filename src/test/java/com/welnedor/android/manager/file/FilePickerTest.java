@@ -57,4 +57,28 @@ public class FilePickerTest {
         File copy = new File(root, "clip.mp4");
         assertArrayEquals(data, Files.readAllBytes(copy.toPath()));
     }
+
+    @Test
+    public void pasteIntoTheSourcesOwnFolderKeepsItAndAFailedCopyIsReported() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        root.mkdirs();
+        File source = new File(root, "own.mp4");
+        byte[] data = {1, 2, 3};
+        Files.write(source.toPath(), data);
+        File missing = new File(RuntimeEnvironment.getApplication().getFilesDir(), "gone.mp4");
+        for (File file : new File[]{source, missing}) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                    .putExtra("key_select_type", -2)
+                    .putExtra("key_source", file.getAbsolutePath());
+            MainActivity picker = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+            assertEquals(root, picker.currentDir);
+            assertTrue(shadowOf(picker).clickMenuItem(R.id.menu_manager_file_main_content_paste));
+            for (int i = 0; i < 250 && !picker.isFinishing(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        }
+        assertArrayEquals(data, Files.readAllBytes(source.toPath()));
+        assertEquals("Failed, please try again", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }
