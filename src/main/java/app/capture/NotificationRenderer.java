@@ -21,6 +21,7 @@ import com.solvavan.screenshot.ui.activity.PermissionRequestActivity;
 import com.solvavan.screenshot.ui.activity.ScreenshotPreviewActivity;
 import com.solvavan.screenshot.ui.activity.VideoPreviewActivity;
 
+import media.util.ImageUtils;
 import media.util.Logger;
 
 import app.storage.ScreenUtils;
@@ -136,6 +137,9 @@ public class NotificationRenderer extends NotificationRegistry.Updater {
         }
 
         if (bitmap != null) {
+            // A full-size frame would make the views too large to post, so the longer side is
+            // scaled to at most 512 px.
+            bitmap = ImageUtils.scaleBitmap(bitmap, Math.min(1f, 512f / Math.max(bitmap.getWidth(), bitmap.getHeight())));
             expandView.setImageViewBitmap(ViewIds.notify_top_icon, bitmap);
             bigView.setImageViewBitmap(ViewIds.notify_top_icon, bitmap);
             bigView.setImageViewBitmap(ViewIds.action_over_thumb, bitmap);
