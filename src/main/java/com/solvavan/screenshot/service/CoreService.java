@@ -821,6 +821,8 @@ public class CoreService extends Service {
                     AppUtils.collapseStatusBar();
                 }
                 stopRecording();
+                sensorManager.unregisterListener(orientationListener);
+                unregisterScreenReceiver();
                 ShakeDetector.getInstance().restart();
                 if (storageObserver != null) {
                     storageObserver.stopWatching();

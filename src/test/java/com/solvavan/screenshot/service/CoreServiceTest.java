@@ -55,6 +55,7 @@ import app.capture.ScreenshotManager;
 import app.capture.VideoListManager;
 import app.recorder.ScreenRecorder2;
 import app.res.LayoutRes;
+import app.res.ViewIds;
 import control.RecordNavigator;
 import projection.ScreenCaptureManager;
 import util.PreferenceUtils;
@@ -257,8 +258,31 @@ public class CoreServiceTest {
     }
 
     @Test
+    public void finishedScreenshotNotificationShowsAThumbnailNotTheFullImage() throws IOException {
+        File shot = new File(ScreenshotApp.newScreenshotPath());
+        shot.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(1080, 2400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        app.capture.NotificationRenderer renderer = new app.capture.NotificationRenderer(app);
+        renderer.type = 2;
+        renderer.filePath = shot.getPath();
+        android.widget.RemoteViews big = new android.widget.RemoteViews(app.getPackageName(), LayoutRes.layout_core_big_notification);
+        renderer.update(new android.widget.RemoteViews(app.getPackageName(), LayoutRes.layout_core_notification), big);
+        android.widget.ImageView thumb = big.apply(app, null).findViewById(ViewIds.action_over_thumb);
+        Bitmap shown = ((android.graphics.drawable.BitmapDrawable) thumb.getDrawable()).getBitmap();
+        assertEquals(512, shown.getHeight());
+    }
+
+    @Test
     public void exitFromTheNotificationStopsTheServiceButNotFromTheOverlay() {
+        service.registerScreenReceiver();
+        shadowOf(service.sensorManager).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER));
+        service.sensorManager.registerListener(service.orientationListener,
+                service.sensorManager.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER), 0);
         service.onStartCommand(command(CoreService.ACTION_EXIT, 0), 0, 1);
+        assertFalse(shadowOf(service.sensorManager).hasListener(service.orientationListener));
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream().noneMatch(r -> r.getBroadcastReceiver() == service.screenReceiver));
         assertFalse(shadowOf(service).isStoppedBySelf());
         service.onStartCommand(command(CoreService.ACTION_CLOSE, 1), 0, 2);
         assertTrue(shadowOf(service).isStoppedBySelf());
