@@ -18,6 +18,8 @@ public interface PlacementListener {
 
     void onShowSuccess(AdAdapter adapter, String pid);
 
+    void onClicked(String pid);
+
     void onClosed(String pid);
 
     void onRewarded(String pid);

@@ -38,7 +38,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -184,6 +186,13 @@ public class AdJobsTest {
         activity.setContentView(container);
         // A fresh load, whatever an earlier screen left in the placement.
         MediationLog.releaseAd("srl_rec_complete");
+        List<Object> events = new ArrayList<>();
+        MediationManager.getInstance().setPlacementListener((w3.PlacementListener) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {w3.PlacementListener.class}, (proxy, method, args) -> {
+                    events.add(method.getName());
+                    events.add(args[0]);
+                    return null;
+                }));
         AdLoader2.getInstance().rotation = 0;
         new NativeAdHelper("srl_rec_complete", container).showAd(activity, null);
         await(() -> container.getChildCount() == 1);
@@ -195,6 +204,10 @@ public class AdJobsTest {
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("inapp://super.ssrl/professional/5", open.getDataString());
+        // The shown adapter reports a click as its network's callback does.
+        ((AdAdapter) events.get(events.indexOf("onShowSuccess") + 1)).onClicked();
+        MediationManager.getInstance().setPlacementListener(null);
+        assertTrue(events.toString(), events.contains("onClicked") && !events.contains("onClosed"));
 
         PromoItem first = (PromoItem) PromoCatalog.INSTANCE.getPromoItems().get(0);
         assertEquals(4, PromoCatalog.INSTANCE.getPromoItems().size());

@@ -309,6 +309,11 @@ public class MediationManager implements ConfigLoader.ConfigCallback {
 
     private final ForwardingListener callbackForwarder = new ForwardingListener();
 
+    /** Sets the one listener that hears every placement's events; null drops them. */
+    public void setPlacementListener(PlacementListener listener) {
+        callbackForwarder.delegate = listener;
+    }
+
     /**
      * Holder class: INSTANCE is built when getInstance first runs. JVM class-initialization rules
      * make it a single instance across threads.
@@ -367,6 +372,13 @@ public class MediationManager implements ConfigLoader.ConfigCallback {
         public void onShowSuccess(AdAdapter adapter, String pid) {
             if (delegate != null) {
                 delegate.onShowSuccess(adapter, pid);
+            }
+        }
+
+        @Override
+        public void onClicked(String pid) {
+            if (delegate != null) {
+                delegate.onClicked(pid);
             }
         }
 

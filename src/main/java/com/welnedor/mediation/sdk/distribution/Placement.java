@@ -293,7 +293,7 @@ public class Placement implements AdAdapter.AdCallback {
             callback.onClicked(adapter);
         }
         if (listener != null) {
-            listener.onClosed(pid);
+            listener.onClicked(pid);
         }
     }
 
