@@ -41,7 +41,8 @@ public abstract class EglConfigChooserBase implements EglConfigChooser {
             throw new IllegalArgumentException("eglChooseConfig failed: " +
                     "0x" + Integer.toHexString(EGL14.eglGetError()));
         } else if (numConfigs[0] <= 0) {
-            throw new RuntimeException("No configs match configSpec");
+            // No match: null lets init fall back from GLES 3 to GLES 2.
+            return null;
         } else {
             return configs[0];
         }
