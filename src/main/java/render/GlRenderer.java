@@ -87,6 +87,7 @@ public class GlRenderer {
 		public synchronized void releaseAll() {
 			for (Map.Entry<Object, PooledResource> entry : resources.entrySet()) {
 				final PooledResource resource = entry.getValue();
+				resource.release();
 			}
 
 			resources.clear();

@@ -234,6 +234,15 @@ public class MediaPipelineTest {
     }
 
     @Test
+    public void resizingTheRendererReleasesWhatItsPoolHeld() {
+        render.GlRenderer renderer = new render.GlRenderer(null);
+        boolean[] released = new boolean[1];
+        renderer.resourcePool.resources.put("frame", () -> released[0] = true);
+        renderer.setSize(16, 16);
+        assertTrue(released[0] && renderer.resourcePool.resources.isEmpty());
+    }
+
+    @Test
     public void timeWindowsOfDecorations() {
         TimeSpan span = new TimeSpan(1000L, 2000L);
         assertTrue(TimeSpanUtils.hasStarted(span, 1000) && !TimeSpanUtils.hasStarted(span, 999));
