@@ -11,9 +11,13 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.TextView;
 
+import com.solvavan.screenshot.recorder.view.FloatActionMenuView;
 import com.solvavan.screenshot.recorder.view.FloatWindowPreview;
 import com.solvavan.screenshot.service.CoreService;
 
@@ -27,6 +31,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -123,5 +129,51 @@ public class FloatWindowTest {
         preview.findViewById(ViewIds.float_window_preview_close).performClick();
         assertFalse(windows().contains(preview));
         assertFalse((boolean) PreferenceUtils.getPreference("camera_open", true));
+    }
+
+    @Test
+    public void menuWithAHiddenMiddleItemMeasuresLaysOutAndAnimatesEveryOtherItemByItsOwnHeight() {
+        FloatActionMenuView menu = new FloatActionMenuView(app);
+        for (String tag : new String[]{"record", "home", "shot"}) {
+            View item = new View(app);
+            item.setTag(tag);
+            menu.addView(item, new ViewGroup.LayoutParams(40, 20));
+        }
+        menu.addHiddenTag("home");
+        List<Integer> heard = new ArrayList<>();
+        menu.setMenuListener(new FloatActionMenuView.MenuListener() {
+            @Override
+            public void onItemClick(View view) {
+            }
+
+            @Override
+            public boolean onItemLongClick(View view) {
+                return false;
+            }
+
+            @Override
+            public void onVisibilityChanged(int visibility) {
+                heard.add(visibility);
+            }
+        });
+        View first = menu.getChildAt(0);
+        View last = menu.getChildAt(2);
+
+        menu.measure(0, 0);
+        menu.layout(0, 0, menu.getMeasuredWidth(), menu.getMeasuredHeight());
+        assertEquals(20, last.getMeasuredHeight());
+        assertEquals(20, first.getHeight());
+        assertEquals(20, last.getHeight());
+        // The highest item touches the top edge: the menu is as tall as the items' heights need.
+        assertEquals(0, first.getTop());
+
+        menu.animateExpand(0);
+        for (View item : new View[]{first, last}) {
+            Animation animation = item.getAnimation();
+            animation.initialize(item.getWidth(), item.getHeight(), menu.getWidth(), menu.getHeight());
+            animation.getTransformation(0, new Transformation());
+            animation.getTransformation(1000, new Transformation());
+        }
+        assertEquals(Arrays.asList(View.GONE), heard);
     }
 }

@@ -292,6 +292,7 @@ public class FloatActionMenuView extends ViewGroup {
             final View child = getChildAt(i + hidden);
             if (hiddenTags.contains(child.getTag())) {
                 hidden++;
+                i--;
                 continue;
             }
             child.setOnClickListener(clickListener);
@@ -401,11 +402,12 @@ public class FloatActionMenuView extends ViewGroup {
             }
             if (hiddenTags.contains(tag)) {
                 hidden++;
+                i--;
                 continue;
             }
 
             int childWidth = child.getMeasuredWidth();
-            int childHeight = child.getMeasuredWidth();
+            int childHeight = child.getMeasuredHeight();
             double sub = (double) childWidth / (double) radius;
             final double iniAngle = Math.toRadians(Math.atan(sub));
             double angle = computeAngle(i, valids, iniAngle);
@@ -463,13 +465,14 @@ public class FloatActionMenuView extends ViewGroup {
             final View child = getChildAt(i + hidden);
             if (hiddenTags.contains(child.getTag())) {
                 hidden++;
+                i--;
                 continue;
             }
             child.setOnClickListener(clickListener);
             child.setOnLongClickListener(longClickListener);
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
             int childWidth = child.getMeasuredWidth();
-            int childHeight = child.getMeasuredWidth();
+            int childHeight = child.getMeasuredHeight();
             double sub = (double) childWidth / (double) radius;
             final double iniAngle = Math.toRadians(Math.atan(sub));
             double angle = computeAngle(i, viewNum, iniAngle);
