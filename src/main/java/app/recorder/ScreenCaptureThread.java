@@ -85,11 +85,11 @@ public class ScreenCaptureThread extends ManagedThread {
         try {
             // pause if needed
             if (!isStopRequested() && isFrozen) {
-                // -2 marks that a pause happened, so the resume branch below counts the frozen
-                // time. It also makes the frame wait zero.
-                lastTime = -2;
                 synchronized(lockObj) {
                     while (!isStopRequested() && isFrozen) {
+                        // -2 marks that a pause happened, so the resume branch below counts the
+                        // frozen time. It also makes the frame wait zero.
+                        lastTime = -2;
                         freezeTime = System.nanoTime();
                         if (null != listener) listener.onPause(this);
                         lockObj.wait();

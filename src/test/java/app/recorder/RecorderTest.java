@@ -9,6 +9,7 @@ import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.ArgumentMatchers.anyString;
 import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.timeout;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
@@ -136,6 +137,27 @@ public class RecorderTest {
         recorder.videoSource.setStopRequested(true);
         assertEquals("stop true", next());
         assertTrue(new File(path).exists());
+    }
+
+    @Test
+    public void resumeBeforeTheCaptureThreadWaitsIsNoPause() {
+        final int[] checks = {0};
+        ScreenCaptureThread capture = new ScreenCaptureThread(projection, 720, 1280, 320, 30) {
+            @Override
+            public boolean isStopRequested() {
+                // The second check is the wait loop's: resume lands after the pause was seen.
+                if (++checks[0] == 2) resume();
+                return false;
+            }
+        };
+        ScreenCaptureThread.CaptureListener captureListener = mock(ScreenCaptureThread.CaptureListener.class);
+        capture.setListener(captureListener);
+        capture.lastTime = -1;
+        capture.pause();
+        checks[0] = 0;
+        assertTrue(capture.checkFrameSchedule());
+        verify(captureListener, never()).onResume(capture);
+        assertEquals(0, capture.freezeTimeTaken);
     }
 
     @Test
