@@ -38,6 +38,9 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import rtmp.RtmpClient;
+import rtmp.RtmpConnectionCallback;
+
 /**
  * Live push as LiveSettingActivity and the recorder drive it: StreamController.connect, codec
  * config and frames from the encoder, disconnect; against small RTMP and RTSP servers on 127.0.0.1.
@@ -145,6 +148,34 @@ public class LiveStreamTest {
         assertEquals("reset", nextEvent());
         assertTrue(rtmp.closed.await(10, TimeUnit.SECONDS));
         assertFalse(controller.hasUrl());
+    }
+
+    @Test
+    public void rtmpClientConnectingAgainAfterADisconnectDuringSetupPublishes() throws Exception {
+        RtmpServer rtmp = new RtmpServer(server, false);
+        RtmpClient client = new RtmpClient(new RtmpConnectionCallback() {
+            public void onConnected() { events.add("prepared"); }
+            public void onFailed() { events.add("reset"); }
+            public void onConnectionFailed(String reason) { events.add("reset"); }
+            public void onStatus() { }
+            public void onDisconnected() { events.add("stopped"); }
+        });
+        // This server never answers the handshake, so the disconnect comes during the setup.
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            client.connect("rtmp://127.0.0.1:" + silent.getLocalPort() + "/live/cam1");
+            client.disconnect();
+            assertEquals("stopped", nextEvent());
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (t.getName().equals("rtmp-client")) t.join(10_000);
+            }
+        }
+        client.connect(url("rtmp", "/live/cam1"));
+        assertEquals("prepared", nextEvent());
+        client.setCodecConfig(ByteBuffer.wrap(SPS), ByteBuffer.wrap(PPS));
+        byte[] frame = concat(new byte[]{0, 0, 0, 1}, new byte[]{0x65, (byte) 0x88, (byte) 0x84, 0x21});
+        client.sendVideoFrame(ByteBuffer.wrap(frame), info(frame.length, 40_000, MediaCodec.BUFFER_FLAG_KEY_FRAME));
+        rtmp.next(18);
+        assertFalse(rtmp.commands.contains("deleteStream"));
     }
 
     @Test
