@@ -116,12 +116,12 @@ public class RecordsFragment extends BaseFragment implements HomeAdapter.RecordA
         AppUtils.showLongToast(StringResources.delete_record_success);
     }
 
+    private final VideoListManager.ChangeListener storeListener = () -> updateStorageInfo();
+
     /**
      * Runs from initViews and on every onResume; without permission it stops after fetching the
      * store.
      */
-    private final VideoListManager.ChangeListener storeListener = () -> updateStorageInfo();
-
     private void loadRecords() {
         store = VideoListManager.getInstance();
         if (!PermissionUtils.hasPermissions(getContext(), PermissionUtils.getPermissions())) {
