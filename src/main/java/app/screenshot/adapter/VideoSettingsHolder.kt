@@ -56,7 +56,6 @@ class VideoSettingsHolder(private val activity: Activity, itemView: View) :
     private var fpsOptions: List<Option> = mutableListOf()
     @Volatile
     private var bpsOptions: List<Option> = mutableListOf()
-    private var graffitiListenerAdded = false
     private var graffitiListener: FloatWindowManager.GraffitiListener? = null
 
     init {
@@ -103,7 +102,7 @@ class VideoSettingsHolder(private val activity: Activity, itemView: View) :
         cameraToggle?.setSelected(isPreviewShowing)
         refreshFloatWindowState()
         updateGraffitiRow()
-        if (!graffitiListenerAdded) graffitiListener = object : FloatWindowManager.GraffitiListener {
+        if (graffitiListener == null) graffitiListener = object : FloatWindowManager.GraffitiListener {
             override fun onGraffitiOpened() {
                 updateGraffitiRow()
             }
@@ -112,7 +111,6 @@ class VideoSettingsHolder(private val activity: Activity, itemView: View) :
                 updateGraffitiRow()
             }
         }.also { FloatWindowManager.getInstance().addGraffitiListener(it) }
-        graffitiListenerAdded = true
         // The lists are loaded and the callback runs on the same call, so the fields are filled
         // before any click handler reads them.
         loadOptionLists {
