@@ -28,21 +28,32 @@ import io.objectbox.Box;
 @RunWith(RobolectricTestRunner.class)
 public class LiveServerAdapterTest {
 
-    @Test
-    public void savedServerIsListedAndDeleteRemovesIt() {
+    /** Leaves one saved server, "home" at rtmp://localhost/live with key "key". */
+    static Box<LiveServer> oneSavedServer() {
         Box<LiveServer> box = BoxStoreProvider.getStore().boxFor(LiveServer.class);
         box.removeAll();
         LiveServer server = new LiveServer();
         server.name = "home";
         server.url = "rtmp://localhost/live";
+        server.secretCode = "key";
         box.put(server);
+        return box;
+    }
 
-        Activity screen = Robolectric.buildActivity(LiveServerManagementActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+    static RecyclerView laidOutList(Activity screen) {
         RecyclerView list = screen.findViewById(R.id.live_server_list);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 2000);
+        return list;
+    }
+
+    @Test
+    public void savedServerIsListedAndDeleteRemovesIt() {
+        Box<LiveServer> box = oneSavedServer();
+        Activity screen = Robolectric.buildActivity(LiveServerManagementActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = laidOutList(screen);
         View row = list.getChildAt(0);
         assertEquals("home", ((TextView) row.findViewById(ViewIds.item_name)).getText().toString());
         assertEquals("rtmp://localhost/live", ((TextView) row.findViewById(ViewIds.item_server_url)).getText().toString());
@@ -54,21 +65,10 @@ public class LiveServerAdapterTest {
 
     @Test
     public void editedServerComesBackWhenTheFormIsCancelledAfterTheListIsRecreated() {
-        Box<LiveServer> box = BoxStoreProvider.getStore().boxFor(LiveServer.class);
-        box.removeAll();
-        LiveServer server = new LiveServer();
-        server.name = "home";
-        server.url = "rtmp://localhost/live";
-        server.secretCode = "key";
-        box.put(server);
-
+        Box<LiveServer> box = oneSavedServer();
         ActivityController<LiveServerManagementActivity> controller =
                 Robolectric.buildActivity(LiveServerManagementActivity.class).setup();
-        RecyclerView list = controller.get().findViewById(R.id.live_server_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 2000);
-        list.getChildAt(0).findViewById(ViewIds.item_edit).performClick();
+        laidOutList(controller.get()).getChildAt(0).findViewById(ViewIds.item_edit).performClick();
         assertTrue(box.getAll().isEmpty());
 
         controller.recreate();
