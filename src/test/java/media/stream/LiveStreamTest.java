@@ -38,8 +38,10 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import app.net.ConnectionListener;
 import rtmp.RtmpClient;
 import rtmp.RtmpConnectionCallback;
+import rtsp.RtspClient;
 
 /**
  * Live push as LiveSettingActivity and the recorder drive it: StreamController.connect, codec
@@ -259,6 +261,45 @@ public class LiveStreamTest {
         assertEquals("reset", nextEvent());
     }
 
+    @Test
+    public void rtspClientConnectingAgainAfterADisconnectDuringSetupRecordsWithoutTheOldSession() throws Exception {
+        RtspClient client = new RtspClient(new ConnectionListener() {
+            public void onMessage(String message) { }
+            public void onConnected() { events.add("prepared"); }
+            public void onDisconnected() { events.add("stopped"); }
+            public void onFailed() { events.add("reset"); }
+            public void onClosed() { }
+        });
+        RtspServer first = new RtspServer(server, null);
+        client.setUrl(url("rtsp", "/live/cam"));
+        client.connect();
+        assertEquals("prepared", nextEvent());
+        client.disconnect();
+        assertEquals("stopped", nextEvent());
+        assertEquals("TEARDOWN", first.nextMethod());
+        // This server never answers, so the disconnect comes during the setup.
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            client.setUrl("rtsp://127.0.0.1:" + silent.getLocalPort() + "/live/cam");
+            client.connect();
+            client.disconnect();
+            assertEquals("stopped", nextEvent());
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (t.getName().equals("rtsp-client")) t.join(10_000);
+            }
+        }
+        try (ServerSocket again = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            RtspServer second = new RtspServer(again, null);
+            client.setUrl("rtsp://127.0.0.1:" + again.getLocalPort() + "/live/cam");
+            client.connect();
+            assertEquals("prepared", nextEvent());
+            assertFalse(second.heads.get(0).contains("Session:"));
+            client.setCodecConfig(ByteBuffer.wrap(SPS), ByteBuffer.wrap(PPS), null);
+            byte[] frame = concat(new byte[]{0, 0, 0, 1}, new byte[]{0x65, (byte) 0x88, (byte) 0x84, 0x21});
+            client.sendVideoFrame(ByteBuffer.wrap(frame), info(frame.length, 40_000, MediaCodec.BUFFER_FLAG_KEY_FRAME));
+            assertArrayEquals(SPS, Arrays.copyOfRange(second.nextRtp(0), 12, 12 + SPS.length));
+        }
+    }
+
     static byte[] concat(byte[] a, byte[] b) {
         byte[] r = Arrays.copyOf(a, a.length + b.length);
         System.arraycopy(b, 0, r, a.length, b.length);
@@ -416,6 +457,7 @@ public class LiveStreamTest {
         final ServerSocket serverSocket;
         final String refuse;
         final List<String> methods = Collections.synchronizedList(new ArrayList<>());
+        final List<String> heads = Collections.synchronizedList(new ArrayList<>());
         final BlockingQueue<String> laterMethods = new LinkedBlockingQueue<>();
         final BlockingQueue<byte[]>[] rtp = new BlockingQueue[]{new LinkedBlockingQueue<>(), null, new LinkedBlockingQueue<>()};
         volatile String sdp = "";
@@ -461,6 +503,7 @@ public class LiveStreamTest {
                         head.append((char) in.read());
                     }
                     String text = head.toString();
+                    heads.add(text);
                     String method = text.substring(0, text.indexOf(' '));
                     String cseq = text.replaceAll("(?s).*CSeq: (\\d+).*", "$1");
                     int length = text.contains("Content-Length: ") ? Integer.parseInt(text.replaceAll("(?s).*Content-Length: (\\d+).*", "$1")) : 0;
