@@ -277,6 +277,10 @@ public class LiveStreamTest {
         client.disconnect();
         assertEquals("stopped", nextEvent());
         assertEquals("TEARDOWN", first.nextMethod());
+        // The first session's sender and reader end before the client connects again.
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("rtsp-")) t.join(10_000);
+        }
         // This server never answers, so the disconnect comes during the setup.
         try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             client.setUrl("rtsp://127.0.0.1:" + silent.getLocalPort() + "/live/cam");
